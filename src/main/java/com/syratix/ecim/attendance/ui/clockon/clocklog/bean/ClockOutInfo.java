@@ -1,0 +1,7 @@
+package com.syratix.ecim.attendance.ui.clockon.clocklog.bean;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ClockOutInfo {
+}

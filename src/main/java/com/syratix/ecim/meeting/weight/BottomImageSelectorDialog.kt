@@ -1,0 +1,112 @@
+package com.syratix.ecim.meeting.weight
+
+import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.Gravity
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
+
+import cn.rongcloud.rce.base.assist.DividerItemDecoration
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.syratix.ecim.meeting.R
+
+class BottomImageSelectorDialog : AlertDialog {
+
+    private var mRecyclerView: RecyclerView? = null
+    private var mSelectorAdapter: SelectorAdapter? = null
+    private var mSelectors: List<BottomSelector>? = null
+    private var mOnSelectorListener: OnSelectorListener? = null
+
+    constructor(context: Context) : super(context, R.style.BottomDialogTheme)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.rcm_layout_bottom_selector_image)
+        // Makes the sheet full-width and only as tall as its content, anchored to the bottom edge.
+        window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        window!!.setGravity(Gravity.BOTTOM)
+        window!!.setWindowAnimations(R.style.main_menu_animStyle)
+        mRecyclerView = findViewById(R.id.selector_list_view)
+
+        val manager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        mRecyclerView!!.layoutManager = manager
+        mRecyclerView!!.addItemDecoration(DividerItemDecoration(context, 1,
+                R.drawable.base_recycle_item_divider_1))
+
+        mSelectorAdapter = SelectorAdapter()
+        mRecyclerView!!.adapter = mSelectorAdapter
+
+        // position indexes the adapter's data. Clicks are dropped while no listener is set.
+        mSelectorAdapter!!.setOnItemClickListener { adapter, _, position ->
+            val getItem = adapter.data[position] as BottomSelector
+            if (mOnSelectorListener != null) {
+                mOnSelectorListener!!.onItemClock(getItem)
+            }
+        }
+
+        val bottomCancel = findViewById<View>(R.id.bottom_cancel)
+        bottomCancel!!.setOnClickListener { dismiss() }
+    }
+
+    fun setOnSelectorListener(onSelectorListener: OnSelectorListener) {
+        this.mOnSelectorListener = onSelectorListener
+    }
+
+    /**
+     * Only valid after onCreate, which builds the adapter. Dialog onCreate runs on the first show,
+     * so calling this earlier throws. Clearing with null before adding replaces any earlier items.
+     */
+    fun setData(selectors: List<BottomSelector>) {
+        mSelectors = selectors
+        mSelectorAdapter!!.setNewData(null)
+        mSelectorAdapter!!.addData(selectors)
+    }
+
+    /**
+     * Returns the list last passed to setData, or null before any call.
+     */
+    fun getData(): List<BottomSelector>? {
+        return mSelectors
+    }
+
+    class SelectorAdapter : BaseQuickAdapter<BottomSelector, SelectorHolder>(R.layout.rcm_item_bottom_image_selector) {
+        override fun convert(helper: SelectorHolder, item: BottomSelector) {
+            // item.image is a drawable resource id, resolved again on every bind.
+            helper.mImage.setImageDrawable(ContextCompat.getDrawable(mContext, item.image))
+            helper.mText.text = item.text
+        }
+    }
+
+    class SelectorHolder @SuppressLint("CutPasteId")
+    constructor(view: View) : BaseViewHolder(view) {
+
+        lateinit var mText: TextView
+        lateinit var mImage: ImageView
+
+        /**
+         * Views are looked up once per holder and reused on every bind.
+         */
+        init {
+            mText = view.findViewById(R.id.selector_text)
+            mImage = view.findViewById(R.id.selector_img)
+        }
+    }
+
+    /**
+     * image is a drawable resource id shown next to text.
+     */
+    class BottomSelector constructor(var image: Int, var text: String)
+
+    interface OnSelectorListener {
+        fun onItemClock(bottomSelector: BottomSelector)
+    }
+}
