@@ -20,8 +20,9 @@ res=(-S ../src/main/res)
 for d in ../android-libs/target/aar/*/res; do
   [ -n "$(ls -A "$d" 2>/dev/null)" ] && res+=(-S "$d")
 done
+[ -d ../src/main/assets ] && res+=(-A ../src/main/assets)
 packages=$(tr '\n' ':' < r-packages.txt | sed 's/:$//')
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M ../src/main/AndroidManifest.xml "${res[@]}" -A ../src/main/assets \
+  -M ../src/main/AndroidManifest.xml "${res[@]}" \
   -I "$FRAMEWORK" --extra-packages "$packages" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
