@@ -1,0 +1,6 @@
+package com.umeng.socialize.bean;
+
+/** Stand-in for UMeng Share's platforms. */
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA
+}
