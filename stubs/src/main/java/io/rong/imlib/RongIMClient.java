@@ -686,15 +686,21 @@ public class RongIMClient {
             error(callback, ErrorCode.NOT_CONNECTED);
             return;
         }
-        clearUnread(store, type, targetId);
-        changed(callback);
+        if (clearUnread(store, type, targetId)) {
+            changed(callback);
+        } else {
+            success(callback, true);
+        }
     }
 
-    private synchronized void clearUnread(Store store, Conversation.ConversationType type, String targetId) {
+    /** Zeroes the conversation's unread count; false when it was zero already. */
+    private synchronized boolean clearUnread(Store store, Conversation.ConversationType type, String targetId) {
         Conversation conversation = store.conversations.get(key(type, targetId));
-        if (conversation != null) {
-            conversation.setUnreadMessageCount(0);
+        if (conversation == null || conversation.getUnreadMessageCount() == 0) {
+            return false;
         }
+        conversation.setUnreadMessageCount(0);
+        return true;
     }
 
     /** The unread count of the conversations of the given types (all when none). */

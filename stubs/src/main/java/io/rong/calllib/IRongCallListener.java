@@ -1,0 +1,5 @@
+package io.rong.calllib;
+
+/** Stand-in for the IM call library's call listener type; no calls are placed here. */
+public interface IRongCallListener {
+}
