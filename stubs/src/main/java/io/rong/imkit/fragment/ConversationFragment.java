@@ -243,7 +243,7 @@ public class ConversationFragment extends Fragment {
                     + (message.getSentStatus() == Message.SentStatus.FAILED ? " (not sent)" : ""));
             body.addView(header);
 
-            final IContainerItemProvider.MessageProvider provider = item.getContent() == null ? null
+            final IContainerItemProvider.MessageProvider provider = item.getContent() == null || RongContext.getInstance() == null ? null
                     : RongContext.getInstance().getMessageTemplate(item.getContent().getClass());
             final View content;
             if (provider != null) {
