@@ -34,7 +34,8 @@ public class StandInServer {
 
     /** Every part's endpoints, in the order they are matched. */
     static List<Module> modules() {
-        return new ArrayList<>(Arrays.<Module>asList());
+        return new ArrayList<>(Arrays.<Module>asList(
+                new AppServer()));
     }
 
     public final Store store;
