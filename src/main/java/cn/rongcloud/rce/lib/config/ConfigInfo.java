@@ -63,10 +63,6 @@ public class ConfigInfo {
      */
     private Features features;
 
-    /**
-     * Features is an inner, non-static class, so each one is bound to the ConfigInfo that creates
-     * it here.
-     */
     public ConfigInfo() {
         features = new Features();
     }
@@ -101,7 +97,7 @@ public class ConfigInfo {
     /**
      * 特性包含多个对象
      */
-    public class Features {
+    public static class Features {
         @SerializedName("password")
         private Password password;
         @SerializedName("whiteboard")

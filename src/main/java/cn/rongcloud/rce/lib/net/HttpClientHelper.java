@@ -104,7 +104,7 @@ public class HttpClientHelper {
                 .writeTimeout(60L, TimeUnit.SECONDS)
                 .addInterceptor(loggingInterceptor);
 
-        builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory());
+        builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager());
         builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
 
         okHttpClient = builder.build();
@@ -567,6 +567,10 @@ public class HttpClientHelper {
                 e.printStackTrace();
             }
         }
+    }
+
+    public String getBaseUrl() {
+        return BASE_URL;
     }
 
     public OkHttpClient getOkHttpClient() {

@@ -722,7 +722,7 @@ public class ClockOnUD2Fragment extends LazyBaseFragment<CAUDContacts.ICAUDPrese
     public void requestLocation(final boolean onlyShowLocation) {
         // Posted to the background handler. showLoadingView() moves its own work to the main
         // thread, so the UI changes are still made there.
-        TaskManager.getInstance().getBgHandler().post(new Runnable() {
+        TaskManager.getInstance().getBackgroundHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (!onlyShowLocation) {

@@ -1,0 +1,13 @@
+package cn.rongcloud.rce.lib.config.model;
+
+public class RedPacket {
+    private boolean enable;
+
+    public boolean getEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+}
