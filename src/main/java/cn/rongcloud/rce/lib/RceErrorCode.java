@@ -32,8 +32,15 @@ public enum RceErrorCode {
         return value;
     }
 
-    public String getMsg() {
+    public String getMessage() {
         return msg;
+    }
+
+    /**
+     * The same as getMessage().
+     */
+    public String getMsg() {
+        return getMessage();
     }
 
     public static RceErrorCode valueOf(int value) {

@@ -48,7 +48,7 @@ public class AppServer implements StandInServer.Module {
     private static final String SERVER = "{server}";
     /** The URL-bearing sections of the feature config; the data's config section goes over them. */
     private static final String DEFAULT_CONFIG = "{\"version\":\"1\",\"expire\":-1,\"features\":{"
-            + "\"im\":{\"app_key\":\"rce-stand-in\",\"navi_urls\":[\"{server}/im\"]},"
+            + "\"im\":{\"app_key\":\"rce-stand-in\",\"navi_urls\":[\"{server}\"]},"
             + "\"moments\":{\"enable\":false,\"server_address\":\"{server}/moments/\"},"
             + "\"clouddisk\":{\"enable\":true,\"preview_url\":\"{server}/clouddisk/\"},"
             + "\"rtc\":{\"enable\":true,\"help_url\":\"{server}/help/meeting\"},"
