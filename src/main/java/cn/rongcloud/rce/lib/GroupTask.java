@@ -120,7 +120,8 @@ public class GroupTask extends ITask {
     }
 
     /**
-     * The groups of the ids: the cached ones, and the others fetched from the server and kept.
+     * The groups of the ids: the cached ones, and the others fetched from the server and kept
+     * (only the cached ones when the server cannot be asked).
      */
     public void getGroupBaseInfosFromDb(List<String> groupIds, final Callback<List<GroupInfo>> callback) {
         final List<GroupInfo> found = new ArrayList<>();

@@ -84,7 +84,8 @@ public class UserTask extends ITask {
     }
 
     /**
-     * The staff records of the ids, the cached ones as they are and the others from the server.
+     * The staff records of the ids, the cached ones as they are and the others from the server
+     * (only the cached ones when the server cannot be asked).
      */
     public void getStaffInfoList(List<String> userIds, final Callback<List<StaffInfo>> callback) {
         final List<StaffInfo> found = new ArrayList<>();
@@ -110,7 +111,7 @@ public class UserTask extends ITask {
 
             @Override
             public void onFail(RceErrorCode errorCode) {
-                callback.onFail(errorCode);
+                callback.onSuccess(found);
             }
         });
     }
