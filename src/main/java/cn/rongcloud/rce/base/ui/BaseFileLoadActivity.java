@@ -21,6 +21,7 @@ import cn.rongcloud.rce.base.R;
 import cn.rongcloud.rce.base.ui.base.IBaseXPresenter;
 import cn.rongcloud.rce.base.ui.base.activity.BaseActivity;
 import cn.rongcloud.rce.base.ui.widget.EmptyDataView;
+import cn.rongcloud.rce.clouddisk.ui.activity.ImagePreviewActivity;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -244,7 +245,7 @@ public class BaseFileLoadActivity extends BaseActivity {
             // 图片交给图片预览页面展示
             List<String> previewList = new ArrayList<>();
             previewList.add(filePath);
-            Intent intent = new Intent(mBaseActivity, BaseImagePreviewActivity.class);
+            Intent intent = new Intent(mBaseActivity, ImagePreviewActivity.class);
             intent.putStringArrayListExtra("photos", (ArrayList<String>) previewList);
             intent.putExtra("index", 0);
             intent.putExtra("can_delete", false);

@@ -8,7 +8,7 @@ import android.widget.ImageView
 
 import cn.rongcloud.rce.base.ui.base.IBasePresenter
 import cn.rongcloud.rce.base.ui.base.activity.BaseActivity
-import cn.rongcloud.rce.base.ui.widget.LoadingDialog2
+import cn.rongcloud.rce.base.ui.widget.LoadingDialog
 import cn.rongcloud.rce.clouddisk.CloudDiskTask
 import cn.rongcloud.rce.clouddisk.R
 import cn.rongcloud.rce.clouddisk.model.result.PlayInfoResult
@@ -31,7 +31,7 @@ class MediaOnlinePreviewActivity : BaseActivity<IBasePresenter>() {
     private lateinit var mBackView:ImageView
     private lateinit var mDocId:String
     private var mStopDecode : Boolean = false
-    private var mLoadingDialog2:LoadingDialog2? = null
+    private var mLoadingDialog2:LoadingDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.rcc_activity_media_online_preview)
@@ -51,7 +51,7 @@ class MediaOnlinePreviewActivity : BaseActivity<IBasePresenter>() {
         mVideoView.setVideoController(controller)
         mVideoView.addOnStateChangeListener(mOnStateChangeListener)
         mVideoView.setPlayerFactory(IjkPlayerFactory.create())
-        mLoadingDialog2 = LoadingDialog2.create(mBaseActivity as Context).setDetailLabel(getString(R.string.rcc_file_decoding))
+        mLoadingDialog2 = LoadingDialog.create(mBaseActivity as Context).setDetailLabel(getString(R.string.rcc_file_decoding))
         mLoadingDialog2!!.setCancellable(true)
         mLoadingDialog2!!.show()
         getPlayUrl()

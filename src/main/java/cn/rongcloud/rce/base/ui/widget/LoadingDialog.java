@@ -19,13 +19,13 @@ import cn.rongcloud.rce.base.R;
  * Builder-style wrapper around a private Dialog. The label and cancellable flag are read only when
  * the dialog is first created, so set them before the first show().
  */
-public class LoadingDialog2 {
+public class LoadingDialog {
 
     private String detailLabel;
     private boolean mCancellable;
     private ProgressDialog mProgressDialog;
 
-    private LoadingDialog2(Context context) {
+    private LoadingDialog(Context context) {
         mProgressDialog = new ProgressDialog(context);
     }
 
@@ -34,14 +34,14 @@ public class LoadingDialog2 {
      *
      * @param context 传入上下文以保证Dialog是当前保持状态
      */
-    public static LoadingDialog2 create(Context context) {
-        return new LoadingDialog2(context);
+    public static LoadingDialog create(Context context) {
+        return new LoadingDialog(context);
     }
 
     /**
      * 设置文案
      */
-    public LoadingDialog2 setDetailLabel(String label) {
+    public LoadingDialog setDetailLabel(String label) {
         // Has no effect once the dialog has been created; after that, use updateDetailLabel().
         this.detailLabel = label;
         return this;
@@ -50,7 +50,7 @@ public class LoadingDialog2 {
     /**
      * 配置 Dialog 能否取消
      */
-    public LoadingDialog2 setCancellable(boolean flag) {
+    public LoadingDialog setCancellable(boolean flag) {
         mCancellable = flag;
         return this;
     }
@@ -58,7 +58,7 @@ public class LoadingDialog2 {
     /**
      * 展示 Dialog
      */
-    public LoadingDialog2 show() {
+    public LoadingDialog show() {
         // A second show() while the dialog is visible is ignored.
         if (mProgressDialog != null && !isShowing()) {
             mProgressDialog.show();
