@@ -14,20 +14,29 @@ import java.util.List;
  * never hands it in) and, from the first use on, keeps the list of live activities.
  */
 final class Utils {
-    private static Application app;
+    /** The Application whose activities are tracked. */
+    private static Application tracked;
     private static final List<Activity> ACTIVITIES = new ArrayList<>();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private Utils() {
     }
 
+    /** The running Application, asked for each time (a host may start a new one). */
     static synchronized Application getApp() {
+        Application app;
+        try {
+            app = (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no running Application", e);
+        }
         if (app == null) {
-            try {
-                app = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("no running Application", e);
+            throw new IllegalStateException("no running Application");
+        }
+        if (app != tracked) {
+            tracked = app;
+            synchronized (ACTIVITIES) {
+                ACTIVITIES.clear();
             }
             app.registerActivityLifecycleCallbacks(new Tracker());
         }
@@ -45,7 +54,7 @@ final class Utils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            MAIN.post(runnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 
