@@ -280,7 +280,7 @@ public class ApprovalTask extends ITask {
   public void getApprovalDetailByNumber(String spNumber,final  SimpleResultCallback<ApprovalInfo> resultCallback){
     // GET with an empty parameter map; the approval number travels only in the path.
     String serviceUrl = String.format(APPROVAL_DETAIL, spNumber);
-    Map<String, Object> params = new HashMap<>();
+    Map<String, String> params = new HashMap<>();
     taskDispatcher.getHttpClientHelper().get(serviceUrl,params, new HttpClientHelper.Callback<ApprovalInfo>() {
           @Override
           public void onSuccess(ApprovalInfo response) {
@@ -310,7 +310,7 @@ public class ApprovalTask extends ITask {
     // The path takes the type first and then the number. For example, "2" and "SP01" give
     // "/approval/2/SP01/detail".
     String serviceUrl = String.format(APPROVAL_DETAIL_NEW,applyType,spNumber);
-    Map<String, Object> params = new HashMap<>();
+    Map<String, String> params = new HashMap<>();
     taskDispatcher.getHttpClientHelper().get(serviceUrl,params, new HttpClientHelper.Callback<NewApplyResult>() {
       @Override
       public void onSuccess(NewApplyResult response) {

@@ -3,6 +3,7 @@ package cn.rongcloud.rce.base.ui.base.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
@@ -83,6 +84,15 @@ public abstract class BaseActivity<P extends IBasePresenter> extends FragmentAct
 
     public void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * A short toast in the middle of the screen.
+     */
+    public void showCenterToast(String text) {
+        Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     @Override

@@ -42,6 +42,13 @@ public abstract class LazyBaseFragment<P extends IBasePresenter> extends BaseFra
     }
 
     /**
+     * Ends the page's first loading, once lazyLoad has what it shows.
+     */
+    protected void stopInitLoading() {
+        hideLoading();
+    }
+
+    /**
      * Loads the page's data; called once the page is first visible.
      */
     protected abstract void lazyLoad();
