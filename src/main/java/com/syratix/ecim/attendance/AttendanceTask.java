@@ -6,6 +6,7 @@ import cn.rongcloud.rce.lib.ITask;
 import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.TaskDispatcher;
+import cn.rongcloud.rce.lib.model.StaffInfo;
 import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 
@@ -76,6 +77,19 @@ public class AttendanceTask extends ITask {
         super.onInit(context, taskDispatcher);
     }
 
+    /**
+     * Caches the user's rule at login, so the screens that read getAttendanceInfo() have it
+     * before the clock screen is opened.
+     */
+    @Override
+    protected void onLoginSuccess(String userId, StaffInfo staffInfo) {
+        getCheckInInfoByUserId(userId, new SimpleResultCallback<AttendanceBasicInfo>() {
+            @Override
+            public void onSuccessOnUiThread(AttendanceBasicInfo attendanceBasicInfo) {
+            }
+        });
+    }
+
     public AttendanceInfo getAttendanceInfo() {
         return attendanceInfo;
     }
@@ -109,14 +123,14 @@ public class AttendanceTask extends ITask {
                     // read the new values through the getters. A missing rule is cached as null.
                     setAttendanceInfo(attendanceBasicInfo.getAtnd_rule());
                     setAttendanceBasicInfo(attendanceBasicInfo);
-                    resultCallback.onSuccessOnUiThread(attendanceBasicInfo);
+                    resultCallback.onSuccess(attendanceBasicInfo);
                 }
             }
 
             @Override
             public void onFail(RceErrorCode error) {
                 if (resultCallback != null) {
-                    resultCallback.onFailOnUiThread(error);
+                    resultCallback.onFail(error);
                 }
             }
         });
@@ -145,14 +159,14 @@ public class AttendanceTask extends ITask {
             @Override
             public void onSuccess(ClockCheckResult clockCheckResult) {
                 if (simpleResultCallback != null) {
-                    simpleResultCallback.onSuccessOnUiThread(clockCheckResult);
+                    simpleResultCallback.onSuccess(clockCheckResult);
                 }
             }
 
             @Override
             public void onFail(RceErrorCode errorCode) {
                 if (simpleResultCallback != null) {
-                    simpleResultCallback.onFailOnUiThread(errorCode);
+                    simpleResultCallback.onFail(errorCode);
                 }
             }
         });
@@ -217,14 +231,14 @@ public class AttendanceTask extends ITask {
             @Override
             public void onSuccess(CheckInResult checkInResult) {
                 if (simpleResultCallback != null) {
-                    simpleResultCallback.onSuccessOnUiThread(checkInResult);
+                    simpleResultCallback.onSuccess(checkInResult);
                 }
             }
 
             @Override
             public void onFail(RceErrorCode errorCode) {
                 if (simpleResultCallback != null) {
-                    simpleResultCallback.onFailOnUiThread(errorCode);
+                    simpleResultCallback.onFail(errorCode);
                 }
             }
         });
@@ -246,14 +260,14 @@ public class AttendanceTask extends ITask {
             @Override
             public void onSuccess(ApprovalSummary approvalSummary) {
                 if (simpleResultCallback != null) {
-                    simpleResultCallback.onSuccessOnUiThread(approvalSummary);
+                    simpleResultCallback.onSuccess(approvalSummary);
                 }
             }
 
             @Override
             public void onFail(RceErrorCode rceErrorCode) {
                 if (simpleResultCallback != null) {
-                    simpleResultCallback.onFailOnUiThread(rceErrorCode);
+                    simpleResultCallback.onFail(rceErrorCode);
                 }
             }
         });
@@ -280,14 +294,14 @@ public class AttendanceTask extends ITask {
             @Override
             public void onSuccess(PersonalClockLogsResult clockLogsResult) {
                 if (simpleResultCallback != null) {
-                    simpleResultCallback.onSuccessOnUiThread(clockLogsResult);
+                    simpleResultCallback.onSuccess(clockLogsResult);
                 }
             }
 
             @Override
             public void onFail(RceErrorCode rceErrorCode) {
                 if (simpleResultCallback != null) {
-                    simpleResultCallback.onFailOnUiThread(rceErrorCode);
+                    simpleResultCallback.onFail(rceErrorCode);
                 }
             }
         });
@@ -311,14 +325,14 @@ public class AttendanceTask extends ITask {
             @Override
             public void onSuccess(ClockLog clockLog) {
                 if (simpleResultCallback != null) {
-                    simpleResultCallback.onSuccessOnUiThread(clockLog);
+                    simpleResultCallback.onSuccess(clockLog);
                 }
             }
 
             @Override
             public void onFail(RceErrorCode rceErrorCode) {
                 if (simpleResultCallback != null) {
-                    simpleResultCallback.onFailOnUiThread(rceErrorCode);
+                    simpleResultCallback.onFail(rceErrorCode);
                 }
             }
         });
@@ -339,14 +353,14 @@ public class AttendanceTask extends ITask {
             @Override
             public void onSuccess(MonthStatusResult monthStatusResult) {
                 if (simpleResultCallback != null) {
-                    simpleResultCallback.onSuccessOnUiThread(monthStatusResult);
+                    simpleResultCallback.onSuccess(monthStatusResult);
                 }
             }
 
             @Override
             public void onFail(RceErrorCode rceErrorCode) {
                 if (simpleResultCallback != null) {
-                    simpleResultCallback.onFailOnUiThread(rceErrorCode);
+                    simpleResultCallback.onFail(rceErrorCode);
                 }
             }
         });
@@ -367,14 +381,14 @@ public class AttendanceTask extends ITask {
             @Override
             public void onSuccess(MendLogResult result) {
                 if (null != simpleResultCallback) {
-                    simpleResultCallback.onSuccessOnUiThread(result);
+                    simpleResultCallback.onSuccess(result);
                 }
             }
 
             @Override
             public void onFail(RceErrorCode rceErrorCode) {
                 if (null != simpleResultCallback) {
-                    simpleResultCallback.onFailOnUiThread(rceErrorCode);
+                    simpleResultCallback.onFail(rceErrorCode);
                 }
             }
         });
@@ -395,14 +409,14 @@ public class AttendanceTask extends ITask {
             @Override
             public void onSuccess(MonthOutResult result) {
                 if (null != simpleResultCallback) {
-                    simpleResultCallback.onSuccessOnUiThread(result);
+                    simpleResultCallback.onSuccess(result);
                 }
             }
 
             @Override
             public void onFail(RceErrorCode rceErrorCode) {
                 if (null != simpleResultCallback) {
-                    simpleResultCallback.onFailOnUiThread(rceErrorCode);
+                    simpleResultCallback.onFail(rceErrorCode);
                 }
             }
         });
@@ -425,14 +439,14 @@ public class AttendanceTask extends ITask {
             @Override
             public void onSuccess(GsonBaseInfo result) {
                 if (null != simpleResultCallback) {
-                    simpleResultCallback.onSuccessOnUiThread(result);
+                    simpleResultCallback.onSuccess(result);
                 }
             }
 
             @Override
             public void onFail(RceErrorCode rceErrorCode) {
                 if (null != simpleResultCallback) {
-                    simpleResultCallback.onFailOnUiThread(rceErrorCode);
+                    simpleResultCallback.onFail(rceErrorCode);
                 }
             }
         });

@@ -34,13 +34,13 @@ public class RemarkPhotoPreviewActivity extends BaseRcjActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Defaults to true, so callers that omit the extra get the delete option.
+        mCanDelete = getIntent().getBooleanExtra("can_delete", true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rcj_activity_re_photo_review);
         mPhotos = getIntent().getStringArrayListExtra("photos");
         // Defaults to 0 and must be a valid index into mPhotos.
         mCurrentIndex = getIntent().getIntExtra("index", 0);
-        // Defaults to true, so callers that omit the extra get the delete option.
-        mCanDelete = getIntent().getBooleanExtra("can_delete", true);
         initViewPager();
     }
 

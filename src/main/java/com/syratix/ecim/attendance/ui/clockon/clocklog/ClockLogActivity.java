@@ -102,7 +102,7 @@ public class ClockLogActivity extends BaseRcjActivity<CLContacts.CLPresenter>
             initMonth = TimeUtils.formatMonth(mCheckInDate);
             initDay = TimeUtils.formatDay(mCheckInDate);
         }
-        mCalendarView.setSelectCalendarRange(initYear, initMonth, initYear, initYear, initMonth, initYear);
+        mCalendarView.setSelectCalendarRange(initYear, initMonth, 1, initYear, initMonth, initDay);
         mSelectedCalendar = mCalendarView.getSelectedCalendar();
 
         View headerView = LayoutInflater.from(mBaseActivity).inflate(R.layout.rcj_header_clock_log, null);

@@ -55,7 +55,7 @@ public class ClockActionDialog extends AlertDialog {
      */
     public void setTitleContent(String title, String content) {
         TextView contentView = (TextView) findViewById(R.id.clock_prompt_content);
-        contentView.setText(title);
+        contentView.setText(title + "\n" + content);
     }
 
     public void setClockActionListener(ClockActionListener clockActionListener) {

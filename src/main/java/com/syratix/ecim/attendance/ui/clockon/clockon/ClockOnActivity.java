@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import cn.rongcloud.rce.base.ui.base.IBaseXPresenter;
 import cn.rongcloud.rce.base.ui.widget.TabIndicatorItemView;
+import cn.rongcloud.rce.lib.CacheTask;
 
 import com.blankj.utilcode.util.FragmentUtils;
+import com.syratix.ecim.attendance.AttendanceTask;
 import com.syratix.ecim.attendance.BaseRcjActivity;
 import com.syratix.ecim.attendance.R;
+import com.syratix.ecim.attendance.bean.AttendanceInfo;
 import com.syratix.ecim.attendance.ui.apply.MyApplyListActivity;
 import com.syratix.ecim.attendance.ui.approval.ApprovalCheckActivity;
 import com.syratix.ecim.attendance.ui.clockon.clocklog.ClockLogActivity;
@@ -48,7 +51,8 @@ public class ClockOnActivity extends BaseRcjActivity {
     private ClockOnOptionMenu mClockOnOptionMenu;
 
     /**
-     * Starts false. Only the admin branch builds mFragmentList and sets the indicator tags.
+     * True for the rule's reporter, who approves the group's applications. Only the admin branch
+     * builds mFragmentList and sets the indicator tags.
      */
     private boolean mIsAdmin = false;
 
@@ -66,6 +70,8 @@ public class ClockOnActivity extends BaseRcjActivity {
         mActionIndicator = (TabIndicatorItemView) findViewById(R.id.clock_tiiv_action);
         mStatisticsIndicator = (TabIndicatorItemView) findViewById(R.id.clock_tiiv_statistics);
 
+        AttendanceInfo rule = AttendanceTask.getInstance().getAttendanceInfo();
+        mIsAdmin = rule != null && CacheTask.getInstance().getUserId().equals(rule.getReporter_uid());
         initFragments();
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,8 +19,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
-import com.syratix.ecim.attendance.Constants;
 import com.syratix.ecim.attendance.R;
+import com.syratix.ecim.attendance.ui.clockon.statistics.AdminClockLogDetailActivity;
 import com.syratix.ecim.attendance.ui.clockon.statistics.adapter.StatisticAdapter;
 import com.syratix.ecim.attendance.ui.clockon.statistics.adapter.StatisticOutStaffAdapter;
 import com.syratix.ecim.attendance.ui.clockon.statistics.bean.LogDetailShowType;
@@ -51,6 +52,12 @@ public class ClockStatisticsFragment extends BaseFragment implements CalendarVie
 
     @Override
     public void bindView(View v) {
+        mCalendarView = v.findViewById(R.id.statistics_calendar_view);
+        mRecyclerView = v.findViewById(R.id.statistics_list_view);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mBaseActivity));
+        StatisticAdapter statisticAdapter = new StatisticAdapter();
+        mRecyclerView.setAdapter(statisticAdapter);
+        initBaseContent(statisticAdapter);
     }
 
     @Override
@@ -123,7 +130,7 @@ public class ClockStatisticsFragment extends BaseFragment implements CalendarVie
         mStatisticOutStaffAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent intent = new Intent(mBaseActivity, Constants.class);
+                Intent intent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
                 LogDetailShowType logDetailShowType = new LogDetailShowType();
                 logDetailShowType.setDateType(1);
                 logDetailShowType.setDay(mCalendarView.getSelectedCalendar());
@@ -155,7 +162,7 @@ public class ClockStatisticsFragment extends BaseFragment implements CalendarVie
     @Override
     public void onClick(View view) {
         Intent intent = new Intent();
-        intent.setClass(mBaseActivity, Constants.class);
+        intent.setClass(mBaseActivity, AdminClockLogDetailActivity.class);
         LogDetailShowType logDetailShowType = new LogDetailShowType();
         int id = view.getId();
         // Clock type 0 goes with the ud log and the late, early and miss entries, and 1 with the

@@ -7,7 +7,6 @@ import android.view.View;
 import cn.rongcloud.rce.base.ui.base.IBaseXPresenter;
 
 import com.syratix.ecim.attendance.BaseRcjActivity;
-import com.syratix.ecim.attendance.Constants;
 import com.syratix.ecim.attendance.R;
 import com.syratix.ecim.attendance.ui.calendar.monthselector.MonthSelectorView;
 import com.syratix.ecim.attendance.ui.clockon.statistics.bean.LogDetailShowType;
@@ -58,7 +57,7 @@ public class AdminMonthLogActivity extends BaseRcjActivity implements View.OnCli
   public void onClick(View view) {
     int id = view.getId();
     if (id == R.id.month_log_check_view) {
-      Intent monthIntent = new Intent(mBaseActivity, Constants.class);
+      Intent monthIntent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
       LogDetailShowType monthLogDetailShowType = new LogDetailShowType();
       monthLogDetailShowType.setDateType(2);
       // The month is read from the selector on each click, so it is whatever month is shown when
@@ -72,7 +71,7 @@ public class AdminMonthLogActivity extends BaseRcjActivity implements View.OnCli
       monthIntent.putExtra("clock_log_show_detail", monthLogDetailShowType);
       startActivity(monthIntent);
     } else if (id == R.id.late_month_log_view) {
-      Intent lateIntent = new Intent(mBaseActivity, Constants.class);
+      Intent lateIntent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
       LogDetailShowType lateLogDetailShowType = new LogDetailShowType();
       lateLogDetailShowType.setDateType(2);
       lateLogDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
@@ -81,7 +80,7 @@ public class AdminMonthLogActivity extends BaseRcjActivity implements View.OnCli
       lateIntent.putExtra("clock_log_show_detail", lateLogDetailShowType);
       startActivity(lateIntent);
     } else if (id == R.id.level_month_log_view) {
-      Intent levelIntent = new Intent(mBaseActivity, Constants.class);
+      Intent levelIntent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
       LogDetailShowType levelLogDetailShowType = new LogDetailShowType();
       levelLogDetailShowType.setDateType(2);
       levelLogDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
@@ -90,7 +89,7 @@ public class AdminMonthLogActivity extends BaseRcjActivity implements View.OnCli
       levelIntent.putExtra("clock_log_show_detail", levelLogDetailShowType);
       startActivity(levelIntent);
     } else if (id == R.id.absence_month_log_view) {
-      Intent absenceIntent = new Intent(mBaseActivity, Constants.class);
+      Intent absenceIntent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
       LogDetailShowType absenceLogDetailShowType = new LogDetailShowType();
       absenceLogDetailShowType.setDateType(2);
       absenceLogDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
@@ -99,7 +98,7 @@ public class AdminMonthLogActivity extends BaseRcjActivity implements View.OnCli
       absenceIntent.putExtra("clock_log_show_detail", absenceLogDetailShowType);
       startActivity(absenceIntent);
     } else if (id == R.id.miss_card_month_log_view) {
-      Intent missCardIntent = new Intent(mBaseActivity, Constants.class);
+      Intent missCardIntent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
       LogDetailShowType missCardLogDetailShowType = new LogDetailShowType();
       missCardLogDetailShowType.setDateType(2);
       missCardLogDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
@@ -108,7 +107,7 @@ public class AdminMonthLogActivity extends BaseRcjActivity implements View.OnCli
       missCardIntent.putExtra("clock_log_show_detail", missCardLogDetailShowType);
       startActivity(missCardIntent);
     } else if (id == R.id.location_error_month_log_view) {
-      Intent locationIntent = new Intent(mBaseActivity, Constants.class);
+      Intent locationIntent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
       LogDetailShowType locationLogDetailShowType = new LogDetailShowType();
       locationLogDetailShowType.setDateType(2);
       locationLogDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
@@ -117,7 +116,7 @@ public class AdminMonthLogActivity extends BaseRcjActivity implements View.OnCli
       locationIntent.putExtra("clock_log_show_detail", locationLogDetailShowType);
       startActivity(locationIntent);
     } else if (id == R.id.device_error_month_log_view) {
-      Intent deviceErrorIntent = new Intent(mBaseActivity, Constants.class);
+      Intent deviceErrorIntent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
       LogDetailShowType deviceErrorLogDetailShowType = new LogDetailShowType();
       deviceErrorLogDetailShowType.setDateType(2);
       deviceErrorLogDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
