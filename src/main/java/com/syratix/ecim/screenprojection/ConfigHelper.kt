@@ -53,7 +53,7 @@ object ConfigHelper {
     /**
      * Any stored string matching neither the TCP nor the UDP desc falls back to TCP.
      */
-    fun getTranType():TranType
+    val tranType:TranType get()
     {
         val tranType=getTranString()
         var type:TranType=TranType.TCP
@@ -74,7 +74,7 @@ object ConfigHelper {
     /**
      * Unrecognised strings map to MEDIA, not NORMAL; only the stored default gives NORMAL.
      */
-    fun getPlayerMode(): PlayMode
+    val playerMode: PlayMode get()
     {
         val playModeString=getPlayerModeString()
         var playMode:PlayMode= PlayMode.NORMAL
@@ -102,7 +102,7 @@ object ConfigHelper {
      * Only the exact string "1920*1080" gives 1080P; every other value gives 720P. Returns the
      * sender library's Resolution, not the nested enum.
      */
-    fun getResolution():com.bjnet.project.sender.Resolution
+    val resolution:com.bjnet.project.sender.Resolution get()
     {
         return if(getResolutionString()=="1920*1080") com.bjnet.project.sender.Resolution.RESOLUTION_1080P else com.bjnet.project.sender.Resolution.RESOLUTION_720P
     }
@@ -122,7 +122,7 @@ object ConfigHelper {
      * Labels use decimal units: "512K" is 512,000 and the default "2M" is 2,000,000. Any unknown
      * label gives 4,000,000.
      */
-    fun getBitrate():Int
+    val bitrate:Int get()
     {
         val bitrateString=SPUtils.getInstance().getString(BR_LIST_KEY, "2M")
         return when(bitrateString)

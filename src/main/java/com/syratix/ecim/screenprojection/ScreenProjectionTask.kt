@@ -73,7 +73,8 @@ class ScreenProjectionTask : ITask() {
     }
 
     companion object {
-        val instance: ScreenProjectionTask = SingletonHolder.holder
+        @JvmStatic
+        fun getInstance(): ScreenProjectionTask = SingletonHolder.holder
 
         const val BJ_CHECK_RECEIVER = "receiver"
     }

@@ -37,6 +37,7 @@ public class StandInServer {
         modules.add(new AppServer());
         modules.add(new Places());
         modules.add(new ImRelay());
+        modules.add(new ScreenProjection());
         return modules;
     }
 

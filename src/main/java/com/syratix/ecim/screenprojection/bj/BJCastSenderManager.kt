@@ -135,7 +135,7 @@ class BJCastSenderManager {
             LogUtils.i(TAG, "spsConnection onServiceConnected")
             mServiceConnected = true
 
-            val service = (iBinder as ScreenProjectionService.ScreenProjectionBinder).service
+            val service = (iBinder as ScreenProjectionService.ScreenProjectionBinder).getService()
             if (service != null) {
                 mService = service
                 // Connects as soon as the service binds, using the projection stored by

@@ -179,9 +179,6 @@ class ScreenFloatService : Service() {
                 BaseApp.getInstance().startActivity(intent)
             }
         }
-
-        val appCt = BaseApp.getInstance()
-        isRunningForegroundToApp(appCt, ScreenSenderActivity::class.java)
     }
 
     private fun isRunningForegroundToApp(context: Context, c: Class<*>) {

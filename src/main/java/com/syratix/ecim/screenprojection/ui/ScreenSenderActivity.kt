@@ -32,6 +32,8 @@ import cn.rongcloud.rce.lib.RceErrorCode
 
 import com.bjnet.project.sender.BJCastSender
 import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.SPUtils
+import com.syratix.ecim.screenprojection.Constants.SP_SCREEN_PROJECT_CODE_HISTORY
 import com.syratix.ecim.screenprojection.R
 import com.syratix.ecim.screenprojection.ScreenProjectionTask
 import com.syratix.ecim.screenprojection.ScreenProjectionTask.BaseJsonInfo
@@ -64,6 +66,13 @@ class ScreenSenderActivity : BaseBarActivity<IBasePresenter>(), View.OnClickList
         )
         mCodeHistoryAdapter = CodeHistoryAdapter()
         codeHistoryRv.adapter = mCodeHistoryAdapter
+        mCodeHistoryAdapter.setNewData(codeHistory().toMutableList())
+        // A code used before is put back in the field, unless a cast holds the field locked.
+        mCodeHistoryAdapter.setOnItemClickListener { _, _, position ->
+            if (screenInputCodeEt.isEnabled) {
+                screenInputCodeEt.setText(mCodeHistoryAdapter.getItem(position))
+            }
+        }
 
         initScanText()
 
@@ -221,6 +230,7 @@ class ScreenSenderActivity : BaseBarActivity<IBasePresenter>(), View.OnClickList
                     // The service gets the application instance rather than this activity, so its
                     // context does not depend on the activity's lifetime.
                     BJCastSenderManager.get().startScreenProjectService(BaseApp.getInstance(), mediaProjection)
+                    addCodeHistory(screenInputCodeEt.text.toString())
                     setScreenProjectButtonChecked(true)
                     screenInputCodeEt.isEnabled = false
                     showCenterToast(getString(R.string.rsp_start_screen_projection))
@@ -331,6 +341,16 @@ class ScreenSenderActivity : BaseBarActivity<IBasePresenter>(), View.OnClickList
             }
         }
     }
+    // The codes that reached a receiver, newest first, kept comma-separated.
+    private fun codeHistory(): List<String> =
+        SPUtils.getInstance().getString(SP_SCREEN_PROJECT_CODE_HISTORY, "").split(",").filter { it.isNotEmpty() }
+
+    private fun addCodeHistory(code: String) {
+        val codes = (listOf(code) + codeHistory().filter { it != code }).toMutableList()
+        SPUtils.getInstance().put(SP_SCREEN_PROJECT_CODE_HISTORY, codes.joinToString(","))
+        mCodeHistoryAdapter.setNewData(codes)
+    }
+
     override fun onBindPresenter(): IBasePresenter? {
         return null
     }
