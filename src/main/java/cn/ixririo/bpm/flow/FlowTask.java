@@ -58,16 +58,18 @@ public class FlowTask {
      * 获取待办流程任务列表
      *
      * @param userID 用户ID
+     * @param title  流程标题（null 为全部）
      * @param Status 流程实例状态
      * @param page   获取页码
      * @param pageSize 获取数据长度
      * @param callback 回调
      */
-    public void getAwaitWorkFlowPage(String userID, int Status, int page, int pageSize, final SimpleResultCallback<PageResult<List<WorkflowEntity>>> callback){
+    public void getAwaitWorkFlowPage(String userID, String title, int Status, int page, int pageSize, final SimpleResultCallback<PageResult<List<WorkflowEntity>>> callback){
         // Every value is sent as text: status, page and size go through String.valueOf, and mobile
         // is always the literal "true".
         Map<String, String> parames = new HashMap<>();
         parames.put("userId", userID);
+        parames.put("title", title);
         parames.put("workFlowStatus", String.valueOf(Status));
         parames.put("mobile", String.valueOf(true));
         parames.put("page", String.valueOf(page));

@@ -6,6 +6,32 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
 
+import cn.ixririo.bpm.flow.FlowTask;
+import cn.ixririo.bpm.flow.message.RCGFlowApprovalMessage;
+import cn.ixririo.bpm.flow.message.RCGSalesJournalMessage;
+import cn.ixririo.bpm.flow.message.RCGWorkTaskMessage;
+import cn.ixririo.bpm.flow.provider.RCGFlowApprovalProvider;
+import cn.ixririo.bpm.flow.provider.RCGSalesJournalProvider;
+import cn.ixririo.bpm.flow.provider.RCGWorkTaskProvider;
+import cn.ixririo.bpm.home.businessevents.task.BusinessEventsTask;
+import cn.ixririo.bpm.home.documents.task.FileTask;
+import cn.ixririo.bpm.home.ltbbs.task.AnniversaryTask;
+import cn.ixririo.bpm.home.ltbbs.task.LTBBSTask;
+import cn.ixririo.bpm.home.mail.task.MailTask;
+import cn.ixririo.bpm.home.news.task.NewsTask;
+import cn.ixririo.bpm.home.notices.task.NoticesTask;
+import cn.ixririo.bpm.home.qrcode.task.QRCodeTask;
+import cn.ixririo.bpm.home.task.AttendancesTask;
+import cn.ixririo.bpm.home.task.StudyTask;
+import cn.ixririo.bpm.home.vehicleuse.task.VehicleuseTask;
+import cn.ixririo.bpm.home.wages.task.WagesTask;
+import cn.ixririo.bpm.home.waitscan.task.WaitScanTask;
+import cn.ixririo.bpm.home.workinglog.task.WorkingLogTask;
+import cn.ixririo.bpm.lib.net.Authenticator;
+import cn.ixririo.bpm.user.account.task.UserTask;
+import cn.ixririo.bpm.user.capital.task.CapitalAndSaleTask;
+import cn.ixririo.bpm.user.monthlyStatistics.task.MonthCountTask;
+
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
@@ -15,6 +41,8 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.tencent.smtt.sdk.QbSdk;
+
+import io.rong.imkit.RongIM;
 
 import java.util.HashMap;
 
@@ -31,9 +59,39 @@ public class BpmAppInitService extends IntentService {
     }
 
     /**
-     * Starts the service with a fixed action. onHandleIntent never checks the action.
+     * The portal's start, for the Application to call once, after RongIM is set up: the login
+     * cache and the token refresh, every portal task, and the three chat cards (flow approval,
+     * sales journal, work task). Then starts the service, with a fixed action that onHandleIntent
+     * never checks, for the one-off library setup.
      */
     public static void start(Context context) {
+        CacheTask.getInstance().onInit(context);
+        TokenTask.getInstance().init(context);
+        Authenticator.getInstance().init(context);
+        FlowTask.getInstance().init(context);
+        AttendancesTask.getInstance().init(context);
+        StudyTask.getInstance().init(context);
+        BusinessEventsTask.getInstance().init(context);
+        FileTask.getInstance().init(context);
+        AnniversaryTask.getInstance().init(context);
+        LTBBSTask.getInstance().init(context);
+        MailTask.getInstance().init(context);
+        NewsTask.getInstance().init(context);
+        NoticesTask.getInstance().init(context);
+        QRCodeTask.getInstance().init(context);
+        VehicleuseTask.getInstance().init(context);
+        WagesTask.getInstance().init(context);
+        WorkingLogTask.getInstance().init(context);
+        WaitScanTask.getInstance().init(context);
+        UserTask.getInstance().init(context);
+        CapitalAndSaleTask.getInstance().init(context);
+        MonthCountTask.getInstance().init(context);
+        RongIM.registerMessageType(RCGFlowApprovalMessage.class);
+        RongIM.registerMessageType(RCGSalesJournalMessage.class);
+        RongIM.registerMessageType(RCGWorkTaskMessage.class);
+        RongIM.registerMessageTemplate(new RCGFlowApprovalProvider());
+        RongIM.registerMessageTemplate(new RCGSalesJournalProvider());
+        RongIM.registerMessageTemplate(new RCGWorkTaskProvider());
         Intent intent = new Intent(context, BpmAppInitService.class);
         intent.setAction(ACTION);
         context.startService(intent);

@@ -1,12 +1,16 @@
 package cn.ixririo.bpm.lib;
 
+import cn.rongcloud.rce.base.task.ServerSettingTask;
+
+import okhttp3.HttpUrl;
+
 public class BpmSettingTask {
-    private static final String BPM_WEB_URL = "http://www.bpm-portal.example/";
 
     /**
-     * Base address of the BPM web pages. It ends with a slash.
+     * Base address of the BPM web pages: the root of the server the app is set to. It ends with
+     * a slash.
      */
     public static String getBpmWebUrl() {
-        return BPM_WEB_URL;
+        return HttpUrl.parse(ServerSettingTask.getInstance().getAppServer()).resolve("/").toString();
     }
 }

@@ -9,6 +9,7 @@ import cn.ixririo.bpm.lib.net.BpmNetClient;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -46,8 +47,8 @@ public class TokenTask {
 
     /**
      * This blocks on a synchronous HTTP call, so it must not run on the main thread. It returns
-     * false for an empty refresh token, a non-2xx response or an I/O error. On success, the new
-     * tokens and the user fields derived from them are cached.
+     * false for an empty refresh token, a non-2xx response, an unreadable answer or an I/O error.
+     * On success, the new tokens and the user fields derived from them are cached.
      */
     public Boolean refreshToken(String refreshToken) {
         Boolean result = false;
@@ -61,7 +62,7 @@ public class TokenTask {
 
 
                 Request.Builder request = new Request.Builder();
-                request.url("https://sts.bpm-portal.example/connect/token");
+                request.url(BpmSettingTask.getBpmWebUrl() + "connect/token");
 
                 FormBody.Builder fbBuilder = new FormBody.Builder();
                 fbBuilder.add("client_id", "YOUR_CLIENT_ID");
@@ -70,8 +71,6 @@ public class TokenTask {
                 request.post(fbBuilder.build());
                 Response response = httpClient.newCall(request.build()).execute();
                 if (response.isSuccessful()) {
-                    // Only IOException is caught, so a Gson parse exception propagates to the
-                    // caller.
                     TokenResult tokenResult = gson.fromJson(response.body().string(), TokenResult.class);
 
                     CacheTask.getInstance().cacheToken(tokenResult.getAccessToken(), tokenResult.getRefreshToken());
@@ -79,7 +78,7 @@ public class TokenTask {
                 } else {
                     result = false;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
                 result = false;
             }

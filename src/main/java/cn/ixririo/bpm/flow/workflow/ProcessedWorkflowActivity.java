@@ -4,23 +4,21 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.ixririo.bpm.flow.R;
-import cn.ixririo.bpm.flow.workflow.fragment.FinishWorkflowFragment;
 import cn.ixririo.bpm.flow.workflow.fragment.ProcessedWorkflowFragment;
 import cn.ixririo.bpm.lib.ui.BaseBarActivity;
 import cn.ixririo.bpm.lib.ui.base.IBaseXPresenter;
 
 public class ProcessedWorkflowActivity extends BaseBarActivity<IBaseXPresenter> {
 
-    private FinishWorkflowFragment finishWorkflowFragment;
+    private ProcessedWorkflowFragment finishWorkflowFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.flow_activity_processedworkflow);
-        // The tag is ProcessedWorkflowFragment's class name. The cast works only if the fragment
-        // under that tag is a FinishWorkflowFragment, and if none is found the field stays null.
-        finishWorkflowFragment = (FinishWorkflowFragment) getSupportFragmentManager().findFragmentByTag(ProcessedWorkflowFragment.class.getName());
+        // The tag is ProcessedWorkflowFragment's class name; if none is found the field stays null.
+        finishWorkflowFragment = (ProcessedWorkflowFragment) getSupportFragmentManager().findFragmentByTag(ProcessedWorkflowFragment.class.getName());
 
     }
 

@@ -45,7 +45,6 @@ public class FileListActivity extends BaseListActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CategoryFilesEntity categoryFilesEntity= (CategoryFilesEntity)mAdapter.getData().get(position);
-                parentCid=categoryFilesEntity.CID;
                 if(categoryFilesEntity.EntityType==1)
                 {
                     Intent intent=new Intent(FileListActivity.this, FileListActivity.class);

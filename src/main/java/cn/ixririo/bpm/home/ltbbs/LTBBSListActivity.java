@@ -154,7 +154,7 @@ public class LTBBSListActivity extends BaseAppActivity {
                             LTBBSListActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    List<LTBBSCateEntity> ltbbsCateEntityList = new ArrayList<>();
+                                    ArrayList<LTBBSCateEntity> ltbbsCateEntityList = new ArrayList<>();
                                     LTBBSCateEntity mLTBBSCateEntity = new LTBBSCateEntity();
                                     // id and tid of -1 mark the "all" entry. Server categories
                                     // follow it, so tab i shows server category i-1.

@@ -17,6 +17,7 @@ import cn.ixririo.bpm.lib.CacheTask;
 import cn.ixririo.bpm.lib.net.BpmErrorCode;
 import cn.ixririo.bpm.lib.net.callback.SimpleResultCallback;
 import cn.ixririo.bpm.lib.ui.BaseAppActivity;
+import cn.ixririo.bpm.lib.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -119,7 +120,7 @@ public class MailLogCreateActivity extends BaseAppActivity {
             @Override
             public void onFailOnUiThread(BpmErrorCode errorCode) {
                 super.onFailOnUiThread(errorCode);
-                Toast.makeText(MailLogCreateActivity.this, "异常：发送失败！", Toast.LENGTH_SHORT).show();
+                ToastUtils.s(MailLogCreateActivity.this, "异常：发送失败！");
             }
         });
     }

@@ -13,6 +13,7 @@ import cn.ixririo.bpm.home.businessevents.BusinessEventsDetailActivity;
 import cn.ixririo.bpm.home.ltbbs.LTBBSDetailActivity;
 import cn.ixririo.bpm.home.news.NewsDetailActivity;
 import cn.ixririo.bpm.home.notices.NoticesDetailActivity;
+import cn.ixririo.bpm.home.wages.WagesDetailActivity;
 import cn.ixririo.bpm.home.waitscan.adapter.WaitScanListAdapter;
 import cn.ixririo.bpm.home.waitscan.task.WaitScanTask;
 import cn.ixririo.bpm.lib.BpmSettingTask;
@@ -88,7 +89,7 @@ public class WaitScanListActivity extends BaseListActivity {
                 if(entity.TYPE.equals("线上考试")){
                     // Exam and survey pages open in the web view with the current user id and the
                     // item CID as the guid.
-                    String BaseUrl = BpmSettingTask.getBpmWebUrl() + "/HR/Training/TrainExamShow";
+                    String BaseUrl = BpmSettingTask.getBpmWebUrl() + "HR/Training/TrainExamShow";
                     BaseUrl += "?usercode="+CacheTask.getInstance().getUserId();
                     BaseUrl += "&guid="+entity.CID;
                     intent.putExtra("BASE_URL", BaseUrl);
@@ -96,7 +97,7 @@ public class WaitScanListActivity extends BaseListActivity {
                 }
                 else
                 if(entity.TYPE.equals("调查问卷")){
-                    String BaseUrl = BpmSettingTask.getBpmWebUrl() + "/HR/survey/surveyShow";
+                    String BaseUrl = BpmSettingTask.getBpmWebUrl() + "HR/survey/surveyShow";
                     BaseUrl += "?usercode="+CacheTask.getInstance().getUserId();
                     BaseUrl += "&guid="+entity.CID;
                     intent.putExtra("BASE_URL", BaseUrl);
@@ -105,7 +106,7 @@ public class WaitScanListActivity extends BaseListActivity {
                 else if(entity.TYPE.equals("安全责任书")){
                     // The n_stt value becomes a path segment and Other, OtherCid and the account
                     // are added as query values. None of them are encoded.
-                    String BaseUrl = BpmSettingTask.getBpmWebUrl() + "/SafeReport/";
+                    String BaseUrl = BpmSettingTask.getBpmWebUrl() + "SafeReport/";
                     BaseUrl += entity.n_stt;
                     BaseUrl += "?type=签订&prslCode="+entity.Other;
                     BaseUrl += "&signerCode="+CacheTask.getInstance().getAccount();
@@ -113,6 +114,10 @@ public class WaitScanListActivity extends BaseListActivity {
                     BaseUrl += "&AssuranceCid="+entity.OtherCid;
                     intent.putExtra("BASE_URL", BaseUrl);
                     intent.setClass(WaitScanListActivity.this , BaseWebViewActivity.class);
+                }
+                else if(entity.TYPE.equals("工资条")){
+                    intent.setClass(WaitScanListActivity.this, WagesDetailActivity.class);
+                    intent.putExtra(WagesDetailActivity.WAGES_CID, entity.CID);
                 }
                 else
                 {

@@ -37,15 +37,16 @@ public class Authenticator implements okhttp3.Authenticator {
 
     @Override
     public Request authenticate(Route route, Response response) throws IOException {
-        // While the static flag is set, further challenges are passed through without a retry.
+        // While a refresh runs, further challenges are passed through without a retry.
         if (beginRefresh) {
             return null;
         }
         beginRefresh = true;
         // Refreshes synchronously on the calling OkHttp thread, then retries the original request
         // with the new bearer token.
-        if (TokenTask.getInstance().refreshToken(CacheTask.getInstance().getRefreshToken())) {
-            beginRefresh = false;
+        boolean refreshed = TokenTask.getInstance().refreshToken(CacheTask.getInstance().getRefreshToken());
+        beginRefresh = false;
+        if (refreshed) {
             return response.request().newBuilder()
                     .header("Authorization", "Bearer " + CacheTask.getInstance().getToken())
                     .build();

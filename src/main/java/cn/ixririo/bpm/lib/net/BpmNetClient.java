@@ -3,6 +3,7 @@ package cn.ixririo.bpm.lib.net;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.ixririo.bpm.lib.BpmSettingTask;
 import cn.ixririo.bpm.lib.model.internal.BaseNormalResult;
 import cn.ixririo.bpm.lib.model.internal.GsonBaseInfo;
 import cn.ixririo.bpm.lib.model.internal.GsonResultInfo;
@@ -49,9 +50,12 @@ public class BpmNetClient {
     private static final MediaType JSON = MediaType.parse("application/json;charset=utf-8");
     /**
      * Prefix for every relative url passed to get, post, postExecute, put and delete, and the URI
-     * whose cookies getCookie returns.
+     * whose cookies getCookie returns: the portal server is the server the app is set to.
      */
-    private static String BASE_URL = "https://portal.example";
+    private static String baseUrl() {
+        String root = BpmSettingTask.getBpmWebUrl();
+        return root.substring(0, root.length() - 1);
+    }
     private OkHttpClient okHttpClient;
     private Gson gson;
     private BpmInterceptor bpmInterceptor;
@@ -95,7 +99,7 @@ public class BpmNetClient {
     public <T> void get(final String url, Map<String, String> params, final Callback<T> callback) {
         // HttpUrl.parse returns null for an unparseable URL, so this line then throws on the
         // caller's thread and the callback is not called.
-        HttpUrl.Builder urlBuilder = HttpUrl.parse(BASE_URL + url).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(baseUrl() + url).newBuilder();
         if (params != null) {
             // add parameters
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -149,12 +153,12 @@ public class BpmNetClient {
         try {
             // An invalid URL is reported as ARGUMENT_ERROR synchronously, on the caller's thread,
             // and no request is sent.
-            builder.url(BASE_URL + url);
+            builder.url(baseUrl() + url);
         } catch (IllegalArgumentException e) {
             if (callback != null) {
                 callback.onFail(BpmErrorCode.ARGUMENT_ERROR);
             }
-            printException(BASE_URL + url, e);
+            printException(baseUrl() + url, e);
             e.printStackTrace();
             return;
         }
@@ -196,12 +200,12 @@ public class BpmNetClient {
             builder.header(key, Objects.requireNonNull(header.get(key)));
         }
         try {
-            builder.url(BASE_URL + url);
+            builder.url(baseUrl() + url);
         } catch (IllegalArgumentException e) {
             if (callback != null) {
                 callback.onFail(BpmErrorCode.ARGUMENT_ERROR);
             }
-            printException(BASE_URL + url, e);
+            printException(baseUrl() + url, e);
             e.printStackTrace();
             return;
         }
@@ -263,12 +267,12 @@ public class BpmNetClient {
         // with isToast true.
         Request.Builder builder = new Request.Builder();
         try {
-            builder.url(BASE_URL + url);
+            builder.url(baseUrl() + url);
         } catch (IllegalArgumentException e) {
             if (callback != null) {
                 callback.onFail(BpmErrorCode.ARGUMENT_ERROR);
             }
-            printException(BASE_URL + url, e);
+            printException(baseUrl() + url, e);
             e.printStackTrace();
             return;
         }
@@ -312,7 +316,7 @@ public class BpmNetClient {
         RequestBody body = RequestBody.create(JSON, json == null ? "" : json);
         // Unlike post, an invalid URL here throws IllegalArgumentException to the caller. Toasting
         // is disabled for put and delete.
-        Request request = new Request.Builder().url(BASE_URL + url).put(body).build();
+        Request request = new Request.Builder().url(baseUrl() + url).put(body).build();
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -349,7 +353,7 @@ public class BpmNetClient {
      * @param <T>      泛型返回的实体
      */
     public <T> void delete(final String url, final Map<String, ?> params, final Callback<T> callback) {
-        Request.Builder builder = new Request.Builder().url(BASE_URL + url);
+        Request.Builder builder = new Request.Builder().url(baseUrl() + url);
         // Null params send a DELETE with no body.
         if (params != null) {
             RequestBody requestBody = RequestBody.create(JSON, gson.toJson(params));
@@ -577,9 +581,9 @@ public class BpmNetClient {
 
 
     public String getCookie(){
-        URI uri = URI.create(BASE_URL);
+        URI uri = URI.create(baseUrl());
         List<HttpCookie> cookies = cookieStore.get(uri);
-        // Returns null when no cookie is stored for BASE_URL.
+        // Returns null when no cookie is stored for the base url.
         if (cookies.size()>0) {
             // only the first stored cookie for the base url is returned
             return cookies.get(0).getName()+"="+cookies.get(0).getValue();

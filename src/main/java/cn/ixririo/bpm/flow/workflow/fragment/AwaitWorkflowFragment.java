@@ -46,7 +46,6 @@ public class AwaitWorkflowFragment extends Fragment {
     RecyclerView mRecyclerView;
     WorkflowListAdapter mAdapter;
     boolean isHidden = false;
-    String argTitle;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,14 +64,14 @@ public class AwaitWorkflowFragment extends Fragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageIndex = 1;
-                 getPageList(argTitle,pageIndex,pageSize);
+                 getPageList(mTitle,pageIndex,pageSize);
             }
         });
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 pageIndex++;
-                getPageList(argTitle,pageIndex,pageSize);
+                getPageList(mTitle,pageIndex,pageSize);
             }
         });
         //===========================通用刷新控件设置：END===========================
@@ -82,7 +81,7 @@ public class AwaitWorkflowFragment extends Fragment {
             public boolean onQueryTextSubmit(String title) {
                 mTitle  = title;
                 pageIndex = 1;
-                getPageList(argTitle, pageIndex, pageSize);
+                getPageList(mTitle, pageIndex, pageSize);
                 return false;
             }
 
@@ -121,7 +120,7 @@ public class AwaitWorkflowFragment extends Fragment {
 
 
     private void getPageList(String title, final int pageIndex, int pageSize){
-        FlowTask.getInstance().getAwaitWorkFlowPage(CacheTask.getInstance().getUserId(), 1, pageIndex, pageSize ,new SimpleResultCallback<PageResult<List<WorkflowEntity>>>() {
+        FlowTask.getInstance().getAwaitWorkFlowPage(CacheTask.getInstance().getUserId(), title, 1, pageIndex, pageSize ,new SimpleResultCallback<PageResult<List<WorkflowEntity>>>() {
             @Override
             public void onSuccessOnUiThread(final PageResult<List<WorkflowEntity>> listPageResult) {
                 unhandledFlowListener.onCountChanged(listPageResult.getDataCount());
@@ -176,6 +175,7 @@ public class AwaitWorkflowFragment extends Fragment {
     }
 
     private void refreshData() {
+        pageIndex = 1;
         getPageList(mTitle, pageIndex, pageSize);
     }
 

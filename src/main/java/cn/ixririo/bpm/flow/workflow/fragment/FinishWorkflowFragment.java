@@ -41,7 +41,6 @@ public class FinishWorkflowFragment extends Fragment {
     RecyclerView mRecyclerView;
     WorkflowListAdapter mAdapter;
     boolean isHidden = false;
-    String argTitle;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,14 +58,14 @@ public class FinishWorkflowFragment extends Fragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageIndex = 1;
-                getPageList(argTitle,pageIndex,pageSize);
+                getPageList(mTitle,pageIndex,pageSize);
             }
         });
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 pageIndex++;
-                getPageList(argTitle,pageIndex,pageSize);
+                getPageList(mTitle,pageIndex,pageSize);
             }
         });
         //===========================通用刷新控件设置：END===========================
@@ -76,7 +75,7 @@ public class FinishWorkflowFragment extends Fragment {
             public boolean onQueryTextSubmit(String title) {
                 mTitle  = title;
                 pageIndex = 1;
-                getPageList(argTitle, pageIndex, pageSize);
+                getPageList(mTitle, pageIndex, pageSize);
                 return false;
             }
 
@@ -113,7 +112,7 @@ public class FinishWorkflowFragment extends Fragment {
     }
 
     private void getPageList(String title, final int pageIndex, int pageSize){
-        FlowTask.getInstance().getAwaitWorkFlowPage(CacheTask.getInstance().getUserId(), 2, pageIndex, pageSize ,new SimpleResultCallback<PageResult<List<WorkflowEntity>>>() {
+        FlowTask.getInstance().getAwaitWorkFlowPage(CacheTask.getInstance().getUserId(), title, 2, pageIndex, pageSize ,new SimpleResultCallback<PageResult<List<WorkflowEntity>>>() {
             @Override
             public void onSuccessOnUiThread(final PageResult<List<WorkflowEntity>> listPageResult) {
                 if(!getActivity().isFinishing()){
@@ -167,6 +166,7 @@ public class FinishWorkflowFragment extends Fragment {
     }
 
     private void refreshData() {
+        pageIndex = 1;
         getPageList(mTitle, pageIndex, pageSize);
     }
 

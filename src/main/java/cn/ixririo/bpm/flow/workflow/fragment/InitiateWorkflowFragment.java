@@ -39,7 +39,6 @@ public class InitiateWorkflowFragment extends Fragment {
     protected int pageSize = 20;
     protected int pageIndex = 1;
     WorkProcessListAdapter mAdapter;
-    String argTitle;
     boolean isHidden = false;
 
     public InitiateWorkflowFragment() {
@@ -156,6 +155,7 @@ public class InitiateWorkflowFragment extends Fragment {
 
     private void refreshData() {
         //加载数据
+        pageIndex = 1;
         getPageList(mTitle, pageIndex, pageSize);
     }
 

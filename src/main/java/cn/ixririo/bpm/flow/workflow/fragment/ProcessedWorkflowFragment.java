@@ -41,7 +41,6 @@ public class ProcessedWorkflowFragment extends Fragment {
     protected int pageSize = 20;
     protected int pageIndex = 1;
     WorkflowListAdapter mAdapter;
-    String argTitle;
     boolean isHidden = false;
 
     @Override
@@ -58,14 +57,14 @@ public class ProcessedWorkflowFragment extends Fragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageIndex = 1;
-                getPageList(argTitle, pageIndex, pageSize);
+                getPageList(mTitle, pageIndex, pageSize);
             }
         });
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 pageIndex++;
-                getPageList(argTitle, pageIndex, pageSize);
+                getPageList(mTitle, pageIndex, pageSize);
             }
         });
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -73,7 +72,7 @@ public class ProcessedWorkflowFragment extends Fragment {
             public boolean onQueryTextSubmit(String query) {
                 mTitle = query;
                 pageIndex = 1;
-                getPageList(argTitle, pageIndex, pageSize);
+                getPageList(mTitle, pageIndex, pageSize);
                 return false;
             }
 
@@ -107,7 +106,7 @@ public class ProcessedWorkflowFragment extends Fragment {
 
     private void getPageList(String title, final int pageIndex, final int pageSize) {
         //3是已处理
-        FlowTask.getInstance().getAwaitWorkFlowPage(CacheTask.getInstance().getUserId(), 3, pageIndex, pageSize, new SimpleResultCallback<PageResult<List<WorkflowEntity>>>() {
+        FlowTask.getInstance().getAwaitWorkFlowPage(CacheTask.getInstance().getUserId(), title, 3, pageIndex, pageSize, new SimpleResultCallback<PageResult<List<WorkflowEntity>>>() {
             @Override
             public void onSuccessOnUiThread(final PageResult<List<WorkflowEntity>> listPageResult) {
                 if (!getActivity().isFinishing()) {
@@ -161,6 +160,7 @@ public class ProcessedWorkflowFragment extends Fragment {
     }
 
     private void refreshData() {
+        pageIndex = 1;
         //加载数据
         getPageList(mTitle, pageIndex, pageSize);
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.ixririo.bpm.home.R;
 import cn.ixririo.bpm.home.bean.MailAttachEntity;
+import cn.ixririo.bpm.lib.BpmSettingTask;
 import cn.ixririo.bpm.lib.ui.BaseFileDisplayActivity;
 
 import java.util.List;
@@ -42,7 +43,7 @@ public class AttachListAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseFileDisplayActivity.actionStart(mContext, "https://hr.portal.example/bpm/api/Mail/GetAttachById?id=" + entry.CID, entry.DA_FILENAME);
+                BaseFileDisplayActivity.actionStart(mContext, BpmSettingTask.getBpmWebUrl() + "bpm/api/Mail/GetAttachById?id=" + entry.CID, entry.DA_FILENAME);
             }
         });
     }

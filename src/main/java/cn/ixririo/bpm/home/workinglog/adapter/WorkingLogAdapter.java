@@ -22,6 +22,6 @@ public class WorkingLogAdapter extends BaseQuickAdapter<WorkingLogEntity, BaseVi
         helper.setText(R.id.tv_txr, item.PubUserName);
         // The two full-width spaces indent the first line of the content. HTML tags are stripped
         // before display.
-        helper.setText(R.id.tv_nr, "　　" + HtmlTextUtils.delHTMLTag(item.MainBox));
+        helper.setText(R.id.tv_nr, "　　" + HtmlTextUtils.delHTMLTag(item.Context));
     }
 }
