@@ -35,7 +35,9 @@ public class StandInServer {
     /** Every part's endpoints, in the order they are matched. */
     static List<Module> modules() {
         return new ArrayList<>(Arrays.<Module>asList(
-                new AppServer()));
+                new AppServer(),
+                new Portal(),
+                new PortalServices()));
     }
 
     public final Store store;
