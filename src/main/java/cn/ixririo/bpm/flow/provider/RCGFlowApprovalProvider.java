@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.ixririo.bpm.flow.R;
 import cn.ixririo.bpm.flow.bean.news.result.FlowApprovalInfo;
 import cn.ixririo.bpm.flow.message.RCGFlowApprovalMessage;
+import cn.ixririo.bpm.lib.BpmSettingTask;
 import cn.ixririo.bpm.lib.CacheTask;
 import cn.ixririo.bpm.lib.ui.BaseFlowWebViewActivity;
 import cn.ixririo.bpm.lib.utils.ParseJsonUtils;
@@ -102,7 +103,7 @@ public class RCGFlowApprovalProvider extends IContainerItemProvider.MessageProvi
         if (info == null) {
             return;
         }
-        String url = "http://portal.example/iportal/remotesignin.aspx?ASSIGNEDTOUSER="
+        String url = BpmSettingTask.getBpmWebUrl() + "iportal/remotesignin.aspx?ASSIGNEDTOUSER="
                 + CacheTask.getInstance().getAccount() + "&TASKID=" + info.getTaskID().trim();
         Intent intent = new Intent();
         intent.putExtra("BASE_URL", url);

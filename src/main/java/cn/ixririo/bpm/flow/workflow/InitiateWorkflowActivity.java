@@ -12,6 +12,7 @@ import cn.ixririo.bpm.flow.FlowTask;
 import cn.ixririo.bpm.flow.R;
 import cn.ixririo.bpm.flow.bean.WorkProcessEntity;
 import cn.ixririo.bpm.flow.workflow.adapter.WorkProcessListAdapter;
+import cn.ixririo.bpm.lib.BpmSettingTask;
 import cn.ixririo.bpm.lib.CacheTask;
 import cn.ixririo.bpm.lib.model.internal.PageResult;
 import cn.ixririo.bpm.lib.net.BpmErrorCode;
@@ -95,7 +96,7 @@ public class InitiateWorkflowActivity extends BaseBarActivity<IBaseXPresenter> {
                 // The position indexes the adapter's data, so this is the row that was tapped.
                 WorkProcessEntity workProcess = (WorkProcessEntity) mAdapter.getData().get(position);
                 //处理流程
-                String url = "https://bpm.example/iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID=" + workProcess.INITIATEID.trim();
+                String url = BpmSettingTask.getBpmWebUrl() + "iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID=" + workProcess.INITIATEID.trim();
                 Intent intent = new Intent();
                 // The web view screen is handed the page to open under the BASE_URL extra.
                 intent.putExtra("BASE_URL", url);

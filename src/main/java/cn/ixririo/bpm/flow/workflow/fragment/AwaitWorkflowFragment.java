@@ -16,6 +16,7 @@ import cn.ixririo.bpm.flow.FlowTask;
 import cn.ixririo.bpm.flow.R;
 import cn.ixririo.bpm.flow.bean.WorkflowEntity;
 import cn.ixririo.bpm.flow.workflow.adapter.WorkflowListAdapter;
+import cn.ixririo.bpm.lib.BpmSettingTask;
 import cn.ixririo.bpm.lib.CacheTask;
 import cn.ixririo.bpm.lib.event.AwaitWorkflowRefreshEvent;
 import cn.ixririo.bpm.lib.model.internal.PageResult;
@@ -105,7 +106,7 @@ public class AwaitWorkflowFragment extends Fragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //跳转到待办详情
                 WorkflowEntity workflow = mAdapter.getData().get(position);
-                String url = "http://portal.example/iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID="+workflow.getTASKID().trim();
+                String url = BpmSettingTask.getBpmWebUrl() + "iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID="+workflow.getTASKID().trim();
                 Intent i = new Intent();
                 i.putExtra("BASE_URL", url);
                 i.setClass(getContext(), BaseFlowWebViewActivity.class);

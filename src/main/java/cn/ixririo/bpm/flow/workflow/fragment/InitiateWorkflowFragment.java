@@ -15,6 +15,7 @@ import cn.ixririo.bpm.flow.FlowTask;
 import cn.ixririo.bpm.flow.R;
 import cn.ixririo.bpm.flow.bean.WorkProcessEntity;
 import cn.ixririo.bpm.flow.workflow.adapter.WorkProcessListAdapter;
+import cn.ixririo.bpm.lib.BpmSettingTask;
 import cn.ixririo.bpm.lib.CacheTask;
 import cn.ixririo.bpm.lib.model.internal.PageResult;
 import cn.ixririo.bpm.lib.net.BpmErrorCode;
@@ -99,7 +100,7 @@ public class InitiateWorkflowFragment extends Fragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 WorkProcessEntity workflowEntity = (WorkProcessEntity) mAdapter.getData().get(position);
-                String url = "http://portal.example/iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID=" + workflowEntity.INITIATEID.trim();//流程实例ID
+                String url = BpmSettingTask.getBpmWebUrl() + "iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID=" + workflowEntity.INITIATEID.trim();//流程实例ID
                 Intent intent = new Intent();
                 intent.putExtra("BASE_URL", url);
                 intent.setClass(getContext(), BaseFlowWebViewActivity.class);
