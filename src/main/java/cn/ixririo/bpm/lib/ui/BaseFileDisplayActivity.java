@@ -1,17 +1,21 @@
 package cn.ixririo.bpm.lib.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import cn.ixririo.bpm.lib.R;
 import cn.ixririo.bpm.lib.net.TokenInterceptor;
-import cn.rongcloud.rce.base.ui.BaseFileLoadActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -23,7 +27,7 @@ import okio.Okio;
 
 /**
  * Shows a portal file (a document, a mail or notice attachment): downloads it from its url into
- * the app's cache, then opens it in the app's file viewer.
+ * the app's cache, then opens it in an app that shows its type.
  */
 public class BaseFileDisplayActivity extends BaseToolbarActivity {
     public static final String FILE_URL = "FILE_URL";
@@ -78,16 +82,28 @@ public class BaseFileDisplayActivity extends BaseToolbarActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mStatus.setText(file.getAbsolutePath());
-                        Intent intent = new Intent(BaseFileDisplayActivity.this, BaseFileLoadActivity.class);
-                        intent.putExtra(BaseFileLoadActivity.FROM_CLOUD_DISK, true);
-                        intent.putExtra(BaseFileLoadActivity.FILE_PATH, file.getAbsolutePath());
-                        startActivity(intent);
-                        finish();
+                        open(file);
                     }
                 });
             }
         });
+    }
+
+    /**
+     * Hands the downloaded file to an app that shows its type; the screen keeps its path.
+     */
+    private void open(File file) {
+        mStatus.setText(file.getAbsolutePath());
+        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".FileProvider", file), type == null ? "*/*" : type)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            mStatus.setText("没有可以打开此文件的应用: " + file.getAbsolutePath());
+        }
     }
 
     private void showStatus(final String text) {

@@ -1,0 +1,102 @@
+package cn.ixririo.bpm.flow;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+
+import cn.ixririo.bpm.PortalTestBase;
+import cn.ixririo.bpm.flow.workflow.InitiateWorkflowActivity;
+import cn.ixririo.bpm.flow.workflow.ProcessedWorkflowActivity;
+import cn.ixririo.bpm.flow.workflow.WorkflowMainFragment;
+import cn.ixririo.bpm.lib.ui.BaseFlowWebViewActivity;
+import cn.ixririo.bpm.lib.widgets.search.SearchBarView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Workflows: the to-do, done and initiated lists with search, and the approval page whose close
+ * refreshes the to-do list.
+ */
+public class WorkflowTest extends PortalTestBase {
+
+    /** The hub in the host screen that the work tab's host gives it, counting the to-do items. */
+    private FragmentActivity hub(AtomicInteger count) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WorkflowMainFragment fragment = new WorkflowMainFragment();
+        fragment.addUnreadMessageListener(count::set);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    @Test
+    public void toDoSearchedApprovedAndRefreshed() throws Exception {
+        AtomicInteger count = new AtomicInteger(-1);
+        FragmentActivity host = hub(count);
+        RecyclerView toDo = host.findViewById(R.id.rv_awaitworkflow);
+        waitFor("the to-do list", () -> rows(toDo).size() == 2);
+        assertEquals(2, count.get());
+
+        ((SearchView) host.findViewById(R.id.sv_awaitworkflow_keyword)).setQuery("事假", true);
+        waitFor("the search", () -> rows(toDo).size() == 1);
+        tap(toDo, "事假");
+        BaseFlowWebViewActivity page = follow(host, BaseFlowWebViewActivity.class);
+        String url = page.getIntent().getStringExtra(BaseFlowWebViewActivity.BASE_URL);
+        assertEquals(base + "/iportal/remotesignin.aspx?ASSIGNEDTOUSER=alice&TASKID=71390", url);
+
+        OkHttpClient web = new OkHttpClient();
+        try (Response form = web.newCall(new Request.Builder().url(url).build()).execute()) {
+            assertTrue(form.body().string().contains("事假：Erin Zhao 2天"));
+        }
+        Request agree = new Request.Builder().url(base + "/iportal/remotesignin.aspx").post(new FormBody.Builder()
+                .add("ASSIGNEDTOUSER", "alice").add("TASKID", "71390").add("action", "agree").build()).build();
+        try (Response done = web.newCall(agree).execute()) {
+            assertTrue(done.body().string().contains("uexWindow.evaluateScript('', 0, 'close')"));
+        }
+        page.evaluateScript("", 0, "close");
+        assertTrue(page.isFinishing());
+        waitFor("the refreshed to-do list", () -> rows(toDo).isEmpty() && count.get() == 0);
+
+        ProcessedWorkflowActivity processed = launch(ProcessedWorkflowActivity.class, new Intent(app, ProcessedWorkflowActivity.class));
+        RecyclerView processedRows = processed.findViewById(R.id.rv_processedworkflow);
+        waitFor("the processed list", () -> rows(processedRows).size() == 2 && rows(processedRows).toString().contains("已同意"));
+    }
+
+    @Test
+    public void doneAndInitiatedLists() {
+        FragmentActivity host = hub(new AtomicInteger());
+        TabLayout tabs = host.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        RecyclerView done = host.findViewById(R.id.rv_finishworkflow);
+        waitFor("the done list", () -> rows(done).size() == 1 && rows(done).get(0).contains("支款：Alice Chen 3000元"));
+        tabs.getTabAt(2).select();
+        RecyclerView processes = host.findViewById(R.id.rv_initiateworkflow);
+        waitFor("the processes", () -> rows(processes).size() == 4);
+
+        InitiateWorkflowActivity initiate = launch(InitiateWorkflowActivity.class, new Intent(app, InitiateWorkflowActivity.class));
+        initiate.findViewById(R.id.searchImageView).performClick();
+        SearchBarView bar = initiate.findViewById(R.id.search_bar);
+        bar.getEditText().setText("报销");
+        bar.getEditText().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = initiate.findViewById(R.id.rv_initiateworkflow);
+        waitFor("the process search", () -> rows(found).size() == 1);
+        assertTrue(rows(found).get(0).contains("费用报销流程"));
+        assertEquals(View.GONE, bar.getVisibility());
+        tap(found, "费用报销流程");
+        BaseFlowWebViewActivity page = follow(initiate, BaseFlowWebViewActivity.class);
+        assertEquals(base + "/iportal/remotesignin.aspx?ASSIGNEDTOUSER=alice&TASKID=478", page.getIntent().getStringExtra(BaseFlowWebViewActivity.BASE_URL));
+    }
+}
