@@ -37,7 +37,8 @@ public class StandInServer {
         return new ArrayList<>(Arrays.<Module>asList(
                 new AppServer(),
                 new Portal(),
-                new PortalServices()));
+                new PortalServices(),
+                new ImRelay()));
     }
 
     public final Store store;
