@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +56,12 @@ public abstract class PortalTestBase {
     protected String base;
 
     @Before
-    public void startPortal() throws IOException {
+    public void startPortal() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the first app's file roots; each test has its own app and files
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         try (InputStream in = PortalTestBase.class.getResourceAsStream("portal.json")) {
             server = StandInServer.start(new String(in.readAllBytes(), StandardCharsets.UTF_8), 0);
         }

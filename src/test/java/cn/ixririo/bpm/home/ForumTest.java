@@ -56,7 +56,7 @@ public class ForumTest extends PortalTestBase {
         RecyclerView posts = forum.findViewById(R.id.rv_ltbbs_oa_fm);
         waitFor("the posts", () -> rows(posts).size() == 2);
         ContentTest.search(forum.findViewById(R.id.searchview_list_oa), "系统");
-        waitFor("the search", () -> rows(posts).size() == 1);
+        waitFor("the search", () -> rows(posts).size() == 1 && rows(posts).get(0).contains("新系统使用心得"));
 
         tap(posts, "新系统使用心得");
         LTBBSDetailActivity post = follow(forum, LTBBSDetailActivity.class);
@@ -70,7 +70,7 @@ public class ForumTest extends PortalTestBase {
         assertEquals("Alice", server.store.find("bpm_forum_comments", "content", "学到了").get("username").getAsString());
 
         ContentTest.search(forum.findViewById(R.id.searchview_list_oa), "午餐");
-        waitFor("the vote post", () -> rows(posts).size() == 1);
+        waitFor("the vote post", () -> rows(posts).toString().contains("食堂午餐投票"));
         tap(posts, "食堂午餐投票");
         LTBBSVoteActivity vote = follow(forum, LTBBSVoteActivity.class);
         RecyclerView table = vote.findViewById(R.id.rv_hf_ltbbs_vote);

@@ -74,7 +74,9 @@ public class OfficeTest extends PortalTestBase {
         RedDot dot = new RedDot();
         EventBus.getDefault().register(dot);
         try {
-            WaitScanListActivity list = launch(WaitScanListActivity.class, new Intent(app, WaitScanListActivity.class));
+            org.robolectric.android.controller.ActivityController<WaitScanListActivity> screen =
+                    Robolectric.buildActivity(WaitScanListActivity.class, new Intent(app, WaitScanListActivity.class)).setup();
+            WaitScanListActivity list = screen.get();
             RecyclerView rows = list.findViewById(R.id.rv_list);
             waitFor("the items to read", () -> rows(rows).size() == 8);
             assertEquals(Boolean.TRUE, dot.shown.get());
@@ -93,7 +95,7 @@ public class OfficeTest extends PortalTestBase {
                 read.addProperty("cate", id);
                 server.store.insert("bpm_scan_flows", read);
             }
-            shadowOf(list).callOnResume();
+            screen.pause().resume();
             waitFor("nothing left to read", () -> rows(rows).isEmpty() && Boolean.FALSE.equals(dot.shown.get()));
             assertTrue(slip.getIntent().getStringExtra(WagesDetailActivity.WAGES_CID).equals("wg1"));
         } finally {
