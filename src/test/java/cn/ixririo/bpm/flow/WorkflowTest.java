@@ -8,6 +8,8 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 
 import cn.ixririo.bpm.PortalTestBase;
+import cn.ixririo.bpm.flow.workflow.InitiateWorkflowActivity;
+import cn.ixririo.bpm.flow.workflow.ProcessedWorkflowActivity;
 import cn.ixririo.bpm.flow.workflow.WorkflowMainFragment;
 import cn.ixririo.bpm.lib.ui.BaseFlowWebViewActivity;
 import cn.ixririo.bpm.lib.widgets.search.SearchBarView;
@@ -69,7 +71,8 @@ public class WorkflowTest extends PortalTestBase {
         assertTrue(page.isFinishing());
         waitFor("the refreshed to-do list", () -> rows(toDo).isEmpty() && count.get() == 0);
 
-        assertEquals("3", server.store.rows("bpm_workflow_tasks", t -> t.get("TASKID").getAsString().equals("71390")).get(0).get("Status").getAsString());
+        ProcessedWorkflowActivity processed = launch(ProcessedWorkflowActivity.class, new Intent(app, ProcessedWorkflowActivity.class));
+        waitFor("the processed list", () -> rows((RecyclerView) processed.findViewById(R.id.rv_processedworkflow)).toString().contains("事假：Erin 2天"));
     }
 
     @Test
@@ -83,5 +86,17 @@ public class WorkflowTest extends PortalTestBase {
         waitFor("the processes", () -> host.findViewById(R.id.rv_initiateworkflow) != null
                 && rows((RecyclerView) host.findViewById(R.id.rv_initiateworkflow)).size() == 4);
 
+        InitiateWorkflowActivity initiate = launch(InitiateWorkflowActivity.class, new Intent(app, InitiateWorkflowActivity.class));
+        initiate.findViewById(R.id.searchImageView).performClick();
+        SearchBarView bar = initiate.findViewById(R.id.search_bar);
+        bar.getEditText().setText("报销");
+        bar.getEditText().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = initiate.findViewById(R.id.rv_initiateworkflow);
+        waitFor("the process search", () -> rows(found).size() == 1);
+        assertTrue(rows(found).get(0).contains("费用报销流程"));
+        assertEquals(View.GONE, bar.getVisibility());
+        tap(found, "费用报销流程");
+        BaseFlowWebViewActivity page = follow(initiate, BaseFlowWebViewActivity.class);
+        assertEquals(base + "/iportal/remotesignin.aspx?ASSIGNEDTOUSER=alice&TASKID=478", page.getIntent().getStringExtra(BaseFlowWebViewActivity.BASE_URL));
     }
 }

@@ -55,7 +55,7 @@ public class MailTest extends PortalTestBase {
         tap(attachments, "周报模板.txt");
         BaseFileDisplayActivity file = follow(mail, BaseFileDisplayActivity.class);
         TextView status = file.findViewById(cn.ixririo.bpm.lib.R.id.base_tv_file_status);
-        waitFor("the download", () -> status.getText().toString().endsWith("周报模板.txt"));
+        waitFor("the download", () -> status.getText().toString().startsWith("/") && status.getText().toString().endsWith("周报模板.txt"));
         assertEquals("本周完成:\n下周计划:\n", new String(Files.readAllBytes(new File(status.getText().toString()).toPath()), StandardCharsets.UTF_8));
 
         reply(mail, "回复: 周报", "已写好");

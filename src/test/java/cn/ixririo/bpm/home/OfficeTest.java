@@ -55,7 +55,7 @@ public class OfficeTest extends PortalTestBase {
         tap(files, "员工手册.txt");
         BaseFileDisplayActivity file = follow(folder, BaseFileDisplayActivity.class);
         TextView status = file.findViewById(cn.ixririo.bpm.lib.R.id.base_tv_file_status);
-        waitFor("the download", () -> status.getText().toString().endsWith("员工手册.txt"));
+        waitFor("the download", () -> status.getText().toString().startsWith("/") && status.getText().toString().endsWith("员工手册.txt"));
         assertEquals("第一章 总则", new String(Files.readAllBytes(new File(status.getText().toString()).toPath()), StandardCharsets.UTF_8));
         assertEquals(Intent.ACTION_VIEW, shadowOf(file).getNextStartedActivity().getAction());
     }
