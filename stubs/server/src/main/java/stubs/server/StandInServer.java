@@ -36,6 +36,8 @@ public class StandInServer {
         List<Module> modules = new ArrayList<>();
         modules.add(new AppServer());
         modules.add(new Places());
+        modules.add(new Portal());
+        modules.add(new PortalServices());
         modules.add(new ImRelay());
         modules.add(new ScreenProjection());
         return modules;

@@ -16,6 +16,7 @@ import cn.ixririo.bpm.flow.FlowTask;
 import cn.ixririo.bpm.flow.R;
 import cn.ixririo.bpm.flow.bean.WorkflowEntity;
 import cn.ixririo.bpm.flow.workflow.adapter.WorkflowListAdapter;
+import cn.ixririo.bpm.lib.BpmSettingTask;
 import cn.ixririo.bpm.lib.CacheTask;
 import cn.ixririo.bpm.lib.model.internal.PageResult;
 import cn.ixririo.bpm.lib.net.BpmErrorCode;
@@ -41,7 +42,6 @@ public class FinishWorkflowFragment extends Fragment {
     RecyclerView mRecyclerView;
     WorkflowListAdapter mAdapter;
     boolean isHidden = false;
-    String argTitle;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,14 +59,14 @@ public class FinishWorkflowFragment extends Fragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageIndex = 1;
-                getPageList(argTitle,pageIndex,pageSize);
+                getPageList(mTitle,pageIndex,pageSize);
             }
         });
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 pageIndex++;
-                getPageList(argTitle,pageIndex,pageSize);
+                getPageList(mTitle,pageIndex,pageSize);
             }
         });
         //===========================通用刷新控件设置：END===========================
@@ -76,7 +76,7 @@ public class FinishWorkflowFragment extends Fragment {
             public boolean onQueryTextSubmit(String title) {
                 mTitle  = title;
                 pageIndex = 1;
-                getPageList(argTitle, pageIndex, pageSize);
+                getPageList(mTitle, pageIndex, pageSize);
                 return false;
             }
 
@@ -100,7 +100,7 @@ public class FinishWorkflowFragment extends Fragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //跳转到详情
                 WorkflowEntity workflow = mAdapter.getData().get(position);
-                String url = "http://portal.example/iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID="+workflow.getTASKID().trim();
+                String url = BpmSettingTask.getBpmWebUrl() + "iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID="+workflow.getTASKID().trim();
                 Intent i = new Intent();
                 i.putExtra("BASE_URL", url);
                 i.setClass(getContext(), BaseFlowWebViewActivity.class);
@@ -113,7 +113,7 @@ public class FinishWorkflowFragment extends Fragment {
     }
 
     private void getPageList(String title, final int pageIndex, int pageSize){
-        FlowTask.getInstance().getAwaitWorkFlowPage(CacheTask.getInstance().getUserId(), 2, pageIndex, pageSize ,new SimpleResultCallback<PageResult<List<WorkflowEntity>>>() {
+        FlowTask.getInstance().getAwaitWorkFlowPage(CacheTask.getInstance().getUserId(), title, 2, pageIndex, pageSize ,new SimpleResultCallback<PageResult<List<WorkflowEntity>>>() {
             @Override
             public void onSuccessOnUiThread(final PageResult<List<WorkflowEntity>> listPageResult) {
                 if(!getActivity().isFinishing()){
@@ -167,6 +167,7 @@ public class FinishWorkflowFragment extends Fragment {
     }
 
     private void refreshData() {
+        pageIndex = 1;
         getPageList(mTitle, pageIndex, pageSize);
     }
 
