@@ -341,7 +341,7 @@ class ScreenSenderActivity : BaseBarActivity<IBasePresenter>(), View.OnClickList
             }
         }
     }
-    // The codes that reached a receiver, newest first, kept comma-separated.
+    // The codes cast to before (a receiver was found for each), newest first, kept comma-separated.
     private fun codeHistory(): List<String> =
         SPUtils.getInstance().getString(SP_SCREEN_PROJECT_CODE_HISTORY, "").split(",").filter { it.isNotEmpty() }
 
