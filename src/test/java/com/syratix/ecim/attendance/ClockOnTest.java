@@ -29,7 +29,7 @@ public class ClockOnTest extends AttendanceTestBase {
     }
 
     private static String range(ClockOnActivity screen) {
-        return ((TextView) screen.findViewById(R.id.ud_location_range)).getText().toString();
+        return text(screen.findViewById(R.id.ud_location_range));
     }
 
     private void press(final ClockOnActivity screen, int records) {
@@ -116,7 +116,8 @@ public class ClockOnTest extends AttendanceTestBase {
         waitFor("the range", () -> range(screen).equals(screen.getString(R.string.rcj_ud_clock_in_rang)));
 
         screen.findViewById(R.id.ud_clock_button).performClick();
-        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.clock_prompt_content) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String prompt = ((TextView) dialog.findViewById(R.id.clock_prompt_content)).getText().toString();
         assertTrue(prompt, prompt.matches(screen.getString(R.string.rcj_ud_clock_level_confirm) + "\\n\\d\\d:\\d\\d"));

@@ -75,8 +75,7 @@ public class OutOfOfficeTest extends AttendanceTestBase {
         loginWithRule("alice", "a1");
         standAt(PLAZA_LAT, PLAZA_LNG);
         ClockOnActivity screen = openOutTab();
-        TextView place = screen.findViewById(R.id.out_location_message);
-        waitFor("the nearest place", () -> place.getText().toString().equals("当前位置：Customer Plaza"));
+        waitFor("the nearest place", () -> text(screen.findViewById(R.id.out_location_message)).equals("当前位置：Customer Plaza"));
 
         screen.findViewById(R.id.out_clock_button).performClick();
         waitFor("the remark screen", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
@@ -136,7 +135,8 @@ public class OutOfOfficeTest extends AttendanceTestBase {
         ClockOnActivity screen = openOutTab();
         waitFor("the nearest place", () -> text(screen.findViewById(R.id.out_location_message)).equals("当前位置：Customer Plaza"));
         screen.findViewById(R.id.out_clock_button).performClick();
-        waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(screen.getString(R.string.rcj_prompt_no_apply_out_work)));
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(screen.getString(R.string.rcj_prompt_no_apply_out_work)));
         assertTrue(checkins().isEmpty());
     }

@@ -175,8 +175,8 @@ public class ServerRulesTest extends AttendanceTestBase {
     public void withoutARuleTheClockScreenSaysSo() {
         login("carol", "c1");
         ClockOnActivity screen = launch(ClockOnActivity.class, new Intent(app, ClockOnActivity.class));
-        View noRule = screen.findViewById(R.id.clock_no_attendance_layout);
-        waitFor("the no-rule page", () -> noRule.getVisibility() == View.VISIBLE);
+        waitFor("the no-rule page", () -> screen.findViewById(R.id.clock_no_attendance_layout) != null
+                && screen.findViewById(R.id.clock_no_attendance_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.slide_panel_view).getVisibility());
     }
 }

@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -34,11 +33,15 @@ public class StandInServer {
 
     /** Every part's endpoints, in the order they are matched. */
     static List<Module> modules() {
-        return new ArrayList<>(Arrays.<Module>asList(
-                new Places(),
-                new AppServer(),
-                new Attendance(),
-                new ImRelay()));
+        List<Module> modules = new ArrayList<>();
+        modules.add(new AppServer());
+        modules.add(new Places());
+        modules.add(new Attendance());
+        modules.add(new Portal());
+        modules.add(new PortalServices());
+        modules.add(new ImRelay());
+        modules.add(new ScreenProjection());
+        return modules;
     }
 
     public final Store store;

@@ -3,8 +3,8 @@ package cn.rongcloud.rce.base.ui.base.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import cn.rongcloud.rce.base.BindEventBus;
@@ -86,9 +86,6 @@ public abstract class BaseActivity<P extends IBasePresenter> extends FragmentAct
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * A short toast in the middle of the screen.
-     */
     public void showCenterToast(String text) {
         Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
