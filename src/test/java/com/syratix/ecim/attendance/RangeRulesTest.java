@@ -2,6 +2,7 @@ package com.syratix.ecim.attendance;
 
 import android.app.Application;
 
+import com.google.gson.Gson;
 import com.syratix.ecim.attendance.bean.LocationInfo;
 import com.syratix.ecim.attendance.bean.WifiInfo;
 import com.syratix.ecim.attendance.ui.clockon.clockon.ClockOnCalculator;
@@ -29,10 +30,9 @@ import static org.junit.Assert.assertTrue;
 public class RangeRulesTest {
 
     private static boolean inPlace(double lat, double lng, String radius) {
-        LocationInfo office = new LocationInfo();
-        office.setLatitude(39.9087);
-        office.setLongitude(116.3975);
-        office.setDistance(radius);
+        // as the rule arrives from the server
+        LocationInfo office = new Gson().fromJson("{\"latitude\": 39.9087, \"longitude\": 116.3975, \"distance\": \"" + radius + "\"}",
+                LocationInfo.class);
         LocationCalculator calculator = new LocationCalculator();
         calculator.setLocationList(Collections.singletonList(office));
         ClockOnCalculator clock = new ClockOnCalculator();

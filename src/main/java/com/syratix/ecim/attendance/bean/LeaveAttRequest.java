@@ -51,10 +51,6 @@ public class LeaveAttRequest {
         this.duration = duration;
     }
 
-    public int getDuration_type() {
-        return duration_type;
-    }
-
     public void setDuration_type(int duration_type) {
         this.duration_type = duration_type;
     }

@@ -36,10 +36,6 @@ public class LocationInfo implements Serializable {
         return distance;
     }
 
-    public void setDistance(String distance) {
-        this.distance = distance;
-    }
-
     public String getLoc_title() {
         return loc_title;
     }

@@ -11,8 +11,4 @@ public class MonthStatusResult {
     public List<MonthStatus> getDate_status() {
         return date_status;
     }
-
-    public void setDate_status(List<MonthStatus> date_status) {
-        this.date_status = date_status;
-    }
 }

@@ -30,16 +30,8 @@ public class ApplyApprovalInfo extends ApprovalInfo {
         return holiday_type;
     }
 
-    public void setHoliday_type(int holiday_type) {
-        this.holiday_type = holiday_type;
-    }
-
     public int getDate_type() {
         return date_type;
-    }
-
-    public void setDate_type(int date_type) {
-        this.date_type = date_type;
     }
 
     public String getCustomer() {

@@ -24,10 +24,6 @@ public class OverTimeInfo {
         return date_type;
     }
 
-    public void setDate_type(int date_type) {
-        this.date_type = date_type;
-    }
-
     public long getStart_time() {
         return start_time;
     }
