@@ -62,13 +62,18 @@ public abstract class PortalTestBase {
         java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        try (InputStream in = PortalTestBase.class.getResourceAsStream("portal.json")) {
+        try (InputStream in = PortalTestBase.class.getResourceAsStream(data())) {
             server = StandInServer.start(new String(in.readAllBytes(), StandardCharsets.UTF_8), 0);
         }
         base = "http://127.0.0.1:" + server.getPort();
         SPUtils.getInstance().put(Constants.COMPANY_SETTING_APP_DATA, "{\"api_url\":\"" + base + "/api\"}");
         BpmAppInitService.start(app);
         login("alice", "a1");
+    }
+
+    /** The stand-in server's data, beside this class. */
+    protected String data() {
+        return "portal.json";
     }
 
     @After

@@ -130,8 +130,8 @@ public class CacheTask {
     }
 
     /**
-     * exp is in seconds, so now is divided by 1000 to match. The 15-second margin means an exp of
-     * 1000 is compared against 985. If exp is still missing after the refill, it stays 0.
+     * True once the token has expired, or will within 15 seconds, or has no exp. exp is in
+     * seconds, so now is divided by 1000 to match: an exp of 1000 is expired from 985 on.
      */
     public Boolean isExpire() {
         if (preferences.getLong("expire", 0) == 0) {
@@ -142,7 +142,7 @@ public class CacheTask {
 
         Long now = System.currentTimeMillis() / 1000;
 
-        return ((expire == 0) || now < (expire - 15));
+        return ((expire == 0) || now >= (expire - 15));
     }
 
     /**

@@ -38,6 +38,8 @@ public class StandInServer {
         modules.add(new Places());
         modules.add(new Portal());
         modules.add(new PortalServices());
+        modules.add(new PortalUser());
+        modules.add(new PortalCapital());
         modules.add(new ImRelay());
         return modules;
     }

@@ -3,7 +3,6 @@ package cn.ixririo.bpm.user.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,22 +36,30 @@ public class VerifyPaymentPasswordActivity extends BaseToolbarReActivity {
                 try {
                     UserTask.getInstance().validatePaymentPassword(CacheTask.getInstance().getUserId(), verifyCodeView.getEditContent(), new SimpleResultCallback<Boolean>() {
                         @Override
-                        public void onSuccessOnUiThread(Boolean result) {
-                            if (result) {
-                                Intent intent = new Intent();
-                                setResult(2, intent);
-                                finish();
-                            } else {
-                                Toast.makeText(VerifyPaymentPasswordActivity.this, "支付密码错误！", Toast.LENGTH_SHORT).show();
-                            }
+                        public void onSuccessOnUiThread(final Boolean result) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (result) {
+                                        Intent intent = new Intent();
+                                        setResult(2, intent);
+                                        finish();
+                                    } else {
+                                        Toast.makeText(VerifyPaymentPasswordActivity.this, "支付密码错误！", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            });
                         }
 
                         @Override
                         public void onFailOnUiThread(BpmErrorCode errorCode) {
                             super.onFailOnUiThread(errorCode);
-                            Looper.prepare();
-                            Toast.makeText(VerifyPaymentPasswordActivity.this, "支付密码错误！", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(VerifyPaymentPasswordActivity.this, "支付密码错误！", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     });
                 } catch (Exception ex) {

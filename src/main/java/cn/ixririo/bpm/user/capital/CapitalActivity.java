@@ -3,7 +3,6 @@ package cn.ixririo.bpm.user.capital;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -328,7 +327,7 @@ public class CapitalActivity  extends  BaseAppActivity{
                                 // The URL carries the cached account and the withdrawal task id.
                                 // If the id has not arrived yet, the URL stays empty and the click
                                 // silently does nothing.
-                                taskWebUrl = BpmSettingTask.getBpmWebUrl() + "/iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount()
+                                taskWebUrl = BpmSettingTask.getBpmWebUrl() + "iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount()
                                         + "&TASKID=" + zkTaskid;
 
                             }
@@ -395,7 +394,7 @@ public class CapitalActivity  extends  BaseAppActivity{
 
                         String taskWebUrl = "";
                         if (!TextUtils.isEmpty(ckTaskid)) {
-                            taskWebUrl = BpmSettingTask.getBpmWebUrl() + "/iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount()
+                            taskWebUrl = BpmSettingTask.getBpmWebUrl() + "iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount()
                                     + "&TASKID=" + ckTaskid;
 
                         }
@@ -561,9 +560,12 @@ public class CapitalActivity  extends  BaseAppActivity{
                     @Override
                     public void onFailOnUiThread(BpmErrorCode bpmErrorCode) {
                         super.onFailOnUiThread(bpmErrorCode);
-                        Looper.prepare();
-                        Toast.makeText(CapitalActivity.this,"查询收支明细失败！",Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        CapitalActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(CapitalActivity.this,"查询收支明细失败！",Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
 

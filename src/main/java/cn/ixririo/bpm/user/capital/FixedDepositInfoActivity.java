@@ -214,7 +214,7 @@ public class FixedDepositInfoActivity extends BaseToolbarActivity {
                                     loadingPopup.show();
                                     // The request carries the deposit's CID and the cached user
                                     // id.
-                                    CapitalAndSaleTask.getInstance().addFixedDepositStatement(String.valueOf(mFixedDepositStatement.getCID()), CacheTask.getInstance().getUserId(), 0, new SimpleResultCallback<String>() {
+                                    CapitalAndSaleTask.getInstance().addFixedDepositStatement(String.valueOf(mFixedDepositStatement.getCID()), CacheTask.getInstance().getUserId(), 0d, new SimpleResultCallback<String>() {
                                         @Override
                                         public void onSuccessOnUiThread(String s) {
                                             runOnUiThread(new Runnable() {

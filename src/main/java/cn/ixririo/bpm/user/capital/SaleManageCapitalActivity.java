@@ -176,7 +176,7 @@ public class SaleManageCapitalActivity extends BaseAppActivity {
                             Toast.makeText(SaleManageCapitalActivity.this,"用户类型获取中或下拉刷新用户类型",Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        String url = BpmSettingTask.getBpmWebUrl()+ "/iportal/remotesignin.aspx?ASSIGNEDTOUSER="+ CacheTask.getInstance().getAccount()
+                        String url = BpmSettingTask.getBpmWebUrl()+ "iportal/remotesignin.aspx?ASSIGNEDTOUSER="+ CacheTask.getInstance().getAccount()
                                 +"&TASKID="+zkTaskid;
                         if (!TextUtils.isEmpty(url)) {
                             Intent intent = new Intent();

@@ -22,9 +22,8 @@ import cn.ixririo.bpm.lib.ui.BaseAppActivity;
 import cn.ixririo.bpm.lib.utils.FormatUtils;
 import cn.ixririo.bpm.lib.utils.MyDividerItemDecoration;
 import cn.ixririo.bpm.user.R;
-import cn.ixririo.bpm.user.bean.AccountBalanceDetailEntity;
 import cn.ixririo.bpm.user.bean.AccrualDetailEntity;
-import cn.ixririo.bpm.user.capital.adapter.CapitalTransactionListAdapter;
+import cn.ixririo.bpm.user.capital.adapter.AccrualListAdapter;
 import cn.ixririo.bpm.user.capital.task.CapitalAndSaleTask;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -273,34 +272,7 @@ public class SaleManageCapitalPoolActivity extends BaseAppActivity {
     };
 
     protected void initAdapter() {
-        mAdapter = new CapitalTransactionListAdapter();
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                AccountBalanceDetailEntity accountBalanceDetailEntity = (AccountBalanceDetailEntity)baseQuickAdapter.getItem(position);
-                //只做简单显示
-                SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                StringBuilder sb = new StringBuilder();
-                // A null CreatedOn simply leaves out the time line.
-                if (null != accountBalanceDetailEntity.CreatedOn) sb.append(dFormat.format(accountBalanceDetailEntity.CreatedOn) + "\n");
-
-                // An expense is checked first, so a record with both amounts positive shows only
-                // as an expense. A record with neither amount positive shows as abnormal.
-                if (0 < accountBalanceDetailEntity.DebtorAmount) {
-                    sb.append("类型：支出\u3000\u3000" + " -" + accountBalanceDetailEntity.DebtorAmount + "\n");
-                }
-                else if (0 < accountBalanceDetailEntity.CreditorAmount) {
-                    sb.append("类型：收入\u3000\u3000" + accountBalanceDetailEntity.CreditorAmount + "\n");
-                }
-                else {
-                    sb.append("类型：异常" + "\n");
-                }
-
-                if (!TextUtils.isEmpty(accountBalanceDetailEntity.Abstracts)) sb.append(accountBalanceDetailEntity.Abstracts);
-                //资金详细信息提示
-                Toast.makeText(SaleManageCapitalPoolActivity.this, sb.toString(), Toast.LENGTH_SHORT).show();
-            }
-        });
+        mAdapter = new AccrualListAdapter();
         mRecyclerView.setAdapter(mAdapter);
         getPageList(pageIndex, pageSize);
     }
@@ -318,9 +290,14 @@ public class SaleManageCapitalPoolActivity extends BaseAppActivity {
             //获取用户活期账户的最新利息利率
             CapitalAndSaleTask.getInstance().getAccrualRate(new SimpleResultCallback<Double>() {
                 @Override
-                public void onSuccessOnUiThread(Double aDouble) {
-                    // The rate is a fraction, so 0.25 is shown as 25.0%.
-                    tv_btn_user_accrual_rate.setText((aDouble*100) + "%");
+                public void onSuccessOnUiThread(final Double aDouble) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The rate is a fraction, so 0.25 is shown as 25.0%.
+                            tv_btn_user_accrual_rate.setText((aDouble*100) + "%");
+                        }
+                    });
                 }
 
                 @Override
@@ -332,22 +309,27 @@ public class SaleManageCapitalPoolActivity extends BaseAppActivity {
             //获取活期账余额
             CapitalAndSaleTask.getInstance().getCurrentAccountBalance(CacheTask.getInstance().getUserId(), new SimpleResultCallback<Double>() {
                 @Override
-                public void onSuccessOnUiThread(Double aDouble) {
-                    // This value also gates the transfer button's balance check.
-                    userBalance = aDouble;
+                public void onSuccessOnUiThread(final Double aDouble) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // This value also gates the transfer button's balance check.
+                            userBalance = aDouble;
 
-                    String capItal_ban_hdr = "¥ " + FormatUtils.formatNumberWithMarkSplit(userBalance);
+                            String capItal_ban_hdr = "¥ " + FormatUtils.formatNumberWithMarkSplit(userBalance);
 
-                    tv_user_capital_balance.setText(capItal_ban_hdr);
-                    tv_title_capital_balance_info.setText(capItal_ban_hdr);
+                            tv_user_capital_balance.setText(capItal_ban_hdr);
+                            tv_title_capital_balance_info.setText(capItal_ban_hdr);
 
-                    // A negative balance is shown as a debt.
-                    if (userBalance < 0) {
-                        ac_ca_tv1.setText("资金池余额(欠款)");
-                    }
-                    else {
-                        ac_ca_tv1.setText("资金池余额");
-                    }
+                            // A negative balance is shown as a debt.
+                            if (userBalance < 0) {
+                                ac_ca_tv1.setText("资金池余额(欠款)");
+                            }
+                            else {
+                                ac_ca_tv1.setText("资金池余额");
+                            }
+                        }
+                    });
                 }
 
                 @Override
@@ -359,8 +341,13 @@ public class SaleManageCapitalPoolActivity extends BaseAppActivity {
             //获取活期账户累计计息
             CapitalAndSaleTask.getInstance().getAccrualTotal(CacheTask.getInstance().getUserId(), new SimpleResultCallback<Double>() {
                 @Override
-                public void onSuccessOnUiThread(Double aDouble) {
-                    tv_btn_user_accrual_total.setText("计息合计:"+aDouble);
+                public void onSuccessOnUiThread(final Double aDouble) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tv_btn_user_accrual_total.setText("计息合计:"+aDouble);
+                        }
+                    });
                 }
 
                 @Override

@@ -319,7 +319,7 @@ public class CapitalAndSaleTask {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mBpmNetClient.post("/bpm//api/FixedDeposit/AddFixedDepositStatement", json.toString(),false,new BpmNetClient.Callback<String>() {
+        mBpmNetClient.post("/bpm/api/FixedDeposit/AddFixedDepositStatement", json.toString(),false,new BpmNetClient.Callback<String>() {
             @Override
             public void onSuccess(String res) {
                 callback.onSuccessOnUiThread(res);
