@@ -14,6 +14,7 @@ import cn.ixririo.bpm.user.capital.EmployeeListActivity;
 import cn.ixririo.bpm.user.capital.SalaryDetailActivity;
 import cn.ixririo.bpm.user.capital.SaleManageCapitalActivity;
 import cn.ixririo.bpm.user.capital.SaleManageCapitalPoolActivity;
+import cn.ixririo.bpm.user.capital.SaleManageFixedDepositListActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -27,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The capital screens: an employee's account and a business manager's with its capital pool,
- * the accrual detail, the salary slip, and a transfer to a colleague with the SMS code.
+ * The capital screens: an employee's account and a business manager's with its capital pool and
+ * deposits, the accrual detail, the salary slip, and a transfer to a colleague with the SMS code.
  */
 public class CapitalTest extends UserPortalTestBase {
 
@@ -81,6 +82,10 @@ public class CapitalTest extends UserPortalTestBase {
         pool.findViewById(R.id.tv_bt_capital_detail_query).performClick();
         RecyclerView accruals = pool.findViewById(R.id.list_capital_info);
         waitFor("the pool's accruals", () -> rows(accruals).equals(Arrays.asList("类型：未结算 5.2 2024-06-20 20000.0")));
+        pool.findViewById(R.id.tv_btn_user_fixed_deposit).performClick();
+        SaleManageFixedDepositListActivity deposits = follow(pool, SaleManageFixedDepositListActivity.class);
+        RecyclerView vouchers = deposits.findViewById(R.id.base_rv_content);
+        waitFor("the manager's deposits", () -> rows(vouchers).equals(Arrays.asList("dave-1-06 已到期 六个月 1.65% ¥8000.0 2024-03-01 2024-09-01")));
     }
 
     @Test

@@ -275,7 +275,7 @@ public class PortalCapital implements StandInServer.Module {
         JsonObject body = request.object();
         JsonObject user = self(request, str(body, "userId"));
         JsonObject deposit = myDeposit(request, str(body, "cid"));
-        if (deposit.get("Settlement").getAsBoolean()) {
+        if ("true".equals(str(deposit, "Settlement"))) {
             return fail(409, "该存单已结算");
         }
         if (!PortalUser.takeVerified(server, str(user, "id"), "payment_checked")) {

@@ -8,17 +8,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import cn.ixririo.bpm.lib.CacheTask;
 import cn.ixririo.bpm.lib.event.FixedDepositListRefreshEvent;
+import cn.ixririo.bpm.lib.model.internal.PageResult;
+import cn.ixririo.bpm.lib.net.BpmErrorCode;
+import cn.ixririo.bpm.lib.net.callback.SimpleResultCallback;
 import cn.ixririo.bpm.lib.ui.BaseToolbarRefreshActivity;
 import cn.ixririo.bpm.user.R;
 import cn.ixririo.bpm.user.bean.FixedDepositVoucher;
 import cn.ixririo.bpm.user.capital.adapter.FixedDepositListAdapter;
+import cn.ixririo.bpm.user.capital.task.CapitalAndSaleTask;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -120,7 +128,43 @@ public class SaleManageFixedDepositListActivity extends BaseToolbarRefreshActivi
     }
 
     protected void getPageList(final int pageIndex, final int pageSize) {
+        CapitalAndSaleTask.getInstance().getFixedDepositVoucherPage(CacheTask.getInstance().getUserId(), pageIndex, pageSize,
+                new SimpleResultCallback<PageResult<List<FixedDepositVoucher>>>() {
+                    @Override
+                    public void onSuccessOnUiThread(final PageResult<List<FixedDepositVoucher>> listPageResult) {
+                        if (!isFinishing()) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (pageIndex == 1) {
+                                        mAdapter.setNewData(listPageResult.getData());
+                                        base_srl_refresh.finishRefresh();
+                                        base_srl_refresh.resetNoMoreData();
+                                    } else {
+                                        mAdapter.addData(listPageResult.getData());
+                                        base_srl_refresh.finishLoadMore();
+                                    }
+                                    if (listPageResult.getData().size() < 1) {
+                                        base_srl_refresh.finishLoadMoreWithNoMoreData();
+                                    }
+                                }
+                            });
+                        }
+                    }
 
+                    @Override
+                    public void onFailOnUiThread(final BpmErrorCode errorCode) {
+                        super.onFailOnUiThread(errorCode);
+                        if (!isFinishing()) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(SaleManageFixedDepositListActivity.this, errorCode.getMsg(), Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
+                    }
+                });
     }
 
     /**
@@ -134,5 +178,11 @@ public class SaleManageFixedDepositListActivity extends BaseToolbarRefreshActivi
             pageIndex = 1;
             getPageList(pageIndex, pageSize);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
