@@ -41,6 +41,7 @@ public class StandInServer {
         modules.add(new PortalUser());
         modules.add(new PortalCapital());
         modules.add(new ImRelay());
+        modules.add(new ScreenProjection());
         return modules;
     }
 
