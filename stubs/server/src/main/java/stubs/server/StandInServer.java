@@ -39,6 +39,8 @@ public class StandInServer {
         modules.add(new Attendance());
         modules.add(new Portal());
         modules.add(new PortalServices());
+        modules.add(new PortalUser());
+        modules.add(new PortalCapital());
         modules.add(new ImRelay());
         modules.add(new ScreenProjection());
         return modules;
