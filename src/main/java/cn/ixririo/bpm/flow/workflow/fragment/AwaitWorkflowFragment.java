@@ -16,6 +16,7 @@ import cn.ixririo.bpm.flow.FlowTask;
 import cn.ixririo.bpm.flow.R;
 import cn.ixririo.bpm.flow.bean.WorkflowEntity;
 import cn.ixririo.bpm.flow.workflow.adapter.WorkflowListAdapter;
+import cn.ixririo.bpm.lib.BpmSettingTask;
 import cn.ixririo.bpm.lib.CacheTask;
 import cn.ixririo.bpm.lib.event.AwaitWorkflowRefreshEvent;
 import cn.ixririo.bpm.lib.model.internal.PageResult;
@@ -46,7 +47,6 @@ public class AwaitWorkflowFragment extends Fragment {
     RecyclerView mRecyclerView;
     WorkflowListAdapter mAdapter;
     boolean isHidden = false;
-    String argTitle;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,14 +65,14 @@ public class AwaitWorkflowFragment extends Fragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageIndex = 1;
-                 getPageList(argTitle,pageIndex,pageSize);
+                 getPageList(mTitle,pageIndex,pageSize);
             }
         });
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 pageIndex++;
-                getPageList(argTitle,pageIndex,pageSize);
+                getPageList(mTitle,pageIndex,pageSize);
             }
         });
         //===========================通用刷新控件设置：END===========================
@@ -82,7 +82,7 @@ public class AwaitWorkflowFragment extends Fragment {
             public boolean onQueryTextSubmit(String title) {
                 mTitle  = title;
                 pageIndex = 1;
-                getPageList(argTitle, pageIndex, pageSize);
+                getPageList(mTitle, pageIndex, pageSize);
                 return false;
             }
 
@@ -106,7 +106,7 @@ public class AwaitWorkflowFragment extends Fragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //跳转到待办详情
                 WorkflowEntity workflow = mAdapter.getData().get(position);
-                String url = "http://portal.example/iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID="+workflow.getTASKID().trim();
+                String url = BpmSettingTask.getBpmWebUrl() + "iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID="+workflow.getTASKID().trim();
                 Intent i = new Intent();
                 i.putExtra("BASE_URL", url);
                 i.setClass(getContext(), BaseFlowWebViewActivity.class);
@@ -121,7 +121,7 @@ public class AwaitWorkflowFragment extends Fragment {
 
 
     private void getPageList(String title, final int pageIndex, int pageSize){
-        FlowTask.getInstance().getAwaitWorkFlowPage(CacheTask.getInstance().getUserId(), 1, pageIndex, pageSize ,new SimpleResultCallback<PageResult<List<WorkflowEntity>>>() {
+        FlowTask.getInstance().getAwaitWorkFlowPage(CacheTask.getInstance().getUserId(), title, 1, pageIndex, pageSize ,new SimpleResultCallback<PageResult<List<WorkflowEntity>>>() {
             @Override
             public void onSuccessOnUiThread(final PageResult<List<WorkflowEntity>> listPageResult) {
                 unhandledFlowListener.onCountChanged(listPageResult.getDataCount());
@@ -176,6 +176,7 @@ public class AwaitWorkflowFragment extends Fragment {
     }
 
     private void refreshData() {
+        pageIndex = 1;
         getPageList(mTitle, pageIndex, pageSize);
     }
 
