@@ -9,7 +9,7 @@ import cn.rongcloud.rce.clouddisk.model.ImageWaterMark;
 import cn.rongcloud.rce.clouddisk.model.ShareFolderFileInfo;
 import cn.rongcloud.rce.clouddisk.model.ShareLinkInfo;
 import cn.rongcloud.rce.clouddisk.model.download.DownloadResult;
-import cn.rongcloud.rce.clouddisk.model.internal.GsonBaseInfo;
+import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo;
 import cn.rongcloud.rce.clouddisk.model.request.CMRequest;
 import cn.rongcloud.rce.clouddisk.model.request.DeleteInfoRequest;
 import cn.rongcloud.rce.clouddisk.model.request.DocInfoRequest;

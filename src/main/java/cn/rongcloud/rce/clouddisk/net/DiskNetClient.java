@@ -5,11 +5,12 @@ import android.text.TextUtils;
 import cn.rongcloud.rce.base.BaseApp;
 import cn.rongcloud.rce.base.task.ServerSettingTask;
 import cn.rongcloud.rce.clouddisk.model.internal.BaseNormalResult;
-import cn.rongcloud.rce.clouddisk.model.internal.GsonBaseInfo;
-import cn.rongcloud.rce.clouddisk.model.internal.GsonResultInfo;
+import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo;
+import cn.rongcloud.rce.lib.model.internal.GsonResultInfo;
 import cn.rongcloud.rce.clouddisk.net.callback.ProgressCallback;
 import cn.rongcloud.rce.clouddisk.utils.LogUtils;
 import cn.rongcloud.rce.lib.net.PersistentCookieStore;
+import cn.rongcloud.rce.lib.net.SSLSocketClient;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -56,7 +57,9 @@ public class DiskNetClient {
 
     private static final MediaType JSON = MediaType.parse("application/json;charset=utf-8");
     private DiskInterceptor diskInterceptor = null;
-    private static String BASE_URL = ServerSettingTask.getInstance().getAppServer() + "/cloud_disk/";
+    // Read from the server setting each time a client is built (at every login); the endpoints
+    // start with "/".
+    private final String BASE_URL = ServerSettingTask.getInstance().getAppServer() + "/cloud_disk";
     private final static String TAG = DiskNetClient.class.getSimpleName();
 
     private Gson gson;
@@ -73,7 +76,7 @@ public class DiskNetClient {
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS);
-        builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory());
+        builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager());
         builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
         okHttpClient = builder.build();
         gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();

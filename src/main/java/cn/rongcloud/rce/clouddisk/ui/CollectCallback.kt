@@ -3,7 +3,7 @@ package cn.rongcloud.rce.clouddisk.ui
 import android.app.Activity
 
 import cn.rongcloud.rce.clouddisk.R
-import cn.rongcloud.rce.clouddisk.model.internal.GsonBaseInfo
+import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo
 import cn.rongcloud.rce.clouddisk.net.DiskErrorCode
 import cn.rongcloud.rce.clouddisk.net.callback.SimpleResultCallback
 
@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.ToastUtils
 /**
  * Result handler for a collect. It reports "1" for this item's position.
  */
-class CollectCallback(private val outer: FolderSingleActionItemClick) :
+class CollectCallback(private val outer: FolderSingleActionClickListener) :
     SimpleResultCallback<GsonBaseInfo>() {
 
     override fun onSuccessOnUiThread(gsonBaseInfo: GsonBaseInfo) {

@@ -7,7 +7,7 @@ import cn.rongcloud.rce.base.ui.widget.CustomDialog
 import cn.rongcloud.rce.base.ui.widget.LoadingDialog
 import cn.rongcloud.rce.clouddisk.CloudDiskTask
 import cn.rongcloud.rce.clouddisk.R
-import cn.rongcloud.rce.clouddisk.model.internal.GsonBaseInfo
+import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo
 import cn.rongcloud.rce.clouddisk.net.DiskErrorCode
 import cn.rongcloud.rce.clouddisk.net.callback.SimpleResultCallback
 
@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ToastUtils
  * Confirm handler for deleting the folder in outer.folderInfo.
  */
 class DeleteClickListener(
-    private val outer: FolderSingleActionItemClick,
+    private val outer: FolderSingleActionClickListener,
     private val customDialog: CustomDialog
 ) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -1,7 +1,7 @@
 package cn.rongcloud.rce.clouddisk.ui
 
 import android.app.Activity
-import cn.rongcloud.rce.clouddisk.model.internal.GsonBaseInfo
+import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo
 import cn.rongcloud.rce.clouddisk.net.DiskErrorCode
 import cn.rongcloud.rce.clouddisk.net.callback.SimpleResultCallback
 

@@ -220,7 +220,7 @@ class FolderFileActionHelper private constructor() {
         // The file listener is built without config, so it only sees the info, position and
         // callback passed here.
         selectorDialog.setSelectorClickListener(
-                FileSingleActionClickListener(this,
+                FolderFileSingleActionListener(this,
                         selectorDialog, context,
                         info, listener, position))
     }
@@ -243,11 +243,11 @@ class FolderFileActionHelper private constructor() {
         // The edit field starts with the current name so the user edits it rather than retyping
         // it.
         diskEditDialog.mEditView.setText(name)
-        diskEditDialog.mLeftButton.setOnClickListener(RenameCancelListener(diskEditDialog))
+        diskEditDialog.mLeftButton.setOnClickListener(RenameDialogCancelListener(diskEditDialog))
         // The confirm listener gets docid and type so it can send the rename for that item and
         // report back through listener.
         diskEditDialog.mRightButton.setOnClickListener(
-                RenameConfirmListener(diskEditDialog,
+                RenameClickListener(diskEditDialog,
                         type, docid, context, listener))
     }
 
@@ -477,7 +477,7 @@ class FolderFileActionHelper private constructor() {
                     customDialog.dismiss()
                     downloadNewFile(context, docid, name, pauseOtherTask, stopWait)
                 }
-                customDialog.mButtonLeft.setOnClickListener(StartDownloadCancelListener(customDialog))
+                customDialog.mButtonLeft.setOnClickListener(DownloadDialogDismissListener(customDialog))
             }
         }else{
             downloadNewFile(context, docid, name, pauseOtherTask, stopWait)
@@ -535,7 +535,7 @@ class FolderFileActionHelper private constructor() {
             // reaches the task only through the callback.
             CloudDiskTask.getInstance().getFileDownloadUrl(
                     docid, "", "", name, true,
-                    NewFileDownloadCallback(filePath, context, docid, pauseOtherTask, stopWait))
+                    DownloadNewFileCallback(filePath, context, docid, pauseOtherTask, stopWait))
         }
     }
 
@@ -566,9 +566,9 @@ class FolderFileActionHelper private constructor() {
                         customDialog.dismiss()
                         resetDownloadFile(context, id, pauseOtherTask, stopWait, reLoad)
                     }
-                    customDialog.mButtonLeft.setOnClickListener(ResetStartDownloadCancelListener(customDialog))
+                    customDialog.mButtonLeft.setOnClickListener(ResetStartDownloadFileDismissListener(customDialog))
                 } else {
-                    TaskManager.getInstance().uiHandler.post(ResetStartDownloadRunnable(context))
+                    TaskManager.getInstance().uiHandler.post(ResetStartDownloadFilePromptRunnable(context))
                 }
             }
         }else{
@@ -597,7 +597,7 @@ class FolderFileActionHelper private constructor() {
                 CloudDiskTask.getInstance().getFileDownloadUrl(
                         downloadInfo.docId, "", "",
                         downloadInfo.name, reLoad,
-                        ResetDownloadCallback( downloadInfo,
+                        ResetDownloadFileCallback( downloadInfo,
                                 pauseOtherTask,
                                 stopWait))
             }
@@ -630,7 +630,7 @@ class FolderFileActionHelper private constructor() {
                     customDialog.dismiss()
                     uploadNewFile(context, file, parentDocId)
                 }
-                customDialog.mButtonLeft.setOnClickListener(StartUploadCancelListener(customDialog))
+                customDialog.mButtonLeft.setOnClickListener(UploadDialogDismissListener(customDialog))
             }
         } else {
             uploadNewFile(context, file, parentDocId)
@@ -663,7 +663,7 @@ class FolderFileActionHelper private constructor() {
                     parentDocId,
                     file.length().toInt(),
                     System.currentTimeMillis().toInt(),
-                    NewFileUploadCallback(this, file ,context, callback)
+                    UploadNewFileCallback(this, file ,context, callback)
             )
         } else {
             ToastUtils.showLong(context.getString(R.string.rcc_zero_file_size_upload_text))
@@ -700,9 +700,9 @@ class FolderFileActionHelper private constructor() {
                         customDialog.dismiss()
                         resetUploadFile(context, id, pauseOtherTask, stopWait)
                     }
-                    customDialog.mButtonLeft.setOnClickListener(ResetStartUploadCancelListener(customDialog))
+                    customDialog.mButtonLeft.setOnClickListener(ResetStartUploadFileDismissListener(customDialog))
                 } else {
-                    TaskManager.getInstance().uiHandler.post(ResetStartUploadRunnable(context))
+                    TaskManager.getInstance().uiHandler.post(ResetStartUploadFilePromptRunnable(context))
                 }
             }
         } else {
@@ -741,7 +741,7 @@ class FolderFileActionHelper private constructor() {
         // reply against the parts that were asked for.
         CloudDiskTask.getInstance().postUploadPart(
                 uploadInfo.docId, mPartNumbers, uploadInfo.rev,
-                uploadInfo.uploadId, ResetUploadCallback(
+                uploadInfo.uploadId, ResetUploadFileCallback(
                 mPartNumbers, uploadInfo,
                 pauseOtherTask, stopWait), true)
 
@@ -759,9 +759,9 @@ class FolderFileActionHelper private constructor() {
         diskEditDialog.mLeftButton.text = context.getString(R.string.rcc_cancel_text)
         diskEditDialog.mEditView.hint = context.getString(R.string.rcc_selector_new_folder_hint)
         diskEditDialog.mRightButton.text = context.getText(R.string.rcc_confirm_text)
-        diskEditDialog.mLeftButton.setOnClickListener(NewFolderCancelListener(diskEditDialog))
+        diskEditDialog.mLeftButton.setOnClickListener(AddNewFolderCancelClickListener(diskEditDialog))
         diskEditDialog.mRightButton.setOnClickListener(
-                NewFolderConfirmListener(diskEditDialog,
+                AddNewFolderConfirmClickListener(diskEditDialog,
                         docid, context, listener))
     }
 

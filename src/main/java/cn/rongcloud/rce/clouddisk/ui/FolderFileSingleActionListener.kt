@@ -13,7 +13,7 @@ import cn.rongcloud.rce.clouddisk.R
 import cn.rongcloud.rce.clouddisk.listener.SingleActionListener
 import cn.rongcloud.rce.clouddisk.model.SelectorConfig
 import cn.rongcloud.rce.clouddisk.model.SingleActionInfo
-import cn.rongcloud.rce.clouddisk.model.internal.GsonBaseInfo
+import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo
 import cn.rongcloud.rce.clouddisk.net.DiskErrorCode
 import cn.rongcloud.rce.clouddisk.net.callback.SimpleResultCallback
 import cn.rongcloud.rce.clouddisk.ui.activity.CopyMoveActivity
@@ -52,7 +52,7 @@ class FolderFileSingleActionListener(
                         .getInstance()
                         .postFavoritesDelete(
                             fileInfo.docid,
-                            FavoritesDeleteCallback(this)
+                            CancelCollectCallback(this)
                         )
                 } else {
                     CloudDiskTask
@@ -71,7 +71,7 @@ class FolderFileSingleActionListener(
                                                 ToastUtils.showLong(context.getString(R.string.rcc_collect_success))
                                                 // "1" reports the item as now favorited at this
                                                 // position; the removal path reports through
-                                                // FavoritesDeleteCallback instead.
+                                                // CancelCollectCallback instead.
                                                 listener.collectSuccess(position, "1")
                                             }
                                         })

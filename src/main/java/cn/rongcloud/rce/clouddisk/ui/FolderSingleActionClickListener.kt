@@ -29,12 +29,12 @@ import java.io.Serializable
  * @param config 操作菜单配置
  */
 class FolderSingleActionClickListener(
-    private val helper: FolderFileActionHelper,
+    val helper: FolderFileActionHelper,
     private val dialog: BottomSingleSelectorDialog,
-    private val listener: SingleActionListener,
-    private val folderInfo: SingleActionInfo,
-    private val context: Context,
-    private val position: Int,
+    val listener: SingleActionListener,
+    val folderInfo: SingleActionInfo,
+    val context: Context,
+    val position: Int,
     private val config: SingleActionConfig
 ) : BottomSingleSelectorDialog.SingleSelectorClickListener {
     /**
@@ -52,9 +52,9 @@ class FolderSingleActionClickListener(
                 // isSelected means the folder is already a favorite, so picking the item again
                 // removes it.
                 if (selectorConfig.isSelected) {
-                    CloudDiskTask.getInstance().postFavoritesDelete(folderInfo.docid, FavoritesDeleteCallback(this))
+                    CloudDiskTask.getInstance().postFavoritesDelete(folderInfo.docid, CancelCollectCallback(this))
                 } else {
-                    CloudDiskTask.getInstance().postFavoritesAdd(folderInfo.docid, FavoritesAddCallback(this))
+                    CloudDiskTask.getInstance().postFavoritesAdd(folderInfo.docid, CollectCallback(this))
                 }
             }
             3 -> {//删除
@@ -65,8 +65,8 @@ class FolderSingleActionClickListener(
                 deleteDialog.mContent.text = context.getString(R.string.rcc_delete_file_prompt_text)
                 deleteDialog.mButtonLeft.text = context.getString(R.string.rcc_cancel_text)
                 deleteDialog.mButtonRight.text = context.getString(R.string.rcc_confirm_text)
-                deleteDialog.mButtonLeft.setOnClickListener(DeleteCancelClickListener(deleteDialog))//取消删除
-                deleteDialog.mButtonRight.setOnClickListener(DeleteConfirmClickListener(this, deleteDialog))//执行删除
+                deleteDialog.mButtonLeft.setOnClickListener(DismissDialogClickListener(deleteDialog))//取消删除
+                deleteDialog.mButtonRight.setOnClickListener(DeleteClickListener(this, deleteDialog))//执行删除
             }
             4 -> {//移动
                 // Only the folder lists hold an entry. The file lists are passed empty rather than

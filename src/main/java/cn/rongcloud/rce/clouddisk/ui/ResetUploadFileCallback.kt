@@ -7,14 +7,13 @@ import cn.rongcloud.rce.clouddisk.model.CloudDiskFileInfo
 import cn.rongcloud.rce.clouddisk.model.upload.UploadPartResult
 import cn.rongcloud.rce.clouddisk.net.DiskErrorCode
 import cn.rongcloud.rce.clouddisk.net.callback.SimpleResultCallback
-import kotlin.jvm.internal.Ref
 
 /**
  * Stores fresh headers for each listed part, then resumes the upload. parts is read only when the
  * server replies.
  */
 class ResetUploadFileCallback(
-    private val parts: Ref.ObjectRef<String>,
+    private val parts: String,
     private val cloudDiskFileInfo: CloudDiskFileInfo,
     private val pauseOtherTask: Boolean,
     private val stopWait: Boolean
@@ -23,7 +22,7 @@ class ResetUploadFileCallback(
         val authrequests = uploadPartResult.authrequests
         val pars = authrequests.asJsonObject
         // parts holds either a single part index or an inclusive range "start-end"
-        val dealParts = parts.element.split("-")
+        val dealParts = parts.split("-")
         if (dealParts.size > 1) {
             // Both ends are included, so "3-5" updates parts 3, 4 and 5. A non-numeric bound
             // throws NumberFormatException.

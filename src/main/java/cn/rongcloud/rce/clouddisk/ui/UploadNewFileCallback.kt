@@ -21,7 +21,7 @@ import java.io.File
  * chunks, requests auth headers for every part, then queues the upload.
  */
 internal class UploadNewFileCallback(private val helper: FolderFileActionHelper, private val file: File, private val context: Context?,
-                                     private val callback: SimpleResultCallback<*>?) :
+                                     private val callback: SimpleResultCallback<Boolean>?) :
         SimpleResultCallback<InitMultiUploadResult>() {
 
     override fun onSuccessOnUiThread(multiUploadResult: InitMultiUploadResult) {
@@ -94,7 +94,7 @@ internal class UploadNewFileCallback(private val helper: FolderFileActionHelper,
                                 // above either way; only this follow-up runnable is skipped when
                                 // there is no context or the Activity is finishing.
                                 if (context != null && !(context as Activity).isFinishing) {
-                                    (context as Activity).runOnUiThread(UploadPartRunnable(this))
+                                    (context as Activity).runOnUiThread(UploadAddedToastRunnable(context, callback))
                                 }
                             }
 

@@ -182,10 +182,10 @@ class EasicCloudProgressBar : View {
      * @param progress
      * @param maxProgress
      */
-    fun setViewProgress(progress: Float, maxProgress: Float) {
+    fun setViewProgress(progress: Number, maxProgress: Number) {
         // The ratio is not clamped. A progress above maxProgress gives a sweep of 360 degrees or
         // more.
-        mProgressPercent = progress / maxProgress
+        mProgressPercent = progress.toFloat() / maxProgress.toFloat()
         postInvalidate()
     }
     

@@ -5,6 +5,8 @@ import java.io.Serializable;
 /** Stand-in for the IM kit's picked-file model: a file chosen in a file browser, by its path. */
 public class FileInfo implements Serializable {
     private String filePath;
+    private String fileName;
+    private long fileSize;
 
     public String getFilePath() {
         return filePath;
@@ -12,5 +14,13 @@ public class FileInfo implements Serializable {
 
     public void setFilePath(String filePath) {
         this.filePath = filePath;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 }

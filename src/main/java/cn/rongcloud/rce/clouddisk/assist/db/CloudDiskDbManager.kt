@@ -127,12 +127,12 @@ class CloudDiskDbManager private constructor() {
      *
      * @return List<CloudDiskFileInfo>
      */
-    fun getDownloadInfoList(): List<CloudDiskFileInfo?> {
+    val downloadInfoList: List<CloudDiskFileInfo> get() {
         // No selection and no ORDER BY, so every row comes back in whatever order SQLite returns
         // it. An empty table gives an empty list, not null.
         val cursor = mDb.query("download_info", null, null, null, null, null, null)
-        val downloadFiles: MutableList<CloudDiskFileInfo?> =
-            ArrayList<CloudDiskFileInfo?>()
+        val downloadFiles: MutableList<CloudDiskFileInfo> =
+            ArrayList<CloudDiskFileInfo>()
         while (cursor.moveToNext()) {
             val downloadFile = CloudDiskFileInfo()
             downloadFile.id = cursor.getString(cursor.getColumnIndex("id"))
@@ -272,10 +272,10 @@ class CloudDiskDbManager private constructor() {
      *
      * @return List<CloudDiskFileInfo>
      */
-    fun getUploadInfoList(): List<CloudDiskFileInfo?> {
+    val uploadInfoList: List<CloudDiskFileInfo> get() {
         val cursor = mDb.query("upload_info", null, null, null, null, null, null)
-        val uploadFileList: MutableList<CloudDiskFileInfo?> =
-            ArrayList<CloudDiskFileInfo?>()
+        val uploadFileList: MutableList<CloudDiskFileInfo> =
+            ArrayList<CloudDiskFileInfo>()
         while (cursor.moveToNext()) {
             val uploadFile = CloudDiskFileInfo()
             uploadFile.id = cursor.getString(cursor.getColumnIndex("id"))
@@ -421,12 +421,12 @@ class CloudDiskDbManager private constructor() {
      * @param uploadId ID 父ID
      * @return List<UploadPartInfo>
      */
-    fun getUploadPartList(uploadId: String): List<UploadPartInfo?> {
+    fun getUploadPartList(uploadId: String): List<UploadPartInfo> {
         // The id column of part rows holds the parent upload id, so this returns every saved part
         // of that upload. No ORDER BY is given, so callers needing partNo order must sort.
         val cursor = mDb.query("part_upload_info", null, " id = ? ", arrayOf(uploadId), null, null, null)
-        val partInfoList: MutableList<UploadPartInfo?> =
-            ArrayList<UploadPartInfo?>()
+        val partInfoList: MutableList<UploadPartInfo> =
+            ArrayList<UploadPartInfo>()
         while (cursor.moveToNext()) {
             val partInfo = UploadPartInfo()
             partInfo.partId = cursor.getString(cursor.getColumnIndex("id"))

@@ -40,10 +40,10 @@ abstract class BaseDiskActivity<P : IBasePresenter> : BaseBarActivity<P>(), IBas
 
     private var mBaseMultiSelectorDialog: BaseBottomMultiSelectorDialog? = null
 
-    private var mMultiSelectorDialog: BottomMultiSelectorDialog? = null
+    var mMultiSelectorDialog: BottomMultiSelectorDialog? = null
 
     interface CameraListener {
-        fun onTakePhoto(convertPath: String, largeUrl: Uri?)
+        fun onTakePhoto(convertPath: String, largeUrl: Uri)
         fun onPhotoCancel()
     }
 

@@ -75,7 +75,7 @@ class CloudDiskUDActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickList
     }
 
     fun initTabLayout() {
-        val titleList = ArrayList<BaseFragment>()
+        val titleList = ArrayList<BaseFragment<*>>()
         // Fragment order sets the page index: download is page 0, upload is page 1. mCurrentPage
         // and the event targets rely on this.
         var tabName = getString(R.string.rcc_download_title)

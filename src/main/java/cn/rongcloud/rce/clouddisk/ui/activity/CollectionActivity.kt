@@ -85,8 +85,8 @@ class CollectionActivity : BaseDiskActivity<IBasePresenter>(), SwipeRefreshLayou
         // The adapter starts empty and is filled once collectListGet returns.
         mCollectAdapter = CollectAdapter(dataList)
         // Multi-select is off, so the checkbox callback below has nothing to do.
-        mCollectAdapter.setMMultiEnable(false)
-        mCollectAdapter.setMFolderFileAdapterClickListener(object : BaseFolderFileAdapter.FolderFileAdapterClickListener {
+        mCollectAdapter.mMultiEnable = false
+        mCollectAdapter.mFolderFileAdapterClickListener = object : BaseFolderFileAdapter.FolderFileAdapterClickListener {
             override fun onCheckBoxChanged() {
 
             }
@@ -214,7 +214,7 @@ class CollectionActivity : BaseDiskActivity<IBasePresenter>(), SwipeRefreshLayou
 
             }
 
-        })
+        }
         mCollectListView.setAdapter(mCollectAdapter)
 
         // Registered here and removed in onDestroy. Without the removal, the helper would keep

@@ -182,27 +182,27 @@ class FilePreviewActivity : BaseBarActivity<IBasePresenter>(), View.OnClickListe
         val cloudDiskFileInfo: CloudDiskFileInfo? = CloudDiskDbManager.get().getDownloadInfo(id)
         if (cloudDiskFileInfo != null) {
             if (DownloadHelper.get().haTaskRunning()) {
-                if (!DownloadHelper.get().taskIsExist(cloudDiskFileInfo.getId())) {
-                    if (cloudDiskFileInfo.getDownloadStatus() !== DownloadStatus.WAIT) {
-                        if (cloudDiskFileInfo.getDownloadStatus() === DownloadStatus.LOADING
+                if (!DownloadHelper.get().taskIsExist(cloudDiskFileInfo.id)) {
+                    if (cloudDiskFileInfo.downloadStatus !== DownloadStatus.WAIT) {
+                        if (cloudDiskFileInfo.downloadStatus === DownloadStatus.LOADING
                         ) {
-                            cloudDiskFileInfo.setDownloadStatus(DownloadStatus.PAUSE)
+                            cloudDiskFileInfo.downloadStatus = DownloadStatus.PAUSE
                             CloudDiskDbManager.get()
-                                .updateDownloadState(cloudDiskFileInfo.getId(), DownloadStatus.PAUSE)
+                                .updateDownloadState(cloudDiskFileInfo.id, DownloadStatus.PAUSE)
                         }
                     }
                 }
             } else {
-                if (cloudDiskFileInfo.getDownloadStatus() === DownloadStatus.WAIT || cloudDiskFileInfo.getDownloadStatus() === DownloadStatus.LOADING
+                if (cloudDiskFileInfo.downloadStatus === DownloadStatus.WAIT || cloudDiskFileInfo.downloadStatus === DownloadStatus.LOADING
                 ) {
-                    cloudDiskFileInfo.setDownloadStatus(DownloadStatus.PAUSE)
+                    cloudDiskFileInfo.downloadStatus = DownloadStatus.PAUSE
                     CloudDiskDbManager.get()
-                        .updateDownloadState(cloudDiskFileInfo.getId(), DownloadStatus.PAUSE)
+                        .updateDownloadState(cloudDiskFileInfo.id, DownloadStatus.PAUSE)
                 }
             }
-            if (cloudDiskFileInfo.getDownloadStatus() === DownloadStatus.COMPLETE) {
+            if (cloudDiskFileInfo.downloadStatus === DownloadStatus.COMPLETE) {
                 mDownloadOpenText.setText(getString(R.string.rcc_preview_text))
-            } else if (cloudDiskFileInfo.getDownloadStatus() === DownloadStatus.LOADING
+            } else if (cloudDiskFileInfo.downloadStatus === DownloadStatus.LOADING
             ) {
                 mDownloadOpenText.setText(getString(R.string.rcc_download_stop_action))
             } else {
@@ -220,21 +220,21 @@ class FilePreviewActivity : BaseBarActivity<IBasePresenter>(), View.OnClickListe
                 val cloudDiskFileInfo: CloudDiskFileInfo? =
                     CloudDiskDbManager.get().getDownloadInfo(id)
                 if (cloudDiskFileInfo != null) {
-                    if (cloudDiskFileInfo.getDownloadStatus() === DownloadStatus.COMPLETE) {
+                    if (cloudDiskFileInfo.downloadStatus === DownloadStatus.COMPLETE) {
                         FolderFileActionHelper.get().openFile(
                             mBaseActivity,
-                            cloudDiskFileInfo.getDocId(),
-                            cloudDiskFileInfo.getName(),
-                            cloudDiskFileInfo.getSize()
+                            cloudDiskFileInfo.docId,
+                            cloudDiskFileInfo.name,
+                            cloudDiskFileInfo.size
                         )
-                    } else if (cloudDiskFileInfo.getDownloadStatus() === DownloadStatus.LOADING
+                    } else if (cloudDiskFileInfo.downloadStatus === DownloadStatus.LOADING
                     ) {
                         DownloadHelper.get()
-                            .pauseTask(BaseApp.getInstance(), cloudDiskFileInfo.getId())
+                            .pauseTask(BaseApp.getInstance(), cloudDiskFileInfo.id)
                     } else {
                         FolderFileActionHelper.get().resetStartDownloadFile(
                             mBaseActivity,
-                            cloudDiskFileInfo.getId(),
+                            cloudDiskFileInfo.id,
                             true,
                             true
                         )
@@ -309,18 +309,18 @@ class FilePreviewActivity : BaseBarActivity<IBasePresenter>(), View.OnClickListe
 
     fun handlerUpdateListener(cloudDiskFileInfo: CloudDiskFileInfo, soFarBytes: Long, totalBytes: Long) {
         val id: String = LogicUtils.generateId(mDocId, mFileName).toString()
-        if (id.equals(cloudDiskFileInfo.getId()) && mBaseActivity != null) {
+        if (id.equals(cloudDiskFileInfo.id) && mBaseActivity != null) {
             if (!mBaseActivity.isFinishing) {
                 mBaseActivity.runOnUiThread(Runnable {
-                    if (cloudDiskFileInfo.getDownloadStatus() === DownloadStatus.LOADING
+                    if (cloudDiskFileInfo.downloadStatus === DownloadStatus.LOADING
                     ) {
                         mDownloadOpenText.setText(getString(R.string.rcc_downloading_action))
-                    } else if (cloudDiskFileInfo.getDownloadStatus() === DownloadStatus.PAUSE
+                    } else if (cloudDiskFileInfo.downloadStatus === DownloadStatus.PAUSE
                     ) {
                         mDownloadOpenText.setText(getString(R.string.rcc_download_continue_action))
-                    } else if (cloudDiskFileInfo.getDownloadStatus() === DownloadStatus.FAIL) {
+                    } else if (cloudDiskFileInfo.downloadStatus === DownloadStatus.FAIL) {
                         mDownloadOpenText.setText(getString(R.string.rcc_download_text))
-                    } else if (cloudDiskFileInfo.getDownloadStatus() === DownloadStatus.WAIT) {
+                    } else if (cloudDiskFileInfo.downloadStatus === DownloadStatus.WAIT) {
                         mDownloadOpenText.setText(getString(R.string.rcc_download_text))
                     }
                 })
@@ -330,7 +330,7 @@ class FilePreviewActivity : BaseBarActivity<IBasePresenter>(), View.OnClickListe
 
     fun handlerDownloadCompleteListener(cloudDiskFileInfo: CloudDiskFileInfo) {
         val id: String = LogicUtils.generateId(mDocId, mFileName).toString()
-        if (id.equals(cloudDiskFileInfo.getId()) && mBaseActivity != null) {
+        if (id.equals(cloudDiskFileInfo.id) && mBaseActivity != null) {
             if (!mBaseActivity.isFinishing) {
                 mBaseActivity.runOnUiThread(Runnable {
                     mDownloadOpenText.setText(getString(R.string.rcc_preview_text))

@@ -52,7 +52,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
  */
 class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
     private lateinit var mSearchListView: RecyclerView
-    lateinit var mSearchAdapter: SearchAdapter
+    internal lateinit var mSearchAdapter: SearchAdapter
     private var mCurrentPage: Int = 0
     lateinit var mRefreshView: SmartRefreshLayout
     lateinit var mSearchEditView: EditText
@@ -126,7 +126,7 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
         var list = ArrayList<MultiItemEntity>()
         mSearchAdapter = SearchAdapter(list)
         // Multi-select is off; only single-item actions are used here.
-        mSearchAdapter.setMMultiEnable(false)
+        mSearchAdapter.mMultiEnable = false
         mSearchListView.layoutManager = LinearLayoutManager(mBaseActivity)
         mSearchListView.adapter = mSearchAdapter
         mSearchAdapter.mFolderFileAdapterClickListener = object : BaseFolderFileAdapter.FolderFileAdapterClickListener {
@@ -157,9 +157,9 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
 
                 // Search results offer no move, rename or delete; the rest of the options stay at
                 // their config defaults.
-                config.canMove = false
-                config.canRename = false
-                config.canDelete = false
+                config.isCanMove = false
+                config.isCanRename = false
+                config.isCanDelete = false
 
                 var helper = FolderFileActionHelper.get()
                 helper.showFileSingleActionComponent(mBaseActivity, config, object : SingleActionListener {
@@ -208,10 +208,10 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
                 info.rev = folderInfo.rev
                 config.info = info
                 // Folders from search also cannot be downloaded.
-                config.canDownload = false
-                config.canMove = false
-                config.canRename = false
-                config.canDelete = false
+                config.isCanDownload = false
+                config.isCanMove = false
+                config.isCanRename = false
+                config.isCanDelete = false
                 var helper = FolderFileActionHelper.get()
                 helper.showFolderSingleActionComponent(mBaseActivity, config, object : SingleActionListener {
                     // This opens the folder from the row's own folderInfo, not from the docid and

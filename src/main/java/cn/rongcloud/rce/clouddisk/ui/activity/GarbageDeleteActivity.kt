@@ -17,7 +17,7 @@ import cn.rongcloud.rce.clouddisk.model.DirFolderFileInfo
 import cn.rongcloud.rce.clouddisk.model.DirFolderInfo
 import cn.rongcloud.rce.clouddisk.model.Event
 import cn.rongcloud.rce.clouddisk.model.SelectorConfig
-import cn.rongcloud.rce.clouddisk.model.internal.GsonBaseInfo
+import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo
 import cn.rongcloud.rce.clouddisk.model.request.DocInfoRequest
 import cn.rongcloud.rce.clouddisk.model.result.RecyclerListResult
 import cn.rongcloud.rce.clouddisk.net.DiskErrorCode
@@ -73,7 +73,7 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
         mRecyclerListView.adapter = mFolderFileAdapter
         // Each checkbox change recomputes the bar state from the adapter. All rows checked gives
         // 11, at least one gives 33, none gives 22. The count shown is the current selection size.
-        mFolderFileAdapter.setMFolderFileAdapterClickListener(object : BaseFolderFileAdapter.FolderFileAdapterClickListener{
+        mFolderFileAdapter.mFolderFileAdapterClickListener = object : BaseFolderFileAdapter.FolderFileAdapterClickListener{
             override fun onCheckBoxChanged() {
                 val selectedNumbers = mFolderFileAdapter.selectedNumbers
                 if (mFolderFileAdapter.isAllSelect) {
@@ -111,7 +111,7 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
             override fun onFileOptionItemClick(position: Int, fileInfo: DirFileInfo) {
 
             }
-        })
+        }
 
         // The starting intent must carry both extras. Both properties are non-null String, so a
         // missing extra fails here.
@@ -332,7 +332,7 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
         val parentLayout = findViewById<ViewGroup>(R.id.bottom_layout)
         // The restore and delete listeners are attached again each time this runs.
         val bottomDialog = showBaseMultiSelectorBottomDialog(parentLayout, actionList)
-        bottomDialog.setMBaseBottomMultiSelectorListener(object : BaseBottomMultiSelectorDialog.BaseBottomMultiSelectorListener {
+        bottomDialog.mBaseBottomMultiSelectorListener = object : BaseBottomMultiSelectorDialog.BaseBottomMultiSelectorListener {
             override fun onClickListener(selectorConfig: SelectorConfig) {
                 when (selectorConfig.type) {
                     12 -> {
@@ -460,7 +460,7 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
                     }
                 }
             }
-        })
+        }
     }
 
     fun dismissBottomActionDialog() {

@@ -31,7 +31,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 class GarbageStationActivity : BaseBarActivity<IBasePresenter>(), SwipeRefreshLayout.OnRefreshListener {
     lateinit var mRefreshView: SmartRefreshLayout
     private lateinit var mGarbageMainListView: RecyclerView
-    lateinit var mGarbageMainAdapter: GarbageMainAdapter
+    internal lateinit var mGarbageMainAdapter: GarbageMainAdapter
     override fun onBindPresenter(): IBasePresenter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -19,7 +19,7 @@ import cn.rongcloud.rce.clouddisk.model.DirFolderInfo
 import cn.rongcloud.rce.clouddisk.model.Event
 import cn.rongcloud.rce.clouddisk.model.SelectorConfig
 import cn.rongcloud.rce.clouddisk.model.ShareFolderFileInfo
-import cn.rongcloud.rce.clouddisk.model.internal.GsonBaseInfo
+import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo
 import cn.rongcloud.rce.clouddisk.net.DiskErrorCode
 import cn.rongcloud.rce.clouddisk.net.callback.SimpleResultCallback
 import cn.rongcloud.rce.clouddisk.ui.activity.adapter.BaseFolderFileAdapter
@@ -63,7 +63,7 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
         val list = mutableListOf<MultiItemEntity>()
         mManagerAdapter = ShareManagerAdapter(list)
         mManagerListView.adapter = mManagerAdapter
-        mManagerAdapter.setMFolderFileAdapterClickListener(object : BaseFolderFileAdapter.FolderFileAdapterClickListener {
+        mManagerAdapter.mFolderFileAdapterClickListener = object : BaseFolderFileAdapter.FolderFileAdapterClickListener {
             override fun onFolderItemClick(position: Int, folderInfo: DirFolderInfo) {
                 val intent = Intent(mBaseActivity, ShareLinkActivity::class.java)
                 intent.putExtra("docid", folderInfo.docid)
@@ -121,7 +121,7 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
                     onChangeBar(event)
                 }
             }
-        })
+        }
         initBar()
         getData()
     }
@@ -364,7 +364,7 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
         // listener below.
         configs.add(SelectorConfig(14, true, false))
         val dialog = showBaseMultiSelectorBottomDialog(findViewById<ViewGroup>(R.id.bottom_layout), configs)
-        dialog.setMBaseBottomMultiSelectorListener(object : BaseBottomMultiSelectorDialog.BaseBottomMultiSelectorListener {
+        dialog.mBaseBottomMultiSelectorListener = object : BaseBottomMultiSelectorDialog.BaseBottomMultiSelectorListener {
             override fun onClickListener(selectorConfig: SelectorConfig) {
                 when(selectorConfig.type){
                     14 -> {
@@ -425,7 +425,7 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
 
             }
 
-        })
+        }
     }
 
     /**

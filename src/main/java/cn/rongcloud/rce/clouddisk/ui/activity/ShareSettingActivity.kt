@@ -25,7 +25,7 @@ import cn.rongcloud.rce.base.utils.TimeUtils
 import cn.rongcloud.rce.clouddisk.CloudDiskTask
 import cn.rongcloud.rce.clouddisk.R
 import cn.rongcloud.rce.clouddisk.model.ShareLinkInfo
-import cn.rongcloud.rce.clouddisk.model.internal.GsonBaseInfo
+import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo
 import cn.rongcloud.rce.clouddisk.net.DiskErrorCode
 import cn.rongcloud.rce.clouddisk.net.callback.SimpleResultCallback
 import cn.rongcloud.rce.clouddisk.ui.dialog.DiskEditDialog

@@ -9,7 +9,7 @@ import android.widget.TextView
 import cn.rongcloud.rce.base.ui.widget.EasicStateButton
 import cn.rongcloud.rce.clouddisk.R
 
-internal class DiskEditDialog(context: Context) : AlertDialog(context) {
+class DiskEditDialog(context: Context) : AlertDialog(context) {
 
     /**
      * These views exist only after onCreate, which runs on show(). Reading them earlier throws

@@ -7,7 +7,7 @@ import cn.rongcloud.rce.base.ui.widget.LoadingDialog
 import cn.rongcloud.rce.clouddisk.CloudDiskTask
 import cn.rongcloud.rce.clouddisk.R
 import cn.rongcloud.rce.clouddisk.model.Event
-import cn.rongcloud.rce.clouddisk.model.internal.GsonBaseInfo
+import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo
 import cn.rongcloud.rce.clouddisk.net.DiskErrorCode
 import cn.rongcloud.rce.clouddisk.net.callback.SimpleResultCallback
 import com.blankj.utilcode.util.ToastUtils

@@ -13,7 +13,7 @@ import cn.rongcloud.rce.clouddisk.CloudDiskTask
 import cn.rongcloud.rce.clouddisk.R
 import cn.rongcloud.rce.clouddisk.listener.NewFolderListener
 import cn.rongcloud.rce.clouddisk.model.DirFolderFileInfo
-import cn.rongcloud.rce.clouddisk.model.internal.GsonBaseInfo
+import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo
 import cn.rongcloud.rce.clouddisk.model.result.DirListResult
 import cn.rongcloud.rce.clouddisk.net.DiskErrorCode
 import cn.rongcloud.rce.clouddisk.net.callback.SimpleResultCallback

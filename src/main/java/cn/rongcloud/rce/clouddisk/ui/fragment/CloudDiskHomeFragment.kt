@@ -19,7 +19,7 @@ import cn.rongcloud.rce.clouddisk.model.HomeDocInfo
 import cn.rongcloud.rce.clouddisk.model.HomeDocInfos
 import cn.rongcloud.rce.clouddisk.model.SingleActionConfig
 import cn.rongcloud.rce.clouddisk.model.SingleActionInfo
-import cn.rongcloud.rce.clouddisk.model.internal.GsonBaseInfo
+import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo
 import cn.rongcloud.rce.clouddisk.net.DiskErrorCode
 import cn.rongcloud.rce.clouddisk.net.callback.SimpleResultCallback
 import cn.rongcloud.rce.clouddisk.ui.FolderFileActionHelper
@@ -58,8 +58,8 @@ class CloudDiskHomeFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshLa
         fun newInstance(fragmentManager: FileFragmentManager, cameraUtils: CameraUtils): CloudDiskHomeFragment {
             val args = Bundle()
             val fragment = CloudDiskHomeFragment()
-            fragment.setFileFragmentManager(fragmentManager)
-            fragment.setCameraUtils(cameraUtils)
+            fragment.fileFragmentManager = fragmentManager
+            fragment.cameraUtils = cameraUtils
             fragment.arguments = args
             return fragment
         }
@@ -100,7 +100,7 @@ class CloudDiskHomeFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshLa
         val data: List<MultiItemEntity> = mutableListOf()
         mHomeDisFileAdapter = HomeFolderAdapter(data)
         mHomeListView.adapter = mHomeDisFileAdapter
-        mHomeDisFileAdapter.setMHomeFileAdapterClickListener(object : HomeFolderAdapter.HomeFileAdapterClickListener {
+        mHomeDisFileAdapter.mHomeFileAdapterClickListener = object : HomeFolderAdapter.HomeFileAdapterClickListener {
             // This builds the same bundle and posts the same event as openFolder below, so the two
             // must be kept in step.
             override fun onFolderItemClick(position: Int, docInfoContent: DocInfoContent) {
@@ -172,7 +172,7 @@ class CloudDiskHomeFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshLa
                     override fun refreshList() {}
                 })
             }
-        })
+        }
     }
 
     /**
@@ -417,7 +417,7 @@ class CloudDiskHomeFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshLa
     /**
      * The home title is posted again every time the fragment is attached.
      */
-    override fun onAttach(context: Context) {
+    override fun onAttach(context: Context?) {
         super.onAttach(context)
         val title = getString(R.string.rcc_cloud_disk_title)
         EventBus.getDefault().post(Event.DiskHomeTitleEvent("disk_home_activity", title))

@@ -314,10 +314,10 @@ class CloudDownloadFragment : BaseFragment<IBasePresenter>() {
         }
         // A reset request is ignored while either adapter is in mode 1.
         if (event.mIsResetAdapter) {
-            if (mDownloadingAdapter.mode == 1) {
+            if (mDownloadingAdapter.getMode() == 1) {
                 return
             }
-            if (mDownloadCompeteAdapter.mode == 1) {
+            if (mDownloadCompeteAdapter.getMode() == 1) {
                 return
             }
 

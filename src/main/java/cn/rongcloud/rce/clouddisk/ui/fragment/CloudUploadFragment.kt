@@ -64,7 +64,7 @@ class CloudUploadFragment : BaseFragment<IBasePresenter>() {
         // A long click in one list forces the other list into the same mode, so both lists stay in
         // step. Mode 2 pairs with changeToMulti, which posts 33, and mode 1 pairs with
         // changeToNormal, which posts 1.
-        mUploadingAdapter.setMUploadClickListener(object : UploadAdapter.UploadClickListener {
+        mUploadingAdapter.mUploadClickListener = object : UploadAdapter.UploadClickListener {
             override fun onItemLongClick(mode: Int) {
                 when (mode) {
                     2 -> {
@@ -90,7 +90,7 @@ class CloudUploadFragment : BaseFragment<IBasePresenter>() {
                     EventBus.getDefault().post(UDChangeActionBarEvent(22))
                 }
             }
-        })
+        }
         mUploadCompeteAdapter = UploadAdapter()
         mUploadCompleteListView.layoutManager = object : LinearLayoutManager(mBaseActivity) {
             override fun canScrollVertically(): Boolean {
@@ -99,7 +99,7 @@ class CloudUploadFragment : BaseFragment<IBasePresenter>() {
         }
         mUploadCompleteListView.adapter = mUploadCompeteAdapter
         // Mirror of the uploading list's listener, with the roles of the two adapters swapped.
-        mUploadCompeteAdapter.setMUploadClickListener(object : UploadAdapter.UploadClickListener {
+        mUploadCompeteAdapter.mUploadClickListener = object : UploadAdapter.UploadClickListener {
             override fun onItemLongClick(mode: Int) {
                 when (mode) {
                     2 -> {
@@ -123,7 +123,7 @@ class CloudUploadFragment : BaseFragment<IBasePresenter>() {
                     EventBus.getDefault().post(UDChangeActionBarEvent(22))
                 }
             }
-        })
+        }
 
         // Both update handlers skip work while either list isAnimating. Load animations are turned
         // off before the first data arrives.
@@ -276,7 +276,7 @@ class CloudUploadFragment : BaseFragment<IBasePresenter>() {
             return
         }
         if (event.mIsResetAdapter) {
-            if (mUploadingAdapter.mode == 1 || mUploadCompeteAdapter.mode == 1) {
+            if (mUploadingAdapter.getMode() == 1 || mUploadCompeteAdapter.getMode() == 1) {
                 return
             }
         }

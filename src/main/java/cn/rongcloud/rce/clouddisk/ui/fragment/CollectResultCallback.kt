@@ -3,7 +3,7 @@ package cn.rongcloud.rce.clouddisk.ui.fragment
 import cn.rongcloud.rce.clouddisk.R
 import cn.rongcloud.rce.clouddisk.model.DirFolderFileInfo
 import cn.rongcloud.rce.clouddisk.model.Event
-import cn.rongcloud.rce.clouddisk.model.internal.GsonBaseInfo
+import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo
 import cn.rongcloud.rce.clouddisk.net.DiskErrorCode
 import cn.rongcloud.rce.clouddisk.net.callback.SimpleResultCallback
 
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  * 收藏回调
  */
 internal class CollectResultCallback(
-        private val listener: BottomActionDialogListener,
+        private val listener: ShowBottomActionDialogListener,
         private val position: Ref.IntRef) :
         SimpleResultCallback<GsonBaseInfo>() {
     override fun onSuccessOnUiThread(gsonBaseInfo: GsonBaseInfo) {

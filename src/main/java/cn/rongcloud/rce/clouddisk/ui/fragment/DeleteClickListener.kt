@@ -3,13 +3,14 @@ package cn.rongcloud.rce.clouddisk.ui.fragment
 import android.view.View
 
 import cn.rongcloud.rce.base.ui.widget.CustomDialog
+import cn.rongcloud.rce.clouddisk.ui.dialog.BatchRequestParameter
 import cn.rongcloud.rce.clouddisk.ui.dialog.ErrorPromptManager
 
 /**
  * Confirms deletion by dismissing the dialog, then handing the selected folders and files to
  * ErrorPromptManager.
  */
-class DeleteClickListener(listener: BottomActionDialogOwner, dialog: CustomDialog, dirList: ArrayList<*>, fileList: ArrayList<*>) : View.OnClickListener {
+class DeleteClickListener(listener: ShowBottomActionDialogListener, dialog: CustomDialog, dirList: ArrayList<BatchRequestParameter>, fileList: ArrayList<BatchRequestParameter>) : View.OnClickListener {
     private val customDialog = dialog
     val outer = listener
     private val dirRequestList = dirList

@@ -9,14 +9,14 @@ import cn.rongcloud.rce.clouddisk.ui.FolderFileActionHelper
 
 import io.rong.eventbus.EventBus
 
-class DownloadSelectedClickListener(listener: BottomActionDialogOwner, dialog: CustomDialog) : View.OnClickListener {
+class DownloadSelectedClickListener(listener: ShowBottomActionDialogListener, dialog: CustomDialog) : View.OnClickListener {
     private val customDialog = dialog
     private val outer = listener
     override fun onClick(v: View?) {
         customDialog.dismiss()
         // Every selected item is cast to DirFolderFileInfo, so any other element type throws
         // ClassCastException.
-        for (dirFolderFileInfo in outer.fragment.mDirFolderFileAdapter.getSelectedNumbers()) {
+        for (dirFolderFileInfo in outer.fragment.mDirFolderFileAdapter.selectedNumbers) {
             val dirFileInfo = (dirFolderFileInfo as DirFolderFileInfo).getDirFileInfo()
             // One download is started per selected item, with the same two false flags each time.
             FolderFileActionHelper.get().downloadNewFile(outer.fragment.mBaseActivity, dirFileInfo.getDocid(), dirFileInfo.getName(), false, false)

@@ -3,7 +3,7 @@ package cn.rongcloud.rce.clouddisk.ui.fragment
 import cn.rongcloud.rce.clouddisk.R
 import cn.rongcloud.rce.clouddisk.model.DirFolderFileInfo
 import cn.rongcloud.rce.clouddisk.model.Event
-import cn.rongcloud.rce.clouddisk.model.internal.GsonBaseInfo
+import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo
 import cn.rongcloud.rce.clouddisk.net.DiskErrorCode
 import cn.rongcloud.rce.clouddisk.net.callback.SimpleResultCallback
 
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  * Unfavorites one item. Because position is a shared IntRef, the index used on success is whatever
  * it holds then, not when the request began.
  */
-class FavoriteCancelCallback(listener: BottomActionDialogOwner, ip: Ref.IntRef) : SimpleResultCallback<GsonBaseInfo>() {
+class FavoriteCancelCallback(listener: ShowBottomActionDialogListener, ip: Ref.IntRef) : SimpleResultCallback<GsonBaseInfo>() {
     val outer = listener
     val position = ip
 

@@ -33,7 +33,7 @@ class FileSelectorChildFragment : BaseDiskFragment<IBasePresenter>() {
         fun newInstance(fragmentManager: FileFragmentManager, bundle: Bundle): FileSelectorChildFragment {
             val fileSelectorChildFragment = FileSelectorChildFragment()
             // The manager is set only here, and item clicks use it to open the next level.
-            fileSelectorChildFragment.setFileFragmentManager(fragmentManager)
+            fileSelectorChildFragment.fileFragmentManager = fragmentManager
             fileSelectorChildFragment.setArguments(bundle)
             return fileSelectorChildFragment
         }

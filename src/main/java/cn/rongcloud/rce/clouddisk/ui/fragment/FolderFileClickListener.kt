@@ -145,10 +145,10 @@ class FolderFileClickListener(private val fragment: MainFolderFileFragment) : Di
         fragment.refreshBottomActionDialog()
         // Posts 11 when all are selected, 33 when some are and 22 when none are. The selected
         // count goes with it in every case.
-        if (fragment.mDirFolderFileAdapter!!.isAllSelect()) {
+        if (fragment.mDirFolderFileAdapter!!.isAllSelect) {
             //全选
             EventBus.getDefault().post(Event.ChangeActionBarEvent(11, selectedNumbers.size))
-        } else if (fragment.mDirFolderFileAdapter!!.isAtLeastOnSelect()) {
+        } else if (fragment.mDirFolderFileAdapter!!.isAtLeastOnSelect) {
             //部分选择
             EventBus.getDefault().post(Event.ChangeActionBarEvent(33, selectedNumbers.size))
         } else {

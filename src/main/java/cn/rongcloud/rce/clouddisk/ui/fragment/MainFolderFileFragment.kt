@@ -51,15 +51,15 @@ import java.io.File
  */
 @BindEventBus
 class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
-    private lateinit var mRefreshLayout: SwipeRefreshLayout
+    lateinit var mRefreshLayout: SwipeRefreshLayout
 
     private lateinit var mDirListView: RecyclerView
 
     private lateinit var mCreateAction: ImageButton
 
-    private lateinit var mDirFolderFileAdapter: DirFolderFileAdapter
+    lateinit var mDirFolderFileAdapter: DirFolderFileAdapter
 
-    private var mDocId: String = ""
+    var mDocId: String = ""
 
     companion object {
         /**
@@ -109,10 +109,10 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
     fun initDirListView() {
         val layoutManager = LinearLayoutManager(mBaseActivity)
         mDirListView.layoutManager = layoutManager
-        // Starts empty; DirListCallback supplies the rows once the request returns.
+        // Starts empty; DirListGetCallback supplies the rows once the request returns.
         mDirFolderFileAdapter = DirFolderFileAdapter(ArrayList<MultiItemEntity>())
         mDirListView.adapter = mDirFolderFileAdapter
-        mDirFolderFileAdapter.setMFolderFileAdapterClickListener(FolderFileAdapterClickListener(this))
+        mDirFolderFileAdapter.mFolderFileAdapterClickListener = FolderFileClickListener(this)
     }
 
     override fun onRefresh() {
@@ -147,7 +147,7 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
                 sortOrder = "desc"
             }
         }
-        CloudDiskTask.getInstance().dirListGet(sortBy, sortOrder, mDocId, DirListCallback(this))
+        CloudDiskTask.getInstance().dirListGet(sortBy, sortOrder, mDocId, DirListGetCallback(this))
     }
 
     /**
@@ -294,7 +294,7 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
                 }
                 val mBottomDialog = BottomNormalSelectorDialog(mBaseActivity)
                 mBottomDialog.show()
-                mBottomDialog.setOnSelectorListener(NewItemSelectorListener(this, mBottomDialog))
+                mBottomDialog.setOnSelectorListener(SelectorItemClickListener(this, mBottomDialog))
                 val selector1 = BottomNormalSelectorDialog.BottomSelector(R.drawable.rcc_ic_new_folder, getString(R.string.rcc_selector_new_folder))
                 val selector2 = BottomNormalSelectorDialog.BottomSelector(R.drawable.rcc_ic_camera, getString(R.string.rcc_selector_open_camera))
                 val selector3 = BottomNormalSelectorDialog.BottomSelector(R.drawable.rcc_ic_img_video, getString(R.string.rcc_selector_img_video))
@@ -332,7 +332,7 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
         }
         val dialog: BottomMultiSelectorDialog = mDiskActivity.showMultiSelectorBottomDialog(mRootView.findViewById<View>(R.id.bottom_layout) as ViewGroup,
                 isAllDirs, canCollect, isCollected)
-        dialog.setMBottomMultiSelectorListener(MultiSelectorListener(this, dialog))
+        dialog.mBottomMultiSelectorListener = ShowBottomActionDialogListener(this, dialog)
     }
 
     /**
@@ -456,7 +456,7 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
                                 FolderFileActionHelper.get().uploadNewFile(mBaseActivity, file, mDocId)
                             }
                         }
-                        customDialog.mButtonLeft.setOnClickListener(ResultUploadCancelListener(customDialog))
+                        customDialog.mButtonLeft.setOnClickListener(DismissClickListener(customDialog))
                     }
                 } else {
                     for ((path, type) in selectedFiles) {
@@ -488,7 +488,7 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
                                 customDialog.dismiss()
                                 FolderFileActionHelper.get().uploadNewFile(mBaseActivity, file, mDocId)
                             }
-                            customDialog.mButtonLeft.setOnClickListener(ResultFileCancelListener(customDialog))
+                            customDialog.mButtonLeft.setOnClickListener(DismissClickListener(customDialog))
                         }
                     } else {
                         FolderFileActionHelper.get().uploadNewFile(mBaseActivity, file, mDocId)
@@ -525,7 +525,7 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
                                         FolderFileActionHelper.get().uploadNewFile(mBaseActivity, file, mDocId)
                                     }
                                 }
-                                customDialog.mButtonLeft.setOnClickListener(ResultSelectedCancelListener(customDialog))
+                                customDialog.mButtonLeft.setOnClickListener(DismissClickListener(customDialog))
                             }
                         } else {
                             for (fileInfo in selectedFiles) {

@@ -17,12 +17,11 @@ import io.rong.imkit.utilities.PermissionCheckUtil
  * branch runs.
  */
 class SelectorItemClickListener (val fragment: MainFolderFileFragment, private val bottomSelectorDialog: BottomNormalSelectorDialog) : BottomNormalSelectorDialog.OnSelectorListener {
-    override fun onItemClock(bottomNormalSelector: BottomNormalSelectorDialog.BottomSelector?) {
-        // The !! throws if the dialog passes a null selector.
-        if (bottomNormalSelector!!.getImage() == R.drawable.rcc_ic_new_folder) {
+    override fun onItemClock(bottomNormalSelector: BottomNormalSelectorDialog.BottomSelector) {
+        if (bottomNormalSelector.image == R.drawable.rcc_ic_new_folder) {
             bottomSelectorDialog.dismiss()
             FolderFileActionHelper.get().showAddNewFolderDialog(fragment.mBaseActivity, fragment.mDocId, NewFolderCallback(this))
-        } else if (bottomNormalSelector.getImage() == R.drawable.rcc_ic_camera) {
+        } else if (bottomNormalSelector.image == R.drawable.rcc_ic_camera) {
             bottomSelectorDialog.dismiss()
             // The target folder must be set before the picture is taken.
             fragment.cameraUtils.targetId = fragment.mDocId

@@ -10,7 +10,6 @@ import cn.rongcloud.rce.clouddisk.model.DirFolderFileInfo
 import cn.rongcloud.rce.clouddisk.model.DirFolderInfo
 import cn.rongcloud.rce.clouddisk.model.Event
 import cn.rongcloud.rce.clouddisk.model.SelectorConfig
-import cn.rongcloud.rce.clouddisk.net.callback.SimpleResultCallback
 import cn.rongcloud.rce.clouddisk.ui.FolderFileActionHelper
 import cn.rongcloud.rce.clouddisk.ui.activity.CopyMoveActivity
 import cn.rongcloud.rce.clouddisk.ui.dialog.BatchRequestParameter
@@ -23,12 +22,14 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 
 import io.rong.eventbus.EventBus
 
+import kotlin.jvm.internal.Ref
+
 /**
  * Handles taps on the bottom multi-select bar. Each action reads the fragment's current selection
  * from mDirFolderFileAdapter.selectedNumbers, so the adapter must be set before any tap.
  */
 class ShowBottomActionDialogListener(
-    private val fragment: MainFolderFileFragment, private val selectorDialog: BottomMultiSelectorDialog
+    val fragment: MainFolderFileFragment, private val selectorDialog: BottomMultiSelectorDialog
 ) : BottomMultiSelectorDialog.BottomMultiSelectorListener {
     /**
      * Only types 1 to 5 are handled; any other type does nothing.
@@ -125,24 +126,12 @@ class ShowBottomActionDialogListener(
                         // The row position is taken before the request starts. The success
                         // callback then refreshes that row even though selection mode is cleared
                         // afterwards.
-                        var position = fragment.mDirFolderFileAdapter!!.data.indexOf(list[0])
+                        val position = Ref.IntRef()
+                        position.element = fragment.mDirFolderFileAdapter!!.data.indexOf(list[0])
                         if (selectorDialog.mCollected) {
-                            CloudDiskTask.getInstance().postFavoritesDelete(
-                                docid, object : SimpleResultCallback() {
-                                    // On failure nothing is refreshed and selection mode stays on.
-                                    override fun onSuccess() {
-                                        fragment.mDirFolderFileAdapter!!.notifyItemChanged(position)
-                                        fragment.changeToNormal()
-                                    }
-                                })
+                            CloudDiskTask.getInstance().postFavoritesDelete(docid, FavoriteCancelCallback(this, position))
                         } else {
-                            CloudDiskTask.getInstance()
-                                .postFavoritesAdd(docid, object : SimpleResultCallback() {
-                                    override fun onSuccess() {
-                                        fragment.mDirFolderFileAdapter!!.notifyItemChanged(position)
-                                        fragment.changeToNormal()
-                                    }
-                                })
+                            CloudDiskTask.getInstance().postFavoritesAdd(docid, CollectResultCallback(this, position))
                         }
                     }
                 }
@@ -153,8 +142,8 @@ class ShowBottomActionDialogListener(
                     ToastUtils.showLong(fragment.getString(R.string.rcc_selector_at_last_one))
                     return
                 } else {
-                    val dirDocids: MutableList<BatchRequestParameter> = ArrayList()
-                    val fileDocids: MutableList<BatchRequestParameter> = ArrayList()
+                    val dirDocids = ArrayList<BatchRequestParameter>()
+                    val fileDocids = ArrayList<BatchRequestParameter>()
                     // itemType 1 entries go into the folder list and itemType 2 entries into the
                     // file list. Entries with any other itemType are left out of the batch.
                     fragment!!.mDirFolderFileAdapter!!.selectedNumbers.filter { t: MultiItemEntity? -> (t as (DirFolderFileInfo)).itemType == 1 }
@@ -182,24 +171,7 @@ class ShowBottomActionDialogListener(
                     dialog.mButtonLeft.text = fragment!!.getString(R.string.rcc_cancel_text)
                     dialog.mButtonRight.text = fragment!!.getString(R.string.rcc_confirm_text)
                     dialog.mButtonLeft.setOnClickListener { view -> dialog.dismiss() }
-                    dialog.mButtonRight.setOnClickListener { view ->
-                        dialog.dismiss()
-                        // The dialog is closed before the request is sent, so there is no feedback
-                        // while the request runs.
-                        CloudDiskTask.getInstance().postBatchDelete(dirDocids
-                            , fileDocids, object : SimpleResultCallback() {
-                                override fun onSuccess() {
-                                    // After a successful delete, selection mode is cleared and the
-                                    // folder is reloaded. UpdateUsedStorageEvent carries the
-                                    // current folder id so storage usage can be recounted.
-                                    fragment!!.changeToNormal()
-                                    fragment.onRefresh()
-                                    val event =
-                                        Event.UpdateUsedStorageEvent(fragment.mCurrentDirFolderId)
-                                    EventBus.getDefault().post(event)
-                                }
-                            })
-                    }
+                    dialog.mButtonRight.setOnClickListener(DeleteClickListener(this, dialog, dirDocids, fileDocids))
                 }
             }
             4 -> {

@@ -34,8 +34,8 @@ class DownloadTask(
         val TAG: String = DownloadTask::class.java.simpleName
     }
 
-    var isPause = false
-    var isDelete = false
+    var pause = false
+    var delete = false
     var mFileInfo: CloudDiskFileInfo
 
     /**
@@ -137,11 +137,11 @@ class DownloadTask(
             while (inputStream.read(buf).also({ len = it }) != -1) {
                 // The flag is checked only after a read returns. The chunk just read is dropped,
                 // and because downloadLocation was not advanced, it is fetched again on resume.
-                if (isPause) {
+                if (pause) {
                     LogUtils.i(TAG, "download pause!")
                     setFileStatus(DownloadStatus.PAUSE)
                     // The flag is cleared so the same task can run again after a pause.
-                    isPause = false
+                    pause = false
                     CloudDiskDbManager.get().saveDownloadInfo(mFileInfo)
                     mDownloadServiceListener.onPause(
                         mFileInfo,
@@ -154,7 +154,7 @@ class DownloadTask(
                     tmpAccessFile.close()
                     inputStream.close()
                     // Both branches return. A delete additionally removes the stored record.
-                    if (isDelete) {
+                    if (delete) {
                         LogUtils.i(TAG, "download task delete!")
                         CloudDiskDbManager.get().deleteDownloadFileInfo(mFileInfo.id)
                         return

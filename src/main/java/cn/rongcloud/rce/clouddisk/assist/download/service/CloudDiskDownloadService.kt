@@ -499,7 +499,7 @@ class CloudDiskDownloadService : Service() {
                 // The LOADING status is copied only when this callback is for the task last
                 // recorded as running.
                 if (mRunningTask != null && mRunningTask!!.mFileInfo.id == downloadTask.mFileInfo.id) {
-                    mRunningTask!!.fileStatus = DownloadStatus.LOADING
+                    mRunningTask!!.setFileStatus(DownloadStatus.LOADING)
                 }
 
             }

@@ -20,7 +20,7 @@ class DownloadExecutor(
      * a pool thread can start the task.
      */
     fun executeTask(task: DownloadTask) {
-        task.fileStatus = DownloadStatus.WAIT
+        task.setFileStatus(DownloadStatus.WAIT)
         task.mDownloadServiceListener.onPending(task.mFileInfo)
         execute(task)
     }

@@ -10,7 +10,7 @@ import cn.rongcloud.rce.clouddisk.model.upload.EndUploadResult
 import cn.rongcloud.rce.clouddisk.model.upload.UploadCompleteResult
 import cn.rongcloud.rce.clouddisk.net.DiskErrorCode
 import cn.rongcloud.rce.clouddisk.net.DiskNetClient
-import cn.rongcloud.rce.clouddisk.net.SSLSocketClient
+import cn.rongcloud.rce.lib.net.SSLSocketClient
 import cn.rongcloud.rce.clouddisk.utils.LogUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -42,8 +42,8 @@ public class UploadTask(
     private var mTaskStatusChangeCallBack: TaskStatusChangeCallBack = taskStatusChangeCallBack
     private var mChunck = 0
     private var mHttpClient: OkHttpClient
-    var isPause = false
-    var isDelete = false
+    var pause = false
+    var delete = false
     private var mUploadPartInfos: List<UploadPartInfo> = emptyList()
 
     init {
@@ -58,9 +58,8 @@ public class UploadTask(
         mUploadPartInfos = CloudDiskDbManager.get().getUploadPartList(mFileInfo.uploadId)
     }
 
-    fun getStatus(): Int {
-        return mFileInfo?.uploadStatus ?: UploadStatus.FAIL
-    }
+    val status: Int
+        get() = mFileInfo?.uploadStatus ?: UploadStatus.FAIL
 
     fun setFileStatus(status: Int) {
         mFileInfo.uploadStatus = status
@@ -91,7 +90,7 @@ public class UploadTask(
             /**
              *当前分块大小大于当前上传的任务的分块的大小
              */
-            isPause = true
+            pause = true
             setFileStatus(UploadStatus.FAIL)
             CloudDiskDbManager.get().saveUploadInfo(mFileInfo)
             mUploadServiceListener.onError(mFileInfo, Exception("chunck is error!"))
@@ -99,18 +98,18 @@ public class UploadTask(
         }
         while (mChunck <= mUploadPartInfos.size) {
             LogUtils.i(TAG, "upload task is running!")
-            if (isPause) {
+            if (pause) {
                 LogUtils.i(TAG, "upload pause!")
                 setFileStatus(UploadStatus.PAUSE)
-                isPause = false
+                pause = false
                 CloudDiskDbManager.get().saveUploadInfo(mFileInfo)
                 mUploadServiceListener.onPause(
                     mFileInfo,
-                    mFileInfo.uploadLocation,
-                    mFileInfo.uploadChuncks
+                    mFileInfo.uploadLocation.toLong(),
+                    mFileInfo.uploadChuncks.toLong()
                 )
                 mTaskStatusChangeCallBack.onStatusChange(getThisTask())
-                if (isDelete) {/**删除任务**/
+                if (delete) {/**删除任务**/
                     LogUtils.i(TAG, "upload task delete!")
                     CloudDiskDbManager.get().deleteUploadFileInfo(mFileInfo.id)
                 }
@@ -123,7 +122,7 @@ public class UploadTask(
                 }
             }
             if (info == null) {
-                isPause = true
+                pause = true
                 setFileStatus(UploadStatus.FAIL)
                 CloudDiskDbManager.get().saveUploadInfo(mFileInfo)
                 mUploadServiceListener.onError(mFileInfo, Exception("part info is null!"))
@@ -169,18 +168,18 @@ public class UploadTask(
                     .build()
                 val response = headClient.newCall(request).execute()
                 if (response.isSuccessful) {
-                    if (isPause) {
+                    if (pause) {
                         LogUtils.i(TAG, "upload pause!")
                         setFileStatus(UploadStatus.PAUSE)
-                        isPause = false
+                        pause = false
                         CloudDiskDbManager.get().saveUploadInfo(mFileInfo)
                         mUploadServiceListener.onPause(
                             mFileInfo,
-                            mFileInfo.uploadLocation,
-                            mFileInfo.uploadChuncks
+                            mFileInfo.uploadLocation.toLong(),
+                            mFileInfo.uploadChuncks.toLong()
                         )
                         mTaskStatusChangeCallBack.onStatusChange(getThisTask())
-                        if (isDelete) {/**删除任务**/
+                        if (delete) {/**删除任务**/
                             LogUtils.i(TAG, "upload task delete!")
                             CloudDiskDbManager.get().deleteUploadFileInfo(mFileInfo.id)
                         }
@@ -222,8 +221,8 @@ public class UploadTask(
                         LogUtils.d(TAG, "upload loading ---------------- progress ${getUploadPercent()}")
                         mUploadServiceListener.onProgress(
                             mFileInfo,
-                            mChunck,
-                            mFileInfo.uploadChuncks
+                            mChunck.toLong(),
+                            mFileInfo.uploadChuncks.toLong()
                         )
                         mFileInfo.uploadLocation = mChunck
                         setFileStatus(UploadStatus.LOADING)
@@ -333,7 +332,7 @@ public class UploadTask(
         if (fileInfo!!.uploadStatus == UploadStatus.COMPLETE) {
             return
         }
-        isPause = true
+        pause = true
         setFileStatus(UploadStatus.FAIL)
         CloudDiskDbManager.get().saveUploadInfo(mFileInfo)
         mUploadServiceListener.onError(mFileInfo, Exception("part upload faile, task end!"))

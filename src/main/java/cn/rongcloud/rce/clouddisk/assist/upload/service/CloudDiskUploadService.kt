@@ -66,7 +66,7 @@ class CloudDiskUploadService : Service() {
                         // Status is mirrored onto mRunningTask only when the ids match, so an
                         // update from a stale task cannot mark the current one as loading.
                         if (mRunningTask!!.mFileInfo.id == uploadTask.mFileInfo.id) {
-                            mRunningTask!!.fileStatus = UploadStatus.LOADING
+                            mRunningTask!!.setFileStatus(UploadStatus.LOADING)
                         }
                     }
                 }
@@ -385,7 +385,7 @@ class CloudDiskUploadService : Service() {
                             if (it.uploadStatus == UploadStatus.WAIT) {
                                 it.uploadStatus = UploadStatus.PAUSE
                                 CloudDiskDbManager.get().updateUploadState(it.id, UploadStatus.PAUSE)
-                                mUploadServiceListener!!.onPause(it, it.uploadLocation, it.uploadChuncks)
+                                mUploadServiceListener!!.onPause(it, it.uploadLocation.toLong(), it.uploadChuncks.toLong())
                             }
                         }
                     }
@@ -437,6 +437,8 @@ class CloudDiskUploadService : Service() {
                             task.pause = true
                             mTasks.remove(uploadInfo.fileInfo!!.id)
                         }
+                    }
+                    else -> {
                     }
                 }
             } catch (e: Exception) {

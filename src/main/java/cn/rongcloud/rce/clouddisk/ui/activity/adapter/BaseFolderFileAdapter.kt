@@ -245,38 +245,39 @@ abstract class BaseFolderFileAdapter(data: List<MultiItemEntity>) : BaseMultiIte
 
     val isAllSelect: Boolean
         get() {
-            // An empty list counts as all selected.
-            for (fileInfo in data) {
-                if (!(fileInfo as DirFolderFileInfo).isSelected) {
-                    return false
+                // An empty list counts as all selected.
+                for (fileInfo in data) {
+                    if (!(fileInfo as DirFolderFileInfo).isSelected) {
+                        return false
+                    }
                 }
+                return true
             }
-            return true
-        }
-    val isAtLeastOnSelect: Boolean
-        get() {
-            // An empty list counts as nothing selected.
+        val isAtLeastOnSelect: Boolean
+            get() {
+                // An empty list counts as nothing selected.
+                for (fileInfo in data) {
+                    if ((fileInfo as DirFolderFileInfo).isSelected) {
+                        return true
+                    }
+                }
+                return false
+            }
+
+        /**
+         * This returns a new list in data order that holds the same item objects, so changing an
+         * item's flag changes the adapter's data.
+         */
+        val selectedNumbers: List<DirFolderFileInfo>
+            get() {
+            val list: MutableList<DirFolderFileInfo> = ArrayList()
             for (fileInfo in data) {
                 if ((fileInfo as DirFolderFileInfo).isSelected) {
-                    return true
+                    list.add(fileInfo)
                 }
             }
-            return false
+            return list
         }
-
-    /**
-     * This returns a new list in data order that holds the same item objects, so changing an
-     * item's flag changes the adapter's data.
-     */
-    fun getSelectedNumbers(): List<DirFolderFileInfo> {
-        val list: MutableList<DirFolderFileInfo> = ArrayList()
-        for (fileInfo in data) {
-            if ((fileInfo as DirFolderFileInfo).isSelected) {
-                list.add(fileInfo)
-            }
-        }
-        return list
-    }
 
     /**
      * This only controls whether a long press may switch modes; it does not leave a mode that is

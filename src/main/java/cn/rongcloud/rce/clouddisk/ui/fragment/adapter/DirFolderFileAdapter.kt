@@ -260,40 +260,43 @@ class DirFolderFileAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQu
     /**
      * This returns true for an empty list.
      */
-    fun isAllSelect(): Boolean {
-        for (i in data) {
-            if (!(i as DirFolderFileInfo).isSelected) {
-                return false
+    val isAllSelect: Boolean
+        get() {
+            for (i in data) {
+                if (!(i as DirFolderFileInfo).isSelected) {
+                    return false
+                }
             }
+            return true
         }
-        return true
-    }
 
     /**
      * This returns false for an empty list.
      */
-    fun isAtLeastOnSelect(): Boolean {
-        for (i in data) {
-            if ((i as DirFolderFileInfo).isSelected) {
-                return true
+    val isAtLeastOnSelect: Boolean
+        get() {
+            for (i in data) {
+                if ((i as DirFolderFileInfo).isSelected) {
+                    return true
+                }
             }
+            return false
         }
-        return false
-    }
 
     /**
      * The result is a new list holding the same item objects, in data order. Changing it does not
      * change data.
      */
-    fun getSelectedNumbers(): MutableList<MultiItemEntity> {
-        val list = ArrayList<MultiItemEntity>()
-        for (i in data) {
-            if ((i as DirFolderFileInfo).isSelected) {
-                list.add(i)
+    val selectedNumbers: MutableList<MultiItemEntity>
+        get() {
+            val list = ArrayList<MultiItemEntity>()
+            for (i in data) {
+                if ((i as DirFolderFileInfo).isSelected) {
+                    list.add(i)
+                }
             }
+            return list
         }
-        return list
-    }
 
     /**
      * Click and option callbacks fire only in normal mode. onCheckBoxChanged fires only in

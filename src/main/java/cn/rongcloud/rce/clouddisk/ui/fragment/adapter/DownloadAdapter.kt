@@ -235,43 +235,46 @@ class DownloadAdapter() :
     /**
      * 是否全选上了
      */
-    fun isAllSelect(): Boolean {
-        // With empty data this returns true.
-        for (fileInfo in data) {
-            if (!fileInfo.isSelected) {
-                return false;
+    val isAllSelect: Boolean
+        get() {
+            // With empty data this returns true.
+            for (fileInfo in data) {
+                if (!fileInfo.isSelected) {
+                    return false;
+                }
             }
+            return true
         }
-        return true
-    }
 
     /**
      * 是否已经至少选中了一个
      */
-    fun isAtLeastOnSelect(): Boolean {
-        // With empty data this returns false.
-        for (fileInfo in data) {
-            if (fileInfo.isSelected) {
-                return true;
+    val isAtLeastOnSelect: Boolean
+        get() {
+            // With empty data this returns false.
+            for (fileInfo in data) {
+                if (fileInfo.isSelected) {
+                    return true;
+                }
             }
+            return false
         }
-        return false
-    }
 
     /**
      * 选中了几个
      */
-    fun getSelectedNumbers(): List<CloudDiskFileInfo> {
-        // This returns the selected items themselves in list order, and the count is the size of
-        // that list.
-        val selectedData: MutableList<CloudDiskFileInfo> = ArrayList()
-        for (fileInfo in data) {
-            if (fileInfo.isSelected) {
-                selectedData.add(fileInfo)
+    val selectedNumbers: List<CloudDiskFileInfo>
+        get() {
+            // This returns the selected items themselves in list order, and the count is the size of
+            // that list.
+            val selectedData: MutableList<CloudDiskFileInfo> = ArrayList()
+            for (fileInfo in data) {
+                if (fileInfo.isSelected) {
+                    selectedData.add(fileInfo)
+                }
             }
+            return selectedData
         }
-        return selectedData
-    }
 
     /**
      * Payloads only arrive from partial notifyItemChanged calls. Only the first payload is read,

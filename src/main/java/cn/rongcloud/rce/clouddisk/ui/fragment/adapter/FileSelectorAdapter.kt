@@ -109,17 +109,18 @@ class FileSelectorAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQui
     /**
      * Returns selected items in list order, or an empty list if none are selected.
      */
-    fun getSelectedNumbers():MutableList<MultiItemEntity>{
-        val selectors = arrayListOf<MultiItemEntity>()
-        data.forEach {
-            it as DirFolderFileInfo
-            if(it.isSelected) {
-                selectors.add(it)
+    val selectedNumbers: MutableList<MultiItemEntity>
+        get() {
+            val selectors = arrayListOf<MultiItemEntity>()
+            data.forEach {
+                it as DirFolderFileInfo
+                if(it.isSelected) {
+                    selectors.add(it)
+                }
             }
-        }
-        return selectors
+            return selectors
 
-    }
+        }
 
     /**
      * Matches by docid alone. Items without dirFileInfo, such as folders, never match.

@@ -210,38 +210,41 @@ class HomeFolderAdapter(data: List<MultiItemEntity>)
     /**
      * Headers are ignored; returns true when there are no content rows.
      */
-    fun isAllSelect(): Boolean {
-        data.indices
-                .filter { data[it] is DocInfoContent }
-                .filter { !(data[it] as DocInfoContent).isSelected }
-                .forEach { return false }
+    val isAllSelect: Boolean
+        get() {
+            data.indices
+                    .filter { data[it] is DocInfoContent }
+                    .filter { !(data[it] as DocInfoContent).isSelected }
+                    .forEach { return false }
 
-        return true
-    }
+            return true
+        }
 
     /**
      * Returns false for a list with no content rows.
      */
-    fun isAtLeastOnSelect(): Boolean {
-        data.indices
-                .filter { data[it] is DocInfoContent }
-                .filter { (data[it] as DocInfoContent).isSelected }
-                .forEach { return true }
+    val isAtLeastOnSelect: Boolean
+        get() {
+            data.indices
+                    .filter { data[it] is DocInfoContent }
+                    .filter { (data[it] as DocInfoContent).isSelected }
+                    .forEach { return true }
 
-        return false
+            return false
 
-    }
+        }
 
     /**
      * Returns selected content items in list order; headers are never included.
      */
-    fun getSelectedNumbers(): List<MultiItemEntity> {
-        val selectedItems = mutableListOf<MultiItemEntity>()
-        for (i in data.indices) {
-            if (data[i] is DocInfoContent && (data[i] as DocInfoContent).isSelected) {
-                selectedItems.add(data[i])
+    val selectedNumbers: List<MultiItemEntity>
+        get() {
+            val selectedItems = mutableListOf<MultiItemEntity>()
+            for (i in data.indices) {
+                if (data[i] is DocInfoContent && (data[i] as DocInfoContent).isSelected) {
+                    selectedItems.add(data[i])
+                }
             }
+            return selectedItems
         }
-        return selectedItems
-    }
 }

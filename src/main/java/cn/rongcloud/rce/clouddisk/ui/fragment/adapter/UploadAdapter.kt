@@ -93,8 +93,8 @@ class UploadAdapter : BaseQuickAdapter<CloudDiskFileInfo, BaseViewHolder>(R.layo
                         uploadInfo!!.uploadStatus = UploadStatus.PAUSE
 
                         info.mFileInfo = uploadInfo
-                        info.soFarBytes = uploadInfo.uploadLocation
-                        info.totalBytes = uploadInfo.uploadChuncks
+                        info.soFarBytes = uploadInfo.uploadLocation.toLong()
+                        info.totalBytes = uploadInfo.uploadChuncks.toLong()
                         notifyItemChanged(index, info)
                         UploadHelper.get().pauseTask(BaseApp.getInstance(), item.id)
                     } else if (UploadHelper.get().getUploadStatus(item.id) == UploadStatus.WAIT) {
@@ -104,8 +104,8 @@ class UploadAdapter : BaseQuickAdapter<CloudDiskFileInfo, BaseViewHolder>(R.layo
                         uploadInfo!!.uploadStatus = UploadStatus.PREPARE
 
                         info.mFileInfo = uploadInfo
-                        info.soFarBytes = uploadInfo.uploadLocation
-                        info.totalBytes = uploadInfo.uploadChuncks
+                        info.soFarBytes = uploadInfo.uploadLocation.toLong()
+                        info.totalBytes = uploadInfo.uploadChuncks.toLong()
                         notifyItemChanged(index, info)
                         // WAIT and every other non-LOADING status both restart the upload; they
                         // differ only in this last flag.
@@ -116,8 +116,8 @@ class UploadAdapter : BaseQuickAdapter<CloudDiskFileInfo, BaseViewHolder>(R.layo
                         uploadInfo!!.uploadStatus = UploadStatus.PREPARE
 
                         info.mFileInfo = uploadInfo
-                        info.soFarBytes = uploadInfo.uploadLocation
-                        info.totalBytes = uploadInfo.uploadChuncks
+                        info.soFarBytes = uploadInfo.uploadLocation.toLong()
+                        info.totalBytes = uploadInfo.uploadChuncks.toLong()
                         notifyItemChanged(index, info)
                         FolderFileActionHelper.get().resetStartUploadFile(mContext, item.id, true, false)
                     }
@@ -212,14 +212,15 @@ class UploadAdapter : BaseQuickAdapter<CloudDiskFileInfo, BaseViewHolder>(R.layo
      *
      * @return
      */
-    fun isAllSelect(): Boolean {
-        data.forEach {
-            if (!it.isSelected) {
-                return false
+    val isAllSelect: Boolean
+        get() {
+            data.forEach {
+                if (!it.isSelected) {
+                    return false
+                }
             }
+            return true
         }
-        return true
-    }
 
 
     /**
@@ -227,29 +228,31 @@ class UploadAdapter : BaseQuickAdapter<CloudDiskFileInfo, BaseViewHolder>(R.layo
      *
      * @return
      */
-    fun isAtLeastOnSelect(): Boolean {
-        data.forEach {
-            if (it.isSelected) {
-                return true
+    val isAtLeastOnSelect: Boolean
+        get() {
+            data.forEach {
+                if (it.isSelected) {
+                    return true
+                }
             }
+            return false
         }
-        return false
-    }
 
     /**
      * 获得全部选中的文件
      *
      * @return
      */
-    fun getSelectedNumbers(): List<CloudDiskFileInfo> {
-        val selectedCloudDiskFileInfo = ArrayList<CloudDiskFileInfo>()
-        data.forEach {
-            if (it.isSelected) {
-                selectedCloudDiskFileInfo.add(it)
+    val selectedNumbers: List<CloudDiskFileInfo>
+        get() {
+            val selectedCloudDiskFileInfo = ArrayList<CloudDiskFileInfo>()
+            data.forEach {
+                if (it.isSelected) {
+                    selectedCloudDiskFileInfo.add(it)
+                }
             }
+            return selectedCloudDiskFileInfo
         }
-        return selectedCloudDiskFileInfo
-    }
 
 
     /**
