@@ -143,6 +143,7 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
         clearActivityCreateCallback();
         clearActivityStartCallback();
         clearActivityResumeCallback();
+        clearActivityPauseCallback();
         clearActivityStoppedCallback();
     }
 
@@ -193,6 +194,7 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
     }
 
     public void clearActivityResumeCallback() {
+        mActivityResumeCallbacks.clear();
     }
 
     public void registerActivityPauseCallback(IActivityPauseCallback callback) {
@@ -208,6 +210,7 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
     }
 
     public void clearActivityPauseCallback() {
+        mActivityPauseCallbacks.clear();
     }
 
     public void registerActivityStoppedCallback(IActivityStoppedCallback callback) {

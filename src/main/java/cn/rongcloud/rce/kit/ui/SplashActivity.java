@@ -83,6 +83,8 @@ public class SplashActivity extends AppCompatActivity implements SplashFragment.
                               company.setSplash_image(appInfo.getLaunch_logo_3x());
                               company.setHost(ServerSettingTask.getInstance()
                                                                .getHost());
+                              company.setPort(ServerSettingTask.getInstance()
+                                                               .getPort());
                               company.setWebSide(appInfo.getWebsite());
                               Gson gson = new Gson();
                               SPUtils.getInstance()
@@ -243,6 +245,6 @@ public class SplashActivity extends AppCompatActivity implements SplashFragment.
 
     @Override
     public void onReSyncAct() {
-
+        fetchConfigInfo();
     }
 }

@@ -115,6 +115,7 @@ public class SplashActivity3 extends AppCompatActivity implements SplashFragment
                 companySetting.setCompany_name(appInfo.getBottle_name());
                 companySetting.setSplash_image(appInfo.getLaunch_logo_3x());
                 companySetting.setHost(ServerSettingTask.getInstance().getHost());
+                companySetting.setPort(ServerSettingTask.getInstance().getPort());
                 companySetting.setWebSide(appInfo.getWebsite());
                 Gson gson = new Gson();
                 SPUtils.getInstance().put(Constants.COMPANY_SETTING_HAS_SET, true);
@@ -143,7 +144,10 @@ public class SplashActivity3 extends AppCompatActivity implements SplashFragment
     @Override
     protected void onResume() {
         super.onResume();
-        handleStepLogic();
+        // Only the first resume starts the steps; a later one would route a second time.
+        if (splashFragment == null) {
+            handleStepLogic();
+        }
     }
 
     private void handleStepLogic() {
@@ -189,6 +193,7 @@ public class SplashActivity3 extends AppCompatActivity implements SplashFragment
     }
 
     private void doLoginProcess() {
+        RceApp.getInstance().initApp();
         CacheTask.getInstance().isCacheValid(new SimpleResultCallback<Boolean>() {
             @Override
             public void onSuccessOnUiThread(Boolean result) {

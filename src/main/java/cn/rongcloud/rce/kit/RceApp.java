@@ -1,0 +1,84 @@
+package cn.rongcloud.rce.kit;
+
+import cn.rongcloud.rce.base.BaseApp;
+import cn.rongcloud.rce.base.Constants;
+import cn.rongcloud.rce.kit.tasks.SecretChatTask;
+import cn.rongcloud.rce.lib.Callback;
+import cn.rongcloud.rce.lib.RceErrorCode;
+import cn.rongcloud.rce.lib.RceInterceptor;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.TaskDispatcher;
+import cn.rongcloud.rce.lib.TaskManager;
+import cn.rongcloud.rce.lib.config.ConfigInfo;
+import cn.rongcloud.rce.lib.config.FeatureConfigManager;
+import cn.rongcloud.rce.lib.config.UrlHelper;
+import cn.rongcloud.rce.lib.config.model.RongIMInfo;
+import cn.rongcloud.rce.lib.net.HttpClientHelper;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
+/**
+ * The Application. appConfig points the task layer at an app server and loads its feature
+ * config; initApp then sets up the IM client for the config's IM server and registers and
+ * initialises the tasks of every part.
+ */
+public class RceApp extends BaseApp {
+
+    private static RceApp mInstance;
+
+    /**
+     * Null until onCreate has run.
+     */
+    public static RceApp getInstance() {
+        return mInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mInstance = this;
+        // The server (company) setting is offered until a server has been chosen.
+        Constants.COMPANY_SETTING_ENABLE = true;
+    }
+
+    /**
+     * Builds the HTTP client of the app server at appServer (a base URL ending in its API path)
+     * and loads the feature config from it. The callback hears true once the config has come,
+     * else the failure.
+     */
+    public void appConfig(String appServer, final SimpleResultCallback<Boolean> callback) {
+        TaskDispatcher dispatcher = TaskManager.getInstance().getTaskDispatcher();
+        HttpClientHelper httpClientHelper = new HttpClientHelper(this, appServer, new RceInterceptor(this));
+        dispatcher.setHttpClientHelper(httpClientHelper);
+        FeatureConfigManager.init(this, httpClientHelper, dispatcher);
+        FeatureConfigManager.getInstance().syncConfigFromServer(new Callback<ConfigInfo>() {
+            @Override
+            public void onSuccess(ConfigInfo configInfo) {
+                callback.onSuccess(true);
+            }
+
+            @Override
+            public void onFail(RceErrorCode errorCode) {
+                callback.onFail(errorCode);
+            }
+        });
+    }
+
+    /**
+     * Sets up the IM client and registers and initialises every task; needs the feature config
+     * (appConfig) and must run before a login. Calling it again registers nothing twice.
+     */
+    public void initApp() {
+        RongIMInfo imInfo = FeatureConfigManager.getInstance().getRongIMInfo();
+        RongIMClient.setServerInfo(UrlHelper.getConfigUrl(imInfo.getNaviUrls()), null);
+        RongIM.init(this, imInfo.getAppKey());
+
+        TaskManager taskManager = TaskManager.getInstance();
+        // The task layer's own tasks (the session, auth, IM, users, groups, devices...).
+        taskManager.init(this);
+        // The kit's tasks.
+        taskManager.registerTask(SecretChatTask.getInstance());
+        // The parts' tasks: each part registers its task(s) here as it joins the build.
+    }
+}

@@ -1,0 +1,38 @@
+package cn.rongcloud.rce.kit.provider;
+
+import cn.rongcloud.rce.kit.ui.emoji.RceEmoticon;
+import cn.rongcloud.rce.kit.ui.plugin.RceImagePlugin;
+
+import io.rong.contactcard.ContactCardExtensionModule;
+import io.rong.imkit.IExtensionModule;
+import io.rong.imkit.emoticon.IEmoticonTab;
+import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imlib.model.Conversation;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The kit's extension module (ProviderConfig registers it; a change of server removes it by this
+ * class's simple name): the image plugin and the contact card's plugins in a conversation's
+ * extension bar, and the kit's emoticon tab.
+ */
+public class RceExtensionModule implements IExtensionModule {
+
+    @Override
+    public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
+        List<IPluginModule> plugins = new ArrayList<>();
+        plugins.add(new RceImagePlugin());
+        ContactCardExtensionModule contactCard = ProviderConfig.getContactCardExtensionModule();
+        if (contactCard != null) {
+            plugins.addAll(contactCard.getPluginModules(conversationType));
+        }
+        return plugins;
+    }
+
+    @Override
+    public List<IEmoticonTab> getEmoticonTabs() {
+        return Collections.<IEmoticonTab>singletonList(new RceEmoticon());
+    }
+}

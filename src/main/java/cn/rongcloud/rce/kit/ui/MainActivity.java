@@ -1,0 +1,120 @@
+package cn.rongcloud.rce.kit.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.rongcloud.rce.base.Constants;
+import cn.rongcloud.rce.base.utils.FileUtils;
+import cn.rongcloud.rce.clouddisk.ui.activity.ShareFileSaveActivity;
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.model.StaffInfo;
+
+/**
+ * The main screen, the root the rest of the app returns to: the user's name above the tab that
+ * the extra initialTabIndex picks (the work tab, cn.rongcloud.rce.job.JobFragment). A share that
+ * the share-sheet splashes hand on (share_to_cloud_disk, share_to_friend) goes on to the cloud
+ * disk's save screen or to the share screen. Screens not yet in the build are named by class name.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public static final String INITIAL_TAB_INDEX = "initialTabIndex";
+    private static final String[] TABS = {"cn.rongcloud.rce.job.JobFragment"};
+    private static final String SHARED_RECEIVER_ACTIVITY = "cn.rongcloud.rce.kit.share.SharedReceiverActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rce_activity_main);
+        StaffInfo staffInfo = CacheTask.getInstance().getMyStaffInfo();
+        ((TextView) findViewById(R.id.rce_main_user_name)).setText(staffInfo == null ? "" : staffInfo.getName());
+        if (savedInstanceState == null) {
+            showTab(getIntent().getIntExtra(INITIAL_TAB_INDEX, 0));
+        }
+        handOnShare(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.hasExtra(INITIAL_TAB_INDEX)) {
+            showTab(intent.getIntExtra(INITIAL_TAB_INDEX, 0));
+        }
+        handOnShare(intent);
+    }
+
+    /**
+     * Shows the tab's fragment in place of the placeholder; a tab whose class is not in the build
+     * leaves the placeholder.
+     */
+    private void showTab(int index) {
+        if (index < 0 || index >= TABS.length) {
+            return;
+        }
+        Fragment fragment;
+        try {
+            fragment = Fragment.instantiate(this, TABS[index]);
+        } catch (Fragment.InstantiationException e) {
+            return;
+        }
+        findViewById(R.id.rce_main_tab_placeholder).setVisibility(View.GONE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.rce_main_container, fragment).commit();
+    }
+
+    /**
+     * Hands a shared or viewed file on as the splashes do when this screen is already open: to
+     * the cloud disk's save screen, or to the share screen (a send goes there as it came).
+     */
+    private void handOnShare(Intent intent) {
+        boolean toCloudDisk = intent.getBooleanExtra(Constants.SHARE_TO_CLOUD_DISK_ACTIVITY, false);
+        boolean toFriend = intent.getBooleanExtra(Constants.SHARE_TO_FRIEND_ACTIVITY, false);
+        boolean send = Intent.ACTION_SEND.equals(intent.getAction());
+        if (!(toCloudDisk || toFriend) || !(send || Intent.ACTION_VIEW.equals(intent.getAction()))) {
+            return;
+        }
+        // Handed on once, not again when the screen is created anew.
+        intent.removeExtra(Constants.SHARE_TO_CLOUD_DISK_ACTIVITY);
+        intent.removeExtra(Constants.SHARE_TO_FRIEND_ACTIVITY);
+        Intent share;
+        if (toFriend && send) {
+            share = new Intent(intent).setClassName(this, SHARED_RECEIVER_ACTIVITY);
+        } else {
+            Uri uri = send ? (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM) : intent.getData();
+            String filePath;
+            try {
+                filePath = FileUtils.getFilePath(this, uri);
+            } catch (Exception e) {
+                return;
+            }
+            share = new Intent().setClassName(this, toFriend ? SHARED_RECEIVER_ACTIVITY : ShareFileSaveActivity.class.getName())
+                    .putExtra("type", intent.getType())
+                    .putExtra("filePath", filePath);
+            if (!send) {
+                share.setAction(Intent.ACTION_VIEW);
+            }
+        }
+        startActivity(share);
+    }
+
+    /**
+     * Hands the result of a permission request that the activity made (the work tab asks
+     * through the activity) on to the fragments.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A fragment's own request carries its index in the upper bits; super handed it on.
+        if ((requestCode & 0xffff0000) != 0) {
+            return;
+        }
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+}

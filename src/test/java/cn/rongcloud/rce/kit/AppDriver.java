@@ -1,0 +1,163 @@
+package cn.rongcloud.rce.kit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.rongcloud.rce.base.ui.widget.UserAgreementDialog;
+import cn.rongcloud.rce.kit.ui.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app under Robolectric as a user would (used by the tests and by the StartApp host):
+ * starts the screens the app starts, runs the main thread while the server answers, types,
+ * taps, and reads what a screen shows.
+ */
+public final class AppDriver {
+    private static final long TIMEOUT_MS = 20000;
+
+    private AppDriver() {
+    }
+
+    /** Starts the launcher as the home screen does. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class));
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no screen " + intent.getComponent(), e);
+        }
+    }
+
+    /** Runs the main thread, its clock going on, until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the main thread and the server's answers run for a while (its clock too). */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** True once the app has asked for a new screen. */
+    public static boolean screenStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
+    /** Waits for the app to ask for its next screen and starts it. */
+    public static Activity next() {
+        waitUntil("the next screen", AppDriver::screenStarted);
+        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The user agreement dialog while it shows, else null. */
+    public static UserAgreementDialog agreement() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof UserAgreementDialog && dialog.isShowing() ? (UserAgreementDialog) dialog : null;
+    }
+
+    /** Taps "agree" in the user agreement dialog. */
+    public static void agree() {
+        tap(agreement().findViewById(cn.rongcloud.rce.base.R.id.tv_agreement_agree));
+    }
+
+    /** Enters the server's host and port, ticks the policy and confirms. */
+    public static void setServer(Activity serverSetting, String host, String port) {
+        type(serverSetting, cn.rongcloud.rce.kit.R.id.app_server_url, host);
+        type(serverSetting, cn.rongcloud.rce.kit.R.id.app_port, port);
+        ((CheckBox) serverSetting.findViewById(cn.rongcloud.rce.kit.R.id.policy_checkbox)).setChecked(true);
+        tap(serverSetting.findViewById(cn.rongcloud.rce.kit.R.id.confirm_action_button));
+    }
+
+    /** Enters account and password and taps login. */
+    public static void login(Activity login, String account, String password) {
+        type(login, cn.rongcloud.rce.kit.R.id.rce_login_account, account);
+        type(login, cn.rongcloud.rce.kit.R.id.rce_login_password, password);
+        tap(login.findViewById(cn.rongcloud.rce.kit.R.id.rce_login_button));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts the screen shows: its window's, then those of the dialogs showing over it. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            boolean hidden = edit.getTransformationMethod() instanceof PasswordTransformationMethod;
+            texts.add("[" + (edit.length() == 0 ? edit.getHint() : hidden ? "***" : edit.getText()) + "]");
+        } else if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
