@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 
 import cn.rongcloud.rce.base.Constants;
+import cn.rongcloud.rce.base.task.ServerSettingTask;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.ServerSettingActivity;
 import cn.rongcloud.rce.kit.ui.login.LoginActivity;
@@ -99,6 +100,8 @@ public class StartTest {
         toMain();
         AppDriver.launch();
         assertTrue(AppDriver.next() instanceof MainActivity);
+        // The splash keeps the server setting's port when it stores the company anew.
+        assertEquals(String.valueOf(server.getPort()), ServerSettingTask.getInstance().getPort());
     }
 
     @Test
