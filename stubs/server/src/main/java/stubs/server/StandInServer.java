@@ -39,6 +39,7 @@ public class StandInServer {
         modules.add(new Portal());
         modules.add(new PortalServices());
         modules.add(new ImRelay());
+        modules.add(new ScreenProjection());
         return modules;
     }
 
