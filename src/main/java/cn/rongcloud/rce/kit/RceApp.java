@@ -79,6 +79,8 @@ public class RceApp extends BaseApp {
         taskManager.init(this);
         // The kit's tasks.
         taskManager.registerTask(SecretChatTask.getInstance());
-        // The parts' tasks: each part registers its task(s) here as it joins the build.
+        // ---- The parts' tasks (cloud disk, attendance, approvals, meetings, screen projection,
+        // moments, contact card, the work tab's apps, the portal): each part's task(s) are
+        // registered here, taskManager.registerTask(...), as the part joins the build. ----
     }
 }
