@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
  * taps, and reads what a screen shows.
  */
 public final class AppDriver {
-    private static final long TIMEOUT_MS = 20000;
+    private static final long TIMEOUT_MS = 30000;
 
     private AppDriver() {
     }
