@@ -1,7 +1,9 @@
 package cn.rongcloud.rce.kit;
 
+import cn.ixririo.bpm.lib.BpmAppInitService;
 import cn.rongcloud.rce.base.BaseApp;
 import cn.rongcloud.rce.base.Constants;
+import cn.rongcloud.rce.clouddisk.CloudDiskTask;
 import cn.rongcloud.rce.kit.tasks.SecretChatTask;
 import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.RceErrorCode;
@@ -14,6 +16,9 @@ import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import cn.rongcloud.rce.lib.config.UrlHelper;
 import cn.rongcloud.rce.lib.config.model.RongIMInfo;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
+
+import com.syratix.ecim.attendance.AttendanceTask;
+import com.syratix.ecim.screenprojection.ScreenProjectionTask;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -79,8 +84,11 @@ public class RceApp extends BaseApp {
         taskManager.init(this);
         // The kit's tasks.
         taskManager.registerTask(SecretChatTask.getInstance());
-        // ---- The parts' tasks (cloud disk, attendance, approvals, meetings, screen projection,
-        // moments, contact card, the work tab's apps, the portal): each part's task(s) are
-        // registered here, taskManager.registerTask(...), as the part joins the build. ----
+        // The parts' tasks.
+        taskManager.registerTask(CloudDiskTask.getInstance());
+        taskManager.registerTask(AttendanceTask.getInstance());
+        taskManager.registerTask(ScreenProjectionTask.getInstance());
+        // The business portal: its login cache, token refresh, tasks and chat cards.
+        BpmAppInitService.start(this);
     }
 }
