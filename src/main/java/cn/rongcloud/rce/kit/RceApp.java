@@ -1,6 +1,8 @@
 package cn.rongcloud.rce.kit;
 
 import cn.ixririo.bpm.lib.BpmAppInitService;
+import cn.rongcloud.rce.ContactCardTask;
+import cn.rongcloud.rce.MomentTask;
 import cn.rongcloud.rce.base.BaseApp;
 import cn.rongcloud.rce.base.Constants;
 import cn.rongcloud.rce.clouddisk.CloudDiskTask;
@@ -31,6 +33,9 @@ import io.rong.imlib.RongIMClient;
 public class RceApp extends BaseApp {
 
     private static RceApp mInstance;
+    /** The tasks made here, one each, so that a second initApp registers them no more. */
+    private static final MomentTask MOMENT_TASK = new MomentTask();
+    private static final ContactCardTask CONTACT_CARD_TASK = new ContactCardTask();
 
     /**
      * Null until onCreate has run.
@@ -84,6 +89,8 @@ public class RceApp extends BaseApp {
         taskManager.init(this);
         // The kit's tasks.
         taskManager.registerTask(SecretChatTask.getInstance());
+        taskManager.registerTask(MOMENT_TASK);
+        taskManager.registerTask(CONTACT_CARD_TASK);
         // The parts' tasks.
         taskManager.registerTask(CloudDiskTask.getInstance());
         taskManager.registerTask(AttendanceTask.getInstance());

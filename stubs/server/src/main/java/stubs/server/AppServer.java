@@ -195,13 +195,23 @@ public class AppServer implements StandInServer.Module {
 
     // ---- config and account -------------------------------------------------------------
 
-    private Reply configuration(Request request) {
+    /** The feature config: the data's config section over the defaults. */
+    private static JsonObject config(StandInServer server) {
         JsonObject config = new JsonParser().parse(DEFAULT_CONFIG).getAsJsonObject();
         JsonElement data = server.store.root.get("config");
         if (data != null && data.isJsonObject()) {
             merge(config, data.getAsJsonObject());
         }
-        return ok(withServer(config, base(request)));
+        return config;
+    }
+
+    /** The IM app key of the feature config. */
+    static String imAppKey(StandInServer server) {
+        return config(server).getAsJsonObject("features").getAsJsonObject("im").get("app_key").getAsString();
+    }
+
+    private Reply configuration(Request request) {
+        return ok(withServer(config(server), base(request)));
     }
 
     /** The staff record the app shows: the user row less its password, its id also as user_id. */

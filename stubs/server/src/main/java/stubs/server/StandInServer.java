@@ -43,6 +43,7 @@ public class StandInServer {
         modules.add(new PortalCapital());
         modules.add(new ImRelay());
         modules.add(new ScreenProjection());
+        modules.add(new Moments());
         return modules;
     }
 

@@ -2,14 +2,18 @@ package cn.rongcloud.rce.kit.provider;
 
 import android.content.Context;
 
+import cn.rongcloud.rce.kit.ui.forward.ForwardClickActions;
+
 import io.rong.contactcard.ContactCardExtensionModule;
 import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.model.Message;
 
 /**
  * What the kit plugs into the IM kit: its extension module (RceExtensionModule), with the
- * contact-card module that the contact-card task hands in, and the forward filter of that task.
+ * contact-card module that the contact-card task hands in, the conversation screen's forward
+ * action for checked messages, and the forward filter of the contact-card task.
  */
 public class ProviderConfig {
 
@@ -23,6 +27,7 @@ public class ProviderConfig {
     private static final RceExtensionModule mExtensionModule = new RceExtensionModule();
     private static ContactCardExtensionModule mContactCardExtensionModule;
     private static ForwardActionListener mForwardActionListener;
+    private static boolean mForwardActionAdded;
 
     /**
      * Registers the kit's extension module; called each time the server's config has come, after
@@ -30,6 +35,10 @@ public class ProviderConfig {
      */
     public static void init(Context context) {
         RongExtensionManager.getInstance().registerExtensionModule(mExtensionModule);
+        if (!mForwardActionAdded) {
+            mForwardActionAdded = true;
+            RongIM.getInstance().addMoreClickAction(new ForwardClickActions());
+        }
     }
 
     public static void setContactCardExtensionModule(ContactCardExtensionModule module) {
@@ -42,5 +51,14 @@ public class ProviderConfig {
 
     public static void setForwardActionListeners(ForwardActionListener listener) {
         mForwardActionListener = listener;
+    }
+
+    /**
+     * The message to forward in place of the given one: what the forward filter rebuilds, else
+     * the message itself.
+     */
+    public static Message filterForwardMessage(Message message) {
+        Message filtered = mForwardActionListener == null ? null : mForwardActionListener.onFilterMessage(UIMessage.obtain(message));
+        return filtered != null ? filtered : message;
     }
 }

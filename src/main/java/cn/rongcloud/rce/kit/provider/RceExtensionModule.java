@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.provider;
 
 import cn.rongcloud.rce.kit.ui.emoji.RceEmoticon;
+import cn.rongcloud.rce.kit.ui.plugin.RceCameraPlugin;
 import cn.rongcloud.rce.kit.ui.plugin.RceImagePlugin;
 
 import io.rong.contactcard.ContactCardExtensionModule;
@@ -15,7 +16,7 @@ import java.util.List;
 
 /**
  * The kit's extension module (ProviderConfig registers it; a change of server removes it by this
- * class's simple name): the image plugin and the contact card's plugins in a conversation's
+ * class's simple name): the image and camera plugins and the contact card's plugins in a conversation's
  * extension bar, and the kit's emoticon tab.
  */
 public class RceExtensionModule implements IExtensionModule {
@@ -24,6 +25,7 @@ public class RceExtensionModule implements IExtensionModule {
     public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
         List<IPluginModule> plugins = new ArrayList<>();
         plugins.add(new RceImagePlugin());
+        plugins.add(new RceCameraPlugin());
         ContactCardExtensionModule contactCard = ProviderConfig.getContactCardExtensionModule();
         if (contactCard != null) {
             plugins.addAll(contactCard.getPluginModules(conversationType));

@@ -88,6 +88,8 @@ public class QRCodeGenerateActivity extends BaseActivity implements View.OnClick
             memberCount.setText(size + getResources().getString(R.string.rce_person_count));
 
         }else if (String.valueOf(QRCodeManager.QRCodeType.USER).equals(type)){
+            name = getIntent().getStringExtra(Const.USER_NAME);
+            targetId = getIntent().getStringExtra(Const.TARGET_ID);
         }
         nameView.setText(name);
 
@@ -182,7 +184,9 @@ public class QRCodeGenerateActivity extends BaseActivity implements View.OnClick
                     // Asks the media scanner to index the new file so it shows up in the gallery.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                     sendBroadcast(intent);
-                    ToastUtils.showLong(String.format(getString(R.string.rcc_save_image_to_text), newFile.getAbsolutePath()));
+                    if (showToast) {
+                        ToastUtils.showLong(String.format(getString(R.string.rcc_save_image_to_text), newFile.getAbsolutePath()));
+                    }
                     filePath = newFile.getPath();
                 }
             }

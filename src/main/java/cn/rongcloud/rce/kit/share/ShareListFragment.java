@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import cn.rongcloud.rce.base.ui.widget.LoadingDialog;
 import cn.rongcloud.rce.base.utils.FileSizeUtils;
 import cn.rongcloud.rce.base.utils.FileUtils;
 import cn.rongcloud.rce.kit.R;
@@ -20,8 +21,6 @@ import cn.rongcloud.rce.kit.share.linktask.LinkPreviewTask;
 import cn.rongcloud.rce.kit.share.model.Link;
 import cn.rongcloud.rce.kit.ui.forward.ForwardActivity;
 import cn.rongcloud.rce.kit.ui.forward.ForwardConst;
-import cn.rongcloud.rce.kit.ui.util.PhotoUtils;
-import cn.rongcloud.rce.kit.ui.widget.LoadingDialog;
 import cn.rongcloud.rce.lib.log.RceLog;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -33,6 +32,7 @@ import io.rong.message.GIFMessage;
 import io.rong.message.ImageMessage;
 import io.rong.message.MediaMessageContent;
 import io.rong.message.RichContentMessage;
+import io.rongcloud.moment.lib.utils.MediaUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,9 +63,8 @@ public class ShareListFragment extends Fragment {
         final Intent intent = getActivity().getIntent();
         final String action = intent.getAction();
 
-        // The loading dialog shown here is dismissed only in the link preview callbacks.
+        // The loading dialog shows while a link preview loads; its callbacks dismiss it.
         if (Intent.ACTION_SEND.equals(action)) {
-            dialog.show();
             final String type = intent.getType();
 
             // A text share may carry either EXTRA_TEXT or only a stream. Empty text falls back to
@@ -141,6 +140,7 @@ public class ShareListFragment extends Fragment {
                                     showError();
                                 }
                             });
+                            dialog.show();
                             task.start();
                             break;
                         }
@@ -153,7 +153,7 @@ public class ShareListFragment extends Fragment {
             } else if(type.startsWith("image")) {
                 try {
                     Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                    String filePath = PhotoUtils.getFilePathFromContentUri(imageUri, getContext().getContentResolver());
+                    String filePath = MediaUtils.getFilePathFromContentUri(imageUri, getContext().getContentResolver());
                     Log.d(TAG, "share_image -->" + filePath);
                     Uri uri = Uri.parse("file://" + filePath);
 

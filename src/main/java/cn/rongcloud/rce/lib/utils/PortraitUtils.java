@@ -2,13 +2,17 @@ package cn.rongcloud.rce.lib.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 
 import cn.rongcloud.rce.lib.TaskManager;
 
+import io.rong.imlib.model.UserInfo;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Portraits drawn on the device: group portraits kept one file a group, and the avatars
@@ -59,11 +63,25 @@ public class PortraitUtils {
     }
 
     /**
-     * Draws the avatar of the given key (e.g. the hash of a new group's member ids) at the given
-     * size, keeps it as a file and hands both to the callback.
+     * Draws the avatar of a new group (a tile for each of its first four members, in a colour
+     * chosen by the member's id), keeps it as a file under the key (e.g. the hash of the member
+     * ids) and hands both to the callback.
      */
-    public void assembleAvatar(String key, int size, CreatePortraitCallback callback) {
-        Bitmap bitmap = draw(key, size);
+    public void assembleAvatar(String key, int size, CreatePortraitCallback callback, List<UserInfo> members) {
+        int side = Math.max(size, 1);
+        Bitmap bitmap = draw(key, side);
+        int count = Math.min(members.size(), 4);
+        int columns = count > 1 ? 2 : 1;
+        int rows = count > 2 ? 2 : 1;
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        for (int i = 0; i < count; i++) {
+            String id = members.get(i).getUserId();
+            paint.setColor(COLORS[Math.abs((id == null ? 0 : id.hashCode()) % COLORS.length)]);
+            int left = (i % columns) * side / columns;
+            int top = (i / columns) * side / rows;
+            canvas.drawRect(left, top, left + side / columns, top + side / rows, paint);
+        }
         File file = new File(dir("avatar"), key + ".png");
         if (save(bitmap, file)) {
             callback.onCreated(bitmap, file);

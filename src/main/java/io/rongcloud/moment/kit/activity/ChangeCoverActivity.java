@@ -13,13 +13,14 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import cn.rongcloud.rce.base.ui.widget.LoadingDialog;
+
 import io.rong.eventbus.EventBus;
 import io.rongcloud.moment.R;
 import io.rongcloud.moment.kit.Event;
 import io.rongcloud.moment.kit.utils.CheckPermissionUtils;
 import io.rongcloud.moment.kit.utils.PhotoUtils;
 import io.rongcloud.moment.kit.utils.SystemUtils;
-import io.rongcloud.moment.kit.views.dialogs.LoadingDialog;
 import io.rongcloud.moment.lib.executor.uploadfile.UploadFileService;
 import io.rongcloud.moment.lib.executor.uploadfile.UploadImageListener;
 import io.rongcloud.moment.lib.utils.MediaUtils;
@@ -229,6 +230,7 @@ public class ChangeCoverActivity extends BaseActivity {
                 if (needCompress) {
                     String compressedUri = MediaUtils.compressImage(Uri.parse(path), getContentResolver());
                     if (TextUtils.isEmpty(compressedUri)) {
+                        mLoadingDialog.dismiss();
                         return;
                     }
                     compressedFile = new File(MediaUtils.getFilePathFromContentUri(Uri.parse(compressedUri), getContentResolver()));

@@ -213,7 +213,11 @@ public class ShowImageAdapter extends RecyclerView.Adapter<ShowImageAdapter.Item
                         RLog.e(TAG, "onLoadingFailed() failReason type: " + failReason.getType()
                                 + " caused by: " + failReason.getCause());
                         // 单个加载失败更新某个item
-                        notifyItemRemoved(position);
+                        int index = mData.indexOf(new ImageModule(imageUri));
+                        if (index >= 0) {
+                            mData.remove(index);
+                            notifyItemRemoved(index);
+                        }
                     }
 
                     @Override

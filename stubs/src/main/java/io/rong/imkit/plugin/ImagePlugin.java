@@ -11,13 +11,18 @@ import android.support.v4.app.Fragment;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.manager.SendImageManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * Stand-in for the IM kit's image plugin: its click picks pictures (the system picker for images)
- * through the extension bar; the pictures that come back (the result's data URI or clip data) are
- * sent to the bar's conversation through {@link SendImageManager}.
+ * through the extension bar; the pictures that come back (the result's data URI or clip data, or
+ * an app picker's Intent.EXTRA_RETURN_RESULT: the JSON object of the picked URIs, in order, with
+ * "sendOrigin" for full size) are sent to the bar's conversation through {@link SendImageManager}.
  */
 public class ImagePlugin implements IPluginModule {
     private RongExtension extension;
@@ -59,6 +64,17 @@ public class ImagePlugin implements IPluginModule {
                 uris.add(clip.getItemAt(i).getUri());
             }
         }
-        SendImageManager.getInstance().sendImages(extension.getConversationType(), extension.getTargetId(), uris, false);
+        String picked = data.getStringExtra(Intent.EXTRA_RETURN_RESULT);
+        if (picked != null) {
+            try {
+                for (Iterator<String> keys = new JSONObject(picked).keys(); keys.hasNext(); ) {
+                    uris.add(Uri.parse(keys.next()));
+                }
+            } catch (JSONException e) {
+                return;
+            }
+        }
+        SendImageManager.getInstance().sendImages(extension.getConversationType(), extension.getTargetId(), uris,
+                data.getBooleanExtra("sendOrigin", false));
     }
 }

@@ -39,6 +39,8 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
         // The type arrives as its int value; if the extra is missing, 0 is passed to setValue.
         conversationType = Conversation.ConversationType.setValue(intent.getIntExtra(Const.CONVERSATION_TYPE, 0));
         targetId = intent.getStringExtra(Const.TARGET_ID);
+        setContentView(R.layout.rce_activity_chat_detail);
+        initCommonView();
     }
 
     @Override

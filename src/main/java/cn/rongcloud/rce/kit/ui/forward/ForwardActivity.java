@@ -961,6 +961,8 @@ public class ForwardActivity extends BaseActivity {
                             intent.putExtra("from", ContactMultiPickFragment.From.FORWARD_SELECT_SINGLE.getFrom());
                             intent.putExtra(ForwardConst.IS_FROM_CLOUD_DISK, isFromCloudDisk);
                             intent.putExtra(ForwardConst.IS_FROM_EXTERNAL_SEND, isFromExternalSend);
+                            intent.putStringArrayListExtra(ForwardConst.INTENT_DIR_DOCIDS, selectedFolderInfos);
+                            intent.putStringArrayListExtra(ForwardConst.INTENT_FILE_DOCIDS, selectedFileInfos);
                             startActivityForResult(intent, 70);
                         }
                     });

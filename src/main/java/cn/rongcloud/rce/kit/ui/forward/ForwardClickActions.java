@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.provider.ProviderConfig;
 import cn.rongcloud.rce.kit.ui.widget.CannotForwardMessageDialog;
 import cn.rongcloud.rce.lib.message.GroupNoticeMessage;
 
@@ -76,8 +77,9 @@ public class ForwardClickActions implements IClickActions {
                         }
                     }
                 } else {
-                    // Any other content is forwarded as the original Message object.
-                    results.add(message);
+                    // Any other content is forwarded as the original Message object, or as the
+                    // forward filter rebuilds it (a contact card).
+                    results.add(ProviderConfig.filterForwardMessage(message));
                 }
             } else {
                 break;

@@ -101,7 +101,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
         Intent intent = getIntent();
         int limit = intent.getIntExtra("limit", 0);
         selectedInfos = new ArrayList<>();
-        if ((ArrayList<SelectedContactInfo>) intent.getParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS) != null){
+        if (intent.getParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS) != null){
             selectedInfos = intent.getParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS);
         }
         if (selectedInfos != null) {
@@ -136,7 +136,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
 
             forwardMessage = intent.getParcelableExtra(ForwardConst.FORWARD_MESSAGE);
             forwardMessages=intent.getParcelableArrayListExtra(ForwardConst.FORWARD_MESSAGE_LIST);
-            if ((ArrayList<SelectedContactInfo>) intent.getParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS) != null){
+            if (intent.getParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS) != null){
                 selectedInfos = intent.getParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS);
             }
         }
@@ -530,12 +530,19 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
         }
 
         List<String> ids = PickManager.getInstance().getCheckedStaffIds();
+        // Contacts unchecked in the picker leave the selection; groups stay.
+        Iterator<SelectedContactInfo> unchecked = selectedInfos.iterator();
+        while (unchecked.hasNext()) {
+            SelectedContactInfo info = unchecked.next();
+            if (info.getConversationType() == Conversation.ConversationType.PRIVATE && !ids.contains(info.getId())) {
+                unchecked.remove();
+            }
+        }
 
         for (final String id : ids) {
             if (!selectedInfoId.contains(id)) {
                 // Checked staff not yet in selectedInfos are added when the lookup returns on the
-                // UI thread. Until then selectedInfos can lag behind the picker. Unchecked staff
-                // are not removed here.
+                // UI thread. Until then selectedInfos can lag behind the picker.
                 UserTask.getInstance().getStaffInfo(id, new SimpleResultCallback<StaffInfo>() {
                     @Override
                     public void onSuccessOnUiThread(StaffInfo info) {

@@ -256,6 +256,8 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onCreateActionBar(ActionBar actionBar) {
+        // The base runs this inside super.onCreate, before onCreate reads the extras.
+        isMultiSelect = getIntent().getBooleanExtra(ForwardConst.IS_MULTI_SELECT, false);
         if (isMultiSelect) {
             View contentView = actionBar.setActionBar(R.layout.rce_activity_multi_select_group);
             TextView titleView = (TextView) contentView.findViewById(R.id.tv_nav_title);
