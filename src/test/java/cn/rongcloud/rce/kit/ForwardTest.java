@@ -81,7 +81,13 @@ public class ForwardTest extends KitTestBase {
                     null, null, (IRongCallback.ISendMessageCallback) null);
             AppDriver.settle(20);
         }
-        AppDriver.waitUntil("the conversations", () -> RongIMClientProbe.conversations().size() == userIds.length);
+        AppDriver.waitUntil("the conversations", () -> {
+            List<String> targets = new ArrayList<>();
+            for (Conversation conversation : RongIMClientProbe.conversations()) {
+                targets.add(conversation.getTargetId());
+            }
+            return targets.containsAll(Arrays.asList(userIds));
+        });
     }
 
     private static String content(JsonObject message) {

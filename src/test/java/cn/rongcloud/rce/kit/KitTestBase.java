@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.activity.ConversationActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
@@ -213,13 +216,34 @@ public abstract class KitTestBase {
                 () -> AppDriver.texts(activity).contains(text));
     }
 
-    /** Starts the screen the app asked for last, of the given class. */
+    /** Starts the screen the app asks for next (an implicit one as the system resolves it), of the given class. */
     protected static Activity next(Class<? extends Activity> type) {
-        Activity next = AppDriver.next();
+        AppDriver.waitUntil("the next screen", AppDriver::screenStarted);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent.getComponent() == null) {
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+            intent.setClassName(info.packageName, info.name);
+        }
+        Activity next = AppDriver.start(intent);
         if (!type.isInstance(next)) {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + next.getClass().getSimpleName());
         }
         return next;
+    }
+
+    /** Opens the conversation with bob, as the conversation list does. */
+    protected Activity chatWithBob() {
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "u2", "Bob Li");
+        return next(ConversationActivity.class);
+    }
+
+    /** Taps a plugin of the extension bar. */
+    protected static void plugin(Activity chat, String title) {
+        if (find(chat.getWindow().getDecorView(), title) == null) {
+            tap(chat, "+");
+        }
+        tap(chat, title);
     }
 
     protected Intent intent(Class<? extends Activity> type) {

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import cn.rongcloud.rce.base.utils.PathUtils;
+
 import io.rongcloud.moment.kit.activity.SelectPicturesActivity;
 
 import java.io.File;
@@ -57,7 +59,6 @@ public class PhotoUtils {
      * crop app is there.
      */
     public File cropPhoto(Activity activity, Uri uri) {
-        File output = newFile("crop");
         Intent intent = new Intent("com.android.camera.action.CROP")
                 .setDataAndType(uri, "image/*")
                 .putExtra("crop", "true")
@@ -65,17 +66,22 @@ public class PhotoUtils {
                 .putExtra("aspectY", 1)
                 .putExtra("outputX", CROP_SIZE)
                 .putExtra("outputY", CROP_SIZE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, fileUri(output))
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
             return null;
         }
-        activity.startActivityForResult(intent, REQUEST_CROP);
+        File output = newFile("crop");
+        activity.startActivityForResult(intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri(output)), REQUEST_CROP);
         return output;
     }
 
+    /**
+     * A new file in the app's images folder, where other apps may write through its FileProvider.
+     */
     private File newFile(String kind) {
-        return new File(activity.getCacheDir(), "moment_" + kind + "_" + System.currentTimeMillis() + ".jpg");
+        File dir = new File(PathUtils.getExternalRootPath(), "images");
+        dir.mkdirs();
+        return new File(dir, "moment_" + kind + "_" + System.currentTimeMillis() + ".jpg");
     }
 
     /**

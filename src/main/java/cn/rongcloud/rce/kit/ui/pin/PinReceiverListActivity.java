@@ -57,14 +57,12 @@ public class PinReceiverListActivity extends PinGeneralListActivity {
         enableReviewModel = getIntent().getBooleanExtra("dis_enable_review", false);
         pinType = getIntent().getIntExtra("pinType", 0);
 
-        // A received pin offers no add option; otherwise, with review mode on, the add option is
-        // hidden, and with it off, hideAddContacts alone decides.
+        // Later calls override earlier ones: with review mode on, the add option is hidden; with
+        // it off, hideAddContacts alone decides.
         setOptionVisibility(pinType == PinTask.PinMessageType.INCOMING.getValue() ? View.GONE : View.VISIBLE);
-        if (pinType != PinTask.PinMessageType.INCOMING.getValue()) {
-            setOptionVisibility(enableReviewModel ? View.GONE : View.VISIBLE);
-            if (!enableReviewModel) {
-                setOptionVisibility(hideAddContacts ? View.GONE : View.VISIBLE);
-            }
+        setOptionVisibility(enableReviewModel ? View.GONE : View.VISIBLE);
+        if (!enableReviewModel) {
+            setOptionVisibility(hideAddContacts ? View.GONE : View.VISIBLE);
         }
         // Rows can be deleted only when the screen was not opened from a pin's detail.
         setShowDeleteView(!isFromDetail);

@@ -1,0 +1,144 @@
+package cn.rongcloud.rce.kit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import cn.rongcloud.rce.kit.ui.MainActivity;
+import cn.rongcloud.rce.kit.ui.contact.UserDetailActivity;
+import cn.rongcloud.rce.kit.ui.forward.ForwardActivity;
+
+import com.google.gson.JsonObject;
+
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import io.rongcloud.moment.kit.RongMomentKit;
+import io.rongcloud.moment.kit.activity.ChangeCoverActivity;
+import io.rongcloud.moment.kit.activity.SelectPicturesActivity;
+import io.rongcloud.moment.kit.listener.OnMomentClickListener;
+import io.rongcloud.moment.lib.RongMomentClient;
+import io.rongcloud.moment.lib.model.FeedBean;
+import io.rongcloud.moment.lib.net.callback.MomentUICallback;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The moments: a new cover picked, uploaded and kept by the moments server; a moment's picture
+ * forwarded, its text kept among the favourites, its author's detail opened.
+ */
+public class MomentsTest extends KitTestBase {
+
+    private static File picture(String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Picks the file as the cover, as the picture picker would answer. */
+    private Activity pickCover(File file) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity cover = AppDriver.start(intent(ChangeCoverActivity.class));
+        assertTrue(AppDriver.texts(cover).contains("更换封面"));
+        tap(cover, "从手机相册选择");
+        ShadowActivity.IntentForResult pick = shadowOf(cover).getNextStartedActivityForResult();
+        assertEquals(SelectPicturesActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(1, pick.intent.getIntExtra(SelectPicturesActivity.MAX_COUNT, 0));
+        shadowOf(cover).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                SelectPicturesActivity.KEY_SELECT_IMAGES, new ArrayList<>(Collections.singletonList(Uri.fromFile(file).toString()))));
+        return cover;
+    }
+
+    private JsonObject cover() {
+        synchronized (server.store) {
+            return server.store.find("moments_covers", "user_id", "u1");
+        }
+    }
+
+    @Test
+    public void aNewCoverIsUploadedAndKept() throws IOException {
+        Activity cover = pickCover(picture("beach.png"));
+        AppDriver.waitUntil("the cover kept", () -> cover() != null);
+        String url = cover().get("cover_url").getAsString();
+        assertTrue(url, url.startsWith(base + "/api/files/"));
+        assertEquals("u1", server.store.find("uploads", "id", url.split("/")[5]).get("owner_id").getAsString());
+        AppDriver.waitUntil("the screen closed", cover::isFinishing);
+    }
+
+    private static OnMomentClickListener clicks() throws ReflectiveOperationException {
+        Field field = RongMomentKit.class.getDeclaredField("onMomentClickListener");
+        field.setAccessible(true);
+        return (OnMomentClickListener) field.get(RongMomentKit.getInstance());
+    }
+
+    @Test
+    public void aMomentsPictureIsForwardedItsTextKeptAndItsAuthorShown() throws Exception {
+        ForwardTest.writeTo("u2");
+        View moment = new View(AppDriver.start(intent(MainActivity.class)));
+        clicks().onForwardClick(moment, Uri.fromFile(picture("sunset.png")));
+        Activity forward = next(ForwardActivity.class);
+        waitForText(forward, "Bob Li");
+        tap(forward, "Bob Li");
+        tap(forward, "发送");
+        assertEquals("RC:ImgMsg", waitForInbox("u2", 2).get(1).get("objectName").getAsString());
+
+        clicks().onFavoritesTextClick(moment, "Release 2.0 is out", 7001);
+        AppDriver.waitUntil("the favourite", () -> !favourites().isEmpty());
+        Message favourite = favourites().get(0).getParcelableExtra("moment_message");
+        assertEquals("Release 2.0 is out", ((TextMessage) favourite.getContent()).getContent());
+        assertEquals("7001", favourite.getUId());
+        assertEquals("u2", favourite.getSenderUserId());
+
+        clicks().onClick(moment, "u2");
+        waitForText(next(UserDetailActivity.class), "Bob Li");
+    }
+
+    private List<Intent> favourites() {
+        List<Intent> favourites = new ArrayList<>();
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            if ("cn.rongcloud.rce.favorites.MomentBroadcastReceiver".equals(broadcast.getAction())) {
+                favourites.add(broadcast);
+            }
+        }
+        return favourites;
+    }
+
+    @Test
+    public void theMomentsServerAnswersOnlyItsAppsUsers() {
+        AtomicInteger code = new AtomicInteger();
+        RongMomentClient.getInstance().setCurrentUserId("nobody");
+        RongMomentClient.getInstance().getFeedsByFeedIds(Collections.singletonList(7001L), new MomentUICallback<List<FeedBean>>() {
+            @Override
+            public void onSuccessOnUiThread(List<FeedBean> result) {
+                code.set(-2);
+            }
+
+            @Override
+            public void onFailOnUiThread(int errorCode) {
+                code.set(errorCode);
+            }
+        });
+        AppDriver.waitUntil("the answer", () -> code.get() != 0);
+        assertEquals(1001, code.get());
+    }
+}

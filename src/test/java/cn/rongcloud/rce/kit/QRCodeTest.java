@@ -1,0 +1,89 @@
+package cn.rongcloud.rce.kit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.util.Base64;
+import android.widget.ImageView;
+
+import cn.rongcloud.rce.base.utils.PathUtils;
+import cn.rongcloud.rce.kit.qrcode.QRCodeGenerateActivity;
+import cn.rongcloud.rce.kit.ui.forward.ForwardActivity;
+import cn.rongcloud.rce.kit.ui.util.Const;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/**
+ * The QR card of a group and of a colleague: its code leads to the share page with the card's
+ * key; saved to the phone; sent to a colleague as a picture.
+ */
+public class QRCodeTest extends KitTestBase {
+
+    /** The share page's key of the card shown. */
+    private JsonObject key(Activity card) throws Exception {
+        Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.rce_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertTrue(url, url.startsWith(base + "/qrcode/QR.html?key="));
+        String key = url.substring(url.indexOf("key=") + 4);
+        return new JsonParser().parse(new String(Base64.decode(key, Base64.URL_SAFE), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    @Test
+    public void theGroupCardIsShownSavedAndSent() throws Exception {
+        ForwardTest.writeTo("u2");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity card = AppDriver.start(intent(QRCodeGenerateActivity.class).putExtra(Const.QR_CODE_TYPE, "GROUP")
+                .putExtra(Const.GROUP_NAME, "Mobile Project").putExtra(Const.TARGET_ID, "g1").putExtra(Const.GROUP_MEMBER_SIZE, 3));
+        assertTrue(AppDriver.texts(card).containsAll(Arrays.asList("群二维码", "Mobile Project", "3人")));
+        JsonObject key = key(card);
+        assertEquals("group", key.get("type").getAsString());
+        assertEquals("g1", key.get("id").getAsString());
+        assertEquals("u1", key.get("sharer").getAsString());
+
+        tap(card, "保存到手机");
+        File[] saved = new File(PathUtils.getExternalRootPath(), "images").listFiles();
+        assertEquals(1, saved.length);
+        assertEquals("图片已保存到 " + saved[0].getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+
+        int toasts = ShadowToast.shownToastCount();
+        tap(card, "发送给同事");
+        assertEquals("sending says nothing of saving", toasts, ShadowToast.shownToastCount());
+        Activity forward = next(ForwardActivity.class);
+        waitForText(forward, "Bob Li");
+        tap(forward, "Bob Li");
+        tap(forward, "发送");
+        JsonObject picture = waitForInbox("u2", 2).get(1);
+        assertEquals("RC:ImgMsg", picture.get("objectName").getAsString());
+    }
+
+    @Test
+    public void aColleaguesCardCarriesTheirNameAndId() throws Exception {
+        Activity card = AppDriver.start(intent(QRCodeGenerateActivity.class).putExtra(Const.QR_CODE_TYPE, "USER")
+                .putExtra(Const.USER_NAME, "Bob Li").putExtra(Const.TARGET_ID, "u2"));
+        assertTrue(AppDriver.texts(card).containsAll(Arrays.asList("二维码", "Bob Li")));
+        assertEquals("u2", key(card).get("id").getAsString());
+    }
+}
