@@ -36,6 +36,7 @@ public class StandInServer {
     static List<Module> modules() {
         return new ArrayList<>(Arrays.<Module>asList(
                 new Places(),
+                new AppServer(),
                 new ImRelay()));
     }
 
