@@ -18,7 +18,7 @@ public class MeetingDetailModel extends BaseModel implements MeetingDetailContac
 
     @Override
     public void postMeetingDetail(String userId, String meetingId, Callback<MeetingInfo> callback) {
-        MeetingTask.getInstance().postConferenceDetail(userId, meetingId, callback);
+        MeetingTask.getInstance().postConferenceDetail(meetingId, userId, callback);
     }
 
     @Override

@@ -428,7 +428,7 @@ public class RtcManager {
     }
 
     public boolean isMuteVideo() {
-        return RCRTCEngine.getInstance().getDefaultAudioStream().isMute();
+        return RCRTCEngine.getInstance().getDefaultVideoStream().isMute();
     }
 
     /**

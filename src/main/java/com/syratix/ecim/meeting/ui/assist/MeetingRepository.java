@@ -316,13 +316,13 @@ public class MeetingRepository {
         RtcManager.getInstance().subscribeAll(videoViews, resultCallback);
     }
 
-    public void subscribeResource(String userId, RCRTCVideoView videoView, boolean subScreen, ResultCallback<String> callback) {
-        RtcManager.getInstance().subscribe(userId, videoView, subScreen, callback);
+    public void subscribeResource(String userId, RCRTCVideoView videoView, boolean isNormal, ResultCallback<String> callback) {
+        RtcManager.getInstance().subscribe(userId, videoView, isNormal, callback);
     }
 
-    public void subscribeResource(String userId, RCRTCVideoView bigView, RCRTCVideoView smallView,
-                                  boolean subScreen, ResultCallback<String> callback) {
-        RtcManager.getInstance().subscribe(userId, bigView, smallView, subScreen, callback);
+    public void subscribeResource(String userId, RCRTCVideoView smallView, RCRTCVideoView bigView,
+                                  boolean isNormal, ResultCallback<String> callback) {
+        RtcManager.getInstance().subscribe(userId, smallView, bigView, isNormal, callback);
     }
 
     public void unSubscribeResource(String userId, ResultCallback<String> callback) {

@@ -1,5 +1,6 @@
 package com.syratix.ecim.meeting.ui.order;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -142,7 +143,7 @@ public class DeviceAddActivity extends BaseBarActivity {
     // 获取设备列表
     private void getDeviceList(){
         String keyWord = mSearchEditText.getText().toString().trim();
-        MeetingTask.getInstance().getAssetList(keyWord, new SimpleResultCallback<AssetsResult>() {
+        MeetingTask.getInstance().getAssetList(mMeetingRoomId + "?keyword=" + Uri.encode(keyWord), new SimpleResultCallback<AssetsResult>() {
             @Override
             public void onSuccessOnUiThread(AssetsResult assetsResult) {
                 // A null item list clears the rows and shows the empty view. A non-null but empty

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +127,14 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment {
     public void showToast(String text) {
         if (mBaseActivity != null) {
             Toast.makeText(mBaseActivity, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showCenterToast(String text) {
+        if (mBaseActivity != null) {
+            Toast toast = Toast.makeText(mBaseActivity, text, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         }
     }
 
