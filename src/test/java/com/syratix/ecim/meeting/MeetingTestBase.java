@@ -217,13 +217,18 @@ public abstract class MeetingTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The screen the activity starts next (waiting for it), launched as the system would. */
-    @SuppressWarnings("unchecked")
+    /**
+     * The screen of the type the activity starts next (waiting for it; pickers asked for before
+     * are passed over), launched as the system would.
+     */
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
-        waitFor("a screen started from " + from, () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return launch(type, intent);
+        Intent[] next = new Intent[1];
+        waitFor("a screen started from " + from, () -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent() != null;
+        });
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return launch(type, next[0]);
     }
 
     /** Taps the view, as a user does (after the app's guard against quick second taps). */
@@ -236,6 +241,11 @@ public abstract class MeetingTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         idle();
+    }
+
+    /** A button of the meeting screen's bottom bar (the member rows use the same ids). */
+    protected static View bar(Activity meeting, int id) {
+        return meeting.findViewById(R.id.bottom_operate_container).findViewById(id);
     }
 
     protected static String text(Activity activity, int id) {
