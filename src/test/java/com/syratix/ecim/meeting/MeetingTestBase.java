@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +128,8 @@ public abstract class MeetingTestBase {
 
     @After
     public void stopApp() {
+        CONTROLLERS.clear();
+        STOPPED.clear();
         RongIM.getInstance().logout();
         MeetingViewModel.getInstance().setInMeeting(false);
         MeetingViewModel.getInstance().clear();
@@ -213,14 +216,33 @@ public abstract class MeetingTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static final java.util.Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.HashMap<>();
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    private static final java.util.Set<Activity> STOPPED = new java.util.HashSet<>();
+
+    /** The screen leaves the foreground (covered, or finished and gone), as the system does it. */
+    protected static void stop(Activity activity, boolean destroy) {
+        ActivityController<?> controller = CONTROLLERS.get(activity);
+        if (STOPPED.add(activity)) {
+            controller.pause().stop();
+        }
+        if (destroy) {
+            controller.destroy();
+            CONTROLLERS.remove(activity);
+        }
     }
 
     /**
      * The screen of the type the activity starts next (waiting for it; pickers asked for before
      * are passed over), launched as the system would.
      */
+    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent[] next = new Intent[1];
         waitFor("a screen started from " + from, () -> {
@@ -228,7 +250,16 @@ public abstract class MeetingTestBase {
             return next[0] != null && next[0].getComponent() != null;
         });
         assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return launch(type, next[0]);
+        ActivityController<?> covered = STOPPED.contains(from) ? null : CONTROLLERS.get(from);
+        if (covered != null) {
+            covered.pause();
+        }
+        T started = launch(type, next[0]);
+        if (covered != null) {
+            covered.stop();
+            STOPPED.add(from);
+        }
+        return started;
     }
 
     /** Taps the view, as a user does (after the app's guard against quick second taps). */

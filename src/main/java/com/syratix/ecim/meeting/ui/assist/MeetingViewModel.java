@@ -7,6 +7,7 @@ import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import cn.rongcloud.rce.base.BaseApp;
@@ -116,7 +117,7 @@ public class MeetingViewModel implements OnMeetingEventListener, OnMeetingVideoE
             passed.set(Calendar.MINUTE, 0);
             passed.set(Calendar.SECOND, 0);
             passed.set(Calendar.MILLISECOND, 0);
-            passed.add(Calendar.SECOND, (int) ((System.currentTimeMillis() - mJoinTime) / 1000));
+            passed.add(Calendar.SECOND, (int) ((SystemClock.elapsedRealtime() - mJoinTime) / 1000));
             passedTime.setValue(passed);
             MAIN.postDelayed(this, 1000);
         }
@@ -222,7 +223,7 @@ public class MeetingViewModel implements OnMeetingEventListener, OnMeetingVideoE
      * listens to the room.
      */
     public void init(JoinMeetingResult result) {
-        mJoinTime = System.currentTimeMillis();
+        mJoinTime = SystemClock.elapsedRealtime();
         memberInfo.setValue(result.getUserInfo());
         roomId.setValue(result.getRoomId());
         roomControlInfo.setValue(result.getRoomControlInfo());
