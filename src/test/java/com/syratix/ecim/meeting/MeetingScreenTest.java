@@ -118,6 +118,12 @@ public class MeetingScreenTest extends MeetingTestBase {
         String roomId = reserve(bob, "Budget", System.currentTimeMillis(), "\"u1\"");
         bobJoins(bob, roomId);
         MeetingCenterActivity meeting = joinAsAlice(roomId);
+        // The admin mutes everyone: alice's microphone goes off.
+        assertTrue(bar(meeting, R.id.microphone_view).isSelected());
+        bob.ok("/conference/device/mute", "{\"roomId\":\"" + roomId + "\"}");
+        waitFor("the mute", () -> !bar(meeting, R.id.microphone_view).isSelected());
+        assertEquals("管理员已开启全体静音", lastToast());
+        assertFalse(MeetingViewModel.getInstance().getMemberInfo().getValue().isMicrophone());
         click(bar(meeting, R.id.exit_view));
         CustomDialog confirm = (CustomDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定离开会议吗？", confirm.mContent.getText().toString());
@@ -127,17 +133,35 @@ public class MeetingScreenTest extends MeetingTestBase {
         assertFalse(MeetingViewModel.getInstance().isInMeeting());
         assertTrue(inboxHas("u2", "RCM:MemberChanged", "\"action\":2"));
 
-        meeting = joinAsAlice(roomId);
+        MeetingCenterActivity again = joinAsAlice(roomId);
         bob.ok("/conference/transfer", "{\"roomId\":\"" + roomId + "\",\"userId\":\"u1\"}");
         waitFor("the admin", () -> MeetingViewModel.getInstance().getMemberInfo().getValue().getRole().getValue() == 1);
         assertEquals("您已成为会议管理员", lastToast());
-        click(bar(meeting, R.id.exit_view));
+        click(bar(again, R.id.exit_view));
         LevelMeetingDialog end = (LevelMeetingDialog) ShadowDialog.getLatestDialog();
         ((CheckBox) end.findViewById(R.id.check_box)).setChecked(true);
         click(end.findViewById(R.id.confirm_button));
         waitFor("the end", () -> server.store.find("meetings", "roomId", roomId).get("state").getAsString().equals("finished"));
-        waitFor("the screen to close", meeting::isFinishing);
+        waitFor("the screen to close", again::isFinishing);
         assertTrue(inboxHas("u2", "RCM:Finish", roomId));
+    }
+
+    @Test
+    public void participantGoesWhenRemovedOrWhenTheMeetingEnds() throws Exception {
+        Peer bob = new Peer("bob", "bob123");
+        String roomId = reserve(bob, "Budget", System.currentTimeMillis(), "\"u1\"");
+        bobJoins(bob, roomId);
+        MeetingCenterActivity meeting = joinAsAlice(roomId);
+        bob.ok("/conference/kick", "{\"roomId\":\"" + roomId + "\",\"userId\":\"u1\"}");
+        waitFor("the removal", meeting::isFinishing);
+        assertEquals("您已被移出会议", lastToast());
+        assertFalse(MeetingViewModel.getInstance().isInMeeting());
+
+        MeetingCenterActivity again = joinAsAlice(roomId);
+        bob.ok("/conference/finish", "{\"roomId\":\"" + roomId + "\"}");
+        waitFor("the end", again::isFinishing);
+        assertFalse(MeetingViewModel.getInstance().isInMeeting());
+        assertEquals("finished", server.store.find("meetings", "roomId", roomId).get("state").getAsString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.rongcloud.rce.base.BaseApp;
 import cn.rongcloud.rce.base.ui.ActivityLifecycleManager;
+import cn.rongcloud.rce.base.utils.LogicUtils;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.RceErrorCode;
@@ -93,6 +94,10 @@ public abstract class MeetingTestBase {
         Field tasks = TaskManager.class.getDeclaredField("tasks");
         tasks.setAccessible(true);
         ((List<?>) tasks.get(TaskManager.getInstance())).clear();
+        // The guard against quick second taps keeps the last tap's time, which a new start forgets.
+        Field lastClick = LogicUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         // What RceApp does: the app server's client and feature config, then every task.
         HttpClientHelper http = new HttpClientHelper(app, base + "/api", new RceInterceptor(app));
         TaskManager.getInstance().getTaskDispatcher().setHttpClientHelper(http);
