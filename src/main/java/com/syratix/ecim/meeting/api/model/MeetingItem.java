@@ -5,8 +5,8 @@ import com.syratix.ecim.meeting.model.MeetingInfo;
 import java.util.List;
 
 /**
- * One day of the meeting list: the day ("yyyyMMdd"), its weekday (1 Monday to 7 Sunday) and its
- * meetings.
+ * One day of the meeting list: the day ("yyyyMMdd"), its weekday (Calendar.DAY_OF_WEEK, 1 Sunday)
+ * and its meetings.
  */
 public class MeetingItem {
     private String date;
