@@ -18,6 +18,7 @@ import cn.rongcloud.rce.lib.config.model.RongIMInfo;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 
 import com.syratix.ecim.attendance.AttendanceTask;
+import com.syratix.ecim.meeting.MeetingTask;
 import com.syratix.ecim.screenprojection.ScreenProjectionTask;
 
 import io.rong.imkit.RongIM;
@@ -88,6 +89,7 @@ public class RceApp extends BaseApp {
         taskManager.registerTask(CloudDiskTask.getInstance());
         taskManager.registerTask(AttendanceTask.getInstance());
         taskManager.registerTask(ScreenProjectionTask.getInstance());
+        taskManager.registerTask(MeetingTask.getInstance());
         // The business portal: its login cache, token refresh, tasks and chat cards.
         BpmAppInitService.start(this);
     }
