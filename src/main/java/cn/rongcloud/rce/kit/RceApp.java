@@ -18,7 +18,7 @@ import cn.rongcloud.rce.lib.config.model.RongIMInfo;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 
 import com.syratix.ecim.attendance.AttendanceTask;
-import com.syratix.ecim.meeting.MeetingTask;
+import com.syratix.ecim.meeting.api.MeetingTask;
 import com.syratix.ecim.screenprojection.ScreenProjectionTask;
 
 import io.rong.imkit.RongIM;

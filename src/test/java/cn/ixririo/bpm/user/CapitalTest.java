@@ -77,6 +77,7 @@ public class CapitalTest extends UserPortalTestBase {
         waitFor("the pool", () -> shown(pool, R.id.tv_user_capital_balance).equals("¥ 20,000.00")
                 && shown(pool, R.id.tv_btn_user_accrual_total).equals("计息合计:5.2") && shown(pool, R.id.tv_btn_user_accrual_rate).equals("0.3%"));
         assertEquals("资金池余额", shown(pool, R.id.ac_ca_tv1));
+        settle();
         type(pool, R.id.et_begindate_capital, "2024-06-01");
         type(pool, R.id.et_enddate_capital, "2024-06-30");
         pool.findViewById(R.id.tv_bt_capital_detail_query).performClick();
@@ -93,6 +94,7 @@ public class CapitalTest extends UserPortalTestBase {
         CapitalActivity screen = capital();
         screen.findViewById(R.id.tv_btn_user_accrual_detail).performClick();
         AccrualListActivity detail = follow(screen, AccrualListActivity.class);
+        settle();
         type(detail, R.id.et_begindate_accrual, "2024-05-01");
         type(detail, R.id.et_enddate_accrual, "2024-06-30");
         detail.findViewById(R.id.tv_bt_accrual_detail_query).performClick();

@@ -66,6 +66,13 @@ public abstract class UserPortalTestBase extends PortalTestBase {
         }
     }
 
+    /** Waits until the capital task has no call in flight, so a screen's first load can't land after a later query. */
+    protected static void settle() {
+        okhttp3.Dispatcher calls = ((cn.ixririo.bpm.lib.net.BpmNetClient) field(
+                cn.ixririo.bpm.user.capital.task.CapitalAndSaleTask.getInstance(), "mBpmNetClient")).getHttpClient().dispatcher();
+        waitFor("the capital calls", () -> calls.runningCallsCount() == 0);
+    }
+
     protected static String shown(Activity screen, int id) {
         return text(screen.findViewById(id));
     }
