@@ -86,6 +86,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.ecim.attendance.ui.clockon.clockon.ClockOnActivity;
 import com.syratix.ecim.meeting.ui.MeetingHomeActivity;
+import com.syratix.ecim.screenprojection.ui.ScreenSenderActivity;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -379,10 +380,12 @@ public class JobFragment extends Fragment {
                     public void run() {
                         mOtherAppLayout.setVisibility(View.VISIBLE);
                         otherAppList = new ArrayList<>();
-                        // Type "1" apps are left out of the pager; only type "2" entries become
-                        // entrance items.
+                        List<AppInfo> baseAppList = new ArrayList<>();
+                        // Type "1" apps are left out of the pager and go to the built-in grid;
+                        // only type "2" entries become entrance items.
                         for (AppInfo appInfo : appInfos) {
                             if (appInfo.getType().equals("1")) {
+                                baseAppList.add(appInfo);
                                 continue;
                             }
                             if (appInfo.getType().equals("2")) {
@@ -422,6 +425,8 @@ public class JobFragment extends Fragment {
                                 });
                             }
                         }
+                        mBaseAppLayout.setVisibility(baseAppList.isEmpty() ? View.GONE : View.VISIBLE);
+                        mBaseAppAdapter.setNewData(baseAppList);
                     }
                 });
             }
@@ -439,6 +444,7 @@ public class JobFragment extends Fragment {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         NetworkManager.getInstance().removeNetworkChangeListener(mNetworkListener);
+        locationClient.onDestroy();
     }
 
     private NetworkManager.NetworkChangeListener mNetworkListener = new NetworkManager.NetworkChangeListener() {
@@ -511,8 +517,8 @@ public class JobFragment extends Fragment {
                 public void onClick(View v) {
 
                     // Type "1" entries are built-in features matched by robot IDs from
-                    // FeatureConfigManager. Meeting and cloud disk also need their feature flag
-                    // on; attendance does not. Unmatched IDs do nothing.
+                    // FeatureConfigManager. Meeting, cloud disk and screen projection also need
+                    // their feature flag on; attendance does not. Unmatched IDs do nothing.
                     switch (item.getType()) {
                         case "1":
                             if (item.getId().equals(FeatureConfigManager.getInstance().getAttendanceRobotId())) {
@@ -524,6 +530,8 @@ public class JobFragment extends Fragment {
                             }else if (item.getId().equals(FeatureConfigManager.getInstance().getCloudDiskRobotId()) && FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_CLOUD_DISK)) {
                                 Intent intent = new Intent(mContext, CloudDiskHomeActivity.class);
                                 mContext.startActivity(intent);
+                            } else if (item.getId().equals(FeatureConfigManager.getInstance().getScreenProjection().getRobot_id()) && FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_SCREEN_PROJECTION)) {
+                                mContext.startActivity(new Intent(mContext, ScreenSenderActivity.class));
                             }
                             break;
                         case "2":
@@ -574,8 +582,17 @@ public class JobFragment extends Fragment {
                 new SimpleResultCallback<PageResult<List<WaitScanEntity>>>() {
                     @Override
                     public void onSuccessOnUiThread(final PageResult<List<WaitScanEntity>> listPageResult) {
-                        // The red dot shows when that single-item page is non-empty.
-                        new Thread(() -> ViewUtils.runOnUiThread(() -> showWaitScanReddot(listPageResult.getData().size() > 0))).start();
+                        // The red dot shows when that single-item page is non-empty; the host
+                        // hears the number of items to read.
+                        new Thread(() -> ViewUtils.runOnUiThread(() -> {
+                            showWaitScanReddot(listPageResult.getData().size() > 0);
+                            if (newJobCountObserver != null) {
+                                newJobCountObserver.onUpdateNewJobInfo(listPageResult.getDataCount(), 0);
+                            }
+                            if (unreadMessageListener != null) {
+                                unreadMessageListener.onCountChanged(listPageResult.getDataCount());
+                            }
+                        })).start();
                     }
                 });
     }

@@ -4,6 +4,7 @@ import cn.ixririo.bpm.lib.BpmAppInitService;
 import cn.rongcloud.rce.base.BaseApp;
 import cn.rongcloud.rce.base.Constants;
 import cn.rongcloud.rce.clouddisk.CloudDiskTask;
+import cn.rongcloud.rce.job.AppManagerTask;
 import cn.rongcloud.rce.kit.tasks.SecretChatTask;
 import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.RceErrorCode;
@@ -90,6 +91,8 @@ public class RceApp extends BaseApp {
         taskManager.registerTask(AttendanceTask.getInstance());
         taskManager.registerTask(ScreenProjectionTask.getInstance());
         taskManager.registerTask(MeetingTask.getInstance());
+        // The work tab's subscribed apps.
+        taskManager.registerTask(AppManagerTask.getInstance());
         // The business portal: its login cache, token refresh, tasks and chat cards.
         BpmAppInitService.start(this);
     }

@@ -16,11 +16,13 @@ import android.widget.TextView;
 
 import cn.rongcloud.rce.base.ui.widget.UserAgreementDialog;
 import cn.rongcloud.rce.kit.ui.SplashActivity;
+import cn.rongcloud.rce.lib.TaskManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,19 @@ public final class AppDriver {
     private static final long TIMEOUT_MS = 30000;
 
     private AppDriver() {
+    }
+
+    /**
+     * Makes the next launch a new start of the app, as in a new process: the task registry,
+     * which outlives a test's app in the JVM, forgets the earlier app.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        Field context = TaskManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(TaskManager.getInstance(), null);
+        Field tasks = TaskManager.class.getDeclaredField("tasks");
+        tasks.setAccessible(true);
+        ((List<?>) tasks.get(TaskManager.getInstance())).clear();
     }
 
     /** Starts the launcher as the home screen does. */

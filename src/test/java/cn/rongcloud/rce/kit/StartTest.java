@@ -48,6 +48,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
+        AppDriver.newProcess();
         server = StandInServer.start(DATA, 0);
     }
 

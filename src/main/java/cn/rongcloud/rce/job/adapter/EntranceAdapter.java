@@ -17,10 +17,12 @@ import cn.ixririo.bpm.home.ltbbs.LTBBSListActivity;
 import cn.ixririo.bpm.home.mail.MailListActivity;
 import cn.ixririo.bpm.home.news.NewsListActivity;
 import cn.ixririo.bpm.home.notices.NoticesListActivity;
+import cn.ixririo.bpm.home.task.StudyTask;
 import cn.ixririo.bpm.home.trad.TradeActivity;
 import cn.ixririo.bpm.home.waitscan.WaitScanListActivity;
 import cn.ixririo.bpm.home.workinglog.WorkingLogListActivity;
 import cn.ixririo.bpm.lib.CacheTask;
+import cn.ixririo.bpm.lib.net.callback.SimpleResultCallback;
 import cn.ixririo.bpm.lib.ui.BaseFlowWebViewActivity;
 import cn.ixririo.bpm.lib.ui.BaseWebViewActivity;
 import cn.rongcloud.rce.base.Constants;
@@ -85,7 +87,16 @@ public class EntranceAdapter extends RecyclerView.Adapter<EntranceAdapter.Entran
                             intent.setClass(mContext, LTBBSListActivity.class);
                             mContext.startActivity(intent);
                         } else if (appInfo.getName().equals("学习平台")) {
-                            // no action for this entry
+                            // The portal answers the learning platform's address, as for the
+                            // work tab's learning tile.
+                            StudyTask.getInstance().getLean(CacheTask.getInstance().getAccount(), new SimpleResultCallback<String>() {
+                                @Override
+                                public void onSuccessOnUiThread(String url) {
+                                    intent.putExtra("BASE_URL", url);
+                                    intent.setClass(mContext, BaseWebViewActivity.class);
+                                    mContext.startActivity(intent);
+                                }
+                            });
                         } else if (appInfo.getName().equals("工作任务")) {
                             intent.putExtra("BASE_URL", "https://sts.portal.example/TempJump/BackendSignIn?userId="+ CacheTask.getInstance().getUserId()+"&url=hr.portal.example");
                             intent.setClass(mContext, BaseWebViewActivity.class);

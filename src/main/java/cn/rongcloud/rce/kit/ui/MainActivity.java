@@ -11,20 +11,22 @@ import android.widget.TextView;
 import cn.rongcloud.rce.base.Constants;
 import cn.rongcloud.rce.base.utils.FileUtils;
 import cn.rongcloud.rce.clouddisk.ui.activity.ShareFileSaveActivity;
+import cn.rongcloud.rce.job.JobFragment;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
 /**
- * The main screen, the root the rest of the app returns to: the user's name above the tab that
- * the extra initialTabIndex picks (the work tab, cn.rongcloud.rce.job.JobFragment). A share that
- * the share-sheet splashes hand on (share_to_cloud_disk, share_to_friend) goes on to the cloud
- * disk's save screen or to the share screen. Screens not yet in the build are named by class name.
+ * The main screen, the root the rest of the app returns to: the user's name, with the number of
+ * the work tab's items to read, above the tab that the extra initialTabIndex picks (the work tab,
+ * JobFragment). A share that the share-sheet splashes hand on (share_to_cloud_disk,
+ * share_to_friend) goes on to the cloud disk's save screen or to the share screen. Screens not
+ * yet in the build are named by class name.
  */
 public class MainActivity extends AppCompatActivity {
 
     public static final String INITIAL_TAB_INDEX = "initialTabIndex";
-    private static final String[] TABS = {"cn.rongcloud.rce.job.JobFragment"};
+    private static final int WORK_TAB = 0;
     private static final String SHARED_RECEIVER_ACTIVITY = "cn.rongcloud.rce.kit.share.SharedReceiverActivity";
 
     @Override
@@ -49,22 +51,28 @@ public class MainActivity extends AppCompatActivity {
         handOnShare(intent);
     }
 
-    /**
-     * Shows the tab's fragment in place of the placeholder; a tab whose class is not in the build
-     * leaves the placeholder.
-     */
     private void showTab(int index) {
-        if (index < 0 || index >= TABS.length) {
-            return;
+        if (index == WORK_TAB) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.rce_main_container, new JobFragment()).commit();
         }
-        Fragment fragment;
-        try {
-            fragment = Fragment.instantiate(this, TABS[index]);
-        } catch (Fragment.InstantiationException e) {
-            return;
+    }
+
+    /**
+     * The work tab, new or restored, tells this screen of its items to read.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof JobFragment) {
+            ((JobFragment) fragment).setNewJobCountObserver((newJobCount, newMessageCount) -> showWorkCount(newJobCount + newMessageCount));
+            ((JobFragment) fragment).addUnreadMessageListener(this::showWorkCount);
         }
-        findViewById(R.id.rce_main_tab_placeholder).setVisibility(View.GONE);
-        getSupportFragmentManager().beginTransaction().replace(R.id.rce_main_container, fragment).commit();
+    }
+
+    private void showWorkCount(int count) {
+        TextView badge = findViewById(R.id.rce_main_work_count);
+        badge.setText(String.valueOf(count));
+        badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**

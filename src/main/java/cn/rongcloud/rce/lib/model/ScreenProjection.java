@@ -5,6 +5,7 @@ public class ScreenProjection {
     private boolean enable;
     private String api_url;
     private String qrcode_sign;
+    private String robot_id;
 
 
     public boolean isEnable() {
@@ -29,5 +30,9 @@ public class ScreenProjection {
 
     public void setQrcode_sign(String qrcode_sign) {
         this.qrcode_sign = qrcode_sign;
+    }
+
+    public String getRobot_id() {
+        return robot_id;
     }
 }
