@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import cn.rongcloud.rce.kit.AppDriver;
 import cn.rongcloud.rce.kit.ui.MainActivity;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.config.ConfigInfo;
+import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -39,6 +42,7 @@ import stubs.server.StandInServer;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The work tab as a new user meets it after login (job.json: Alice, four built-in apps, eleven
@@ -94,6 +98,19 @@ public class WorkTabTest {
         assertOpens("Meetings", "com.syratix.ecim.meeting.ui.MeetingHomeActivity");
         assertOpens("Cloud Disk", "cn.rongcloud.rce.clouddisk.ui.activity.CloudDiskHomeActivity");
         assertOpens("Screen Projection", "com.syratix.ecim.screenprojection.ui.ScreenSenderActivity");
+        // With the feature off in the config the server sends next, the app opens nothing.
+        server.store.root.getAsJsonObject("config").getAsJsonObject("features").getAsJsonObject("projection_screen")
+                .addProperty("enable", false);
+        AtomicBoolean synced = new AtomicBoolean();
+        FeatureConfigManager.getInstance().syncConfigFromServer(new SimpleResultCallback<ConfigInfo>() {
+            @Override
+            public void onSuccessOnUiThread(ConfigInfo configInfo) {
+                synced.set(true);
+            }
+        });
+        AppDriver.waitUntil("the new config", synced::get);
+        AppDriver.tap(clickable(shown("Screen Projection")));
+        assertFalse(AppDriver.screenStarted());
         assertOpens("新闻中心", "cn.ixririo.bpm.home.news.NewsListActivity");
         assertOpens("通知公告", "cn.ixririo.bpm.home.notices.NoticesListActivity");
         assertOpens("站内邮件", "cn.ixririo.bpm.home.mail.MailListActivity");
