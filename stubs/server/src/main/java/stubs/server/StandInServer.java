@@ -37,6 +37,7 @@ public class StandInServer {
         return new ArrayList<>(Arrays.<Module>asList(
                 new Places(),
                 new AppServer(),
+                new CloudDisk(),
                 new ImRelay()));
     }
 

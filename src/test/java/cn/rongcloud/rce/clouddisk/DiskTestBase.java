@@ -1,0 +1,286 @@
+package cn.rongcloud.rce.clouddisk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.rongcloud.rce.base.BaseApp;
+import cn.rongcloud.rce.base.Constants;
+import cn.rongcloud.rce.base.ui.widget.CustomDialog;
+import cn.rongcloud.rce.clouddisk.assist.download.service.CloudDiskDownloadService;
+import cn.rongcloud.rce.clouddisk.assist.upload.service.CloudDiskUploadService;
+import cn.rongcloud.rce.lib.AuthTask;
+import cn.rongcloud.rce.lib.Callback;
+import cn.rongcloud.rce.lib.RceErrorCode;
+import cn.rongcloud.rce.lib.RceInterceptor;
+import cn.rongcloud.rce.lib.TaskManager;
+import cn.rongcloud.rce.lib.config.ConfigInfo;
+import cn.rongcloud.rce.lib.config.FeatureConfigManager;
+import cn.rongcloud.rce.lib.model.LoginInfo;
+import cn.rongcloud.rce.lib.net.HttpClientHelper;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The cloud disk as the app runs it: the stand-in server on the test data, the server setting
+ * pointing at it, the task layer set up and the cloud disk's task registered as RceApp does, and
+ * a user logged in through AuthTask.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public abstract class DiskTestBase {
+    protected StandInServer server;
+    protected BaseApp app;
+
+    @Before
+    public void startDisk() throws IOException {
+        app = (BaseApp) RuntimeEnvironment.getApplication();
+        try (InputStream in = DiskTestBase.class.getResourceAsStream("disk.json")) {
+            server = StandInServer.start(new String(in.readAllBytes(), StandardCharsets.UTF_8), 0);
+        }
+        String api = "http://127.0.0.1:" + server.getPort() + "/api";
+        SPUtils.getInstance().put(Constants.COMPANY_SETTING_APP_DATA, "{\"api_url\":\"" + api + "\"}");
+        SPUtils.getInstance().put("dir_file_sort", 1);
+        // What RceApp does at start: the task layer on the app server, the feature config, and
+        // the cloud disk's task registered.
+        HttpClientHelper http = new HttpClientHelper(app, api, new RceInterceptor(app));
+        TaskManager.getInstance().init(app);
+        TaskManager.getInstance().getTaskDispatcher().setHttpClientHelper(http);
+        FeatureConfigManager.init(app, http, TaskManager.getInstance().getTaskDispatcher());
+        AtomicBoolean config = new AtomicBoolean();
+        FeatureConfigManager.getInstance().syncConfigFromServer(new Callback<ConfigInfo>() {
+            @Override
+            public void onSuccess(ConfigInfo result) {
+                config.set(true);
+            }
+
+            @Override
+            public void onFail(RceErrorCode errorCode) {
+            }
+        });
+        waitFor("the feature config", config::get);
+        TaskManager.getInstance().registerTask(CloudDiskTask.getInstance());
+        // The system hands a bound service's binder to the one who binds it.
+        for (Class<? extends Service> type : Arrays.asList(CloudDiskDownloadService.class, CloudDiskUploadService.class)) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                    new ComponentName(app, type), Robolectric.setupService(type).onBind(null));
+        }
+        login("alice", "a1");
+    }
+
+    @After
+    public void stopDisk() {
+        server.stop();
+    }
+
+    protected void login(String account, String password) {
+        AtomicBoolean done = new AtomicBoolean();
+        AuthTask.getInstance().login(account, password, new Callback<LoginInfo>() {
+            @Override
+            public void onSuccess(LoginInfo result) {
+                done.set(true);
+            }
+
+            @Override
+            public void onFail(RceErrorCode errorCode) {
+                throw new AssertionError("login failed: " + errorCode);
+            }
+        });
+        waitFor("the login", done::get);
+    }
+
+    /** The server's row of a document. */
+    protected JsonObject doc(String docid) {
+        return server.store.find("disk_docs", "docid", docid);
+    }
+
+    /** The server's row of the (not deleted) document of that name in the folder. */
+    protected JsonObject child(String parent, String name) {
+        List<JsonObject> rows = server.store.rows("disk_docs", d -> d.has("parent") && !d.get("parent").isJsonNull()
+                && d.get("parent").getAsString().equals(parent) && d.get("name").getAsString().equals(name) && !d.has("deleted_time"));
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** Runs the UI thread until the condition holds (answers arrive on other threads). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(app, type));
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next screen the activity started, launched as the system would. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen started from " + from, intent != null);
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
+        return launch(type, intent);
+    }
+
+    /** The list of the folder shown on top of a cloud disk screen. */
+    protected static RecyclerView topList(FragmentActivity activity, int listId) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            View view = fragments.get(i).getView();
+            if (view != null && view.findViewById(listId) != null) {
+                return view.findViewById(listId);
+            }
+        }
+        throw new AssertionError("no list shown");
+    }
+
+    /** The texts of a list's rows, as shown. */
+    protected static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(text(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    /** The names of a list's rows (their first text). */
+    protected static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (String row : rows(list)) {
+            names.add(row.split(" ")[0]);
+        }
+        return names;
+    }
+
+    protected static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String child = text(((ViewGroup) view).getChildAt(i));
+                if (!child.isEmpty()) {
+                    text.append(text.length() > 0 ? " " : "").append(child);
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    /** The row of the list that shows the text. */
+    protected static View row(RecyclerView list, String shown) {
+        rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(shown)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + shown + ": " + rows(list));
+    }
+
+    protected static void tap(RecyclerView list, String shown) {
+        row(list, shown).performClick();
+    }
+
+    /** Opens the action sheet of a row and taps the action of that name. */
+    protected static void action(RecyclerView list, String shown, int optionId, String actionName) {
+        row(list, shown).findViewById(optionId).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), actionName);
+    }
+
+    /** Clicks the view that shows exactly the text (or its clickable parent). */
+    protected static void tapText(View root, String shown) {
+        View view = find(root, shown);
+        assertTrue("nothing shows " + shown + " in " + text(root), view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String shown) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(shown) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), shown);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types into the name dialog (new folder, rename) and confirms. */
+    protected static void enterName(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.dialog_input);
+        input.setText(name);
+        dialog.findViewById(R.id.dialog_button_right).performClick();
+    }
+
+    /** Confirms the latest yes/no dialog. */
+    protected static void confirm() {
+        ((CustomDialog) ShadowDialog.getLatestDialog()).mButtonRight.performClick();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
