@@ -19,6 +19,7 @@ import cn.rongcloud.rce.base.Constants;
 import cn.rongcloud.rce.base.ui.widget.CustomDialog;
 import cn.rongcloud.rce.clouddisk.assist.download.service.CloudDiskDownloadService;
 import cn.rongcloud.rce.clouddisk.assist.upload.service.CloudDiskUploadService;
+import cn.rongcloud.rce.clouddisk.ui.activity.CloudDiskHomeActivity;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.RceErrorCode;
@@ -103,6 +104,29 @@ public abstract class DiskTestBase {
         login("alice", "a1");
     }
 
+    protected CloudDiskHomeActivity home;
+
+    /** Opens the cloud disk as the work tab does, then my personal folder, and waits for its rows. */
+    protected RecyclerView openMine() {
+        tap(openHome(), "Alice");
+        waitFor("my folder", () -> names(topList(home, R.id.disk_file_list_view)).size() == 3);
+        return topList(home, R.id.disk_file_list_view);
+    }
+
+    /** Opens the cloud disk as the work tab does and waits for my entries. */
+    protected RecyclerView openHome() {
+        home = launch(CloudDiskHomeActivity.class);
+        RecyclerView entries = home.findViewById(R.id.home_file_list_view);
+        waitFor("the entries", () -> rows(entries).size() == 6);
+        return entries;
+    }
+
+    /** Taps an item of the home screen's option menu (recycle bin, share manager, favourites). */
+    protected void menu(int item) {
+        home.findViewById(R.id.disk_right_action_two).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
     @After
     public void stopDisk() {
         server.stop();
@@ -141,8 +165,12 @@ public abstract class DiskTestBase {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (AssertionError notYet) {
+                // e.g. the list is not shown yet
             }
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             try {
@@ -243,6 +271,9 @@ public abstract class DiskTestBase {
 
     /** Clicks the view that shows exactly the text (or its clickable parent). */
     protected static void tapText(View root, String shown) {
+        shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 480, root.getMeasuredHeight());
         View view = find(root, shown);
         assertTrue("nothing shows " + shown + " in " + text(root), view != null);
         while (!view.isClickable() && view.getParent() instanceof View) {
