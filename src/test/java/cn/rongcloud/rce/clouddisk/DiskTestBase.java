@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -41,11 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,6 +108,7 @@ public abstract class DiskTestBase {
     }
 
     protected CloudDiskHomeActivity home;
+    private static long lastTap;
 
     /** Opens the cloud disk as the work tab does, then my personal folder, and waits for its rows. */
     protected RecyclerView openMine() {
@@ -115,9 +119,14 @@ public abstract class DiskTestBase {
 
     /** Opens the cloud disk as the work tab does and waits for my entries. */
     protected RecyclerView openHome() {
+        return openHomeWith(6);
+    }
+
+    /** Opens the cloud disk and waits for that many rows (group titles and entries). */
+    protected RecyclerView openHomeWith(int rows) {
         home = launch(CloudDiskHomeActivity.class);
         RecyclerView entries = home.findViewById(R.id.home_file_list_view);
-        waitFor("the entries", () -> rows(entries).size() == 6);
+        waitFor("the entries", () -> rows(entries).size() == rows);
         return entries;
     }
 
@@ -222,11 +231,30 @@ public abstract class DiskTestBase {
 
     /** The names of a list's rows (their first text). */
     protected static List<String> names(RecyclerView list) {
+        rows(list);
         List<String> names = new ArrayList<>();
-        for (String row : rows(list)) {
-            names.add(row.split(" ")[0]);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(firstText(list.getChildAt(i)));
         }
         return names;
+    }
+
+    private static String firstText(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = firstText(((ViewGroup) view).getChildAt(i));
+                if (!text.isEmpty()) {
+                    return text;
+                }
+            }
+        }
+        return "";
     }
 
     protected static String text(View view) {
@@ -296,6 +324,23 @@ public abstract class DiskTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps a button that ignores a tap within half a second of the last one (a time kept across
+     * tests, whose clocks start again).
+     */
+    protected static void slowTap(View button) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(1000, lastTap + 1000 - SystemClock.elapsedRealtime())));
+        lastTap = SystemClock.elapsedRealtime();
+        button.performClick();
+    }
+
+    /** "+" then "new folder" in the folder shown, and the name typed and confirmed. */
+    protected void newFolder(String name) {
+        slowTap(home.findViewById(R.id.disk_create_action));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新建文件夹");
+        enterName(name);
     }
 
     /** Types into the name dialog (new folder, rename) and confirms. */

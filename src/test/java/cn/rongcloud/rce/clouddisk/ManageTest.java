@@ -19,9 +19,7 @@ public class ManageTest extends DiskTestBase {
     @Test
     public void newFolder() {
         RecyclerView list = openMine();
-        home.findViewById(R.id.disk_create_action).performClick();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新建文件夹");
-        enterName("Reports");
+        newFolder("Reports");
         waitFor("the new folder", () -> names(list).contains("Reports"));
         assertEquals("新建文件夹成功", toast());
         assertEquals("dir", child("p1", "Reports").get("type").getAsString());

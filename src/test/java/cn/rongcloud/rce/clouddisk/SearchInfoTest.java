@@ -50,7 +50,7 @@ public class SearchInfoTest extends DiskTestBase {
         }
         server.store.insert("disk_favorites", new com.google.gson.JsonParser().parse("{\"user\":\"u1\",\"docid\":\"r3\"}").getAsJsonObject());
         openHome();
-        home.findViewById(R.id.home_search_layout).performClick();
+        slowTap(home.findViewById(R.id.home_search_layout));
         FileSearchActivity search = follow(home, FileSearchActivity.class);
         RecyclerView hits = search.findViewById(R.id.search_list_view);
         ((EditText) search.findViewById(R.id.search_edit_text)).setText("REPORT");
