@@ -414,6 +414,7 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
 
                                     override fun onFailOnUiThread(errorCode: DiskErrorCode) {
                                         super.onFailOnUiThread(errorCode)
+                                        runOnMainThread(Runnable { hideLoading() })
                                     }
 
                                 })
