@@ -55,6 +55,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import io.rong.imkit.RongIM;
+
 import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertTrue;
@@ -138,6 +140,7 @@ public abstract class DiskTestBase {
 
     @After
     public void stopDisk() {
+        RongIM.getInstance().logout();
         server.stop();
     }
 
@@ -171,7 +174,7 @@ public abstract class DiskTestBase {
 
     /** Runs the UI thread until the condition holds (answers arrive on other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -15,6 +15,7 @@ import cn.ixririo.bpm.flow.FlowTask;
 import cn.ixririo.bpm.flow.R;
 import cn.ixririo.bpm.flow.bean.WorkflowEntity;
 import cn.ixririo.bpm.flow.workflow.adapter.WorkflowListAdapter;
+import cn.ixririo.bpm.lib.BpmSettingTask;
 import cn.ixririo.bpm.lib.CacheTask;
 import cn.ixririo.bpm.lib.model.internal.PageResult;
 import cn.ixririo.bpm.lib.net.BpmErrorCode;
@@ -41,7 +42,6 @@ public class ProcessedWorkflowFragment extends Fragment {
     protected int pageSize = 20;
     protected int pageIndex = 1;
     WorkflowListAdapter mAdapter;
-    String argTitle;
     boolean isHidden = false;
 
     @Override
@@ -58,14 +58,14 @@ public class ProcessedWorkflowFragment extends Fragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageIndex = 1;
-                getPageList(argTitle, pageIndex, pageSize);
+                getPageList(mTitle, pageIndex, pageSize);
             }
         });
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 pageIndex++;
-                getPageList(argTitle, pageIndex, pageSize);
+                getPageList(mTitle, pageIndex, pageSize);
             }
         });
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -73,7 +73,7 @@ public class ProcessedWorkflowFragment extends Fragment {
             public boolean onQueryTextSubmit(String query) {
                 mTitle = query;
                 pageIndex = 1;
-                getPageList(argTitle, pageIndex, pageSize);
+                getPageList(mTitle, pageIndex, pageSize);
                 return false;
             }
 
@@ -94,7 +94,7 @@ public class ProcessedWorkflowFragment extends Fragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 WorkflowEntity workflowEntity = (WorkflowEntity) mAdapter.getData().get(position);
-                String url = "http://portal.example/iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID=" + workflowEntity.getTASKID().trim();//流程实例ID
+                String url = BpmSettingTask.getBpmWebUrl() + "iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID=" + workflowEntity.getTASKID().trim();//流程实例ID
                 Intent intent = new Intent();
                 intent.putExtra("BASE_URL", url);
                 intent.setClass(getContext(), BaseFlowWebViewActivity.class);
@@ -107,7 +107,7 @@ public class ProcessedWorkflowFragment extends Fragment {
 
     private void getPageList(String title, final int pageIndex, final int pageSize) {
         //3是已处理
-        FlowTask.getInstance().getAwaitWorkFlowPage(CacheTask.getInstance().getUserId(), 3, pageIndex, pageSize, new SimpleResultCallback<PageResult<List<WorkflowEntity>>>() {
+        FlowTask.getInstance().getAwaitWorkFlowPage(CacheTask.getInstance().getUserId(), title, 3, pageIndex, pageSize, new SimpleResultCallback<PageResult<List<WorkflowEntity>>>() {
             @Override
             public void onSuccessOnUiThread(final PageResult<List<WorkflowEntity>> listPageResult) {
                 if (!getActivity().isFinishing()) {
@@ -161,6 +161,7 @@ public class ProcessedWorkflowFragment extends Fragment {
     }
 
     private void refreshData() {
+        pageIndex = 1;
         //加载数据
         getPageList(mTitle, pageIndex, pageSize);
     }

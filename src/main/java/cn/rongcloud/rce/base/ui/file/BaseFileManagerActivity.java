@@ -123,9 +123,7 @@ public class BaseFileManagerActivity extends BaseBarActivity<IBasePresenter> {
         HashSet<FileInfo> selected = new HashSet<>();
         for (File file : mPicked.values()) {
             FileInfo info = new FileInfo();
-            info.setFileName(file.getName());
             info.setFilePath(file.getAbsolutePath());
-            info.setFileSize(file.length());
             selected.add(info);
         }
         Intent data = new Intent();
