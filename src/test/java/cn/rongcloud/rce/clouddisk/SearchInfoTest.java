@@ -11,6 +11,7 @@ import cn.rongcloud.rce.clouddisk.ui.activity.FileSearchActivity;
 import cn.rongcloud.rce.clouddisk.ui.activity.FolderFileInfoActivity;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class SearchInfoTest extends DiskTestBase {
             file.addProperty("name", String.format("report-%02d.txt", i));
             server.store.insert("disk_docs", file);
         }
-        server.store.insert("disk_favorites", new com.google.gson.JsonParser().parse("{\"user\":\"u1\",\"docid\":\"r3\"}").getAsJsonObject());
+        server.store.insert("disk_favorites", new JsonParser().parse("{\"user\":\"u1\",\"docid\":\"r3\"}").getAsJsonObject());
         openHome();
         slowTap(home.findViewById(R.id.home_search_layout));
         FileSearchActivity search = follow(home, FileSearchActivity.class);
