@@ -36,6 +36,7 @@ public class StandInServer {
         List<Module> modules = new ArrayList<>();
         modules.add(new AppServer());
         modules.add(new Places());
+        modules.add(new CloudDisk());
         modules.add(new Attendance());
         modules.add(new Meetings());
         modules.add(new Portal());
