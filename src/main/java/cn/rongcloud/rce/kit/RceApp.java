@@ -17,7 +17,16 @@ import cn.rongcloud.rce.lib.config.UrlHelper;
 import cn.rongcloud.rce.lib.config.model.RongIMInfo;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 
+import com.syratix.ecim.attendance.ApprovalTask;
 import com.syratix.ecim.attendance.AttendanceTask;
+import com.syratix.ecim.attendance.message.RCJClockApprovalMessage;
+import com.syratix.ecim.attendance.message.RCJLeaveApprovalMessage;
+import com.syratix.ecim.attendance.message.RCJOutWorkApprovalMessage;
+import com.syratix.ecim.attendance.message.RCJOverTimeApprovalMessage;
+import com.syratix.ecim.attendance.provider.RCJClockApprovalProvider;
+import com.syratix.ecim.attendance.provider.RCJLeaveApprovalProvider;
+import com.syratix.ecim.attendance.provider.RCJOutWorkApprovalProvider;
+import com.syratix.ecim.attendance.provider.RCJOverTimeApprovalProvider;
 import com.syratix.ecim.screenprojection.ScreenProjectionTask;
 
 import io.rong.imkit.RongIM;
@@ -87,6 +96,16 @@ public class RceApp extends BaseApp {
         // The parts' tasks.
         taskManager.registerTask(CloudDiskTask.getInstance());
         taskManager.registerTask(AttendanceTask.getInstance());
+        // Attendance approvals: the task and the attendance robot's four approval cards.
+        taskManager.registerTask(ApprovalTask.getInstance());
+        RongIM.registerMessageType(RCJClockApprovalMessage.class);
+        RongIM.registerMessageType(RCJLeaveApprovalMessage.class);
+        RongIM.registerMessageType(RCJOutWorkApprovalMessage.class);
+        RongIM.registerMessageType(RCJOverTimeApprovalMessage.class);
+        RongIM.registerMessageTemplate(new RCJClockApprovalProvider());
+        RongIM.registerMessageTemplate(new RCJLeaveApprovalProvider());
+        RongIM.registerMessageTemplate(new RCJOutWorkApprovalProvider());
+        RongIM.registerMessageTemplate(new RCJOverTimeApprovalProvider());
         taskManager.registerTask(ScreenProjectionTask.getInstance());
         // The business portal: its login cache, token refresh, tasks and chat cards.
         BpmAppInitService.start(this);

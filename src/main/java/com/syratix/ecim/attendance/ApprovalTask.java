@@ -35,8 +35,8 @@ import java.util.Map;
 
 /**
  * Singleton task that wraps the approval HTTP endpoints and watches incoming approval messages.
- * Every request reports back through the callback's UI-thread methods, and a null callback drops
- * the result.
+ * Every request reports back through the callback, which hands the result to the UI thread, and a
+ * null callback drops the result.
  */
 public class ApprovalTask extends ITask {
   //获取申请的详情
@@ -132,14 +132,14 @@ public class ApprovalTask extends ITask {
           @Override
           public void onSuccess(GsonBaseInfo response) {
             if (resultCallback != null) {
-              resultCallback.onSuccessOnUiThread(response);
+              resultCallback.onSuccess(response);
             }
           }
 
           @Override
           public void onFail(RceErrorCode code) {
             if (resultCallback != null) {
-              resultCallback.onFailOnUiThread(code);
+              resultCallback.onFail(code);
             }
           }
         },true);
@@ -154,14 +154,14 @@ public class ApprovalTask extends ITask {
           @Override
           public void onSuccess(GsonBaseInfo response) {
             if (resultCallback != null) {
-              resultCallback.onSuccessOnUiThread(response);
+              resultCallback.onSuccess(response);
             }
           }
 
           @Override
           public void onFail(RceErrorCode code) {
             if (resultCallback != null) {
-              resultCallback.onFailOnUiThread(code);
+              resultCallback.onFail(code);
             }
           }
         },true);
@@ -207,7 +207,7 @@ public class ApprovalTask extends ITask {
           @Override
           public void onSuccess(BasePageGsonResult<ApplyApprovalInfo> response) {
             if (resultCallback != null) {
-              resultCallback.onSuccessOnUiThread(response);
+              resultCallback.onSuccess(response);
             }
           }
 
@@ -215,7 +215,7 @@ public class ApprovalTask extends ITask {
           public void onFail(RceErrorCode code) {
 
             if (resultCallback != null) {
-              resultCallback.onFailOnUiThread(code);
+              resultCallback.onFail(code);
             }
 
           }
@@ -257,7 +257,7 @@ public class ApprovalTask extends ITask {
            @Override
            public void onSuccess(BasePageGsonResult<ApprovalInfo> response) {
              if (resultCallback != null) {
-               resultCallback.onSuccessOnUiThread(response);
+               resultCallback.onSuccess(response);
              }
            }
 
@@ -265,7 +265,7 @@ public class ApprovalTask extends ITask {
            public void onFail(RceErrorCode code) {
 
              if (resultCallback != null) {
-               resultCallback.onFailOnUiThread(code);
+               resultCallback.onFail(code);
              }
 
            }
@@ -285,13 +285,13 @@ public class ApprovalTask extends ITask {
           @Override
           public void onSuccess(ApprovalInfo response) {
             if (resultCallback != null) {
-              resultCallback.onSuccessOnUiThread(response);
+              resultCallback.onSuccess(response);
             }
           }
           @Override
           public void onFail(RceErrorCode code) {
             if (resultCallback != null) {
-              resultCallback.onFailOnUiThread(code);
+              resultCallback.onFail(code);
             }
 
           }
@@ -315,13 +315,13 @@ public class ApprovalTask extends ITask {
       @Override
       public void onSuccess(NewApplyResult response) {
         if (resultCallback != null) {
-          resultCallback.onSuccessOnUiThread(response);
+          resultCallback.onSuccess(response);
         }
       }
       @Override
       public void onFail(RceErrorCode code) {
         if (resultCallback != null) {
-          resultCallback.onFailOnUiThread(code);
+          resultCallback.onFail(code);
         }
 
       }
@@ -343,14 +343,14 @@ public class ApprovalTask extends ITask {
           @Override
           public void onSuccess(OverTimeResult result) {
             if (resultCallback != null) {
-              resultCallback.onSuccessOnUiThread(result);
+              resultCallback.onSuccess(result);
             }
           }
 
           @Override
           public void onFail(RceErrorCode code) {
             if (resultCallback != null) {
-              resultCallback.onFailOnUiThread(code);
+              resultCallback.onFail(code);
             }
           }
         },true);
@@ -380,14 +380,14 @@ public class ApprovalTask extends ITask {
           @Override
           public void onSuccess(LeaveResult result) {
             if (resultCallback != null) {
-              resultCallback.onSuccessOnUiThread(result);
+              resultCallback.onSuccess(result);
             }
           }
 
           @Override
           public void onFail(RceErrorCode code) {
             if (resultCallback != null) {
-              resultCallback.onFailOnUiThread(code);
+              resultCallback.onFail(code);
             }
           }
         },true);
@@ -423,14 +423,14 @@ public class ApprovalTask extends ITask {
           @Override
           public void onSuccess(GsonBaseInfo response) {
             if (resultCallback != null) {
-              resultCallback.onSuccessOnUiThread(response);
+              resultCallback.onSuccess(response);
             }
           }
 
           @Override
           public void onFail(RceErrorCode code) {
             if (resultCallback != null) {
-              resultCallback.onFailOnUiThread(code);
+              resultCallback.onFail(code);
             }
 
           }
@@ -447,14 +447,14 @@ public class ApprovalTask extends ITask {
       @Override
       public void onSuccess(ApplyApprovalDetailInfo response) {
         if (resultCallback != null) {
-          resultCallback.onSuccessOnUiThread(response);
+          resultCallback.onSuccess(response);
         }
       }
 
       @Override
       public void onFail(RceErrorCode code) {
         if (resultCallback != null) {
-          resultCallback.onFailOnUiThread(code);
+          resultCallback.onFail(code);
         }
 
       }

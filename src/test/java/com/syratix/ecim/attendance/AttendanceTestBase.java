@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import io.rong.eventbus.EventBus;
 import io.rong.imkit.RongIM;
 
 import org.junit.After;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -70,6 +74,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AttendanceTestBase {
     protected static final double OFFICE_LAT = 39.9087;
     protected static final double OFFICE_LNG = 116.3975;
+    /** The screens a test opened; they leave the event bus after it, as when they close. */
+    private static final List<Activity> SCREENS = new ArrayList<>();
     protected StandInServer server;
     protected Application app;
 
@@ -104,6 +110,13 @@ public abstract class AttendanceTestBase {
 
     @After
     public void stopAttendance() {
+        for (Activity screen : SCREENS) {
+            EventBus.getDefault().unregister(screen);
+            for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                EventBus.getDefault().unregister(fragment);
+            }
+        }
+        SCREENS.clear();
         RongIM.getInstance().logout();
         server.stop();
     }
@@ -191,7 +204,9 @@ public abstract class AttendanceTestBase {
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        SCREENS.add(screen.get());
+        return screen.setup().get();
     }
 
     /** The next screen the activity started, launched as the system would. */

@@ -36,9 +36,9 @@ import java.util.Set;
  * <li>checkins (written here): user_id, date (yyyyMMdd), record_type "0" office / "1" out,
  * workday_checkin_type "0" in / "1" out / "" (out), checkin_time (epoch ms), checkin_status
  * (0 normal, 1 late, 2 early), group_name, note, img_url, location, wifi_info, device_info.</li>
- * <li>approvals (read here): sp_number, type (1 fill card, 2 leave, 3 overtime, 4 out-work),
- * status (0 pending, 1 agreed, 2 rejected, 3 cancelled, 4 time off), applicant_uid, apply_time,
- * and the application as sent: fill_apply [{date}], leave_apply {start_date, end_date},
+ * <li>approvals (written by Approvals, read here): sp_number, type (1 fill card, 2 leave,
+ * 3 overtime, 4 out-work), status (0 pending, 1 agreed, 2 rejected, 3 cancelled, 4 time off),
+ * applicant_uid, apply_time, and the application as sent: fill_apply [{date}], leave_apply {start_date, end_date},
  * outwork_apply {start_date, end_date, loc_latitude, loc_longitude}.</li>
  * </ul>
  * Times (checkin_time) are the rule's wall-clock time written as if it were UTC, as the app shows
@@ -54,8 +54,8 @@ public class Attendance implements StandInServer.Module {
     static final int OUT_APPLICATION_PENDING = 21019;
     static final int OUT_LOCATION_ABNORMAL = 21020;
     private static final double EARTH_RADIUS = 6378137;
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
-    private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyyMM");
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+    static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyyMM");
 
     @Override
     public void register(StandInServer server) {
@@ -73,7 +73,7 @@ public class Attendance implements StandInServer.Module {
 
     // ---- rules, records, applications -----------------------------------------------------
 
-    private static JsonObject rule(Store store, String userId) {
+    static JsonObject rule(Store store, String userId) {
         for (JsonObject rule : store.rows("attendance_rules", r -> true)) {
             if (r(rule, "members").contains(userId)) {
                 return rule;
@@ -82,7 +82,7 @@ public class Attendance implements StandInServer.Module {
         return null;
     }
 
-    private static JsonObject requireRule(Store store, String userId) {
+    static JsonObject requireRule(Store store, String userId) {
         JsonObject rule = rule(store, userId);
         if (rule == null) {
             throw new Reply.Failure(AppServer.error(NO_RULE, "no attendance rule"));
@@ -101,12 +101,12 @@ public class Attendance implements StandInServer.Module {
         return list;
     }
 
-    private static String text(JsonObject row, String field) {
+    static String text(JsonObject row, String field) {
         JsonElement value = row == null ? null : row.get(field);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static double number(JsonObject row, String field, double fallback) {
+    static double number(JsonObject row, String field, double fallback) {
         String value = text(row, field);
         try {
             return value.isEmpty() ? fallback : Double.parseDouble(value);
@@ -115,7 +115,7 @@ public class Attendance implements StandInServer.Module {
         }
     }
 
-    private static ZoneId zone(JsonObject rule) {
+    static ZoneId zone(JsonObject rule) {
         String zone = text(rule, "time_zone");
         return zone.isEmpty() ? ZoneId.of("UTC") : ZoneId.of(zone);
     }
@@ -151,7 +151,7 @@ public class Attendance implements StandInServer.Module {
     }
 
     /** The status of the latest fill-card application for the day that is not rejected or cancelled, or -1. */
-    private static int fillStatus(Store store, String userId, String date) {
+    static int fillStatus(Store store, String userId, String date) {
         int found = -1;
         for (JsonObject application : applications(store, userId, 1)) {
             int status = status(application);
@@ -184,7 +184,7 @@ public class Attendance implements StandInServer.Module {
     }
 
     /** One day of a user: its records and the status of its in and out slots (-1: none owed). */
-    private static final class Day {
+    static final class Day {
         final LocalDate date;
         final String key;
         final boolean workday;
@@ -441,7 +441,7 @@ public class Attendance implements StandInServer.Module {
     }
 
     /** The fill cards applied for in the month, not rejected or cancelled. */
-    private static int fillsInMonth(Store store, String userId, String month) {
+    static int fillsInMonth(Store store, String userId, String month) {
         int count = 0;
         YearMonth yearMonth = YearMonth.parse(month, MONTH);
         for (LocalDate date = yearMonth.atDay(1); !date.isAfter(yearMonth.atEndOfMonth()); date = date.plusDays(1)) {

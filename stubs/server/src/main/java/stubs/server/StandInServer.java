@@ -37,6 +37,7 @@ public class StandInServer {
         modules.add(new AppServer());
         modules.add(new Places());
         modules.add(new Attendance());
+        modules.add(new Approvals());
         modules.add(new Portal());
         modules.add(new PortalServices());
         modules.add(new PortalUser());

@@ -1,12 +1,14 @@
 package com.syratix.ecim.attendance.bean.news;
 
 /**
- * A leave application (leave_apply) and its detail (leave_detail); dates are yyyyMMdd.
+ * A leave application (leave_apply) and its detail (leave_detail); dates are yyyyMMdd, the
+ * duration is in days (duration_type 1) or hours (2).
  */
 public class LeaveInfo {
     private String start_date;
     private String end_date;
     private int duration;
+    private int duration_type;
     private int reason_type;
     private String reason_detail;
 
@@ -32,6 +34,10 @@ public class LeaveInfo {
 
     public void setDuration(int duration) {
         this.duration = duration;
+    }
+
+    public void setDuration_type(int duration_type) {
+        this.duration_type = duration_type;
     }
 
     public int getReason_type() {

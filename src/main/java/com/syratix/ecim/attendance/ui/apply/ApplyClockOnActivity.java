@@ -99,6 +99,10 @@ public class ApplyClockOnActivity extends BaseBarActivity {
                     ToastUtils.showLong(getString(R.string.rcj_apply_remark_remind));
                     return;
                 }
+                if (AttendanceTask.getInstance().getAttendanceInfo() == null) {
+                    ToastUtils.showLong(getString(R.string.rcj_ud_clock_un_get_attendance));
+                    return;
+                }
                 List<FillInfo> dateList = new ArrayList<>();
                 FillInfo mFillInfo = new FillInfo();
                 // The submitted date uses the compact yyyyMMdd form. The displayed date in

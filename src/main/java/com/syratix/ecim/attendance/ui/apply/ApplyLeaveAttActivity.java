@@ -166,13 +166,18 @@ public class ApplyLeaveAttActivity extends BaseBarActivity {
 
         int durationType = mLeaveTypeDayRadioBt.isChecked() ? 1 : 2;
         LeaveInfo leaveInfo = new LeaveInfo();
-        // Dates are sent as eight-digit year-month-day strings only when leave is by day. Leave by
-        // hour sends empty strings, and the duration field carries the hours.
-        leaveInfo.setStart_date(durationType == 1 ? TimeUtils.timeStamp2DateNormal(mLeaveAttRequest.getStartDt(), "yyyyMMdd") : "");
-        leaveInfo.setEnd_date(durationType == 1 ? TimeUtils.timeStamp2DateNormal(mLeaveAttRequest.getEndDt(), "yyyyMMdd") : "");
+        // Dates are sent as eight-digit year-month-day strings (by hour, the day of the leave);
+        // the duration is in days or hours as durationType says.
+        leaveInfo.setStart_date(TimeUtils.timeStamp2DateNormal(mLeaveAttRequest.getStartDt(), "yyyyMMdd"));
+        leaveInfo.setEnd_date(TimeUtils.timeStamp2DateNormal(mLeaveAttRequest.getEndDt(), "yyyyMMdd"));
         leaveInfo.setDuration(mLeaveAttRequest.getDuration());
+        leaveInfo.setDuration_type(durationType);
         leaveInfo.setReason_type(mLeaveAttRequest.getReason_type());
         leaveInfo.setReason_detail(mLeaveAttRequest.getReason_detail());
+        if (AttendanceTask.getInstance().getAttendanceInfo() == null) {
+            showCenterToast(getString(R.string.rcj_ud_clock_un_get_attendance));
+            return;
+        }
         StaffInfo myStaffInfo = CacheTask.getInstance().getMyStaffInfo();
         showLoading(getString(R.string.rcj_text_loading));
         // 发起申请
@@ -203,11 +208,10 @@ public class ApplyLeaveAttActivity extends BaseBarActivity {
     private void getLeaveDetail() {
         int durationType = mLeaveTypeDayRadioBt.isChecked() ? 1 : 2;
         showLoading(getString(R.string.rcj_text_loading));
-        // The balance query uses the same date encoding as applyLeave: dates by day, empty strings
-        // by hour.
-        ApprovalTask.getInstance().getLeaveDuration(mLeaveAttRequest.getDuration(),
-                durationType == 1 ? TimeUtils.timeStamp2DateNormal(mLeaveAttRequest.getStartDt(), "yyyyMMdd") : "",
-                durationType == 1 ? TimeUtils.timeStamp2DateNormal(mLeaveAttRequest.getEndDt(), "yyyyMMdd") : "",
+        // The balance query takes the kind (1 days, 2 hours) and the same dates as applyLeave.
+        ApprovalTask.getInstance().getLeaveDuration(durationType,
+                TimeUtils.timeStamp2DateNormal(mLeaveAttRequest.getStartDt(), "yyyyMMdd"),
+                TimeUtils.timeStamp2DateNormal(mLeaveAttRequest.getEndDt(), "yyyyMMdd"),
                 mLeaveAttRequest.getReason_type(), new SimpleResultCallback<LeaveResult>() {
                     @Override
                     public void onSuccessOnUiThread(final LeaveResult leaveResult) {
@@ -283,7 +287,7 @@ public class ApplyLeaveAttActivity extends BaseBarActivity {
             date.setTime(startDate);
             selectedDate.setTime(date);
             if (mLeaveTypeDayRadioBt.isChecked()) {
-                selectedDate.set(Calendar.HOUR, 0);
+                selectedDate.set(Calendar.HOUR_OF_DAY, 0);
             }
             selectedDate.set(Calendar.MINUTE, 0);
             selectedDate.set(Calendar.SECOND, 0);
@@ -299,7 +303,7 @@ public class ApplyLeaveAttActivity extends BaseBarActivity {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 if (mLeaveTypeDayRadioBt.isChecked()) {
-                    calendar.set(Calendar.HOUR, 0);
+                    calendar.set(Calendar.HOUR_OF_DAY, 0);
                 }
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);

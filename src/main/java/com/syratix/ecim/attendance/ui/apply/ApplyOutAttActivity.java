@@ -180,6 +180,10 @@ public class ApplyOutAttActivity extends BaseBarActivity {
         // The reason is optional and may be empty.
         mOutWorkInfo.setReason_detail(reason);
 
+        if (AttendanceTask.getInstance().getAttendanceInfo() == null) {
+            showCenterToast(getString(R.string.rcj_ud_clock_un_get_attendance));
+            return;
+        }
         StaffInfo myStaffInfo = CacheTask.getInstance().getMyStaffInfo();
 
         showLoading(getString(R.string.rcj_text_loading));
@@ -247,7 +251,7 @@ public class ApplyOutAttActivity extends BaseBarActivity {
             Date date = new Date();
             date.setTime(time);
             selectDate.setTime(date);
-            selectDate.set(Calendar.HOUR, 0);
+            selectDate.set(Calendar.HOUR_OF_DAY, 0);
             selectDate.set(Calendar.MINUTE, 0);
             selectDate.set(Calendar.SECOND, 0);
         }

@@ -108,6 +108,10 @@ public class ApplyOvertimeActivity extends BaseBarActivity {
         String reason = mReasonItem.getEditText();
         mOverTimeInfo.setReason_detail(reason);
 
+        if (AttendanceTask.getInstance().getAttendanceInfo() == null) {
+            showCenterToast(getString(R.string.rcj_ud_clock_un_get_attendance));
+            return;
+        }
         // The applicant id comes from the cached own staff info. The reporter comes from the
         // attendance info.
         StaffInfo userInfo = CacheTask.getInstance().getMyStaffInfo();
@@ -227,7 +231,7 @@ public class ApplyOvertimeActivity extends BaseBarActivity {
             Date date = new Date();
             date.setTime(nowDate);
             selectedDate.setTime(date);
-            selectedDate.set(Calendar.HOUR, 0);
+            selectedDate.set(Calendar.HOUR_OF_DAY, 0);
             selectedDate.set(Calendar.MINUTE, 0);
             selectedDate.set(Calendar.SECOND, 0);
         }

@@ -90,6 +90,10 @@ public class ClockMultiApplyActivity extends BaseBarActivity{
                     ToastUtils.showLong(getString(R.string.rcj_apply_remark_remind));
                     return;
                 }
+                if (AttendanceTask.getInstance().getAttendanceInfo() == null) {
+                    ToastUtils.showLong(getString(R.string.rcj_ud_clock_un_get_attendance));
+                    return;
+                }
 
                 List<FillInfo> applyDate = new ArrayList<>();
                 // With no list in the intent, the request is still sent, carrying an empty date

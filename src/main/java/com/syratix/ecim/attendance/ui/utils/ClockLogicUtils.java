@@ -231,8 +231,8 @@ public class ClockLogicUtils {
                                 Message message = messages.get(index);
                                 ApplyApprovalDetailInfo tempWorkApprovalInfo = null;
                                 // Only these four approval message types are parsed. Any other
-                                // content leaves tempWorkApprovalInfo null, so that message is
-                                // neither a match nor a paging point.
+                                // content leaves tempWorkApprovalInfo null, so that message is no
+                                // match; the last message of a page leads to the next page.
                                 if (message.getContent() instanceof RCJClockApprovalMessage) {
                                     tempWorkApprovalInfo = GsonUtils.fromJson(((RCJClockApprovalMessage) message.getContent()).getContent(),
                                             ApplyApprovalDetailInfo.class);
@@ -254,9 +254,8 @@ public class ClockLogicUtils {
                                 if (tempWorkApprovalInfo != null && spNumber.equals(tempWorkApprovalInfo.getSp_number())) {
                                     historyMessageCallBack.onInMessage(message);
                                     return;
-                                } else if (tempWorkApprovalInfo != null && index == (messages.size() - 1)) {
+                                } else if (index == (messages.size() - 1)) {
                                     RLog.d("ClockLogicUtils", "message id ->" + message.getMessageId());
-                                    RLog.d("ClockLogicUtils", "message sp_number ->" + tempWorkApprovalInfo.getSp_number());
                                     RLog.d("ClockLogicUtils", "message count ->" + messages.size());
                                     getMessageByApprovalNumber(message.getMessageId(), spNumber, historyMessageCallBack);
                                 }
@@ -312,9 +311,8 @@ public class ClockLogicUtils {
                                         && tempWorkApprovalInfo.getStatus() == ApplyCheckStatus.STATUS_UN_CHECK.getKey()) {
                                     historyMessageCallBack.onInMessage(message);
                                     return;
-                                } else if (tempWorkApprovalInfo != null && index == (messages.size() - 1)) {
+                                } else if (index == (messages.size() - 1)) {
                                     RLog.d("ClockLogicUtils", "message id ->" + message.getMessageId());
-                                    RLog.d("ClockLogicUtils", "message sp_number ->" + tempWorkApprovalInfo.getSp_number());
                                     RLog.d("ClockLogicUtils", "message count ->" + messages.size());
                                     getMessageByApprovalNumberWithChecking(message.getMessageId(), spNumber, historyMessageCallBack);
                                 }

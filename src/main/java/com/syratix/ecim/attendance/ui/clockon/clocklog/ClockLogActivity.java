@@ -416,7 +416,9 @@ public class ClockLogActivity extends BaseRcjActivity<CLContacts.CLPresenter>
                             mMendStatusView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    long timeInMillis = mCalendarView.getSelectedCalendar().getTimeInMillis();
+                                    // The selected day at midnight UTC, as the fill-card screen reads it.
+                                    Calendar selected = mCalendarView.getSelectedCalendar();
+                                    long timeInMillis = TimeUtils.dateStamp2Time(TimeUtils.formatYearMonthDay(selected.getYear(), selected.getMonth(), selected.getDay()), "yyyyMMdd");
                                     // -1 marks a missing log. It is mapped to TYPE_MISS below and
                                     // is never sent as a status itself.
                                     int firstLogStatus = finalFirstLog == null ? -1 : finalFirstLog.getCheckin_status();
