@@ -1,12 +1,18 @@
 package com.syratix.ecim.attendance;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import cn.rongcloud.rce.base.ui.widget.CustomDialog;
 import cn.rongcloud.rce.base.ui.widget.EasicWheelView;
+import cn.rongcloud.rce.lib.IMTask;
+import cn.rongcloud.rce.lib.ITask;
+import cn.rongcloud.rce.lib.RceErrorCode;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.TaskDispatcher;
 import cn.rongcloud.rce.lib.TaskManager;
 
 import com.google.gson.JsonArray;
@@ -31,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -38,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +60,12 @@ public abstract class ApprovalTestBase extends AttendanceTestBase {
     protected static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
 
     @Before
-    public void registerApprovals() {
+    public void registerApprovals() throws ReflectiveOperationException {
+        // The IM client's receive listener is the app's (IMTask's, which runs the tasks' routers)
+        // again, whatever an earlier test of the run put there.
+        Method init = ITask.class.getDeclaredMethod("onInit", Context.class, TaskDispatcher.class);
+        init.setAccessible(true);
+        init.invoke(IMTask.getInstance(), app, TaskManager.getInstance().getTaskDispatcher());
         // What RceApp does for the approvals.
         TaskManager.getInstance().registerTask(ApprovalTask.getInstance());
         RongIM.registerMessageType(RCJClockApprovalMessage.class);
@@ -75,6 +88,24 @@ public abstract class ApprovalTestBase extends AttendanceTestBase {
         waitFor("the IM connection of " + userId, () -> userId.equals(RongIMClient.getInstance().getCurrentUserId()));
     }
 
+    /** Empties the current user's chat with the robot (the IM client keeps it for the whole run). */
+    protected static void clearRobotChat() {
+        boolean[] cleared = {false};
+        RongIMClient.getInstance().clearMessages(Conversation.ConversationType.APP_PUBLIC_SERVICE, ROBOT,
+                new RongIMClient.ResultCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean done) {
+                        cleared[0] = true;
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                        cleared[0] = true;
+                    }
+                });
+        waitFor("the robot chat to clear", () -> cleared[0]);
+    }
+
     protected List<JsonObject> approvals() {
         List<JsonObject> rows = new ArrayList<>();
         for (int i = 0; i < server.store.table("approvals").size(); i++) {
@@ -87,12 +118,12 @@ public abstract class ApprovalTestBase extends AttendanceTestBase {
         return server.store.find("approvals", "sp_number", sp);
     }
 
-    /** An application of alice's to bob as the app sends it (block: the type's *_apply). */
+    /** An application of alice's to bob as the app sends it (block: the type's *_apply); each one seeded is older. */
     protected String seed(int type, int status, String block) {
         String sp = "SP" + server.store.newId();
         String kind = new String[]{null, "fill", "leave", "overtime", "outwork"}[type];
         JsonObject row = new JsonParser().parse("{\"sp_number\":\"" + sp + "\",\"type\":" + type + ",\"status\":" + status
-                + ",\"applicant_uid\":\"u1\",\"approver_uid\":\"u2\",\"apply_time\":" + System.currentTimeMillis()
+                + ",\"applicant_uid\":\"u1\",\"approver_uid\":\"u2\",\"apply_time\":" + (System.currentTimeMillis() - 60000L * approvals().size())
                 + ",\"comment\":\"\",\"" + kind + "_apply\":" + (type == 1 ? "[" + block + "]" : block) + "}").getAsJsonObject();
         server.store.insert("approvals", row);
         return sp;
@@ -132,8 +163,8 @@ public abstract class ApprovalTestBase extends AttendanceTestBase {
         return null;
     }
 
-    /** The current user's cards from the attendance robot about the application, oldest first. */
-    protected List<Message> cards(String sp) {
+    /** The current user's chat with the attendance robot, oldest first. */
+    protected static List<Message> robotChat() {
         List<Message> found = new ArrayList<>();
         boolean[] done = {false};
         RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.APP_PUBLIC_SERVICE, ROBOT, -1, 100,
@@ -141,10 +172,7 @@ public abstract class ApprovalTestBase extends AttendanceTestBase {
                     @Override
                     public void onSuccess(List<Message> messages) {
                         for (Message message : messages) {
-                            String content = contentOf(message);
-                            if (content != null && content.contains("\"" + sp + "\"")) {
-                                found.add(0, message);
-                            }
+                            found.add(0, message);
                         }
                         done[0] = true;
                     }
@@ -155,6 +183,18 @@ public abstract class ApprovalTestBase extends AttendanceTestBase {
                     }
                 });
         waitFor("the history", () -> done[0]);
+        return found;
+    }
+
+    /** The current user's cards from the attendance robot about the application, oldest first. */
+    protected static List<Message> cards(String sp) {
+        List<Message> found = new ArrayList<>();
+        for (Message message : robotChat()) {
+            String content = contentOf(message);
+            if (content != null && content.contains("\"" + sp + "\"")) {
+                found.add(message);
+            }
+        }
         return found;
     }
 
@@ -212,6 +252,26 @@ public abstract class ApprovalTestBase extends AttendanceTestBase {
             wheel.computeScroll();
         }
         assertEquals(item, wheel.getItems().get(wheel.getSelectedIndex()));
+    }
+
+    /** What a task call answers: its result, or the RceErrorCode of its failure. */
+    protected static <T> Object await(Consumer<SimpleResultCallback<T>> call) {
+        Object[] answer = {null, null};
+        call.accept(new SimpleResultCallback<T>() {
+            @Override
+            public void onSuccessOnUiThread(T result) {
+                answer[0] = result;
+                answer[1] = true;
+            }
+
+            @Override
+            public void onFailOnUiThread(RceErrorCode errorCode) {
+                answer[0] = errorCode;
+                answer[1] = true;
+            }
+        });
+        waitFor("the answer", () -> answer[1] != null);
+        return answer[0];
     }
 
     protected static String toast() {

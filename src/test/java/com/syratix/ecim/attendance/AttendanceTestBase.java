@@ -112,8 +112,10 @@ public abstract class AttendanceTestBase {
     public void stopAttendance() {
         for (Activity screen : SCREENS) {
             EventBus.getDefault().unregister(screen);
-            for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-                EventBus.getDefault().unregister(fragment);
+            if (screen instanceof FragmentActivity) {
+                for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                    EventBus.getDefault().unregister(fragment);
+                }
             }
         }
         SCREENS.clear();
