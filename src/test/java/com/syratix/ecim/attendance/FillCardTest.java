@@ -12,20 +12,27 @@ import com.syratix.ecim.attendance.ui.apply.ClockWaitApplyMonthActivity;
 import com.syratix.ecim.attendance.ui.calendar.monthselector.MonthSelector;
 import com.syratix.ecim.attendance.ui.clockon.statistics.bean.LogDetailShowType;
 
+import cn.rongcloud.rce.base.ui.widget.EasicStateButton;
+
+import com.syratix.ecim.attendance.ui.clockon.clocklog.ClockLogActivity;
+
 import org.junit.Test;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 8 and 9: the un-mended days of a month, a fill card for one of them and for a batch.
+ * Jobs 8 and 9: the un-mended days of a month, a fill card for one of them and for a batch; the
+ * fill card offered by the clock log.
  */
 public class FillCardTest extends ApprovalTestBase {
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy年MM月dd日");
@@ -121,5 +128,21 @@ public class FillCardTest extends ApprovalTestBase {
         assertTrue(!applications.get(0).get("sp_number").getAsString().equals(applications.get(1).get("sp_number").getAsString()));
         waitFor("the days to leave the list", () -> unmended(screen) == mondays(month) - 2);
         assertEquals("本月还可补卡 1 次（共 3 次）", text(screen.findViewById(R.id.month_wait_apply_limit)));
+    }
+
+    @Test
+    public void fromTheClockLogTheFormTakesTheSelectedDay() {
+        // a phone east of UTC, in the rule's time zone
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        rule().addProperty("time_zone", "Asia/Shanghai");
+        LocalDate yesterday = LocalDate.now(ZoneId.of("Asia/Shanghai")).minusDays(1);
+        loginWithRule("alice", "a1");
+        ClockLogActivity log = launch(ClockLogActivity.class, new Intent(app, ClockLogActivity.class)
+                .putExtra("staff_id", "").putExtra("check_in_date", yesterday.format(DAY)));
+        EasicStateButton mend = log.findViewById(R.id.header_mend_status);
+        waitFor("the fill card offer", () -> text(mend).equals("申请补卡"));
+        mend.performClick();
+        ApplyClockOnActivity apply = follow(log, ApplyClockOnActivity.class);
+        assertEquals(yesterday.format(SHOWN) + " 未打卡", text(apply.findViewById(R.id.approval_time)));
     }
 }
