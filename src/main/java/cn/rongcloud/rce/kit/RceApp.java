@@ -27,6 +27,7 @@ import com.syratix.ecim.attendance.provider.RCJClockApprovalProvider;
 import com.syratix.ecim.attendance.provider.RCJLeaveApprovalProvider;
 import com.syratix.ecim.attendance.provider.RCJOutWorkApprovalProvider;
 import com.syratix.ecim.attendance.provider.RCJOverTimeApprovalProvider;
+import com.syratix.ecim.meeting.api.MeetingTask;
 import com.syratix.ecim.screenprojection.ScreenProjectionTask;
 
 import io.rong.imkit.RongIM;
@@ -107,6 +108,7 @@ public class RceApp extends BaseApp {
         RongIM.registerMessageTemplate(new RCJOutWorkApprovalProvider());
         RongIM.registerMessageTemplate(new RCJOverTimeApprovalProvider());
         taskManager.registerTask(ScreenProjectionTask.getInstance());
+        taskManager.registerTask(MeetingTask.getInstance());
         // The business portal: its login cache, token refresh, tasks and chat cards.
         BpmAppInitService.start(this);
     }

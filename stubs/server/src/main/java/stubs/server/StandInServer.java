@@ -36,8 +36,10 @@ public class StandInServer {
         List<Module> modules = new ArrayList<>();
         modules.add(new AppServer());
         modules.add(new Places());
+        modules.add(new CloudDisk());
         modules.add(new Attendance());
         modules.add(new Approvals());
+        modules.add(new Meetings());
         modules.add(new Portal());
         modules.add(new PortalServices());
         modules.add(new PortalUser());
