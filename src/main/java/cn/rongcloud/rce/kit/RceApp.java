@@ -18,7 +18,16 @@ import cn.rongcloud.rce.lib.config.UrlHelper;
 import cn.rongcloud.rce.lib.config.model.RongIMInfo;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 
+import com.syratix.ecim.attendance.ApprovalTask;
 import com.syratix.ecim.attendance.AttendanceTask;
+import com.syratix.ecim.attendance.message.RCJClockApprovalMessage;
+import com.syratix.ecim.attendance.message.RCJLeaveApprovalMessage;
+import com.syratix.ecim.attendance.message.RCJOutWorkApprovalMessage;
+import com.syratix.ecim.attendance.message.RCJOverTimeApprovalMessage;
+import com.syratix.ecim.attendance.provider.RCJClockApprovalProvider;
+import com.syratix.ecim.attendance.provider.RCJLeaveApprovalProvider;
+import com.syratix.ecim.attendance.provider.RCJOutWorkApprovalProvider;
+import com.syratix.ecim.attendance.provider.RCJOverTimeApprovalProvider;
 import com.syratix.ecim.meeting.api.MeetingTask;
 import com.syratix.ecim.screenprojection.ScreenProjectionTask;
 
@@ -89,6 +98,16 @@ public class RceApp extends BaseApp {
         // The parts' tasks.
         taskManager.registerTask(CloudDiskTask.getInstance());
         taskManager.registerTask(AttendanceTask.getInstance());
+        // Attendance approvals: the task and the attendance robot's four approval cards.
+        taskManager.registerTask(ApprovalTask.getInstance());
+        RongIM.registerMessageType(RCJClockApprovalMessage.class);
+        RongIM.registerMessageType(RCJLeaveApprovalMessage.class);
+        RongIM.registerMessageType(RCJOutWorkApprovalMessage.class);
+        RongIM.registerMessageType(RCJOverTimeApprovalMessage.class);
+        RongIM.registerMessageTemplate(new RCJClockApprovalProvider());
+        RongIM.registerMessageTemplate(new RCJLeaveApprovalProvider());
+        RongIM.registerMessageTemplate(new RCJOutWorkApprovalProvider());
+        RongIM.registerMessageTemplate(new RCJOverTimeApprovalProvider());
         taskManager.registerTask(ScreenProjectionTask.getInstance());
         taskManager.registerTask(MeetingTask.getInstance());
         // The work tab's subscribed apps.

@@ -38,6 +38,7 @@ public class StandInServer {
         modules.add(new Places());
         modules.add(new CloudDisk());
         modules.add(new Attendance());
+        modules.add(new Approvals());
         modules.add(new Meetings());
         modules.add(new Portal());
         modules.add(new PortalServices());
