@@ -57,6 +57,7 @@ public abstract class PortalTestBase {
 
     @Before
     public void startPortal() throws Exception {
+        cn.rongcloud.rce.kit.AppDriver.newProcess();
         app = RuntimeEnvironment.getApplication();
         // FileProvider keeps the first app's file roots; each test has its own app and files
         java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");

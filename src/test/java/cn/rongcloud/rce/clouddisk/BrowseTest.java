@@ -49,10 +49,13 @@ public class BrowseTest extends DiskTestBase {
 
         sort(home, R.id.menuItemNameDesc);
         waitFor("name down", () -> names(topList(home, R.id.disk_file_list_view)).equals(Arrays.asList("Projects", "plan.docx", "notes.txt")));
+        // Each sort changes the order shown, so each wait sees its own answer.
+        sort(home, R.id.menuItemTimeDesc);
+        waitFor("time down", () -> names(topList(home, R.id.disk_file_list_view)).equals(Arrays.asList("Projects", "notes.txt", "plan.docx")));
         sort(home, R.id.menuItemTimeAsc);
         waitFor("time up", () -> names(topList(home, R.id.disk_file_list_view)).equals(Arrays.asList("Projects", "plan.docx", "notes.txt")));
         sort(home, R.id.menuItemTimeDesc);
-        waitFor("time down", () -> names(topList(home, R.id.disk_file_list_view)).equals(Arrays.asList("Projects", "notes.txt", "plan.docx")));
+        waitFor("time down again", () -> names(topList(home, R.id.disk_file_list_view)).equals(Arrays.asList("Projects", "notes.txt", "plan.docx")));
 
         tap(topList(home, R.id.disk_file_list_view), "Projects");
         waitFor("the sub-folder", () -> names(topList(home, R.id.disk_file_list_view)).equals(Arrays.asList("spec.pdf")));

@@ -75,6 +75,7 @@ public abstract class DiskTestBase {
 
     @Before
     public void startDisk() throws IOException {
+        cn.rongcloud.rce.kit.AppDriver.newProcess();
         app = (BaseApp) RuntimeEnvironment.getApplication();
         try (InputStream in = DiskTestBase.class.getResourceAsStream("disk.json")) {
             server = StandInServer.start(new String(in.readAllBytes(), StandardCharsets.UTF_8), 0);

@@ -76,7 +76,8 @@ public class FavouriteShareTest extends DiskTestBase {
 
         share.findViewById(R.id.share_action).performClick();
         ShareSettingActivity settings = follow(share, ShareSettingActivity.class);
-        waitFor("the settings", () -> settings.findViewById(R.id.setting_content).getVisibility() == View.GONE);
+        waitFor("the settings", () -> loaded(settings, "mShareLinkInfo"));
+        assertEquals(View.GONE, settings.findViewById(R.id.setting_content).getVisibility());
         settings.findViewById(R.id.file_share_switch_button).performClick();
         settings.findViewById(R.id.access_permission_choose).performClick();
         Intent permissionIntent = shadowOf(settings).peekNextStartedActivityForResult().intent;
@@ -126,5 +127,16 @@ public class FavouriteShareTest extends DiskTestBase {
         confirm();
         waitFor("all closed", () -> !rows(links).toString().contains("notes.txt"));
         assertTrue(server.store.rows("disk_links", r -> true).isEmpty());
+    }
+
+    /** Whether the screen's field has been filled (by an answer of the server). */
+    private static boolean loaded(Object screen, String field) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(screen) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

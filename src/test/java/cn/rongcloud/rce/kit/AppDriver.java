@@ -40,16 +40,28 @@ public final class AppDriver {
     }
 
     /**
-     * Makes the next launch a new start of the app, as in a new process: the task registry,
-     * which outlives a test's app in the JVM, forgets the earlier app.
+     * Makes the next launch a new start of the app, as in a new process: the task registry and
+     * the IM event bus, which outlive a test's app in the JVM, forget the earlier app's tasks and
+     * screens.
      */
-    public static void newProcess() throws ReflectiveOperationException {
+    public static void newProcess() {
+        try {
+            forgetEarlierApp();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void forgetEarlierApp() throws ReflectiveOperationException {
         Field context = TaskManager.class.getDeclaredField("context");
         context.setAccessible(true);
         context.set(TaskManager.getInstance(), null);
         Field tasks = TaskManager.class.getDeclaredField("tasks");
         tasks.setAccessible(true);
         ((List<?>) tasks.get(TaskManager.getInstance())).clear();
+        Field subscriptions = io.rong.eventbus.EventBus.class.getDeclaredField("subscriptions");
+        subscriptions.setAccessible(true);
+        ((List<?>) subscriptions.get(io.rong.eventbus.EventBus.getDefault())).clear();
     }
 
     /** Starts the launcher as the home screen does. */

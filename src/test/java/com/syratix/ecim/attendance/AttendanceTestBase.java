@@ -81,6 +81,7 @@ public abstract class AttendanceTestBase {
 
     @Before
     public void startAttendance() throws IOException {
+        cn.rongcloud.rce.kit.AppDriver.newProcess();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         app = RuntimeEnvironment.getApplication();
         try (InputStream in = AttendanceTestBase.class.getResourceAsStream("attendance.json")) {

@@ -80,6 +80,7 @@ public abstract class MeetingTestBase {
 
     @Before
     public void startApp() throws Exception {
+        cn.rongcloud.rce.kit.AppDriver.newProcess();
         app = (BaseApp) RuntimeEnvironment.getApplication();
         try (InputStream in = MeetingTestBase.class.getResourceAsStream("meeting.json")) {
             server = StandInServer.start(new String(in.readAllBytes(), StandardCharsets.UTF_8), 0);

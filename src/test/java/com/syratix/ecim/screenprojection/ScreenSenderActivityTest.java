@@ -108,6 +108,7 @@ public class ScreenSenderActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        cn.rongcloud.rce.kit.AppDriver.newProcess();
         app = RuntimeEnvironment.getApplication();
         server = StandInServer.start(DATA, 0);
         receiver = new ServerSocket();
