@@ -6,6 +6,7 @@ import cn.rongcloud.rce.MomentTask;
 import cn.rongcloud.rce.base.BaseApp;
 import cn.rongcloud.rce.base.Constants;
 import cn.rongcloud.rce.clouddisk.CloudDiskTask;
+import cn.rongcloud.rce.job.AppManagerTask;
 import cn.rongcloud.rce.kit.tasks.SecretChatTask;
 import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.RceErrorCode;
@@ -19,7 +20,17 @@ import cn.rongcloud.rce.lib.config.UrlHelper;
 import cn.rongcloud.rce.lib.config.model.RongIMInfo;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 
+import com.syratix.ecim.attendance.ApprovalTask;
 import com.syratix.ecim.attendance.AttendanceTask;
+import com.syratix.ecim.attendance.message.RCJClockApprovalMessage;
+import com.syratix.ecim.attendance.message.RCJLeaveApprovalMessage;
+import com.syratix.ecim.attendance.message.RCJOutWorkApprovalMessage;
+import com.syratix.ecim.attendance.message.RCJOverTimeApprovalMessage;
+import com.syratix.ecim.attendance.provider.RCJClockApprovalProvider;
+import com.syratix.ecim.attendance.provider.RCJLeaveApprovalProvider;
+import com.syratix.ecim.attendance.provider.RCJOutWorkApprovalProvider;
+import com.syratix.ecim.attendance.provider.RCJOverTimeApprovalProvider;
+import com.syratix.ecim.meeting.api.MeetingTask;
 import com.syratix.ecim.screenprojection.ScreenProjectionTask;
 
 import io.rong.imkit.RongIM;
@@ -94,7 +105,20 @@ public class RceApp extends BaseApp {
         // The parts' tasks.
         taskManager.registerTask(CloudDiskTask.getInstance());
         taskManager.registerTask(AttendanceTask.getInstance());
+        // Attendance approvals: the task and the attendance robot's four approval cards.
+        taskManager.registerTask(ApprovalTask.getInstance());
+        RongIM.registerMessageType(RCJClockApprovalMessage.class);
+        RongIM.registerMessageType(RCJLeaveApprovalMessage.class);
+        RongIM.registerMessageType(RCJOutWorkApprovalMessage.class);
+        RongIM.registerMessageType(RCJOverTimeApprovalMessage.class);
+        RongIM.registerMessageTemplate(new RCJClockApprovalProvider());
+        RongIM.registerMessageTemplate(new RCJLeaveApprovalProvider());
+        RongIM.registerMessageTemplate(new RCJOutWorkApprovalProvider());
+        RongIM.registerMessageTemplate(new RCJOverTimeApprovalProvider());
         taskManager.registerTask(ScreenProjectionTask.getInstance());
+        taskManager.registerTask(MeetingTask.getInstance());
+        // The work tab's subscribed apps.
+        taskManager.registerTask(AppManagerTask.getInstance());
         // The business portal: its login cache, token refresh, tasks and chat cards.
         BpmAppInitService.start(this);
     }

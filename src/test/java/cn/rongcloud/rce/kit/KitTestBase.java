@@ -70,6 +70,7 @@ public abstract class KitTestBase {
 
     @Before
     public void startKit() throws IOException {
+        AppDriver.newProcess();
         app = (RceApp) RuntimeEnvironment.getApplication();
         try (InputStream in = KitTestBase.class.getResourceAsStream("kit.json")) {
             server = StandInServer.start(new String(in.readAllBytes(), StandardCharsets.UTF_8), 0);
