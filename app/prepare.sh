@@ -1,19 +1,13 @@
 #!/usr/bin/env bash
-# Prepares the app module's sources before they compile:
-#  1. target/src: src/main/java less what app/excluded.txt still leaves out of the build
-#     (one path a line, then its reason);
-#  2. R for every package that reads one, made by Debian's aapt from src/main/res, stubs/res and
-#     the unpacked AARs' res/, linked against Debian's framework-res.apk; and the resource
-#     package (target/resources.ap_) that Robolectric loads.
+# Makes, before the app compiles, R for every package that reads one, with Debian's aapt from
+# src/main/res, stubs/res and the unpacked AARs' res/, linked against Debian's framework-res.apk;
+# and the resource package (target/resources.ap_) that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=target
 FRAMEWORK=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
-rm -rf "$T/src" "$T/generated-sources/r"
-mkdir -p "$T/src" "$T/generated-sources/r"
-
-sed -e 's/[[:space:]].*//' -e '/^$/d' excluded.txt > "$T/excluded.lst"
-tar -C ../src/main/java --exclude-from="$T/excluded.lst" -cf - . | tar -C "$T/src" -xf -
+rm -rf "$T/generated-sources/r"
+mkdir -p "$T/generated-sources/r"
 
 res=(-S ../src/main/res)
 [ -d ../stubs/res ] && res+=(-S ../stubs/res)
