@@ -4,6 +4,10 @@ import cn.ixririo.bpm.lib.BpmAppInitService;
 import cn.rongcloud.rce.base.BaseApp;
 import cn.rongcloud.rce.base.Constants;
 import cn.rongcloud.rce.clouddisk.CloudDiskTask;
+import cn.rongcloud.rce.clouddisk.message.RCCSaveFileMessage;
+import cn.rongcloud.rce.clouddisk.message.RCCSendFileMessage;
+import cn.rongcloud.rce.clouddisk.provider.RCCSaveFileProvider;
+import cn.rongcloud.rce.clouddisk.provider.RCCSendFileProvider;
 import cn.rongcloud.rce.kit.tasks.SecretChatTask;
 import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.RceErrorCode;
@@ -87,6 +91,11 @@ public class RceApp extends BaseApp {
         taskManager.registerTask(SecretChatTask.getInstance());
         // The parts' tasks.
         taskManager.registerTask(CloudDiskTask.getInstance());
+        // The cloud disk's chat cards: a file or folder sent from the disk, a chat file saved in it.
+        RongIM.registerMessageType(RCCSendFileMessage.class);
+        RongIM.registerMessageType(RCCSaveFileMessage.class);
+        RongIM.registerMessageTemplate(new RCCSendFileProvider());
+        RongIM.registerMessageTemplate(new RCCSaveFileProvider());
         taskManager.registerTask(AttendanceTask.getInstance());
         taskManager.registerTask(ScreenProjectionTask.getInstance());
         taskManager.registerTask(MeetingTask.getInstance());

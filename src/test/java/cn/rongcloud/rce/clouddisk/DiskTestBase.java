@@ -1,13 +1,18 @@
 package cn.rongcloud.rce.clouddisk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +23,10 @@ import android.widget.TextView;
 import cn.rongcloud.rce.base.BaseApp;
 import cn.rongcloud.rce.base.Constants;
 import cn.rongcloud.rce.base.ui.widget.CustomDialog;
+import cn.rongcloud.rce.clouddisk.assist.db.CloudDiskDbManager;
+import cn.rongcloud.rce.clouddisk.assist.download.DownloadHelper;
 import cn.rongcloud.rce.clouddisk.assist.download.service.CloudDiskDownloadService;
+import cn.rongcloud.rce.clouddisk.assist.upload.UploadHelper;
 import cn.rongcloud.rce.clouddisk.assist.upload.service.CloudDiskUploadService;
 import cn.rongcloud.rce.clouddisk.ui.activity.CloudDiskHomeActivity;
 import cn.rongcloud.rce.lib.AuthTask;
@@ -42,16 +50,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -73,11 +83,22 @@ public abstract class DiskTestBase {
     protected StandInServer server;
     protected BaseApp app;
 
+    /** The test data (a resource beside this class). */
+    protected String data() {
+        return "disk.json";
+    }
+
+    /** The test data as the server gets it. */
+    protected String prepare(String data) {
+        return data;
+    }
+
     @Before
-    public void startDisk() throws IOException {
+    public void startDisk() throws Exception {
         app = (BaseApp) RuntimeEnvironment.getApplication();
-        try (InputStream in = DiskTestBase.class.getResourceAsStream("disk.json")) {
-            server = StandInServer.start(new String(in.readAllBytes(), StandardCharsets.UTF_8), 0);
+        newProcess();
+        try (InputStream in = DiskTestBase.class.getResourceAsStream(data())) {
+            server = StandInServer.start(prepare(new String(in.readAllBytes(), StandardCharsets.UTF_8)), 0);
         }
         String api = "http://127.0.0.1:" + server.getPort() + "/api";
         SPUtils.getInstance().put(Constants.COMPANY_SETTING_APP_DATA, "{\"api_url\":\"" + api + "\"}");
@@ -102,11 +123,57 @@ public abstract class DiskTestBase {
         waitFor("the feature config", config::get);
         TaskManager.getInstance().registerTask(CloudDiskTask.getInstance());
         // The system hands a bound service's binder to the one who binds it.
+        services.clear();
         for (Class<? extends Service> type : Arrays.asList(CloudDiskDownloadService.class, CloudDiskUploadService.class)) {
+            Service service = Robolectric.setupService(type);
+            services.add(service);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
-                    new ComponentName(app, type), Robolectric.setupService(type).onBind(null));
+                    new ComponentName(app, type), service.onBind(null));
         }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        network(ConnectivityManager.TYPE_WIFI);
         login("alice", "a1");
+    }
+
+    /** What a new app process starts from: no transfer service bound, no database open yet. */
+    private static void newProcess() throws Exception {
+        for (Object helper : Arrays.asList(DownloadHelper.Companion.get(), UploadHelper.Companion.get())) {
+            Field binder = helper.getClass().getDeclaredField("mBinder");
+            binder.setAccessible(true);
+            binder.set(helper, null);
+            Field listeners = helper.getClass().getDeclaredField("mListeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(helper)).clear();
+        }
+        Field db = CloudDiskDbManager.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        // FileProvider keeps the first app's file roots; each test has its own app and files.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** The network the device is on (a ConnectivityManager TYPE_). */
+    protected void network(int type) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The transfer services of this test's process (download, upload). */
+    private static final List<Service> services = new ArrayList<>();
+
+    /** Hands each command sent to a transfer service to it, as the system does on its main thread. */
+    private static void deliverServiceCommands() {
+        Intent command;
+        while ((command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            for (Service service : services) {
+                if (command.getComponent() != null && command.getComponent().getClassName().equals(service.getClass().getName())) {
+                    service.onStartCommand(command, 0, 0);
+                }
+            }
+        }
     }
 
     protected CloudDiskHomeActivity home;
@@ -141,6 +208,9 @@ public abstract class DiskTestBase {
     @After
     public void stopDisk() {
         RongIM.getInstance().logout();
+        for (Service service : services) {
+            service.onDestroy();
+        }
         server.stop();
     }
 
@@ -176,6 +246,8 @@ public abstract class DiskTestBase {
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            deliverServiceCommands();
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 if (condition.getAsBoolean()) {

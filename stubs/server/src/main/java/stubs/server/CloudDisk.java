@@ -30,23 +30,24 @@ import java.util.function.Function;
  * 3 + download, 4 upload, 5 preview + upload, 7 all), limittimes (-1 no limit).</li>
  * </ul>
  * A user without a personal entry gets one on first use. A name clash is refused when ondup is 1
- * and gets " (2)", " (3)"... added before the extension when ondup is 2.
+ * and gets " (2)", " (3)"... added before the extension when ondup is 2. File contents, uploads,
+ * downloads, previews and sending to chats are {@link CloudDiskTransfer}'s.
  */
 public class CloudDisk implements StandInServer.Module {
     public static final int NAME_EXISTS = 10005;
-    private static final String API = "/api/cloud_disk";
-    private static final String DOCS = "disk_docs";
+    static final String API = "/api/cloud_disk";
+    static final String DOCS = "disk_docs";
     private static final String FAVORITES = "disk_favorites";
     private static final String LINKS = "disk_links";
     private static final String[] TYPE_NAMES = {"", "个人文档", "", "企业文档", "共享文档"};
 
     private final Random random = new Random();
-    private StandInServer server;
+    StandInServer server;
     /** This server's address as the client of the call being answered reached it. */
-    private String base;
+    String base;
 
     /** One call: the user, the request body, and what it answers. */
-    private interface Call {
+    interface Call {
         Object handle(JsonObject user, JsonObject body);
     }
 
@@ -82,9 +83,10 @@ public class CloudDisk implements StandInServer.Module {
         post("/link/close", (u, b) -> closeLinks(u, one(str(b, "docid"))));
         post("/batch/closelink", (u, b) -> closeLinks(u, strings(b.get("docids"))));
         post("/link/getlinked", this::linked);
+        new CloudDiskTransfer(this).register(server);
     }
 
-    private void post(String path, Call call) {
+    void post(String path, Call call) {
         server.route("POST", API + path, request -> {
             JsonObject user = AppServer.user(request);
             base = AppServer.base(request);
@@ -94,23 +96,23 @@ public class CloudDisk implements StandInServer.Module {
         });
     }
 
-    private static Reply.Failure fail(int code, String msg) {
+    static Reply.Failure fail(int code, String msg) {
         return new Reply.Failure(AppServer.error(code, msg));
     }
 
     // ---- data --------------------------------------------------------------------------------
 
-    private static String str(JsonObject object, String name) {
+    static String str(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
-    private static long number(JsonObject object, String name, long fallback) {
+    static long number(JsonObject object, String name, long fallback) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() || value.getAsString().isEmpty() ? fallback : value.getAsLong();
     }
 
-    private static List<String> strings(JsonElement array) {
+    static List<String> strings(JsonElement array) {
         List<String> list = new ArrayList<>();
         if (array != null && array.isJsonArray()) {
             for (JsonElement element : array.getAsJsonArray()) {
@@ -126,24 +128,24 @@ public class CloudDisk implements StandInServer.Module {
         return list;
     }
 
-    private static long now() {
+    static long now() {
         return System.currentTimeMillis() * 1000;
     }
 
-    private static boolean isDir(JsonObject doc) {
+    static boolean isDir(JsonObject doc) {
         return "dir".equals(str(doc, "type"));
     }
 
-    private String userName(String userId) {
+    String userName(String userId) {
         JsonObject user = userId == null ? null : server.store.find("users", "id", userId);
         return user == null ? userId : str(user, "name");
     }
 
-    private JsonObject find(String docid) {
+    JsonObject find(String docid) {
         return docid == null ? null : server.store.find(DOCS, "docid", docid);
     }
 
-    private JsonObject parent(JsonObject doc) {
+    JsonObject parent(JsonObject doc) {
         return find(str(doc, "parent"));
     }
 
@@ -155,7 +157,7 @@ public class CloudDisk implements StandInServer.Module {
     }
 
     /** Whether the document or a folder above it is in the recycle bin. */
-    private boolean inRecycleBin(JsonObject doc) {
+    boolean inRecycleBin(JsonObject doc) {
         for (JsonObject d = doc; d != null; d = parent(d)) {
             if (d.has("deleted_time")) {
                 return true;
@@ -164,7 +166,12 @@ public class CloudDisk implements StandInServer.Module {
         return false;
     }
 
-    private boolean canRead(JsonObject user, JsonObject doc) {
+    /** A member of the document's entry, or one it was sent to (disk_grants, see CloudDiskTransfer). */
+    boolean canRead(JsonObject user, JsonObject doc) {
+        return isMember(user, doc) || CloudDiskTransfer.granted(this, user, doc);
+    }
+
+    private boolean isMember(JsonObject user, JsonObject doc) {
         JsonObject entry = entry(doc);
         String id = str(user, "id");
         switch ((int) number(entry, "doctype", 0)) {
@@ -179,16 +186,16 @@ public class CloudDisk implements StandInServer.Module {
         }
     }
 
-    private boolean canWrite(JsonObject user, JsonObject doc) {
+    boolean canWrite(JsonObject user, JsonObject doc) {
         JsonObject entry = entry(doc);
         if (number(entry, "doctype", 0) == 3) {
             return strings(entry.get("editors")).contains(str(user, "id"));
         }
-        return canRead(user, doc);
+        return isMember(user, doc);
     }
 
     /** The document, when it exists, is not in the recycle bin and the user may read it. */
-    private JsonObject readable(JsonObject user, String docid) {
+    JsonObject readable(JsonObject user, String docid) {
         JsonObject doc = find(docid);
         if (doc == null || inRecycleBin(doc) || !canRead(user, doc)) {
             throw fail(AppServer.NOT_FOUND, "文件或文件夹不存在");
@@ -196,7 +203,7 @@ public class CloudDisk implements StandInServer.Module {
         return doc;
     }
 
-    private JsonObject writable(JsonObject user, String docid) {
+    JsonObject writable(JsonObject user, String docid) {
         JsonObject doc = readable(user, docid);
         if (!canWrite(user, doc)) {
             throw fail(AppServer.NOT_PERMITTED, "您没有权限执行此操作");
@@ -220,7 +227,7 @@ public class CloudDisk implements StandInServer.Module {
     }
 
     /** The name to use in the folder: refused (ondup 1) or numbered (ondup 2) when it is taken. */
-    private String freeName(String parentId, String name, String selfId, int ondup) {
+    String freeName(String parentId, String name, String selfId, int ondup) {
         name = name == null ? "" : name.trim();
         if (name.isEmpty() || name.contains("/") || name.contains("\\")) {
             throw fail(AppServer.ARGUMENT_ERROR, "名称不合法");
@@ -269,7 +276,7 @@ public class CloudDisk implements StandInServer.Module {
     }
 
     /** A folder or file as the lists show it. */
-    private JsonObject info(JsonObject user, JsonObject doc) {
+    JsonObject info(JsonObject user, JsonObject doc) {
         JsonObject info = new JsonObject();
         info.addProperty("docid", str(doc, "docid"));
         info.addProperty("name", str(doc, "name"));

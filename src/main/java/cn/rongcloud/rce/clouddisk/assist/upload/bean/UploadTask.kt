@@ -16,14 +16,12 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import io.rong.common.utils.SSLUtils
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
 import java.text.DecimalFormat
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
-import javax.net.ssl.SSLContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -51,8 +49,7 @@ public class UploadTask(
             .connectTimeout(600L, TimeUnit.SECONDS)
             .readTimeout(200L, TimeUnit.SECONDS)
             .writeTimeout(600L, TimeUnit.SECONDS)
-        val sslContext: SSLContext = SSLUtils.getSSLContext()
-        builder.sslSocketFactory(sslContext.socketFactory)
+        builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager())
             .hostnameVerifier(SSLSocketClient.getHostnameVerifier())
         mHttpClient = builder.build()
         mUploadPartInfos = CloudDiskDbManager.get().getUploadPartList(mFileInfo.uploadId)
