@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import cn.rongcloud.rce.base.ui.file.BaseFileManagerActivity;
 import cn.rongcloud.rce.clouddisk.assist.download.DownloadHelper;
 import cn.rongcloud.rce.clouddisk.assist.download.bean.FileDownloadListener;
 import cn.rongcloud.rce.clouddisk.assist.upload.UploadHelper;
@@ -18,15 +19,20 @@ import cn.rongcloud.rce.clouddisk.net.callback.SimpleResultCallback;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+
+import io.rong.imkit.model.FileInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +71,23 @@ public abstract class TransferTestBase extends DiskTestBase {
         tap(openHomeWith(2), "Alice");
         waitFor("my folder", () -> names(topList(home, R.id.disk_file_list_view)).size() == rows);
         return topList(home, R.id.disk_file_list_view);
+    }
+
+    /** "+" in the folder shown, then the upload entry of that name. */
+    protected void plus(String entry) {
+        slowTap(home.findViewById(R.id.disk_create_action));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry);
+    }
+
+    /** Uploads the file into the folder shown, picked with "+" and the local file entry. */
+    protected void upload(File file) {
+        plus("上传本地文件");
+        FileInfo picked = new FileInfo();
+        picked.setFilePath(file.getAbsolutePath());
+        HashSet<FileInfo> files = new HashSet<>();
+        files.add(picked);
+        shadowOf(home).receiveResult(started(home, BaseFileManagerActivity.class.getName()), Activity.RESULT_OK,
+                new Intent().putExtra(BaseFileManagerActivity.EXTRA_SELECTED_FILES, files));
     }
 
     /** The intent of the screen the activity started (to answer it), checked to be of that class. */

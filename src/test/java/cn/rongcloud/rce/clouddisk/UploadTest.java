@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import cn.rongcloud.rce.base.ui.file.BaseFileManagerActivity;
 import cn.rongcloud.rce.base.ui.picture.PictureSelectorActivity;
 import cn.rongcloud.rce.base.utils.PathUtils;
 import cn.rongcloud.rce.clouddisk.assist.db.CloudDiskDbManager;
@@ -26,17 +25,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import io.rong.imkit.model.FileInfo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -51,23 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class UploadTest extends TransferTestBase {
 
-    /** "+" in the folder shown, then the upload entry of that name. */
-    private void plus(String entry) {
-        slowTap(home.findViewById(R.id.disk_create_action));
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry);
-    }
-
     @Test
     public void pickedFileGoesUpInParts() throws Exception {
         openMine(6);
         File file = localFile("big.bin", PART + 1000);
-        plus("上传本地文件");
-        Intent picker = started(home, BaseFileManagerActivity.class.getName());
-        FileInfo picked = new FileInfo();
-        picked.setFilePath(file.getAbsolutePath());
-        HashSet<FileInfo> files = new HashSet<>();
-        files.add(picked);
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(BaseFileManagerActivity.EXTRA_SELECTED_FILES, files));
+        upload(file);
 
         waitFor("the file in the folder", () -> names(topList(home, R.id.disk_file_list_view)).contains("big.bin"));
         assertEquals("上传完成", toast());
@@ -152,13 +135,7 @@ public class UploadTest extends TransferTestBase {
         openMine(6);
         File file = localFile("video.mp4", 2 * PART + 500);
         Gate gate = Gate.onUpload(2);
-        plus("上传本地文件");
-        FileInfo picked = new FileInfo();
-        picked.setFilePath(file.getAbsolutePath());
-        HashSet<FileInfo> files = new HashSet<>();
-        files.add(picked);
-        shadowOf(home).receiveResult(started(home, BaseFileManagerActivity.class.getName()), Activity.RESULT_OK,
-                new Intent().putExtra(BaseFileManagerActivity.EXTRA_SELECTED_FILES, files));
+        upload(file);
         gate.await();
 
         home.findViewById(R.id.disk_right_action_one).performClick();
