@@ -130,6 +130,8 @@ public abstract class DiskTestBase {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
                     new ComponentName(app, type), service.onBind(null));
         }
+        // As on a device, whose runtime names its HTTP agent.
+        System.setProperty("http.agent", "Dalvik/2.1.0");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         network(ConnectivityManager.TYPE_WIFI);
         login("alice", "a1");

@@ -71,8 +71,6 @@ public class PreviewTest extends TransferTestBase {
 
     @Test
     public void documentInTheWebPreviewer() throws Exception {
-        // As on a device, where the runtime names its HTTP agent.
-        System.setProperty("http.agent", "Dalvik/2.1.0");
         RecyclerView list = openMine(6);
         tap(list, "notes.txt");
         FilePreviewActivity preview = follow(home, FilePreviewActivity.class);
