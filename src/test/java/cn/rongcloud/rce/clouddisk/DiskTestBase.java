@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -209,6 +210,14 @@ public abstract class DiskTestBase {
 
     @After
     public void stopDisk() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).destroy();
+            } catch (RuntimeException alreadyGone) {
+                // e.g. a screen that finished itself
+            }
+        }
+        screens.clear();
         RongIM.getInstance().logout();
         for (Service service : services) {
             service.onDestroy();
@@ -271,8 +280,13 @@ public abstract class DiskTestBase {
         return launch(type, new Intent(app, type));
     }
 
+    /** The screens this test opened, closed when it ends as they would be when the app is. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup().get();
     }
 
     /** The next screen the activity started, launched as the system would. */

@@ -76,7 +76,8 @@ public class FavouriteShareTest extends DiskTestBase {
 
         share.findViewById(R.id.share_action).performClick();
         ShareSettingActivity settings = follow(share, ShareSettingActivity.class);
-        waitFor("the settings", () -> settings.findViewById(R.id.setting_content).getVisibility() == View.GONE);
+        waitFor("the settings", () -> !((TextView) settings.findViewById(R.id.validity_date)).getText().toString().isEmpty()
+                && settings.findViewById(R.id.setting_content).getVisibility() == View.GONE);
         settings.findViewById(R.id.file_share_switch_button).performClick();
         settings.findViewById(R.id.access_permission_choose).performClick();
         Intent permissionIntent = shadowOf(settings).peekNextStartedActivityForResult().intent;

@@ -12,6 +12,7 @@ import android.view.View;
 import cn.rongcloud.rce.base.ui.picture.PictureSelectorActivity;
 import cn.rongcloud.rce.base.utils.PathUtils;
 import cn.rongcloud.rce.clouddisk.assist.db.CloudDiskDbManager;
+import cn.rongcloud.rce.clouddisk.assist.download.bean.DownloadStatus;
 import cn.rongcloud.rce.clouddisk.assist.upload.bean.UploadPartInfo;
 import cn.rongcloud.rce.clouddisk.assist.upload.bean.UploadStatus;
 import cn.rongcloud.rce.clouddisk.model.CloudDiskFileInfo;
@@ -65,6 +66,13 @@ public class UploadTest extends TransferTestBase {
         for (UploadPartInfo part : parts) {
             assertFalse(part.getPartETag().isEmpty());
         }
+
+        // Downloaded back, the same bytes.
+        action(topList(home, R.id.disk_file_list_view), "big.bin", R.id.file_single_option, "下载");
+        String id = String.valueOf(LogicUtils.generateId(doc.get("docid").getAsString(), "big.bin"));
+        waitFor("the download", () -> CloudDiskDbManager.Companion.get().getDownloadInfo(id) != null
+                && CloudDiskDbManager.Companion.get().getDownloadInfo(id).getDownloadStatus() == DownloadStatus.Companion.getCOMPLETE());
+        assertArrayEquals(read(file), read(new File(CloudDiskDbManager.Companion.get().getDownloadInfo(id).getFilePath())));
     }
 
     @Test
