@@ -8,6 +8,7 @@ import cn.rongcloud.rce.clouddisk.message.RCCSaveFileMessage;
 import cn.rongcloud.rce.clouddisk.message.RCCSendFileMessage;
 import cn.rongcloud.rce.clouddisk.provider.RCCSaveFileProvider;
 import cn.rongcloud.rce.clouddisk.provider.RCCSendFileProvider;
+import cn.rongcloud.rce.job.AppManagerTask;
 import cn.rongcloud.rce.kit.tasks.SecretChatTask;
 import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.RceErrorCode;
@@ -21,7 +22,16 @@ import cn.rongcloud.rce.lib.config.UrlHelper;
 import cn.rongcloud.rce.lib.config.model.RongIMInfo;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 
+import com.syratix.ecim.attendance.ApprovalTask;
 import com.syratix.ecim.attendance.AttendanceTask;
+import com.syratix.ecim.attendance.message.RCJClockApprovalMessage;
+import com.syratix.ecim.attendance.message.RCJLeaveApprovalMessage;
+import com.syratix.ecim.attendance.message.RCJOutWorkApprovalMessage;
+import com.syratix.ecim.attendance.message.RCJOverTimeApprovalMessage;
+import com.syratix.ecim.attendance.provider.RCJClockApprovalProvider;
+import com.syratix.ecim.attendance.provider.RCJLeaveApprovalProvider;
+import com.syratix.ecim.attendance.provider.RCJOutWorkApprovalProvider;
+import com.syratix.ecim.attendance.provider.RCJOverTimeApprovalProvider;
 import com.syratix.ecim.meeting.api.MeetingTask;
 import com.syratix.ecim.screenprojection.ScreenProjectionTask;
 
@@ -97,8 +107,20 @@ public class RceApp extends BaseApp {
         RongIM.registerMessageTemplate(new RCCSendFileProvider());
         RongIM.registerMessageTemplate(new RCCSaveFileProvider());
         taskManager.registerTask(AttendanceTask.getInstance());
+        // Attendance approvals: the task and the attendance robot's four approval cards.
+        taskManager.registerTask(ApprovalTask.getInstance());
+        RongIM.registerMessageType(RCJClockApprovalMessage.class);
+        RongIM.registerMessageType(RCJLeaveApprovalMessage.class);
+        RongIM.registerMessageType(RCJOutWorkApprovalMessage.class);
+        RongIM.registerMessageType(RCJOverTimeApprovalMessage.class);
+        RongIM.registerMessageTemplate(new RCJClockApprovalProvider());
+        RongIM.registerMessageTemplate(new RCJLeaveApprovalProvider());
+        RongIM.registerMessageTemplate(new RCJOutWorkApprovalProvider());
+        RongIM.registerMessageTemplate(new RCJOverTimeApprovalProvider());
         taskManager.registerTask(ScreenProjectionTask.getInstance());
         taskManager.registerTask(MeetingTask.getInstance());
+        // The work tab's subscribed apps.
+        taskManager.registerTask(AppManagerTask.getInstance());
         // The business portal: its login cache, token refresh, tasks and chat cards.
         BpmAppInitService.start(this);
     }

@@ -96,6 +96,7 @@ public abstract class DiskTestBase {
 
     @Before
     public void startDisk() throws Exception {
+        cn.rongcloud.rce.kit.AppDriver.newProcess();
         app = (BaseApp) RuntimeEnvironment.getApplication();
         newProcess();
         try (InputStream in = DiskTestBase.class.getResourceAsStream(data())) {
