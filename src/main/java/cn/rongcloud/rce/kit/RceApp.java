@@ -6,6 +6,10 @@ import cn.rongcloud.rce.MomentTask;
 import cn.rongcloud.rce.base.BaseApp;
 import cn.rongcloud.rce.base.Constants;
 import cn.rongcloud.rce.clouddisk.CloudDiskTask;
+import cn.rongcloud.rce.clouddisk.message.RCCSaveFileMessage;
+import cn.rongcloud.rce.clouddisk.message.RCCSendFileMessage;
+import cn.rongcloud.rce.clouddisk.provider.RCCSaveFileProvider;
+import cn.rongcloud.rce.clouddisk.provider.RCCSendFileProvider;
 import cn.rongcloud.rce.job.AppManagerTask;
 import cn.rongcloud.rce.kit.tasks.SecretChatTask;
 import cn.rongcloud.rce.lib.Callback;
@@ -104,6 +108,11 @@ public class RceApp extends BaseApp {
         taskManager.registerTask(CONTACT_CARD_TASK);
         // The parts' tasks.
         taskManager.registerTask(CloudDiskTask.getInstance());
+        // The cloud disk's chat cards: a file or folder sent from the disk, a chat file saved in it.
+        RongIM.registerMessageType(RCCSendFileMessage.class);
+        RongIM.registerMessageType(RCCSaveFileMessage.class);
+        RongIM.registerMessageTemplate(new RCCSendFileProvider());
+        RongIM.registerMessageTemplate(new RCCSaveFileProvider());
         taskManager.registerTask(AttendanceTask.getInstance());
         // Attendance approvals: the task and the attendance robot's four approval cards.
         taskManager.registerTask(ApprovalTask.getInstance());

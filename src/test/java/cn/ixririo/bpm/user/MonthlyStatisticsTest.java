@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import cn.ixririo.bpm.user.monthlyStatistics.UserDaysDetailActivity;
 import cn.ixririo.bpm.user.monthlyStatistics.UserDaysListActivity;
 import cn.ixririo.bpm.user.monthlyStatistics.UserMonthCountActivity;
+import cn.ixririo.bpm.user.monthlyStatistics.task.MonthCountTask;
 
 import org.junit.Test;
 
@@ -22,6 +23,7 @@ public class MonthlyStatisticsTest extends UserPortalTestBase {
     @Test
     public void monthDaysAndOneDaysClockIns() {
         UserMonthCountActivity month = launch(UserMonthCountActivity.class, new Intent(app, UserMonthCountActivity.class));
+        settle(MonthCountTask.getInstance());
         type(month, R.id.et_begindate_capital, "2024-05");
         month.findViewById(R.id.tv_bt_capital_detail_query).performClick();
         waitFor("May", () -> shown(month, R.id.tv_fromer_chuqin).equals("实出勤(天) 2.0"));
@@ -34,6 +36,7 @@ public class MonthlyStatisticsTest extends UserPortalTestBase {
 
         month.findViewById(R.id.tv_bt_capital_detail_meiri).performClick();
         UserDaysListActivity days = follow(month, UserDaysListActivity.class);
+        settle(MonthCountTask.getInstance());
         type(days, R.id.et_begindate_accrual, "2024-05-06");
         type(days, R.id.et_enddate_accrual, "2024-05-08");
         days.findViewById(R.id.tv_bt_accrual_detail_query).performClick();

@@ -66,11 +66,10 @@ public abstract class UserPortalTestBase extends PortalTestBase {
         }
     }
 
-    /** Waits until the capital task has no call in flight, so a screen's first load can't land after a later query. */
-    protected static void settle() {
-        okhttp3.Dispatcher calls = ((cn.ixririo.bpm.lib.net.BpmNetClient) field(
-                cn.ixririo.bpm.user.capital.task.CapitalAndSaleTask.getInstance(), "mBpmNetClient")).getHttpClient().dispatcher();
-        waitFor("the capital calls", () -> calls.runningCallsCount() == 0);
+    /** Waits until the task has no call in flight, so a screen's first load can't land after a later query. */
+    protected static void settle(Object task) {
+        okhttp3.Dispatcher calls = ((cn.ixririo.bpm.lib.net.BpmNetClient) field(task, "mBpmNetClient")).getHttpClient().dispatcher();
+        waitFor("the screen's calls", () -> calls.runningCallsCount() == 0);
     }
 
     protected static String shown(Activity screen, int id) {
