@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.file.FileListActivity;
 import cn.rongcloud.rce.kit.ui.file.RceFilePreviewActivity;
@@ -26,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A conversation's settings: on top (it leads the conversation list), muted, its history cleared;
+ * A conversation's settings: on top (it leads the main screen's conversation list), muted, its history cleared;
  * its files and pictures.
  */
 public class ChatDetailTest extends KitTestBase {
@@ -83,6 +86,11 @@ public class ChatDetailTest extends KitTestBase {
         AppDriver.tap(detail.findViewById(R.id.setChatTop));
         AppDriver.waitUntil("bob's chat on top", () -> "u2".equals(RongIMClientProbe.conversations().get(0).getTargetId()));
         assertTrue(setting("u2").get("top").getAsBoolean());
+        Activity main = AppDriver.start(intent(MainActivity.class));
+        AppDriver.tap(main.findViewById(R.id.rce_main_chat_tab));
+        ListView chats = (ListView) ((ViewGroup) main.findViewById(R.id.rce_main_container)).getChildAt(0);
+        AppDriver.waitUntil("bob's chat leading the main screen's list", () -> chats.getCount() == 2
+                && String.valueOf(chats.getItemAtPosition(0)).startsWith("[top] ") && !String.valueOf(chats.getItemAtPosition(1)).startsWith("[top] "));
         AppDriver.tap(detail.findViewById(R.id.setChatNotifyState));
         AppDriver.waitUntil("muted", () -> conversation("u2").getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
         assertTrue(setting("u2").get("mute").getAsBoolean());

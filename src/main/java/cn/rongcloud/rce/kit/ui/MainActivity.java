@@ -15,11 +15,12 @@ import cn.rongcloud.rce.job.JobFragment;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.model.StaffInfo;
+import io.rong.imkit.fragment.ConversationListFragment;
 
 /**
  * The main screen, the root the rest of the app returns to: the user's name, with the number of
- * the work tab's items to read, above the tab that the extra initialTabIndex picks (the work tab,
- * JobFragment). A share that the share-sheet splashes hand on (share_to_cloud_disk,
+ * the work tab's items to read, above the tab that the extra initialTabIndex or a tap on its name
+ * picks (the work tab, JobFragment, or the IM kit's conversation list). A share that the share-sheet splashes hand on (share_to_cloud_disk,
  * share_to_friend) goes on to the cloud disk's save screen or to the share screen. Screens not
  * yet in the build are named by class name.
  */
@@ -27,6 +28,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static final String INITIAL_TAB_INDEX = "initialTabIndex";
     private static final int WORK_TAB = 0;
+    private static final int CHAT_TAB = 1;
     private static final String SHARED_RECEIVER_ACTIVITY = "cn.rongcloud.rce.kit.share.SharedReceiverActivity";
 
     @Override
@@ -35,6 +37,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.rce_activity_main);
         StaffInfo staffInfo = CacheTask.getInstance().getMyStaffInfo();
         ((TextView) findViewById(R.id.rce_main_user_name)).setText(staffInfo == null ? "" : staffInfo.getName());
+        findViewById(R.id.rce_main_work_tab).setOnClickListener(v -> showTab(WORK_TAB));
+        findViewById(R.id.rce_main_chat_tab).setOnClickListener(v -> showTab(CHAT_TAB));
         if (savedInstanceState == null) {
             showTab(getIntent().getIntExtra(INITIAL_TAB_INDEX, 0));
         }
@@ -52,9 +56,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showTab(int index) {
-        if (index == WORK_TAB) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.rce_main_container, new JobFragment()).commit();
+        if (index != WORK_TAB && index != CHAT_TAB) {
+            return;
         }
+        Fragment tab = index == WORK_TAB ? new JobFragment() : new ConversationListFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rce_main_container, tab).commit();
+        ((TextView) findViewById(R.id.rce_main_work_tab)).setTextColor(getResources().getColor(index == WORK_TAB ? R.color.base_color_text : R.color.base_color_unselected));
+        ((TextView) findViewById(R.id.rce_main_chat_tab)).setTextColor(getResources().getColor(index == CHAT_TAB ? R.color.base_color_text : R.color.base_color_unselected));
     }
 
     /**
