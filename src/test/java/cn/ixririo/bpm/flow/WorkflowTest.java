@@ -2,7 +2,6 @@ package cn.ixririo.bpm.flow;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -10,14 +9,12 @@ import android.view.View;
 import cn.ixririo.bpm.PortalTestBase;
 import cn.ixririo.bpm.flow.workflow.InitiateWorkflowActivity;
 import cn.ixririo.bpm.flow.workflow.ProcessedWorkflowActivity;
-import cn.ixririo.bpm.flow.workflow.WorkflowMainFragment;
 import cn.ixririo.bpm.lib.ui.BaseFlowWebViewActivity;
+import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.ixririo.bpm.lib.widgets.search.SearchBarView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -33,23 +30,18 @@ import static org.junit.Assert.assertTrue;
  */
 public class WorkflowTest extends PortalTestBase {
 
-    /** The hub in the host screen that the work tab's host gives it, counting the to-do items. */
-    private FragmentActivity hub(AtomicInteger count) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WorkflowMainFragment fragment = new WorkflowMainFragment();
-        fragment.addUnreadMessageListener(count::set);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return host;
+    /** The main screen on its workflow tab. */
+    private MainActivity hub() {
+        return launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra(MainActivity.INITIAL_TAB_INDEX, 2));
     }
 
     @Test
     public void toDoSearchedApprovedAndRefreshed() throws Exception {
-        AtomicInteger count = new AtomicInteger(-1);
-        FragmentActivity host = hub(count);
+        MainActivity host = hub();
         waitFor("the to-do list", () -> host.findViewById(R.id.rv_awaitworkflow) != null
                 && rows((RecyclerView) host.findViewById(R.id.rv_awaitworkflow)).size() == 2);
         RecyclerView toDo = host.findViewById(R.id.rv_awaitworkflow);
-        assertEquals(2, count.get());
+        assertEquals("2", text(host.findViewById(R.id.rce_main_workflow_count)));
 
         ((SearchView) host.findViewById(R.id.sv_awaitworkflow_keyword)).setQuery("事假", true);
         waitFor("the search", () -> rows(toDo).size() == 1);
@@ -69,7 +61,8 @@ public class WorkflowTest extends PortalTestBase {
         }
         page.evaluateScript("", 0, "close");
         assertTrue(page.isFinishing());
-        waitFor("the refreshed to-do list", () -> rows(toDo).isEmpty() && count.get() == 0);
+        waitFor("the refreshed to-do list", () -> rows(toDo).isEmpty()
+                && host.findViewById(R.id.rce_main_workflow_count).getVisibility() == View.GONE);
 
         ProcessedWorkflowActivity processed = launch(ProcessedWorkflowActivity.class, new Intent(app, ProcessedWorkflowActivity.class));
         waitFor("the processed list", () -> rows((RecyclerView) processed.findViewById(R.id.rv_processedworkflow)).toString().contains("事假：Erin 2天"));
@@ -77,7 +70,7 @@ public class WorkflowTest extends PortalTestBase {
 
     @Test
     public void doneAndInitiatedLists() {
-        FragmentActivity host = hub(new AtomicInteger());
+        MainActivity host = hub();
         TabLayout tabs = host.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
         waitFor("the done list", () -> host.findViewById(R.id.rv_finishworkflow) != null

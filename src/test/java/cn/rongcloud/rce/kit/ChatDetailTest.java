@@ -88,7 +88,8 @@ public class ChatDetailTest extends KitTestBase {
         assertTrue(setting("u2").get("top").getAsBoolean());
         Activity main = AppDriver.start(intent(MainActivity.class));
         AppDriver.tap(main.findViewById(R.id.rce_main_chat_tab));
-        ListView chats = (ListView) ((ViewGroup) main.findViewById(R.id.rce_main_container)).getChildAt(0);
+        ViewGroup tabs = main.findViewById(R.id.rce_main_container);
+        ListView chats = (ListView) tabs.getChildAt(tabs.getChildCount() - 1);
         AppDriver.waitUntil("bob's chat leading the main screen's list", () -> chats.getCount() == 2
                 && String.valueOf(chats.getItemAtPosition(0)).startsWith("[top] ") && !String.valueOf(chats.getItemAtPosition(1)).startsWith("[top] "));
         AppDriver.tap(detail.findViewById(R.id.setChatNotifyState));

@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.ixririo.bpm.flow.workflow.WorkflowMainFragment;
 import cn.rongcloud.rce.base.Constants;
 import cn.rongcloud.rce.base.utils.FileUtils;
 import cn.rongcloud.rce.clouddisk.ui.activity.ShareFileSaveActivity;
@@ -20,7 +22,8 @@ import io.rong.imkit.fragment.ConversationListFragment;
 /**
  * The main screen, the root the rest of the app returns to: the user's name, with the number of
  * the work tab's items to read, above the tab that the extra initialTabIndex or a tap on its name
- * picks (the work tab, JobFragment, or the IM kit's conversation list). A share that the share-sheet splashes hand on (share_to_cloud_disk,
+ * picks (the work tab, JobFragment, the IM kit's conversation list, or the workflows with the number
+ * of those waiting). A share that the share-sheet splashes hand on (share_to_cloud_disk,
  * share_to_friend) goes on to the cloud disk's save screen or to the share screen. Screens not
  * yet in the build are named by class name.
  */
@@ -29,6 +32,8 @@ public class MainActivity extends AppCompatActivity {
     public static final String INITIAL_TAB_INDEX = "initialTabIndex";
     private static final int WORK_TAB = 0;
     private static final int CHAT_TAB = 1;
+    private static final int WORKFLOW_TAB = 2;
+    private static final String[] TAB_TAGS = {"work", "chat", "workflow"};
     private static final String SHARED_RECEIVER_ACTIVITY = "cn.rongcloud.rce.kit.share.SharedReceiverActivity";
 
     @Override
@@ -39,6 +44,7 @@ public class MainActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.rce_main_user_name)).setText(staffInfo == null ? "" : staffInfo.getName());
         findViewById(R.id.rce_main_work_tab).setOnClickListener(v -> showTab(WORK_TAB));
         findViewById(R.id.rce_main_chat_tab).setOnClickListener(v -> showTab(CHAT_TAB));
+        findViewById(R.id.rce_main_workflow_tab).setOnClickListener(v -> showTab(WORKFLOW_TAB));
         if (savedInstanceState == null) {
             showTab(getIntent().getIntExtra(INITIAL_TAB_INDEX, 0));
         }
@@ -55,18 +61,34 @@ public class MainActivity extends AppCompatActivity {
         handOnShare(intent);
     }
 
+    /**
+     * Shows the tab (the work tab, the conversation list or the workflows), made on first use and
+     * then only shown and hidden, so it keeps its state.
+     */
     private void showTab(int index) {
-        if (index != WORK_TAB && index != CHAT_TAB) {
+        if (index < 0 || index >= TAB_TAGS.length) {
             return;
         }
-        Fragment tab = index == WORK_TAB ? new JobFragment() : new ConversationListFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.rce_main_container, tab).commit();
-        ((TextView) findViewById(R.id.rce_main_work_tab)).setTextColor(getResources().getColor(index == WORK_TAB ? R.color.base_color_text : R.color.base_color_unselected));
-        ((TextView) findViewById(R.id.rce_main_chat_tab)).setTextColor(getResources().getColor(index == CHAT_TAB ? R.color.base_color_text : R.color.base_color_unselected));
+        int[] labels = {R.id.rce_main_work_tab, R.id.rce_main_chat_tab, R.id.rce_main_workflow_tab};
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < TAB_TAGS.length; i++) {
+            Fragment tab = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[i]);
+            if (i == index && tab == null) {
+                tab = i == WORK_TAB ? new JobFragment() : i == CHAT_TAB ? new ConversationListFragment() : new WorkflowMainFragment();
+                transaction.add(R.id.rce_main_container, tab, TAB_TAGS[i]);
+            } else if (i == index) {
+                transaction.show(tab);
+            } else if (tab != null) {
+                transaction.hide(tab);
+            }
+            ((TextView) findViewById(labels[i])).setTextColor(getResources().getColor(i == index ? R.color.base_color_text : R.color.base_color_unselected));
+        }
+        transaction.commit();
     }
 
     /**
-     * The work tab, new or restored, tells this screen of its items to read.
+     * The work tab, new or restored, tells this screen of its items to read, the workflows (from
+     * their network thread) of those waiting for the user.
      */
     @Override
     public void onAttachFragment(Fragment fragment) {
@@ -74,11 +96,17 @@ public class MainActivity extends AppCompatActivity {
         if (fragment instanceof JobFragment) {
             ((JobFragment) fragment).setNewJobCountObserver((newJobCount, newMessageCount) -> showWorkCount(newJobCount + newMessageCount));
             ((JobFragment) fragment).addUnreadMessageListener(this::showWorkCount);
+        } else if (fragment instanceof WorkflowMainFragment) {
+            ((WorkflowMainFragment) fragment).addUnreadMessageListener(count -> runOnUiThread(() -> showCount(R.id.rce_main_workflow_count, count)));
         }
     }
 
     private void showWorkCount(int count) {
-        TextView badge = findViewById(R.id.rce_main_work_count);
+        showCount(R.id.rce_main_work_count, count);
+    }
+
+    private void showCount(int badgeId, int count) {
+        TextView badge = findViewById(badgeId);
         badge.setText(String.valueOf(count));
         badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
