@@ -29,6 +29,7 @@ import cn.rongcloud.rce.clouddisk.assist.download.service.CloudDiskDownloadServi
 import cn.rongcloud.rce.clouddisk.assist.upload.UploadHelper;
 import cn.rongcloud.rce.clouddisk.assist.upload.service.CloudDiskUploadService;
 import cn.rongcloud.rce.clouddisk.ui.activity.CloudDiskHomeActivity;
+import cn.rongcloud.rce.kit.AppDriver;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.RceErrorCode;
@@ -312,13 +313,7 @@ public abstract class DiskTestBase {
 
     /** The texts of a list's rows, as shown. */
     protected static List<String> rows(RecyclerView list) {
-        List<String> rows = new ArrayList<>();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(text(list.getChildAt(i)));
-        }
-        return rows;
+        return AppDriver.rows(list);
     }
 
     /** The names of a list's rows (their first text). */
@@ -350,22 +345,7 @@ public abstract class DiskTestBase {
     }
 
     protected static String text(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String child = text(((ViewGroup) view).getChildAt(i));
-                if (!child.isEmpty()) {
-                    text.append(text.length() > 0 ? " " : "").append(child);
-                }
-            }
-        }
-        return text.toString();
+        return AppDriver.text(view);
     }
 
     /** The row of the list that shows the text. */

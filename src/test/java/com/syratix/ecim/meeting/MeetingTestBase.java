@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.rongcloud.rce.base.BaseApp;
 import cn.rongcloud.rce.base.ui.ActivityLifecycleManager;
 import cn.rongcloud.rce.base.utils.LogicUtils;
+import cn.rongcloud.rce.kit.AppDriver;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.RceErrorCode;
@@ -203,19 +204,7 @@ public abstract class MeetingTestBase {
 
     /** Runs the UI thread until the condition holds (answers come on other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppDriver.waitFor(what, 10000, condition);
     }
 
     protected static void idle() {
