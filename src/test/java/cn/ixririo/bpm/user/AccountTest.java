@@ -17,6 +17,7 @@ import cn.ixririo.bpm.user.account.ModifyPaymentPasswordActivity;
 import cn.ixririo.bpm.user.account.NewPaymentPasswordActivity;
 import cn.ixririo.bpm.user.account.SecuritySettingActivity;
 import cn.ixririo.bpm.user.account.VerifyPaymentPasswordActivity;
+import cn.rongcloud.rce.kit.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account: bank cards, the gesture password (its check and its reset by SMS code), the
- * payment and login passwords, and the security menu with the bound phone.
+ * payment and login passwords, and the security menu (the main screen's user name) with the bound
+ * phone.
  */
 public class AccountTest extends UserPortalTestBase {
 
@@ -132,7 +134,9 @@ public class AccountTest extends UserPortalTestBase {
 
     @Test
     public void phoneReboundAfterTheOldPhonesCode() {
-        SecuritySettingActivity menu = launch(SecuritySettingActivity.class, new Intent(app, SecuritySettingActivity.class));
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        main.findViewById(R.id.rce_main_user_name).performClick();
+        SecuritySettingActivity menu = follow(main, SecuritySettingActivity.class);
         menu.findViewById(R.id.liv_bind_phone).performClick();
         passCodeStep(menu, "bind_phone");
         BindPhoneActivity bind = follow(menu, BindPhoneActivity.class);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.ixririo.bpm.flow.workflow.WorkflowMainFragment;
+import cn.ixririo.bpm.user.account.SecuritySettingActivity;
 import cn.rongcloud.rce.base.Constants;
 import cn.rongcloud.rce.base.utils.FileUtils;
 import cn.rongcloud.rce.clouddisk.ui.activity.ShareFileSaveActivity;
@@ -20,10 +21,10 @@ import cn.rongcloud.rce.lib.model.StaffInfo;
 import io.rong.imkit.fragment.ConversationListFragment;
 
 /**
- * The main screen, the root the rest of the app returns to: the user's name, with the number of
- * the work tab's items to read, above the tab that the extra initialTabIndex or a tap on its name
- * picks (the work tab, JobFragment, the IM kit's conversation list, or the workflows with the number
- * of those waiting). A share that the share-sheet splashes hand on (share_to_cloud_disk,
+ * The main screen, the root the rest of the app returns to: the user's name (tapped, the portal's
+ * security settings), with the number of the work tab's items to read, above the tab that the extra
+ * initialTabIndex or a tap on its name picks (the work tab, JobFragment, the IM kit's conversation
+ * list, or the workflows with the number of those waiting). A share that the share-sheet splashes hand on (share_to_cloud_disk,
  * share_to_friend) goes on to the cloud disk's save screen or to the share screen. Screens not
  * yet in the build are named by class name.
  */
@@ -42,6 +43,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.rce_activity_main);
         StaffInfo staffInfo = CacheTask.getInstance().getMyStaffInfo();
         ((TextView) findViewById(R.id.rce_main_user_name)).setText(staffInfo == null ? "" : staffInfo.getName());
+        findViewById(R.id.rce_main_user_name).setOnClickListener(v -> startActivity(new Intent(this, SecuritySettingActivity.class)));
         findViewById(R.id.rce_main_work_tab).setOnClickListener(v -> showTab(WORK_TAB));
         findViewById(R.id.rce_main_chat_tab).setOnClickListener(v -> showTab(CHAT_TAB));
         findViewById(R.id.rce_main_workflow_tab).setOnClickListener(v -> showTab(WORKFLOW_TAB));
