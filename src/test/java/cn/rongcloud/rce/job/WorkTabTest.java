@@ -18,8 +18,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import cn.ixririo.bpm.home.vehicleuse.VehicleuseActivity;
+import cn.ixririo.bpm.lib.widgets.CustomDialog;
 import cn.rongcloud.rce.kit.AppDriver;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
@@ -45,9 +50,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The work tab as a new user meets it after login (job.json: Alice, four built-in apps, eleven
- * entrances, a notice, a news item, an attendance area): what it lists, and each tile, app and
- * entrance opening its part's screen.
+ * The work tab as a new user meets it after login (job.json: Alice, four built-in apps, twelve
+ * entrances, a notice, a news item, an attendance area, a car): what it lists, and each tile, app
+ * and entrance opening its part's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkTabTest {
@@ -137,6 +142,28 @@ public class WorkTabTest {
         AppDriver.tap(main.findViewById(R.id.daiban));
         AppDriver.waitUntil("the learning platform", AppDriver::screenStarted);
         assertEquals("cn.ixririo.bpm.lib.ui.BaseWebViewActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theVehicleEntranceRegistersACar() {
+        AppDriver.tap(clickable(shown("车辆使用")));
+        Activity car = AppDriver.next();
+        assertTrue(car instanceof VehicleuseActivity);
+        CustomDialog plate = (CustomDialog) ShadowDialog.getLatestDialog();
+        plate.mInput.setText("京A12345");
+        AppDriver.tap(plate.mButtonRight);
+        AppDriver.waitUntil("the outbound form", () -> car.findViewById(R.id.ll_user_choosed_employee).isShown());
+        AppDriver.tap(car.findViewById(R.id.et_out_temperature));
+        ShadowActivity.IntentForResult pick = shadowOf(car).getNextStartedActivityForResult();
+        Activity picker = AppDriver.start(pick.intent);
+        AppDriver.waitUntil("the employees", () -> find(picker.getWindow().getDecorView(), "Alice") != null);
+        AppDriver.tap(clickable(find(picker.getWindow().getDecorView(), "Alice")));
+        shadowOf(car).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ((CheckBox) car.findViewById(R.id.cb_agree)).setChecked(true);
+        Button confirm = car.findViewById(R.id.btn_confirm);
+        AppDriver.tap(confirm);
+        AppDriver.waitUntil("the car registered", () -> "登记成功".contentEquals(confirm.getText()));
+        assertEquals("京A12345", server.store.table("bpm_car_records").get(0).getAsJsonObject().get("PlateNumber").getAsString());
     }
 
     @Test

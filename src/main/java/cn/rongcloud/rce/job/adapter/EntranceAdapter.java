@@ -19,6 +19,7 @@ import cn.ixririo.bpm.home.news.NewsListActivity;
 import cn.ixririo.bpm.home.notices.NoticesListActivity;
 import cn.ixririo.bpm.home.task.StudyTask;
 import cn.ixririo.bpm.home.trad.TradeActivity;
+import cn.ixririo.bpm.home.vehicleuse.VehicleuseActivity;
 import cn.ixririo.bpm.home.waitscan.WaitScanListActivity;
 import cn.ixririo.bpm.home.workinglog.WorkingLogListActivity;
 import cn.ixririo.bpm.lib.CacheTask;
@@ -119,6 +120,9 @@ public class EntranceAdapter extends RecyclerView.Adapter<EntranceAdapter.Entran
                             mContext.startActivity(intent);
                         } else if (appInfo.getName().equals("工作日志")) {
                             intent.setClass(mContext, WorkingLogListActivity.class);
+                            mContext.startActivity(intent);
+                        } else if (appInfo.getName().equals("车辆使用")) {
+                            intent.setClass(mContext, VehicleuseActivity.class);
                             mContext.startActivity(intent);
                         } else if (appInfo.getName().equals("待阅信息")) {
                             intent.setClass(mContext, WaitScanListActivity.class);
