@@ -2,38 +2,27 @@ package cn.ixririo.bpm.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import cn.ixririo.bpm.PortalTestBase;
-import cn.ixririo.bpm.home.bean.AnniversaryEntity;
 import cn.ixririo.bpm.home.ltbbs.LTBBSDetailActivity;
 import cn.ixririo.bpm.home.ltbbs.LTBBSListActivity;
 import cn.ixririo.bpm.home.ltbbs.LTBBSVoteActivity;
-import cn.ixririo.bpm.home.ltbbs.dialog.UserAnniversaryDialog1;
-import cn.ixririo.bpm.home.ltbbs.task.AnniversaryTask;
-import cn.ixririo.bpm.lib.net.callback.SimpleResultCallback;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The forum: categories, posts with search, a post's replies, replying to it and to a reply,
- * a vote's table; and the greeting shown once.
+ * a vote's table.
  */
 public class ForumTest extends PortalTestBase {
 
@@ -78,39 +67,5 @@ public class ForumTest extends PortalTestBase {
         String shown = text(vote.findViewById(R.id.tabayout));
         assertTrue(shown, shown.contains("面食 3 37.50%") && shown.contains("米饭 5 62.50%") && shown.contains("总票数 8 100%"));
         assertTrue(table.getAdapter().getItemCount() >= 1);
-    }
-
-    @Test
-    public void greetingShownOnce() {
-        AtomicReference<List<AnniversaryEntity>> greetings = new AtomicReference<>();
-        SimpleResultCallback<List<AnniversaryEntity>> keep = new SimpleResultCallback<List<AnniversaryEntity>>() {
-            @Override
-            public void onSuccessOnUiThread(List<AnniversaryEntity> list) {
-                greetings.set(list);
-            }
-        };
-        AnniversaryTask.getInstance().getHolidayUrl("u1", keep);
-        waitFor("the greeting", () -> greetings.get() != null);
-        AnniversaryEntity greeting = greetings.get().get(0);
-
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        UserAnniversaryDialog1 dialog = new UserAnniversaryDialog1(home);
-        dialog.show();
-        dialog.setHtmlHeader(greeting.Header);
-        dialog.setHtmlContent(greeting.Content);
-        TextView header = dialog.findViewById(R.id.tv_header);
-        assertEquals("入职三周年快乐", header.getText().toString());
-        ForegroundColorSpan[] colours = ((Spanned) header.getText()).getSpans(0, 7, ForegroundColorSpan.class);
-        assertEquals(Color.parseColor("#d32f2f"), colours[0].getForegroundColor());
-        dialog.setCloseListener(() -> AnniversaryTask.getInstance().addAnniversaryLog("u1", new SimpleResultCallback<Boolean>() {
-            @Override
-            public void onSuccessOnUiThread(Boolean logged) {
-                AnniversaryTask.getInstance().getHolidayUrl("u1", keep);
-            }
-        }));
-        greetings.set(null);
-        dialog.findViewById(R.id.iv_close).performClick();
-        waitFor("the greetings after closing", () -> greetings.get() != null);
-        assertTrue(greetings.get().isEmpty());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,7 +23,10 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import cn.ixririo.bpm.home.ltbbs.dialog.UserAnniversaryDialog2;
+import cn.ixririo.bpm.home.ltbbs.task.AnniversaryTask;
 import cn.ixririo.bpm.home.vehicleuse.VehicleuseActivity;
+import cn.ixririo.bpm.lib.net.BpmNetClient;
 import cn.ixririo.bpm.lib.widgets.CustomDialog;
 import cn.rongcloud.rce.kit.AppDriver;
 import cn.rongcloud.rce.kit.ui.MainActivity;
@@ -46,13 +50,16 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StandInServer;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The work tab as a new user meets it after login (job.json: Alice, four built-in apps, twelve
- * entrances, a notice, a news item, an attendance area, a car): what it lists, and each tile, app
- * and entrance opening its part's screen.
+ * entrances, a notice, a news item, an attendance area, a car, a greeting): what it lists, each
+ * tile, app and entrance opening its part's screen, and the main screen's greeting of the day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkTabTest {
@@ -167,6 +174,27 @@ public class WorkTabTest {
     }
 
     @Test
+    @Test
+    public void theGreetingOfTheDayShowsOnceOnTheMainScreen() throws Exception {
+        server.store.find("bpm_anniversaries", "CID", "an1").addProperty("Date", LocalDate.now().minusYears(3).toString());
+        AppDriver.launch();
+        Activity greeted = AppDriver.next();
+        AppDriver.waitUntil("the greeting", () -> ShadowDialog.getLatestDialog() instanceof UserAnniversaryDialog2);
+        assertTrue(AppDriver.texts(greeted).containsAll(Arrays.asList("入职三周年快乐", "感谢你三年来的付出！")));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
+        AppDriver.waitUntil("the greeting logged", () -> server.store.table("bpm_anniversary_logs").size() == 1);
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        AppDriver.launch();
+        AppDriver.next();
+        Field client = AnniversaryTask.class.getDeclaredField("mBpmNetClient");
+        client.setAccessible(true);
+        okhttp3.Dispatcher calls = ((BpmNetClient) client.get(AnniversaryTask.getInstance())).getHttpClient().dispatcher();
+        AppDriver.waitUntil("the greeting asked", () -> calls.runningCallsCount() == 0);
+        AppDriver.settle(100);
+        assertTrue(ShadowDialog.getLatestDialog() == shown && !shown.isShowing());
+    }
+
     public void businessAndCapitalOpenOnlyBehindTheGestureCheck() {
         Intent gesture = assertOpens(main.findViewById(R.id.yewu), "cn.ixririo.bpm.user.account.GestureVerifyActivity");
         shadowOf(main).receiveResult(gesture, Activity.RESULT_CANCELED, null);

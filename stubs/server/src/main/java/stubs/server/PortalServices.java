@@ -35,11 +35,12 @@ import static stubs.server.Portal.str;
  * uid, username, nickname, userhead, nickhead), bpm_forum_comments (id, tid the comment answered
  * or 0, forumid, content, time, username, nickname, supername, supernickname, linkcontent),
  * bpm_forum_votes (voteid, forumid, votetitle, votecount), bpm_anniversaries (CID, UserId, Type
- * 1/2, Header, Content), bpm_attend_areas (Id, AreaId, AttendGroupId, Name, Longitude, Latitude,
- * Radius in metres, UserIds; none: everyone's), bpm_cars (PlateNumber, Mileage),
- * bpm_car_records (VehicleuseInputEntity), bpm_working_logs (WorkingLogEntity and its UserId),
- * bpm_wages (CID, UserId, Title, PubDate, Items: name to amount), bpm_checkin_codes (SignInType,
- * SignInCode, Title). Written here: bpm_anniversary_logs, bpm_clockins, bpm_checkins.
+ * 1/2, Date yyyy-MM-dd shown on its month and day, Header, Content), bpm_attend_areas (Id,
+ * AreaId, AttendGroupId, Name, Longitude, Latitude, Radius in metres, UserIds; none: everyone's),
+ * bpm_cars (PlateNumber, Mileage), bpm_car_records (VehicleuseInputEntity), bpm_working_logs
+ * (WorkingLogEntity and its UserId), bpm_wages (CID, UserId, Title, PubDate, Items: name to
+ * amount), bpm_checkin_codes (SignInType, SignInCode, Title). Written here: bpm_anniversary_logs,
+ * bpm_clockins, bpm_checkins.
  */
 public class PortalServices implements StandInServer.Module {
     private static final int FORUM_PAGE = 10;
@@ -168,23 +169,29 @@ public class PortalServices implements StandInServer.Module {
 
     // ---- greetings, learning platform -----------------------------------------------------------
 
+    /** The user's greetings whose Date (yyyy-MM-dd) falls on today's month and day, not yet shown today. */
+    private List<JsonObject> todaysGreetings(String userId) {
+        String today = now().substring(0, 10);
+        return server.store.rows("bpm_anniversaries", a -> userId.equals(str(a, "UserId")) && String.valueOf(str(a, "Date")).endsWith(today.substring(4))
+                && server.store.rows("bpm_anniversary_logs", l -> str(a, "CID").equals(str(l, "CID")) && today.equals(str(l, "Date"))).isEmpty());
+    }
+
     private Reply greetings(Request request) {
         String userId = me(request);
         String usercid = request.query("usercid");
         if (!userId.equals(usercid)) {
             return fail(403, "只能查看自己的问候");
         }
-        List<JsonObject> rows = server.store.rows("bpm_anniversaries", a -> usercid.equals(str(a, "UserId"))
-                && server.store.rows("bpm_anniversary_logs", l -> str(a, "CID").equals(str(l, "CID"))).isEmpty());
-        return ok(rows);
+        return ok(todaysGreetings(usercid));
     }
 
-    /** Marks the user's greetings as shown, so they are not shown again. */
+    /** Logs the user's greetings of today as shown, so they are not shown again. */
     private Reply greetingShown(Request request) {
         String userId = me(request);
-        for (JsonObject row : server.store.rows("bpm_anniversaries", a -> userId.equals(str(a, "UserId")))) {
+        for (JsonObject row : todaysGreetings(userId)) {
             JsonObject log = new JsonObject();
             log.addProperty("CID", str(row, "CID"));
+            log.addProperty("Date", now().substring(0, 10));
             log.addProperty("time", now());
             server.store.insert("bpm_anniversary_logs", log);
         }

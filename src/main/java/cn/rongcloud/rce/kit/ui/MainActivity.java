@@ -1,5 +1,6 @@
 package cn.rongcloud.rce.kit.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.ixririo.bpm.flow.workflow.WorkflowMainFragment;
+import cn.ixririo.bpm.home.bean.AnniversaryEntity;
+import cn.ixririo.bpm.home.ltbbs.dialog.UserAnniversaryDialog1;
+import cn.ixririo.bpm.home.ltbbs.dialog.UserAnniversaryDialog2;
+import cn.ixririo.bpm.home.ltbbs.task.AnniversaryTask;
+import cn.ixririo.bpm.lib.net.callback.SimpleResultCallback;
 import cn.ixririo.bpm.user.account.SecuritySettingActivity;
 import cn.rongcloud.rce.base.Constants;
 import cn.rongcloud.rce.base.utils.FileUtils;
@@ -20,11 +26,14 @@ import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 import io.rong.imkit.fragment.ConversationListFragment;
 
+import java.util.List;
+
 /**
  * The main screen, the root the rest of the app returns to: the user's name (tapped, the portal's
  * security settings), with the number of the work tab's items to read, above the tab that the extra
  * initialTabIndex or a tap on its name picks (the work tab, JobFragment, the IM kit's conversation
- * list, or the workflows with the number of those waiting). A share that the share-sheet splashes hand on (share_to_cloud_disk,
+ * list, or the workflows with the number of those waiting). On opening it shows the user's greeting
+ * of the day, if the portal has one. A share that the share-sheet splashes hand on (share_to_cloud_disk,
  * share_to_friend) goes on to the cloud disk's save screen or to the share screen. Screens not
  * yet in the build are named by class name.
  */
@@ -51,6 +60,48 @@ public class MainActivity extends AppCompatActivity {
             showTab(getIntent().getIntExtra(INITIAL_TAB_INDEX, 0));
         }
         handOnShare(getIntent());
+        showGreeting();
+    }
+
+    /**
+     * Asks the portal for the user's greeting (a work anniversary) and shows it in the dialog its
+     * Type names; closed, it is logged, so that it shows once.
+     */
+    private void showGreeting() {
+        String userId = cn.ixririo.bpm.lib.CacheTask.getInstance().getUserId();
+        AnniversaryTask.getInstance().getHolidayUrl(userId, new SimpleResultCallback<List<AnniversaryEntity>>() {
+            @Override
+            public void onSuccessOnUiThread(List<AnniversaryEntity> greetings) {
+                runOnUiThread(() -> {
+                    if (greetings == null || greetings.isEmpty() || isFinishing()) {
+                        return;
+                    }
+                    AnniversaryEntity greeting = greetings.get(0);
+                    if (greeting.Type == 2) {
+                        UserAnniversaryDialog2 dialog = new UserAnniversaryDialog2(MainActivity.this);
+                        dialog.show();
+                        dialog.setHtmlHeader(greeting.Header);
+                        dialog.setHtmlContent(greeting.Content);
+                        dialog.setCloseListener(() -> closeGreeting(dialog, userId));
+                    } else {
+                        UserAnniversaryDialog1 dialog = new UserAnniversaryDialog1(MainActivity.this);
+                        dialog.show();
+                        dialog.setHtmlHeader(greeting.Header);
+                        dialog.setHtmlContent(greeting.Content);
+                        dialog.setCloseListener(() -> closeGreeting(dialog, userId));
+                    }
+                });
+            }
+        });
+    }
+
+    private void closeGreeting(Dialog dialog, String userId) {
+        dialog.dismiss();
+        AnniversaryTask.getInstance().addAnniversaryLog(userId, new SimpleResultCallback<Boolean>() {
+            @Override
+            public void onSuccessOnUiThread(Boolean logged) {
+            }
+        });
     }
 
     @Override
