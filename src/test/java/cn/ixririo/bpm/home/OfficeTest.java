@@ -21,6 +21,7 @@ import cn.ixririo.bpm.lib.net.callback.SimpleResultCallback;
 import cn.ixririo.bpm.lib.ui.BaseFileDisplayActivity;
 import cn.ixririo.bpm.lib.ui.BaseFlowWebViewActivity;
 import cn.ixririo.bpm.lib.ui.BaseWebViewActivity;
+import cn.rongcloud.rce.kit.AppDriver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -87,6 +88,7 @@ public class OfficeTest extends PortalTestBase {
             Intent exam = shadowOf(list).getNextStartedActivity();
             assertEquals(BaseWebViewActivity.class.getName(), exam.getComponent().getClassName());
             assertEquals(base + "/HR/Training/TrainExamShow?usercode=u1&guid=w1", exam.getStringExtra("BASE_URL"));
+            assertTrue(AppDriver.page(launch(BaseWebViewActivity.class, exam)).contains("<h3>安全知识考试</h3><p>Alice</p>"));
 
             server.store.table("bpm_wait_scan").remove(0);
             for (String id : new String[]{"n1", "n2", "t1", "b1", "p101", "p102"}) {

@@ -147,8 +147,9 @@ public class WorkTabTest {
         assertEquals("t1", assertOpens("端午节放假通知", "cn.ixririo.bpm.home.notices.NoticesDetailActivity").getStringExtra("NOTICES_CID"));
         assertEquals("n1", assertOpens("年度表彰大会召开", "cn.ixririo.bpm.home.news.NewsDetailActivity").getStringExtra("NEWS_CID"));
         AppDriver.tap(main.findViewById(R.id.daiban));
-        AppDriver.waitUntil("the learning platform", AppDriver::screenStarted);
-        assertEquals("cn.ixririo.bpm.lib.ui.BaseWebViewActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Activity learning = AppDriver.next();
+        assertEquals("cn.ixririo.bpm.lib.ui.BaseWebViewActivity", learning.getClass().getName());
+        assertTrue(AppDriver.page(learning).contains("<h3>学习平台</h3><p>Alice</p>"));
     }
 
     @Test
@@ -174,7 +175,6 @@ public class WorkTabTest {
     }
 
     @Test
-    @Test
     public void theGreetingOfTheDayShowsOnceOnTheMainScreen() throws Exception {
         server.store.find("bpm_anniversaries", "CID", "an1").addProperty("Date", LocalDate.now().minusYears(3).toString());
         AppDriver.launch();
@@ -195,6 +195,7 @@ public class WorkTabTest {
         assertTrue(ShadowDialog.getLatestDialog() == shown && !shown.isShowing());
     }
 
+    @Test
     public void businessAndCapitalOpenOnlyBehindTheGestureCheck() {
         Intent gesture = assertOpens(main.findViewById(R.id.yewu), "cn.ixririo.bpm.user.account.GestureVerifyActivity");
         shadowOf(main).receiveResult(gesture, Activity.RESULT_CANCELED, null);

@@ -34,20 +34,26 @@ import java.util.Arrays;
 
 /**
  * The QR card of a group and of a colleague: its code leads to the share page with the card's
- * key; saved to the phone; sent to a colleague as a picture.
+ * key, which shows the group; saved to the phone; sent to a colleague as a picture.
  */
 public class QRCodeTest extends KitTestBase {
 
     /** The share page's key of the card shown. */
     private JsonObject key(Activity card) throws Exception {
+        String url = url(card);
+        String key = url.substring(url.indexOf("key=") + 4);
+        return new JsonParser().parse(new String(Base64.decode(key, Base64.URL_SAFE), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The share page's address that the card's code holds. */
+    private String url(Activity card) throws Exception {
         Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.rce_qr_code)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
         assertTrue(url, url.startsWith(base + "/qrcode/QR.html?key="));
-        String key = url.substring(url.indexOf("key=") + 4);
-        return new JsonParser().parse(new String(Base64.decode(key, Base64.URL_SAFE), StandardCharsets.UTF_8)).getAsJsonObject();
+        return url;
     }
 
     @Test
@@ -62,6 +68,7 @@ public class QRCodeTest extends KitTestBase {
         assertEquals("group", key.get("type").getAsString());
         assertEquals("g1", key.get("id").getAsString());
         assertEquals("u1", key.get("sharer").getAsString());
+        assertTrue(AppDriver.fetch(url(card)).contains("<h3>Mobile Project</h3><p>Alice Chen 分享</p>"));
 
         tap(card, "保存到手机");
         File[] saved = new File(PathUtils.getExternalRootPath(), "images").listFiles();

@@ -10,6 +10,7 @@ import com.google.gson.JsonPrimitive;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The app server (stand-in): feature config, login and logout, staff, company, organisation and
  * group look-ups, subscribed apps, multi-device settings, conversation settings and file upload,
- * all under /api. Answers are the envelope {code, msg, result}, code 10000 on success.
+ * all under /api. Answers are the envelope {code, msg, result}, code 10000 on success. Beside
+ * them: the help pages and the page of a QR card's code (/qrcode/QR.html).
  *
  * <p>Data tables: users (id, account, password, name, alias, portrait_url, user_type 0 staff /
  * 1 visitor / 2 robot / 3 application, mobile_access, account_type, company_id, department_id,
@@ -91,6 +93,7 @@ public class AppServer implements StandInServer.Module {
         server.route("POST", "/api/user/multi_client/lock_screen", r -> lockScreen(r, true));
         server.route("POST", "/api/user/multi_client/unlock_screen", r -> lockScreen(r, false));
         server.route("GET", "/help/{name}", this::help);
+        server.route("GET", "/qrcode/QR.html", this::qrPage);
     }
 
     // ---- shared helpers -------------------------------------------------------------------
@@ -608,5 +611,17 @@ public class AppServer implements StandInServer.Module {
             return Reply.status(404, "text/plain", "no such page".getBytes(StandardCharsets.UTF_8));
         }
         return Reply.status(200, "text/html;charset=utf-8", page.replace(SERVER, base(request)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The page a QR card's code opens (the config's qrcode.share_url): the group's or the
+     * colleague's name that its key (JSON in URL-safe Base64: type, id, sharer) names, and who shared it.
+     */
+    private Reply qrPage(Request request) {
+        JsonObject key = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(String.valueOf(request.query("key"))), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject card = server.store.find("group".equals(str(key, "type")) ? "groups" : "users", "id", str(key, "id"));
+        JsonObject sharer = server.store.find("users", "id", str(key, "sharer"));
+        return Portal.html(card == null ? "<p>二维码已失效</p>" : "<h3>" + Portal.escape(str(card, "name")) + "</h3><p>"
+                + Portal.escape(str(sharer, "name")) + " 分享</p>");
     }
 }

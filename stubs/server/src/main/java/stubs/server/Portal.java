@@ -295,7 +295,7 @@ public class Portal implements StandInServer.Module {
         return html("<p>" + str(task, "STEPLABEL") + "</p><script>uexWindow.evaluateScript('', 0, 'close');</script>");
     }
 
-    private static Reply html(String body) {
+    static Reply html(String body) {
         String page = "<!DOCTYPE html><html><head><meta charset='utf-8'></head><body>" + body + "</body></html>";
         return Reply.status(200, "text/html;charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }

@@ -16,6 +16,7 @@ import static stubs.server.Portal.copy;
 import static stubs.server.Portal.decimal;
 import static stubs.server.Portal.escape;
 import static stubs.server.Portal.fail;
+import static stubs.server.Portal.html;
 import static stubs.server.Portal.me;
 import static stubs.server.Portal.newest;
 import static stubs.server.Portal.now;
@@ -27,8 +28,8 @@ import static stubs.server.Portal.str;
 
 /**
  * The business portal's server (stand-in), part 1 continued: the forum, greetings, the learning
- * platform, the home page's clock-in, vehicle use, working logs, wage slips and QR sign-in. Same
- * envelope and bearer as {@link Portal}.
+ * platform and exam pages, the home page's clock-in, vehicle use, working logs, wage slips and QR
+ * sign-in. Same envelope and bearer as {@link Portal}.
  *
  * <p>Data tables: bpm_forum_categories (id, name, tid), bpm_forum_posts (forumid, titlecid, tid
  * the category's id, title, catename, content, time in seconds, view, vote 0 post / 1 vote,
@@ -62,6 +63,8 @@ public class PortalServices implements StandInServer.Module {
         server.route("GET", online + "getholidayurl", this::greetings);
         server.route("GET", online + "AddAnniversaryLog", this::greetingShown);
         server.route("GET", online + "getAppViewUrlByUserName", this::studyUrl);
+        server.route("GET", "/ltbbs/OnlinePlatform/index", this::studyPage);
+        server.route("GET", "/HR/Training/TrainExamShow", this::examPage);
         server.route("GET", "/sa/api/AttendGroup/GetAreaInfoByUserId", this::areas);
         server.route("GET", "/sa/api/ClockIn/GetLatest3ClockIn", this::latestClockIns);
         server.route("POST", "/sa/api/ClockIn/AddClockIn", this::clockIn);
@@ -205,6 +208,20 @@ public class PortalServices implements StandInServer.Module {
             return fail(403, "只能打开自己的学习平台");
         }
         return ok(AppServer.base(request) + "/ltbbs/OnlinePlatform/index?username=" + str(me, "account"));
+    }
+
+    /** The learning platform's page: the user that the username names. */
+    private Reply studyPage(Request request) {
+        JsonObject user = server.store.find("users", "account", request.query("username"));
+        return html(user == null ? "<p>没有这个用户</p>" : "<h3>学习平台</h3><p>" + escape(str(user, "name")) + "</p>");
+    }
+
+    /** An exam's page: the user (usercode) and the exam among the items to read (guid). */
+    private Reply examPage(Request request) {
+        JsonObject user = server.store.find("users", "id", request.query("usercode"));
+        JsonObject exam = server.store.find("bpm_wait_scan", "CID", request.query("guid"));
+        return html(user == null || exam == null ? "<p>没有这个考试</p>"
+                : "<h3>" + escape(str(exam, "N_TITLE")) + "</h3><p>" + escape(str(user, "name")) + "</p>");
     }
 
     // ---- clock-in ---------------------------------------------------------------------------
