@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,8 +19,15 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import cn.ixririo.bpm.home.ltbbs.dialog.UserAnniversaryDialog2;
+import cn.ixririo.bpm.home.ltbbs.task.AnniversaryTask;
+import cn.ixririo.bpm.home.vehicleuse.VehicleuseActivity;
+import cn.ixririo.bpm.lib.net.BpmNetClient;
+import cn.ixririo.bpm.lib.widgets.CustomDialog;
 import cn.rongcloud.rce.kit.AppDriver;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
@@ -36,18 +44,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The work tab as a new user meets it after login (job.json: Alice, four built-in apps, eleven
- * entrances, a notice, a news item, an attendance area): what it lists, and each tile, app and
- * entrance opening its part's screen.
+ * The work tab as a new user meets it after login (job.json: Alice, four built-in apps, twelve
+ * entrances, a notice, a news item, an attendance area, a car, a greeting): what it lists, each
+ * tile, app and entrance opening its part's screen, and the main screen's greeting of the day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkTabTest {
@@ -135,8 +147,52 @@ public class WorkTabTest {
         assertEquals("t1", assertOpens("端午节放假通知", "cn.ixririo.bpm.home.notices.NoticesDetailActivity").getStringExtra("NOTICES_CID"));
         assertEquals("n1", assertOpens("年度表彰大会召开", "cn.ixririo.bpm.home.news.NewsDetailActivity").getStringExtra("NEWS_CID"));
         AppDriver.tap(main.findViewById(R.id.daiban));
-        AppDriver.waitUntil("the learning platform", AppDriver::screenStarted);
-        assertEquals("cn.ixririo.bpm.lib.ui.BaseWebViewActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Activity learning = AppDriver.next();
+        assertEquals("cn.ixririo.bpm.lib.ui.BaseWebViewActivity", learning.getClass().getName());
+        assertTrue(AppDriver.page(learning).contains("<h3>学习平台</h3><p>Alice</p>"));
+    }
+
+    @Test
+    public void theVehicleEntranceRegistersACar() {
+        AppDriver.tap(clickable(shown("车辆使用")));
+        Activity car = AppDriver.next();
+        assertTrue(car instanceof VehicleuseActivity);
+        CustomDialog plate = (CustomDialog) ShadowDialog.getLatestDialog();
+        plate.mInput.setText("京A12345");
+        AppDriver.tap(plate.mButtonRight);
+        AppDriver.waitUntil("the outbound form", () -> car.findViewById(R.id.ll_user_choosed_employee).isShown());
+        AppDriver.tap(car.findViewById(R.id.et_out_temperature));
+        ShadowActivity.IntentForResult pick = shadowOf(car).getNextStartedActivityForResult();
+        Activity picker = AppDriver.start(pick.intent);
+        AppDriver.waitUntil("the employees", () -> find(picker.getWindow().getDecorView(), "Alice") != null);
+        AppDriver.tap(clickable(find(picker.getWindow().getDecorView(), "Alice")));
+        shadowOf(car).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ((CheckBox) car.findViewById(R.id.cb_agree)).setChecked(true);
+        Button confirm = car.findViewById(R.id.btn_confirm);
+        AppDriver.tap(confirm);
+        AppDriver.waitUntil("the car registered", () -> "登记成功".contentEquals(confirm.getText()));
+        assertEquals("京A12345", server.store.table("bpm_car_records").get(0).getAsJsonObject().get("PlateNumber").getAsString());
+    }
+
+    @Test
+    public void theGreetingOfTheDayShowsOnceOnTheMainScreen() throws Exception {
+        server.store.find("bpm_anniversaries", "CID", "an1").addProperty("Date", LocalDate.now().minusYears(3).toString());
+        AppDriver.launch();
+        Activity greeted = AppDriver.next();
+        AppDriver.waitUntil("the greeting", () -> ShadowDialog.getLatestDialog() instanceof UserAnniversaryDialog2);
+        assertTrue(AppDriver.texts(greeted).containsAll(Arrays.asList("入职三周年快乐", "感谢你三年来的付出！")));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
+        AppDriver.waitUntil("the greeting logged", () -> server.store.table("bpm_anniversary_logs").size() == 1);
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        AppDriver.launch();
+        AppDriver.next();
+        Field client = AnniversaryTask.class.getDeclaredField("mBpmNetClient");
+        client.setAccessible(true);
+        okhttp3.Dispatcher calls = ((BpmNetClient) client.get(AnniversaryTask.getInstance())).getHttpClient().dispatcher();
+        AppDriver.waitUntil("the greeting asked", () -> calls.runningCallsCount() == 0);
+        AppDriver.settle(100);
+        assertTrue(ShadowDialog.getLatestDialog() == shown && !shown.isShowing());
     }
 
     @Test

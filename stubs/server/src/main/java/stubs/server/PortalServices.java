@@ -16,6 +16,7 @@ import static stubs.server.Portal.copy;
 import static stubs.server.Portal.decimal;
 import static stubs.server.Portal.escape;
 import static stubs.server.Portal.fail;
+import static stubs.server.Portal.html;
 import static stubs.server.Portal.me;
 import static stubs.server.Portal.newest;
 import static stubs.server.Portal.now;
@@ -27,19 +28,20 @@ import static stubs.server.Portal.str;
 
 /**
  * The business portal's server (stand-in), part 1 continued: the forum, greetings, the learning
- * platform, the home page's clock-in, vehicle use, working logs, wage slips and QR sign-in. Same
- * envelope and bearer as {@link Portal}.
+ * platform and exam pages, the home page's clock-in, vehicle use, working logs, wage slips and QR
+ * sign-in. Same envelope and bearer as {@link Portal}.
  *
  * <p>Data tables: bpm_forum_categories (id, name, tid), bpm_forum_posts (forumid, titlecid, tid
  * the category's id, title, catename, content, time in seconds, view, vote 0 post / 1 vote,
  * uid, username, nickname, userhead, nickhead), bpm_forum_comments (id, tid the comment answered
  * or 0, forumid, content, time, username, nickname, supername, supernickname, linkcontent),
  * bpm_forum_votes (voteid, forumid, votetitle, votecount), bpm_anniversaries (CID, UserId, Type
- * 1/2, Header, Content), bpm_attend_areas (Id, AreaId, AttendGroupId, Name, Longitude, Latitude,
- * Radius in metres, UserIds; none: everyone's), bpm_cars (PlateNumber, Mileage),
- * bpm_car_records (VehicleuseInputEntity), bpm_working_logs (WorkingLogEntity and its UserId),
- * bpm_wages (CID, UserId, Title, PubDate, Items: name to amount), bpm_checkin_codes (SignInType,
- * SignInCode, Title). Written here: bpm_anniversary_logs, bpm_clockins, bpm_checkins.
+ * 1/2, Date yyyy-MM-dd shown on its month and day, Header, Content), bpm_attend_areas (Id,
+ * AreaId, AttendGroupId, Name, Longitude, Latitude, Radius in metres, UserIds; none: everyone's),
+ * bpm_cars (PlateNumber, Mileage), bpm_car_records (VehicleuseInputEntity), bpm_working_logs
+ * (WorkingLogEntity and its UserId), bpm_wages (CID, UserId, Title, PubDate, Items: name to
+ * amount), bpm_checkin_codes (SignInType, SignInCode, Title). Written here: bpm_anniversary_logs,
+ * bpm_clockins, bpm_checkins.
  */
 public class PortalServices implements StandInServer.Module {
     private static final int FORUM_PAGE = 10;
@@ -61,6 +63,8 @@ public class PortalServices implements StandInServer.Module {
         server.route("GET", online + "getholidayurl", this::greetings);
         server.route("GET", online + "AddAnniversaryLog", this::greetingShown);
         server.route("GET", online + "getAppViewUrlByUserName", this::studyUrl);
+        server.route("GET", "/ltbbs/OnlinePlatform/index", this::studyPage);
+        server.route("GET", "/HR/Training/TrainExamShow", this::examPage);
         server.route("GET", "/sa/api/AttendGroup/GetAreaInfoByUserId", this::areas);
         server.route("GET", "/sa/api/ClockIn/GetLatest3ClockIn", this::latestClockIns);
         server.route("POST", "/sa/api/ClockIn/AddClockIn", this::clockIn);
@@ -168,23 +172,29 @@ public class PortalServices implements StandInServer.Module {
 
     // ---- greetings, learning platform -----------------------------------------------------------
 
+    /** The user's greetings whose Date (yyyy-MM-dd) falls on today's month and day, not yet shown today. */
+    private List<JsonObject> todaysGreetings(String userId) {
+        String today = now().substring(0, 10);
+        return server.store.rows("bpm_anniversaries", a -> userId.equals(str(a, "UserId")) && String.valueOf(str(a, "Date")).endsWith(today.substring(4))
+                && server.store.rows("bpm_anniversary_logs", l -> str(a, "CID").equals(str(l, "CID")) && today.equals(str(l, "Date"))).isEmpty());
+    }
+
     private Reply greetings(Request request) {
         String userId = me(request);
         String usercid = request.query("usercid");
         if (!userId.equals(usercid)) {
             return fail(403, "只能查看自己的问候");
         }
-        List<JsonObject> rows = server.store.rows("bpm_anniversaries", a -> usercid.equals(str(a, "UserId"))
-                && server.store.rows("bpm_anniversary_logs", l -> str(a, "CID").equals(str(l, "CID"))).isEmpty());
-        return ok(rows);
+        return ok(todaysGreetings(usercid));
     }
 
-    /** Marks the user's greetings as shown, so they are not shown again. */
+    /** Logs the user's greetings of today as shown, so they are not shown again. */
     private Reply greetingShown(Request request) {
         String userId = me(request);
-        for (JsonObject row : server.store.rows("bpm_anniversaries", a -> userId.equals(str(a, "UserId")))) {
+        for (JsonObject row : todaysGreetings(userId)) {
             JsonObject log = new JsonObject();
             log.addProperty("CID", str(row, "CID"));
+            log.addProperty("Date", now().substring(0, 10));
             log.addProperty("time", now());
             server.store.insert("bpm_anniversary_logs", log);
         }
@@ -198,6 +208,20 @@ public class PortalServices implements StandInServer.Module {
             return fail(403, "只能打开自己的学习平台");
         }
         return ok(AppServer.base(request) + "/ltbbs/OnlinePlatform/index?username=" + str(me, "account"));
+    }
+
+    /** The learning platform's page: the user that the username names. */
+    private Reply studyPage(Request request) {
+        JsonObject user = server.store.find("users", "account", request.query("username"));
+        return html(user == null ? "<p>没有这个用户</p>" : "<h3>学习平台</h3><p>" + escape(str(user, "name")) + "</p>");
+    }
+
+    /** An exam's page: the user (usercode) and the exam among the items to read (guid). */
+    private Reply examPage(Request request) {
+        JsonObject user = server.store.find("users", "id", request.query("usercode"));
+        JsonObject exam = server.store.find("bpm_wait_scan", "CID", request.query("guid"));
+        return html(user == null || exam == null ? "<p>没有这个考试</p>"
+                : "<h3>" + escape(str(exam, "N_TITLE")) + "</h3><p>" + escape(str(user, "name")) + "</p>");
     }
 
     // ---- clock-in ---------------------------------------------------------------------------
