@@ -50,6 +50,17 @@ public class ContactCardTest extends KitTestBase {
     }
 
     @Test
+    public void confirmingWithNobodyPickedSendsNothing() {
+        Activity chat = chatWithBob();
+        plugin(chat, "Card");
+        Activity picker = AppDriver.start(shadowOf(chat).getNextStartedActivityForResult().intent);
+        tap(picker, "确定");
+        AppDriver.settle(500);
+        assertTrue(!picker.isFinishing());
+        assertTrue(inbox("u2").isEmpty());
+    }
+
+    @Test
     public void theFileTransferAssistantsCardOpensTheRobot() throws Exception {
         Activity chat = chatWithBob();
         sendAs("bob", "b2", 1, "u1", "RC:CardMsg", "{\"userId\":\"robot-file\",\"name\":\"File Helper\",\"portraitUri\":\"\",\"sendUserId\":\"u2\"}");

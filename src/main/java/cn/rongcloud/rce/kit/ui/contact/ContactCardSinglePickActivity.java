@@ -26,6 +26,9 @@ public class ContactCardSinglePickActivity extends ContactMultiPickActivity {
 
     @Override
     protected void onClickConfirmButton(List<String> selectedIds) {
+        if (selectedIds.isEmpty()) {
+            return;
+        }
         UserTask.getInstance().getStaffInfo(selectedIds.get(0), new SimpleResultCallback<StaffInfo>() {
             @Override
             public void onSuccessOnUiThread(StaffInfo staffInfo) {
