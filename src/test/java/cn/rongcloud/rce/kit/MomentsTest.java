@@ -6,11 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.contact.UserDetailActivity;
@@ -22,16 +31,17 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import io.rongcloud.moment.kit.RongMomentKit;
 import io.rongcloud.moment.kit.activity.ChangeCoverActivity;
-import io.rongcloud.moment.kit.activity.SelectPicturesActivity;
 import io.rongcloud.moment.kit.listener.OnMomentClickListener;
 import io.rongcloud.moment.lib.RongMomentClient;
 import io.rongcloud.moment.lib.model.FeedBean;
 import io.rongcloud.moment.lib.net.callback.MomentUICallback;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -41,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The moments: a new cover picked, uploaded and kept by the moments server; a moment's picture
+ * The moments: a new cover picked in the album, uploaded and kept by the moments server; a moment's picture
  * forwarded, its text kept among the favourites, its author's detail opened.
  */
 public class MomentsTest extends KitTestBase {
@@ -54,18 +64,74 @@ public class MomentsTest extends KitTestBase {
         return file;
     }
 
-    /** Picks the file as the cover, as the picture picker would answer. */
+    /** The device's media store, holding one picture (its _id and _data, and its file). */
+    public static class MediaStoreProvider extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if ((uri.getLastPathSegment().equals("media") || uri.getLastPathSegment().equals("1"))
+                    && (args == null || args[0].equals(picture.getPath()))) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals(MediaStore.MediaColumns._ID) ? (Object) 1L : picture.getPath();
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Picks the file as the cover in the album, the device's pictures shown there. */
     private Activity pickCover(File file) {
+        MediaStoreProvider.picture = file;
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity cover = AppDriver.start(intent(ChangeCoverActivity.class));
         assertTrue(AppDriver.texts(cover).contains("更换封面"));
         tap(cover, "从手机相册选择");
         ShadowActivity.IntentForResult pick = shadowOf(cover).getNextStartedActivityForResult();
-        assertEquals(SelectPicturesActivity.class.getName(), pick.intent.getComponent().getClassName());
-        assertEquals(1, pick.intent.getIntExtra(SelectPicturesActivity.MAX_COUNT, 0));
-        shadowOf(cover).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                SelectPicturesActivity.KEY_SELECT_IMAGES, new ArrayList<>(Collections.singletonList(Uri.fromFile(file).toString()))));
+        Activity album = AppDriver.start(pick.intent);
+        RecyclerView grid = album.findViewById(R.id.rcm_picture_grid);
+        AppDriver.rows(grid);
+        ImageView shown = grid.getChildAt(0).findViewById(R.id.imageView);
+        AppDriver.waitUntil("the picture shown", () -> shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 64);
+        tapView(grid.getChildAt(0));
+        tap(album, "完成（1）");
+        shadowOf(cover).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         return cover;
     }
 

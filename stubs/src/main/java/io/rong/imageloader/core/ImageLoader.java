@@ -2,6 +2,7 @@ package io.rong.imageloader.core;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
@@ -12,7 +13,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import io.rong.imageloader.core.assist.FailReason;
 import io.rong.imageloader.core.assist.ImageSize;
@@ -22,7 +25,8 @@ import io.rong.imageloader.core.listener.ImageLoadingProgressListener;
 
 /**
  * Stand-in for the kit's image loader (file paths, file:// and http(s) URIs into an ImageView),
- * handing the work on to Glide.
+ * handing the work on to Glide. The view's tag is left to the callers: Glide keeps its request
+ * under its own tag id (ViewTarget below).
  */
 public class ImageLoader {
     private static final ImageLoader INSTANCE = new ImageLoader();
@@ -32,7 +36,7 @@ public class ImageLoader {
     }
 
     public void displayImage(String uri, ImageView imageView) {
-        Glide.with(imageView.getContext()).load(uri).into(imageView);
+        Glide.with(imageView.getContext()).load(uri).into(new ViewTarget<Drawable>(imageView));
     }
 
     /** Loads with the options at the target size, telling the listener; progress is not reported. */
@@ -67,6 +71,37 @@ public class ImageLoader {
                 }
                 return false;
             }
-        }).into(view);
+        }).into(new ViewTarget<Bitmap>(view));
+    }
+
+    /** Shows the loaded picture, its placeholder and its error picture in the view. */
+    private static class ViewTarget<Z> extends CustomViewTarget<ImageView, Z> {
+        ViewTarget(ImageView view) {
+            super(view);
+        }
+
+        @Override
+        protected void onResourceLoading(@Nullable Drawable placeholder) {
+            view.setImageDrawable(placeholder);
+        }
+
+        @Override
+        public void onResourceReady(@NonNull Z resource, @Nullable Transition<? super Z> transition) {
+            if (resource instanceof Bitmap) {
+                view.setImageBitmap((Bitmap) resource);
+            } else {
+                view.setImageDrawable((Drawable) resource);
+            }
+        }
+
+        @Override
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            view.setImageDrawable(errorDrawable);
+        }
+
+        @Override
+        protected void onResourceCleared(@Nullable Drawable placeholder) {
+            view.setImageDrawable(placeholder);
+        }
     }
 }
