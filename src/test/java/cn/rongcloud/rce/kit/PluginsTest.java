@@ -37,7 +37,8 @@ import java.util.List;
 
 /**
  * The conversation's extension bar and file preview: a photo taken and sent, pictures picked and
- * sent, a received file downloaded, opened in the app by its type and saved to the cloud disk.
+ * sent, a received file downloaded, opened in the app by its type (a text file with its text) and
+ * saved to the cloud disk.
  */
 public class PluginsTest extends KitTestBase {
 
@@ -110,7 +111,7 @@ public class PluginsTest extends KitTestBase {
             Activity preview = download(chat, "notes.pdf", copies);
             tap(preview, "Open");
             Activity viewer = next(BaseFileLoadActivity.class);
-            assertTrue(AppDriver.texts(viewer).containsAll(Arrays.asList("notes.pdf", "暂不支持预览此类文件")));
+            assertEquals(Arrays.asList("notes.pdf", "notes.pdf", "229 B"), AppDriver.texts(viewer));
 
             tap(preview, "Save");
             Intent save = shadowOf(app).getNextStartedActivity();
@@ -125,6 +126,21 @@ public class PluginsTest extends KitTestBase {
             Intent image = shadowOf(app).getNextStartedActivity();
             assertEquals(ImagePreviewActivity.class.getName(), image.getComponent().getClassName());
             assertTrue(image.getStringArrayListExtra("photos").get(0).endsWith("shot.png"));
+        } finally {
+            EventBus.getDefault().unregister(copies);
+        }
+    }
+
+    @Test
+    public void aReceivedTextFileOpensInTheViewerWithItsText() throws IOException {
+        PinCopies copies = new PinCopies();
+        EventBus.getDefault().register(copies);
+        try {
+            sendAs("bob", "b2", 1, "u1", "RC:FileMsg", "{\"name\":\"minutes.txt\",\"size\":28,\"type\":\"\",\"fileUrl\":\""
+                    + base + "/help/minutes\"}");
+            tap(download(chatWithBob(), "minutes.txt", copies), "Open");
+            Activity viewer = next(BaseFileLoadActivity.class);
+            assertEquals(Arrays.asList("minutes.txt", "Minutes: ship 2.0 on Friday"), AppDriver.texts(viewer));
         } finally {
             EventBus.getDefault().unregister(copies);
         }
