@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.lib;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
@@ -12,14 +13,20 @@ import cn.rongcloud.rce.lib.message.PresenceNotificationMessage;
 import cn.rongcloud.rce.lib.message.RCEDeviceMonitorMessage;
 import cn.rongcloud.rce.lib.message.RCEMultiClientMessage;
 import cn.rongcloud.rce.lib.message.UserTypeChangedMessage;
+import cn.rongcloud.rce.lib.model.GroupInfo;
+import cn.rongcloud.rce.lib.model.StaffInfo;
+import cn.rongcloud.rce.lib.utils.DefaultPortraitGenerate;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +34,8 @@ import java.util.Map;
 /**
  * The IM connection: set up from the feature config's IM section (app key, navigation server),
  * connected with the IM token of the login, every task told whether it connected. Received and
- * sent messages pass through the routers the tasks add.
+ * sent messages pass through the routers the tasks add. The kit shows the users' and groups' names
+ * of UserTask and GroupTask.
  */
 public class IMTask extends ITask {
 
@@ -79,6 +87,36 @@ public class IMTask extends ITask {
                 return handled;
             }
         });
+        RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
+            @Override
+            public UserInfo getUserInfo(final String userId) {
+                UserTask.getInstance().getStaffInfo(userId, new SimpleResultCallback<StaffInfo>() {
+                    @Override
+                    public void onSuccessOnUiThread(StaffInfo result) {
+                        // As the contact card: a non-empty alias takes precedence over the name.
+                        String name = TextUtils.isEmpty(result.getAlias()) ? result.getName() : result.getAlias();
+                        RongIM.getInstance().refreshUserInfoCache(new UserInfo(userId, name,
+                                Uri.parse(DefaultPortraitGenerate.generateDefaultAvatar(result))));
+                    }
+                });
+                return null;
+            }
+        }, true);
+        RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
+            @Override
+            public Group getGroupInfo(String groupId) {
+                GroupTask.getInstance().getGroupBaseInfosFromDb(Collections.singletonList(groupId), new SimpleResultCallback<List<GroupInfo>>() {
+                    @Override
+                    public void onSuccessOnUiThread(List<GroupInfo> result) {
+                        for (GroupInfo group : result) {
+                            RongIM.getInstance().refreshGroupInfoCache(new Group(group.getId(), group.getName(),
+                                    group.getPortraitUrl() == null ? null : Uri.parse(group.getPortraitUrl())));
+                        }
+                    }
+                });
+                return null;
+            }
+        }, true);
         RongIM.getInstance().setSendMessageListener(new RongIM.OnSendMessageListener() {
             @Override
             public Message onSend(Message message) {

@@ -13,11 +13,12 @@ import cn.rongcloud.rce.kit.ui.chat.ChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.file.FileListActivity;
 import cn.rongcloud.rce.kit.ui.file.RceFilePreviewActivity;
 import cn.rongcloud.rce.kit.ui.preview.ConversationPicturesPreviewActivity;
-import cn.rongcloud.rce.kit.ui.util.Const;
 import cn.rongcloud.rce.kit.ui.widget.ListItemSwitchButton;
 
 import com.google.gson.JsonObject;
 
+import io.rong.imkit.RongIM;
+import io.rong.imkit.activity.ConversationActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A conversation's settings: on top (it leads the main screen's conversation list), muted, its history cleared;
+ * A conversation's settings, opened from its screen's title line: on top (it leads the main screen's conversation list), muted, its history cleared;
  * its files and pictures.
  */
 public class ChatDetailTest extends KitTestBase {
@@ -66,9 +67,11 @@ public class ChatDetailTest extends KitTestBase {
         return messages;
     }
 
+    /** The conversation's settings, opened by its screen's settings action. */
     private Activity settings(String targetId) {
-        Activity detail = AppDriver.start(intent(ChatDetailActivity.class)
-                .putExtra(Const.CONVERSATION_TYPE, Conversation.ConversationType.PRIVATE.getValue()).putExtra(Const.TARGET_ID, targetId));
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, targetId, null);
+        tap(next(ConversationActivity.class), "Settings");
+        Activity detail = next(ChatDetailActivity.class);
         // The switches take the stored settings before they answer taps.
         AppDriver.waitUntil("the stored settings", () -> setting(targetId) != null);
         AppDriver.settle(300);

@@ -10,6 +10,7 @@ import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the IM kit's entry point, over {@link RongIMClient}.
@@ -31,6 +33,10 @@ import java.util.Map;
  * ({@link #registerMessageTemplate}) are registered here; the conversation screen that
  * {@link #startConversation} opens draws each message through its provider; the multi-select
  * actions it offers are those added with {@link #addMoreClickAction}.</li>
+ * <li>The conversation list, a conversation's title and its senders show the names the
+ * {@link UserInfoProvider} and {@link GroupInfoProvider} give (else the id); a provider that answers
+ * later returns null and hands the answer to {@link #refreshUserInfoCache}/{@link #refreshGroupInfoCache},
+ * which redraws the screens. The names are kept until {@link #logout()}.</li>
  * </ul>
  */
 public class RongIM {
@@ -39,6 +45,12 @@ public class RongIM {
     private final List<IClickActions> moreClickActions = new ArrayList<>();
     private OnSendMessageListener sendMessageListener;
     private boolean messageAttachedUserInfo;
+    private static UserInfoProvider userInfoProvider;
+    private static GroupInfoProvider groupInfoProvider;
+    private static boolean cacheUserInfo;
+    private static boolean cacheGroupInfo;
+    private final Map<String, UserInfo> userInfos = new ConcurrentHashMap<>();
+    private final Map<String, Group> groups = new ConcurrentHashMap<>();
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -70,6 +82,53 @@ public class RongIM {
         RongIMClient.setConnectionStatusListener(listener);
     }
 
+    public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        userInfoProvider = provider;
+        cacheUserInfo = isCacheUserInfo;
+    }
+
+    public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
+        groupInfoProvider = provider;
+        cacheGroupInfo = isCacheGroupInfo;
+    }
+
+    /** Keeps the user's info (a provider's later answer) and redraws the kit's screens with it. */
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        userInfos.put(userInfo.getUserId(), userInfo);
+        RongIMClient.getInstance().refreshStoreObservers();
+    }
+
+    /** Keeps the group's info (a provider's later answer) and redraws the kit's screens with it. */
+    public void refreshGroupInfoCache(Group group) {
+        groups.put(group.getId(), group);
+        RongIMClient.getInstance().refreshStoreObservers();
+    }
+
+    /** The name of a conversation's target (the group's for a group, else the user's), else its id. */
+    public String getDisplayName(Conversation.ConversationType type, String targetId) {
+        String name = null;
+        if (type == Conversation.ConversationType.GROUP) {
+            Group group = groups.get(targetId);
+            if (group == null && groupInfoProvider != null) {
+                group = groupInfoProvider.getGroupInfo(targetId);
+                if (group != null && cacheGroupInfo) {
+                    groups.put(targetId, group);
+                }
+            }
+            name = group == null ? null : group.getName();
+        } else {
+            UserInfo user = userInfos.get(targetId);
+            if (user == null && userInfoProvider != null) {
+                user = userInfoProvider.getUserInfo(targetId);
+                if (user != null && cacheUserInfo) {
+                    userInfos.put(targetId, user);
+                }
+            }
+            name = user == null ? null : user.getName();
+        }
+        return name == null || name.isEmpty() ? targetId : name;
+    }
+
     public void setSendMessageListener(OnSendMessageListener listener) {
         sendMessageListener = listener;
     }
@@ -89,6 +148,8 @@ public class RongIM {
 
     public void logout() {
         RongIMClient.getInstance().logout();
+        userInfos.clear();
+        groups.clear();
     }
 
     /** Opens the conversation screen of the conversation. */
@@ -260,6 +321,16 @@ public class RongIM {
         if (refresh != null) {
             RongIMClient.getInstance().removeStoreObserver(refresh);
         }
+    }
+
+    /** Gives the kit a user's info: now, or null and later through {@link #refreshUserInfoCache}. */
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
+    }
+
+    /** Gives the kit a group's info: now, or null and later through {@link #refreshGroupInfoCache}. */
+    public interface GroupInfoProvider {
+        Group getGroupInfo(String groupId);
     }
 
     /** Why the kit's send failed, as told to {@link OnSendMessageListener#onSent}. */

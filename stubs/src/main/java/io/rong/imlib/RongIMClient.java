@@ -172,6 +172,11 @@ public class RongIMClient {
         storeObservers.remove(observer);
     }
 
+    /** Stand-in hook for the kit: runs the store observers on the main thread (the names they show changed). */
+    public void refreshStoreObservers() {
+        post(this::notifyStore);
+    }
+
     // ---- sending
 
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {

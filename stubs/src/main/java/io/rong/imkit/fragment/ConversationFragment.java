@@ -37,8 +37,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the IM kit's conversation screen, built in code: the conversation's messages, oldest
- * first, each drawn by the provider registered for its content type (else as a line of text), with
- * the provider's item click; a long press starts multi-select, whose bar offers the actions added
+ * first, each under its sender's name ("Me" for the user's own) and drawn by the provider registered
+ * for its content type (else as a line of text), with the provider's item click; a long press starts multi-select, whose bar offers the actions added
  * with {@code RongIM.addMoreClickAction} (they read {@link #getCheckedMessages()}); below, the
  * {@link RongExtension} bar. A file message without a provider opens the file preview (an activity
  * answering {@link FilePreviewActivity#ACTION_OPEN_FILE}, else {@link FilePreviewActivity}).
@@ -239,7 +239,7 @@ public class ConversationFragment extends Fragment {
             row.addView(body, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             TextView header = new TextView(context);
             boolean mine = message.getMessageDirection() == Message.MessageDirection.SEND;
-            header.setText((mine ? "Me" : message.getSenderUserId())
+            header.setText((mine ? "Me" : RongIM.getInstance().getDisplayName(Conversation.ConversationType.PRIVATE, message.getSenderUserId()))
                     + (message.getSentStatus() == Message.SentStatus.FAILED ? " (not sent)" : ""));
             body.addView(header);
 

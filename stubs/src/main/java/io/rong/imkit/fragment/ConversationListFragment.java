@@ -28,8 +28,9 @@ import java.util.List;
 
 /**
  * Stand-in for the IM kit's conversation list, built in code: one line a conversation (top ones
- * first, then newest), with its title (else its target id), unread count and the summary of its
- * latest message (from the content type's provider); a click opens the conversation.
+ * first, then newest), with its title (else its target's name, {@link RongIM#getDisplayName}), unread
+ * count and the summary of its latest message (from the content type's provider); a click opens the
+ * conversation.
  */
 public class ConversationListFragment extends Fragment {
     private final List<Conversation> conversations = new ArrayList<>();
@@ -81,7 +82,8 @@ public class ConversationListFragment extends Fragment {
                 conversations.addAll(list);
                 adapter.clear();
                 for (Conversation conversation : list) {
-                    String title = conversation.getConversationTitle() != null ? conversation.getConversationTitle() : conversation.getTargetId();
+                    String title = conversation.getConversationTitle() != null ? conversation.getConversationTitle()
+                            : RongIM.getInstance().getDisplayName(conversation.getConversationType(), conversation.getTargetId());
                     String unread = conversation.getUnreadMessageCount() > 0 ? " (" + conversation.getUnreadMessageCount() + ")" : "";
                     adapter.add((conversation.isTop() ? "[top] " : "") + title + unread + "\n"
                             + summaryOf(getContext(), conversation.getLatestMessage()));
