@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import cn.rongcloud.rce.base.utils.PathUtils;
 import cn.rongcloud.rce.kit.qrcode.QRCodeGenerateActivity;
+import cn.rongcloud.rce.kit.ui.chat.ChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.forward.ForwardActivity;
 import cn.rongcloud.rce.kit.ui.util.Const;
 
@@ -24,6 +25,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import io.rong.imkit.RongIM;
+import io.rong.imkit.activity.ConversationActivity;
+import io.rong.imlib.model.Conversation;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * The QR card of a group and of a colleague: its code leads to the share page with the card's
+ * The QR card of a group (from its conversation's settings) and of a colleague: its code leads to the share page with the card's
  * key; saved to the phone; sent to a colleague as a picture.
  */
 public class QRCodeTest extends KitTestBase {
@@ -55,8 +60,10 @@ public class QRCodeTest extends KitTestBase {
         ForwardTest.writeTo("u2");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity card = AppDriver.start(intent(QRCodeGenerateActivity.class).putExtra(Const.QR_CODE_TYPE, "GROUP")
-                .putExtra(Const.GROUP_NAME, "Mobile Project").putExtra(Const.TARGET_ID, "g1").putExtra(Const.GROUP_MEMBER_SIZE, 3));
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.GROUP, "g1", null);
+        tap(next(ConversationActivity.class), "Settings");
+        tap(next(ChatDetailActivity.class), "群二维码");
+        Activity card = next(QRCodeGenerateActivity.class);
         assertTrue(AppDriver.texts(card).containsAll(Arrays.asList("群二维码", "Mobile Project", "3人")));
         JsonObject key = key(card);
         assertEquals("group", key.get("type").getAsString());

@@ -7,6 +7,8 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.qrcode.QRCodeGenerateActivity;
+import cn.rongcloud.rce.kit.qrcode.qrcodemanager.QRCodeManager;
 import cn.rongcloud.rce.kit.ui.BaseActivity;
 import cn.rongcloud.rce.kit.ui.file.FileListActivity;
 import cn.rongcloud.rce.kit.ui.preview.ConversationPicturesPreviewActivity;
@@ -15,17 +17,22 @@ import cn.rongcloud.rce.kit.ui.widget.ListItemSwitchButton;
 import cn.rongcloud.rce.kit.ui.widget.PromptDialog;
 import cn.rongcloud.rce.lib.BooleanResultCallback;
 import cn.rongcloud.rce.lib.ConversationTask;
+import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.IMTask;
 import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.model.ConversationInfo;
+import cn.rongcloud.rce.lib.model.GroupInfo;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Settings screen for one conversation, identified by the type and target id passed in the
- * launching intent.
+ * launching intent (the conversation screen's settings action); a group's also opens its QR card.
  */
 public class ChatDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -56,6 +63,10 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.reportChatMessage).setOnClickListener(this);
         findViewById(R.id.itv_msg_file).setOnClickListener(this);
         findViewById(R.id.itv_msg_images).setOnClickListener(this);
+        if (conversationType == Conversation.ConversationType.GROUP) {
+            findViewById(R.id.groupQRCode).setVisibility(View.VISIBLE);
+            findViewById(R.id.groupQRCode).setOnClickListener(this);
+        }
         // The stored pin and mute states are applied first, and the listeners are attached only
         // afterwards. This keeps the initial values from being sent back as user changes.
         ConversationTask.getInstance().getConversationInfo(conversationType, targetId, new SimpleResultCallback<ConversationInfo>() {
@@ -191,6 +202,19 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
             // setValue.
             intent.putExtra(Const.CONVERSATION_TYPE, conversationType.getValue());
             startActivity(intent);
+        } else if (view.getId() == R.id.groupQRCode) {
+            GroupTask.getInstance().getGroupBaseInfosFromDb(Collections.singletonList(targetId), new SimpleResultCallback<List<GroupInfo>>() {
+                @Override
+                public void onSuccessOnUiThread(List<GroupInfo> groups) {
+                    if (!groups.isEmpty()) {
+                        startActivity(new Intent(ChatDetailActivity.this, QRCodeGenerateActivity.class)
+                                .putExtra(Const.QR_CODE_TYPE, String.valueOf(QRCodeManager.QRCodeType.GROUP))
+                                .putExtra(Const.GROUP_NAME, groups.get(0).getName()).putExtra(Const.TARGET_ID, targetId)
+                                .putExtra(Const.GROUP_PORTRAIT, groups.get(0).getPortraitUrl())
+                                .putExtra(Const.GROUP_MEMBER_SIZE, groups.get(0).getMemberCnt()));
+                    }
+                }
+            });
         } else if (view.getId() == R.id.itv_msg_images) {
             Intent intent = new Intent(this, ConversationPicturesPreviewActivity.class);
             intent.putExtra("target_id", targetId);
