@@ -12,6 +12,7 @@ import cn.rongcloud.rce.clouddisk.ui.activity.CloudFileSelectorActivity;
 import cn.rongcloud.rce.clouddisk.ui.activity.CopyMoveActivity;
 import cn.rongcloud.rce.clouddisk.ui.activity.FilePreviewActivity;
 import cn.rongcloud.rce.clouddisk.ui.activity.FolderChildActivity;
+import cn.rongcloud.rce.kit.provider.ProviderConfig;
 
 import com.google.gson.JsonObject;
 
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J15, J17, J12: a file and a folder sent to a colleague from their action sheets through the
  * forward screen; the colleague's chat shows their cards, which open them; the file received is
- * saved into the colleague's own disk. Files picked in a chat's cloud disk panel go to its group.
+ * saved into the colleague's own disk. Files picked from a chat's cloud disk plugin go to its group.
  */
 public class SendTest extends ChatTestBase {
 
@@ -82,11 +83,14 @@ public class SendTest extends ChatTestBase {
         assertArrayEquals(serverBytes("f1"), serverBytes(child("p2", "notes.txt").get("docid").getAsString()));
     }
 
-    /** The chat's cloud disk panel: pick files, send them to the chat's group. */
+    /** The chat's cloud disk plugin: pick files, send them to the chat's group. */
     @Test
     public void filesPickedForAGroupChat() {
-        CloudFileSelectorActivity selector = launch(CloudFileSelectorActivity.class, new Intent(app, CloudFileSelectorActivity.class)
-                .putExtra(Constants.TARGET_ID, "g1").putExtra(Constants.CONVERSATION_TYPE, Conversation.ConversationType.GROUP.getValue()));
+        ProviderConfig.init(app);
+        ConversationActivity chat = chat(Conversation.ConversationType.GROUP, "g1");
+        tapText(chat.getWindow().getDecorView(), "+");
+        tapText(chat.getWindow().getDecorView(), "云盘");
+        CloudFileSelectorActivity selector = follow(chat, CloudFileSelectorActivity.class);
         RecyclerView entries = selector.findViewById(R.id.home_list_view);
         waitFor("my entries", () -> names(entries).contains("Alice"));
         tap(entries, "Alice");

@@ -2,6 +2,7 @@ package cn.rongcloud.rce.kit.provider;
 
 import cn.rongcloud.rce.kit.ui.emoji.RceEmoticon;
 import cn.rongcloud.rce.kit.ui.plugin.RceCameraPlugin;
+import cn.rongcloud.rce.kit.ui.plugin.RceCloudDiskPlugin;
 import cn.rongcloud.rce.kit.ui.plugin.RceImagePlugin;
 
 import io.rong.contactcard.ContactCardExtensionModule;
@@ -16,8 +17,8 @@ import java.util.List;
 
 /**
  * The kit's extension module (ProviderConfig registers it; a change of server removes it by this
- * class's simple name): the image and camera plugins and the contact card's plugins in a conversation's
- * extension bar, and the kit's emoticon tab.
+ * class's simple name): the image, camera and cloud disk plugins and the contact card's plugins in a
+ * conversation's extension bar, and the kit's emoticon tab.
  */
 public class RceExtensionModule implements IExtensionModule {
 
@@ -26,6 +27,7 @@ public class RceExtensionModule implements IExtensionModule {
         List<IPluginModule> plugins = new ArrayList<>();
         plugins.add(new RceImagePlugin());
         plugins.add(new RceCameraPlugin());
+        plugins.add(new RceCloudDiskPlugin());
         ContactCardExtensionModule contactCard = ProviderConfig.getContactCardExtensionModule();
         if (contactCard != null) {
             plugins.addAll(contactCard.getPluginModules(conversationType));
