@@ -15,7 +15,6 @@ import cn.rongcloud.rce.lib.message.RCEMultiClientMessage;
 import cn.rongcloud.rce.lib.message.UserTypeChangedMessage;
 import cn.rongcloud.rce.lib.model.GroupInfo;
 import cn.rongcloud.rce.lib.model.StaffInfo;
-import cn.rongcloud.rce.lib.utils.DefaultPortraitGenerate;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
@@ -96,7 +95,7 @@ public class IMTask extends ITask {
                         // As the contact card: a non-empty alias takes precedence over the name.
                         String name = TextUtils.isEmpty(result.getAlias()) ? result.getName() : result.getAlias();
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(userId, name,
-                                Uri.parse(DefaultPortraitGenerate.generateDefaultAvatar(result))));
+                                TextUtils.isEmpty(result.getPortraitUrl()) ? null : Uri.parse(result.getPortraitUrl())));
                     }
                 });
                 return null;
@@ -110,7 +109,7 @@ public class IMTask extends ITask {
                     public void onSuccessOnUiThread(List<GroupInfo> result) {
                         for (GroupInfo group : result) {
                             RongIM.getInstance().refreshGroupInfoCache(new Group(group.getId(), group.getName(),
-                                    group.getPortraitUrl() == null ? null : Uri.parse(group.getPortraitUrl())));
+                                    TextUtils.isEmpty(group.getPortraitUrl()) ? null : Uri.parse(group.getPortraitUrl())));
                         }
                     }
                 });

@@ -19,6 +19,9 @@ import cn.rongcloud.rce.base.ui.widget.UserAgreementDialog;
 import cn.rongcloud.rce.kit.ui.SplashActivity;
 import cn.rongcloud.rce.lib.TaskManager;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,9 +44,9 @@ public final class AppDriver {
     }
 
     /**
-     * Makes the next launch a new start of the app, as in a new process: the task registry and
-     * the IM event bus, which outlive a test's app in the JVM, forget the earlier app's tasks and
-     * screens.
+     * Makes the next launch a new start of the app, as in a new process: the task registry, the
+     * IM event bus, the IM client's store observers and the IM kit's info providers, which outlive
+     * a test's app in the JVM, forget the earlier app's tasks, screens and providers.
      */
     public static void newProcess() {
         try {
@@ -63,6 +66,11 @@ public final class AppDriver {
         Field subscriptions = io.rong.eventbus.EventBus.class.getDeclaredField("subscriptions");
         subscriptions.setAccessible(true);
         ((List<?>) subscriptions.get(io.rong.eventbus.EventBus.getDefault())).clear();
+        Field storeObservers = RongIMClient.class.getDeclaredField("storeObservers");
+        storeObservers.setAccessible(true);
+        ((List<?>) storeObservers.get(RongIMClient.getInstance())).clear();
+        RongIM.setUserInfoProvider(null, false);
+        RongIM.setGroupInfoProvider(null, false);
     }
 
     /** Starts the launcher as the home screen does. */

@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>The conversation list, a conversation's title and its senders show the names the
  * {@link UserInfoProvider} and {@link GroupInfoProvider} give (else the id); a provider that answers
  * later returns null and hands the answer to {@link #refreshUserInfoCache}/{@link #refreshGroupInfoCache},
- * which redraws the screens. The names are kept until {@link #logout()}.</li>
+ * which redraws the screens. The names are kept until the next {@link #connect}.</li>
  * </ul>
  */
 public class RongIM {
@@ -61,7 +61,10 @@ public class RongIM {
         RongContext.init(context);
     }
 
+    /** Connects; the names kept so far are forgotten (they were another connection's). */
     public static RongIMClient connect(String token, RongIMClient.ConnectCallback callback) {
+        INSTANCE.userInfos.clear();
+        INSTANCE.groups.clear();
         return RongIMClient.connect(token, callback);
     }
 
@@ -148,8 +151,6 @@ public class RongIM {
 
     public void logout() {
         RongIMClient.getInstance().logout();
-        userInfos.clear();
-        groups.clear();
     }
 
     /** Opens the conversation screen of the conversation. */
