@@ -4,6 +4,7 @@ import cn.rongcloud.rce.kit.ui.emoji.RceEmoticon;
 import cn.rongcloud.rce.kit.ui.plugin.RceCameraPlugin;
 import cn.rongcloud.rce.kit.ui.plugin.RceCloudDiskPlugin;
 import cn.rongcloud.rce.kit.ui.plugin.RceImagePlugin;
+import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 
 import io.rong.contactcard.ContactCardExtensionModule;
 import io.rong.imkit.IExtensionModule;
@@ -17,8 +18,8 @@ import java.util.List;
 
 /**
  * The kit's extension module (ProviderConfig registers it; a change of server removes it by this
- * class's simple name): the image, camera and cloud disk plugins and the contact card's plugins in a
- * conversation's extension bar, and the kit's emoticon tab.
+ * class's simple name): the image, camera and cloud disk (while its feature is on) plugins and the
+ * contact card's plugins in a conversation's extension bar, and the kit's emoticon tab.
  */
 public class RceExtensionModule implements IExtensionModule {
 
@@ -27,7 +28,9 @@ public class RceExtensionModule implements IExtensionModule {
         List<IPluginModule> plugins = new ArrayList<>();
         plugins.add(new RceImagePlugin());
         plugins.add(new RceCameraPlugin());
-        plugins.add(new RceCloudDiskPlugin());
+        if (FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_CLOUD_DISK)) {
+            plugins.add(new RceCloudDiskPlugin());
+        }
         ContactCardExtensionModule contactCard = ProviderConfig.getContactCardExtensionModule();
         if (contactCard != null) {
             plugins.addAll(contactCard.getPluginModules(conversationType));
