@@ -71,7 +71,9 @@ public class OutOfOfficeTest extends AttendanceTestBase {
         shadowOf(remark).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
     }
 
+    /** The photos are read and compressed by the native graphics the app is started with (StartApp). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void clockOutOfOfficeWithARemarkAndPhotos() throws IOException {
         loginWithRule("alice", "a1");
         standAt(PLAZA_LAT, PLAZA_LNG);
@@ -126,25 +128,6 @@ public class OutOfOfficeTest extends AttendanceTestBase {
         assertEquals("Customer Plaza", text(detail.findViewById(R.id.clock_detail_location_title)));
         RecyclerView photos = detail.findViewById(R.id.detail_remark_photo_list);
         assertEquals(1, photos.getAdapter().getItemCount());
-    }
-
-    /** The photo read and compressed by the native graphics the app is started with (StartApp). */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aClockWithAPhotoUnderNativeGraphicsIsStoredAndListed() throws IOException {
-        loginWithRule("alice", "a1");
-        standAt(PLAZA_LAT, PLAZA_LNG);
-        ClockOnActivity screen = openOutTab();
-        waitFor("the nearest place", () -> text(screen.findViewById(R.id.out_location_message)).equals("当前位置：Customer Plaza"));
-        screen.findViewById(R.id.out_clock_button).performClick();
-        waitFor("the remark screen", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        RemarkAddActivity remark = launch(RemarkAddActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
-        takePhoto(remark);
-        remark.getCustomActionBar().getOptionText().performClick();
-        waitFor("the out-of-office clock", () -> checkins().size() == 1);
-        assertTrue(checkins().get(0).get("img_url").getAsString().contains("/api/files/"));
-        RecyclerView outLog = screen.findViewById(R.id.out_log_list_view);
-        waitFor("today's out records", () -> outLog.getAdapter().getItemCount() == 1);
     }
 
     @Test
