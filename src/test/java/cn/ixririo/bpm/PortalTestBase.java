@@ -101,6 +101,23 @@ public abstract class PortalTestBase {
         AppDriver.waitFor(what, 30000, condition);
     }
 
+    /** A screen's field (what it has loaded but does not show). */
+    protected static Object field(Object screen, String name) {
+        try {
+            java.lang.reflect.Field field = screen.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the task has no call in flight, so a screen's first load can't land after a later query. */
+    protected static void settle(Object task) {
+        okhttp3.Dispatcher calls = ((cn.ixririo.bpm.lib.net.BpmNetClient) field(task, "mBpmNetClient")).getHttpClient().dispatcher();
+        waitFor("the screen's calls", () -> calls.runningCallsCount() == 0);
+    }
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }

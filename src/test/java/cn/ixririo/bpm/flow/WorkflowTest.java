@@ -42,6 +42,7 @@ public class WorkflowTest extends PortalTestBase {
                 && rows((RecyclerView) host.findViewById(R.id.rv_awaitworkflow)).size() == 2);
         RecyclerView toDo = host.findViewById(R.id.rv_awaitworkflow);
         assertEquals("2", text(host.findViewById(R.id.rce_main_workflow_count)));
+        settle(FlowTask.getInstance());
 
         ((SearchView) host.findViewById(R.id.sv_awaitworkflow_keyword)).setQuery("事假", true);
         waitFor("the search", () -> rows(toDo).size() == 1);

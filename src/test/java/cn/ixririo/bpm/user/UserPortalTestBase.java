@@ -55,23 +55,6 @@ public abstract class UserPortalTestBase extends PortalTestBase {
         }
     }
 
-    /** A screen's field (what it has loaded but does not show). */
-    protected static Object field(Object screen, String name) {
-        try {
-            java.lang.reflect.Field field = screen.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Waits until the task has no call in flight, so a screen's first load can't land after a later query. */
-    protected static void settle(Object task) {
-        okhttp3.Dispatcher calls = ((cn.ixririo.bpm.lib.net.BpmNetClient) field(task, "mBpmNetClient")).getHttpClient().dispatcher();
-        waitFor("the screen's calls", () -> calls.runningCallsCount() == 0);
-    }
-
     protected static String shown(Activity screen, int id) {
         return text(screen.findViewById(id));
     }
