@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -36,7 +37,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>The conversation list, a conversation's title and its senders show the names the
  * {@link UserInfoProvider} and {@link GroupInfoProvider} give (else the id); a provider that answers
  * later returns null and hands the answer to {@link #refreshUserInfoCache}/{@link #refreshGroupInfoCache},
- * which redraws the screens. The names are kept until the next {@link #connect}.</li>
+ * which redraws the screens; till then it is not asked again. The names are kept until the next
+ * {@link #connect}.</li>
  * </ul>
  */
 public class RongIM {
@@ -51,6 +53,8 @@ public class RongIM {
     private static boolean cacheGroupInfo;
     private final Map<String, UserInfo> userInfos = new ConcurrentHashMap<>();
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
+    /** The targets whose provider has been asked and whose answer is still to come. */
+    private final Set<String> asked = ConcurrentHashMap.newKeySet();
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -65,6 +69,7 @@ public class RongIM {
     public static RongIMClient connect(String token, RongIMClient.ConnectCallback callback) {
         INSTANCE.userInfos.clear();
         INSTANCE.groups.clear();
+        INSTANCE.asked.clear();
         return RongIMClient.connect(token, callback);
     }
 
@@ -112,19 +117,25 @@ public class RongIM {
         String name = null;
         if (type == Conversation.ConversationType.GROUP) {
             Group group = groups.get(targetId);
-            if (group == null && groupInfoProvider != null) {
+            if (group == null && groupInfoProvider != null && asked.add(type + ":" + targetId)) {
                 group = groupInfoProvider.getGroupInfo(targetId);
-                if (group != null && cacheGroupInfo) {
-                    groups.put(targetId, group);
+                if (group != null) {
+                    asked.remove(type + ":" + targetId);
+                    if (cacheGroupInfo) {
+                        groups.put(targetId, group);
+                    }
                 }
             }
             name = group == null ? null : group.getName();
         } else {
             UserInfo user = userInfos.get(targetId);
-            if (user == null && userInfoProvider != null) {
+            if (user == null && userInfoProvider != null && asked.add(targetId)) {
                 user = userInfoProvider.getUserInfo(targetId);
-                if (user != null && cacheUserInfo) {
-                    userInfos.put(targetId, user);
+                if (user != null) {
+                    asked.remove(targetId);
+                    if (cacheUserInfo) {
+                        userInfos.put(targetId, user);
+                    }
                 }
             }
             name = user == null ? null : user.getName();
