@@ -37,7 +37,6 @@ import cn.rongcloud.rce.lib.RceInterceptor;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.config.ConfigInfo;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
-import cn.rongcloud.rce.lib.model.LoginInfo;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -228,19 +227,7 @@ public abstract class DiskTestBase {
     }
 
     protected void login(String account, String password) {
-        AtomicBoolean done = new AtomicBoolean();
-        AuthTask.getInstance().login(account, password, new Callback<LoginInfo>() {
-            @Override
-            public void onSuccess(LoginInfo result) {
-                done.set(true);
-            }
-
-            @Override
-            public void onFail(RceErrorCode errorCode) {
-                throw new AssertionError("login failed: " + errorCode);
-            }
-        });
-        waitFor("the login", done::get);
+        AppDriver.login(account, password);
     }
 
     /** The server's row of a document. */
@@ -367,6 +354,17 @@ public abstract class DiskTestBase {
     protected static void action(RecyclerView list, String shown, int optionId, String actionName) {
         row(list, shown).findViewById(optionId).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), actionName);
+    }
+
+    /** In the folder picker: alice's own disk, its folder Projects, saved there. */
+    protected static void saveIntoProjects(FragmentActivity picker) {
+        RecyclerView entries = picker.findViewById(R.id.cm_home_list_view);
+        waitFor("my entries", () -> names(entries).contains("Alice"));
+        tap(entries, "Alice");
+        waitFor("my folders", () -> names(topList(picker, R.id.folder_file_list_view)).equals(Arrays.asList("Projects")));
+        tap(topList(picker, R.id.folder_file_list_view), "Projects");
+        waitFor("Projects", () -> rows(topList(picker, R.id.folder_file_list_view)).toString().contains("没有可选的文件夹"));
+        tapText((View) topList(picker, R.id.folder_file_list_view).getParent(), "保存到此处");
     }
 
     /** Clicks the view that shows exactly the text (or its clickable parent). */

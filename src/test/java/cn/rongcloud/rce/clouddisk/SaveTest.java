@@ -1,8 +1,6 @@
 package cn.rongcloud.rce.clouddisk;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import cn.rongcloud.rce.clouddisk.ui.activity.CopyMoveActivity;
 
@@ -16,7 +14,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import io.rong.imkit.activity.ConversationActivity;
 import io.rong.imlib.model.Conversation;
@@ -56,13 +53,7 @@ public class SaveTest extends ChatTestBase {
                 .putExtra("file_url", chatFile("report.pdf", bytes));
         assertEquals(CopyMoveActivity.class.getName(), app.getPackageManager().resolveActivity(save, 0).activityInfo.name);
         CopyMoveActivity picker = launch(CopyMoveActivity.class, save.setClass(app, CopyMoveActivity.class));
-        RecyclerView entries = picker.findViewById(R.id.cm_home_list_view);
-        waitFor("my entries", () -> names(entries).contains("Alice"));
-        tap(entries, "Alice");
-        waitFor("my folders", () -> names(topList(picker, R.id.folder_file_list_view)).equals(Arrays.asList("Projects")));
-        tap(topList(picker, R.id.folder_file_list_view), "Projects");
-        waitFor("Projects", () -> rows(topList(picker, R.id.folder_file_list_view)).toString().contains("没有可选的文件夹"));
-        tapText((View) topList(picker, R.id.folder_file_list_view).getParent(), "保存到此处");
+        saveIntoProjects(picker);
         waitFor("the save asked for", picker::isFinishing);
         assertEquals("已提交保存，完成后会通知您", toast());
 

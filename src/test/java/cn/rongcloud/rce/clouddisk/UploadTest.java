@@ -29,7 +29,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,13 +119,7 @@ public class UploadTest extends TransferTestBase {
                 .putExtra("type", "application/pdf").putExtra("filePath", shared.getAbsolutePath()));
         Intent pick = started(save, CopyMoveActivity.class.getName());
         CopyMoveActivity picker = launch(CopyMoveActivity.class, pick);
-        RecyclerView entries = picker.findViewById(R.id.cm_home_list_view);
-        waitFor("my entries", () -> names(entries).contains("Alice"));
-        tap(entries, "Alice");
-        waitFor("my folders", () -> names(topList(picker, R.id.folder_file_list_view)).equals(Arrays.asList("Projects")));
-        tap(topList(picker, R.id.folder_file_list_view), "Projects");
-        waitFor("Projects", () -> rows(topList(picker, R.id.folder_file_list_view)).toString().contains("没有可选的文件夹"));
-        tapText((View) topList(picker, R.id.folder_file_list_view).getParent(), "保存到此处");
+        saveIntoProjects(picker);
         assertTrue(picker.isFinishing());
         shadowOf(save).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 

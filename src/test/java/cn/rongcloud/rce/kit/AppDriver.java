@@ -18,7 +18,11 @@ import android.widget.TextView;
 
 import cn.rongcloud.rce.base.ui.widget.UserAgreementDialog;
 import cn.rongcloud.rce.kit.ui.SplashActivity;
+import cn.rongcloud.rce.lib.AuthTask;
+import cn.rongcloud.rce.lib.Callback;
+import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.TaskManager;
+import cn.rongcloud.rce.lib.model.LoginInfo;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -35,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -214,6 +219,23 @@ public final class AppDriver {
         type(login, cn.rongcloud.rce.kit.R.id.rce_login_account, account);
         type(login, cn.rongcloud.rce.kit.R.id.rce_login_password, password);
         tap(login.findViewById(cn.rongcloud.rce.kit.R.id.rce_login_button));
+    }
+
+    /** Logs in through AuthTask as the login screen does, and waits for it to succeed. */
+    public static void login(String account, String password) {
+        AtomicBoolean done = new AtomicBoolean();
+        AuthTask.getInstance().login(account, password, new Callback<LoginInfo>() {
+            @Override
+            public void onSuccess(LoginInfo result) {
+                done.set(true);
+            }
+
+            @Override
+            public void onFail(RceErrorCode errorCode) {
+                throw new AssertionError("login failed: " + errorCode);
+            }
+        });
+        waitUntil("the login", done::get);
     }
 
     public static void type(Activity activity, int id, String text) {

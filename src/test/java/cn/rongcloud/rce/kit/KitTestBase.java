@@ -19,11 +19,8 @@ import cn.rongcloud.rce.base.ui.ActivityLifecycleManager;
 import cn.rongcloud.rce.kit.lock.manager.LockManager;
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
 import cn.rongcloud.rce.lib.AuthTask;
-import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.KitTaskCaches;
-import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
-import cn.rongcloud.rce.lib.model.LoginInfo;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
@@ -105,19 +102,7 @@ public abstract class KitTestBase {
     }
 
     private void login(String account, String password) {
-        AtomicBoolean done = new AtomicBoolean();
-        AuthTask.getInstance().login(account, password, new Callback<LoginInfo>() {
-            @Override
-            public void onSuccess(LoginInfo result) {
-                done.set(true);
-            }
-
-            @Override
-            public void onFail(RceErrorCode errorCode) {
-                throw new AssertionError("login failed: " + errorCode);
-            }
-        });
-        AppDriver.waitUntil("the login", done::get);
+        AppDriver.login(account, password);
     }
 
     /** What the relay holds for the user: each message as sent, its content decoded. */

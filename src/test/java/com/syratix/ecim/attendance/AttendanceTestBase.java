@@ -19,13 +19,11 @@ import cn.rongcloud.rce.base.BaseApp;
 import cn.rongcloud.rce.base.Constants;
 import cn.rongcloud.rce.kit.AppDriver;
 import cn.rongcloud.rce.lib.AuthTask;
-import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.RceInterceptor;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.config.ConfigInfo;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
-import cn.rongcloud.rce.lib.model.LoginInfo;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -124,19 +122,7 @@ public abstract class AttendanceTestBase {
 
     /** Logs in as the app does; the attendance task caches the user's rule. */
     protected void login(String account, String password) {
-        final AtomicBoolean done = new AtomicBoolean();
-        AuthTask.getInstance().login(account, password, new SimpleResultCallback<LoginInfo>() {
-            @Override
-            public void onSuccessOnUiThread(LoginInfo loginInfo) {
-                done.set(true);
-            }
-
-            @Override
-            public void onFailOnUiThread(RceErrorCode errorCode) {
-                throw new AssertionError("login failed: " + errorCode);
-            }
-        });
-        waitFor("the login", done::get);
+        AppDriver.login(account, password);
     }
 
     protected void loginWithRule(String account, String password) {

@@ -13,14 +13,12 @@ import cn.rongcloud.rce.base.BaseApp;
 import cn.rongcloud.rce.base.ui.ActivityLifecycleManager;
 import cn.rongcloud.rce.base.utils.LogicUtils;
 import cn.rongcloud.rce.kit.AppDriver;
-import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.RceInterceptor;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.config.ConfigInfo;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
-import cn.rongcloud.rce.lib.model.LoginInfo;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 
@@ -119,18 +117,8 @@ public abstract class MeetingTestBase {
         ActivityLifecycleManager.getInstance().init(app);
         TaskManager.getInstance().init(app);
         TaskManager.getInstance().registerTask(MeetingTask.getInstance());
-        done[0] = false;
-        AuthTask.getInstance().login("alice", "alice123", new Callback<LoginInfo>() {
-            @Override
-            public void onSuccess(LoginInfo loginInfo) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFail(RceErrorCode errorCode) {
-            }
-        });
-        waitFor("alice's login", () -> done[0] && "u1".equals(RongIM.getInstance().getCurrentUserId()));
+        AppDriver.login("alice", "alice123");
+        waitFor("alice's IM", () -> "u1".equals(RongIM.getInstance().getCurrentUserId()));
     }
 
     @After
