@@ -164,6 +164,19 @@ public class InitiateWorkflowActivity extends BaseBarActivity<IBaseXPresenter> {
             @Override
             public void onFailOnUiThread(BpmErrorCode bpmErrorCode) {
                 super.onFailOnUiThread(bpmErrorCode);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pageIndex == 1) {
+                            mRefreshLayout.finishRefresh();
+                        } else {
+                            if (InitiateWorkflowActivity.this.pageIndex == pageIndex) {
+                                InitiateWorkflowActivity.this.pageIndex = pageIndex - 1;
+                            }
+                            mRefreshLayout.finishLoadMore();
+                        }
+                    }
+                });
             }
         });
 
