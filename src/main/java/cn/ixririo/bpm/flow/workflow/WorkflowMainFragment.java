@@ -108,7 +108,8 @@ public class WorkflowMainFragment extends Fragment {
             }
         });
 
-        awaitWorkflowFragment = new AwaitWorkflowFragment();
+        Fragment restoredAwait = findRestored(AwaitWorkflowFragment.class);
+        awaitWorkflowFragment = restoredAwait != null ? (AwaitWorkflowFragment) restoredAwait : new AwaitWorkflowFragment();
 
         awaitWorkflowFragment.addUnreadMessageListener(new AwaitWorkflowFragment.IUnhandledFlowListener() {
             @Override
@@ -119,18 +120,35 @@ public class WorkflowMainFragment extends Fragment {
             }
         });
 
-        finishWorkflowFragment = new FinishWorkflowFragment();
-        initiateWorkflowFragment = new InitiateWorkflowFragment();
+        finishWorkflowFragment = findRestored(FinishWorkflowFragment.class);
+        if (finishWorkflowFragment == null) {
+            finishWorkflowFragment = new FinishWorkflowFragment();
+        }
+        initiateWorkflowFragment = findRestored(InitiateWorkflowFragment.class);
+        if (initiateWorkflowFragment == null) {
+            initiateWorkflowFragment = new InitiateWorkflowFragment();
+        }
 
-        // The pending list shows first. No fragment is current yet, so nothing is hidden.
-        switchFragment(awaitWorkflowFragment).commit();
+        // The pending list shows first. No fragment is current yet; restored lists are hidden.
+        FragmentTransaction transaction = switchFragment(awaitWorkflowFragment);
+        if (finishWorkflowFragment.isAdded()) {
+            transaction.hide(finishWorkflowFragment);
+        }
+        if (initiateWorkflowFragment.isAdded()) {
+            transaction.hide(initiateWorkflowFragment);
+        }
+        transaction.commit();
 
+    }
+
+    private Fragment findRestored(Class<?> fragmentClass) {
+        return getActivity().getSupportFragmentManager().findFragmentByTag(fragmentClass.getName());
     }
 
     /**
      * A fragment is added on first use, tagged with its class name, and the current one is hidden.
-     * After that it is only shown or hidden, so it keeps its state. An added fragment always went
-     * through here, so currentFragment is set in the else branch. The caller must commit the
+     * After that it is only shown or hidden, so it keeps its state. A fragment restored by the
+     * fragment manager may be added while no fragment is current yet. The caller must commit the
      * transaction.
      */
     private FragmentTransaction switchFragment(Fragment newFragment) {
@@ -141,7 +159,10 @@ public class WorkflowMainFragment extends Fragment {
             }
             transaction.add(R.id.fl_workflow_workprocess_home, newFragment, newFragment.getClass().getName());
         } else {
-            transaction.hide(currentFragment).show(newFragment);
+            if (currentFragment != null) {
+                transaction.hide(currentFragment);
+            }
+            transaction.show(newFragment);
         }
         currentFragment = newFragment;
         return transaction;
