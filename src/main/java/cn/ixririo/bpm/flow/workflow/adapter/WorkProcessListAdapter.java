@@ -23,10 +23,12 @@ public class WorkProcessListAdapter extends BaseQuickAdapter<WorkProcessEntity, 
         int red = rnd.nextInt(256);
         int green = rnd.nextInt(256);
         int blue = rnd.nextInt(256);
-        GradientDrawable mGradientDrawable = (GradientDrawable)helper.getView(R.id.tv_processname_header).getBackground();
+        GradientDrawable mGradientDrawable = (GradientDrawable)helper.getView(R.id.tv_processname_header).getBackground().mutate();
         mGradientDrawable.setColor(Color.rgb(red,green,blue));
 
-        helper.setText(R.id.tv_processname_header, item.PROCESSNAME.trim().substring(0,item.PROCESSNAME.trim().indexOf(" ")));
-        helper.setText(R.id.tv_processname, item.PROCESSNAME.trim().substring(item.PROCESSNAME.trim().indexOf(" ")));
+        String name = item.PROCESSNAME.trim();
+        int split = name.indexOf(" ") < 0 ? name.length() : name.indexOf(" ");
+        helper.setText(R.id.tv_processname_header, name.substring(0, split));
+        helper.setText(R.id.tv_processname, name.substring(split));
     }
 }
