@@ -51,7 +51,9 @@ public class AwaitWorkflowFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.flow_fragment_awaitworkflow, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mRefreshLayout = view.findViewById(R.id.awaitworkflow_srl_refresh);
         mSearchView = view.findViewById(R.id.sv_awaitworkflow_keyword);
@@ -125,7 +127,7 @@ public class AwaitWorkflowFragment extends Fragment {
             @Override
             public void onSuccessOnUiThread(final PageResult<List<WorkflowEntity>> listPageResult) {
                 unhandledFlowListener.onCountChanged(listPageResult.getDataCount());
-                if(!getActivity().isFinishing()){
+                if(getActivity() != null && !getActivity().isFinishing()){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -149,7 +151,10 @@ public class AwaitWorkflowFragment extends Fragment {
             @Override
             public void onFailOnUiThread(final BpmErrorCode errorCode) {
                 super.onFailOnUiThread(errorCode);
-                if(!getActivity().isFinishing()){
+                if(pageIndex > 1 && AwaitWorkflowFragment.this.pageIndex == pageIndex){
+                    AwaitWorkflowFragment.this.pageIndex--;
+                }
+                if(getActivity() != null && !getActivity().isFinishing()){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
