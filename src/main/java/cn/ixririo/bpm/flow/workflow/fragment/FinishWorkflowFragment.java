@@ -116,7 +116,7 @@ public class FinishWorkflowFragment extends Fragment {
         FlowTask.getInstance().getAwaitWorkFlowPage(CacheTask.getInstance().getUserId(), title, 2, pageIndex, pageSize ,new SimpleResultCallback<PageResult<List<WorkflowEntity>>>() {
             @Override
             public void onSuccessOnUiThread(final PageResult<List<WorkflowEntity>> listPageResult) {
-                if(!getActivity().isFinishing()){
+                if(getActivity() != null && !getActivity().isFinishing()){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -142,7 +142,10 @@ public class FinishWorkflowFragment extends Fragment {
             @Override
             public void onFailOnUiThread(final BpmErrorCode errorCode) {
                 super.onFailOnUiThread(errorCode);
-                if(!getActivity().isFinishing()){
+                if(pageIndex > 1 && FinishWorkflowFragment.this.pageIndex == pageIndex){
+                    FinishWorkflowFragment.this.pageIndex--;
+                }
+                if(getActivity() != null && !getActivity().isFinishing()){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
