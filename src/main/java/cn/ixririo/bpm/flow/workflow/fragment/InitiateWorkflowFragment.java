@@ -119,7 +119,7 @@ public class InitiateWorkflowFragment extends Fragment {
         FlowTask.getInstance().getInitiateWorkFlowPage(CacheTask.getInstance().getUserId(), mTitle, pageIndex, pageSize, new SimpleResultCallback<PageResult<List<WorkProcessEntity>>>() {
             @Override
             public void onSuccessOnUiThread(final PageResult<List<WorkProcessEntity>> listPageResult) {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -144,6 +144,21 @@ public class InitiateWorkflowFragment extends Fragment {
             @Override
             public void onFailOnUiThread(final BpmErrorCode errorCode) {
                 super.onFailOnUiThread(errorCode);
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (pageIndex == 1) {
+                                mRefreshLayout.finishRefresh(false);
+                            } else {
+                                if (InitiateWorkflowFragment.this.pageIndex == pageIndex) {
+                                    InitiateWorkflowFragment.this.pageIndex = pageIndex - 1;
+                                }
+                                mRefreshLayout.finishLoadMore(false);
+                            }
+                        }
+                    });
+                }
             }
         });
     }
