@@ -110,7 +110,7 @@ public class ProcessedWorkflowFragment extends Fragment {
         FlowTask.getInstance().getAwaitWorkFlowPage(CacheTask.getInstance().getUserId(), title, 3, pageIndex, pageSize, new SimpleResultCallback<PageResult<List<WorkflowEntity>>>() {
             @Override
             public void onSuccessOnUiThread(final PageResult<List<WorkflowEntity>> listPageResult) {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -135,7 +135,10 @@ public class ProcessedWorkflowFragment extends Fragment {
             @Override
             public void onFailOnUiThread(final BpmErrorCode errorCode) {
                 super.onFailOnUiThread(errorCode);
-                if (!getActivity().isFinishing()) {
+                if (pageIndex > 1 && ProcessedWorkflowFragment.this.pageIndex == pageIndex) {
+                    ProcessedWorkflowFragment.this.pageIndex = pageIndex - 1;
+                }
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
