@@ -1,5 +1,6 @@
 package cn.ixririo.bpm.home.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -23,12 +24,18 @@ public class TraceListAdapter extends BaseQuickAdapter<NoticesEntity, BaseViewHo
     protected void convert(BaseViewHolder helper, NoticesEntity item) {
         // Red requires N_STT equal to "是" and an N_NEWTIME still in the future. A null N_STT
         // throws here.
+        TextView textView = (TextView) helper.getView(R.id.tvAcceptTime);
+        TextView accept_station = (TextView) helper.getView(R.id.tvAcceptStation);
+        if (textView.getTag(R.id.tvAcceptTime) == null) {
+            textView.setTag(R.id.tvAcceptTime, textView.getTextColors());
+            accept_station.setTag(R.id.tvAcceptStation, accept_station.getTextColors());
+        }
         if (item.N_STT.equals("是") && item.N_NEWTIME != null && System.currentTimeMillis() < item.N_NEWTIME.getTime()) {
-            TextView textView = (TextView) helper.getView(R.id.tvAcceptTime);
-
-            TextView accept_station = (TextView) helper.getView(R.id.tvAcceptStation);
             accept_station.setTextColor(Color.RED);
             textView.setTextColor(Color.RED);
+        } else {
+            textView.setTextColor((ColorStateList) textView.getTag(R.id.tvAcceptTime));
+            accept_station.setTextColor((ColorStateList) accept_station.getTag(R.id.tvAcceptStation));
         }
 
 
