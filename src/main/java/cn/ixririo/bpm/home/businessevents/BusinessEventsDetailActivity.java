@@ -58,7 +58,7 @@ public class BusinessEventsDetailActivity extends BaseDetailActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (beanResult != null) {
+                            if (beanResult != null && tv_bt != null) {
                                 initContent(beanResult);
                             }
                         }
