@@ -121,6 +121,9 @@ public class LTBBSDetailActivity extends BaseDetailActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (tmAdapter == null || mRefreshLayout == null) {
+                                return;
+                            }
                             if (pageIndex == 1) {
                                 tmAdapter.setNewData(listPageResult);
                                 mRefreshLayout.finishRefresh();
@@ -142,6 +145,24 @@ public class LTBBSDetailActivity extends BaseDetailActivity {
             @Override
             public void onFailOnUiThread(BpmErrorCode errorCode) {
                 super.onFailOnUiThread(errorCode);
+                if (!isFinishing()) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mRefreshLayout == null) {
+                                return;
+                            }
+                            if (pageIndex == 1) {
+                                mRefreshLayout.finishRefresh();
+                            } else {
+                                if (LTBBSDetailActivity.this.pageIndex == pageIndex) {
+                                    LTBBSDetailActivity.this.pageIndex--;
+                                }
+                                mRefreshLayout.finishLoadMore();
+                            }
+                        }
+                    });
+                }
             }
         });
     }
@@ -153,6 +174,9 @@ public class LTBBSDetailActivity extends BaseDetailActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (tmAdapter == null) {
+                                return;
+                            }
                             mId =ltbbsDetailEntities.get(0).forumid;
                             View header= getHeaderView(ltbbsDetailEntities.get(0));
                             tmAdapter.addHeaderView(header);
