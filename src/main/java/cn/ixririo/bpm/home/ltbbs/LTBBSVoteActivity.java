@@ -163,6 +163,9 @@ public class LTBBSVoteActivity extends BaseDetailActivity {
                     LTBBSVoteActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (tmAdapter == null || mRefreshLayout == null) {
+                                return;
+                            }
                             // Page 1 replaces the data and re-enables load-more. Later pages are
                             // appended.
                             if (pageIndex == 1) {
@@ -191,6 +194,24 @@ public class LTBBSVoteActivity extends BaseDetailActivity {
             @Override
             public void onFailOnUiThread(BpmErrorCode code) {
                 super.onFailOnUiThread(code);
+                if (!isFinishing()) {
+                    LTBBSVoteActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mRefreshLayout == null) {
+                                return;
+                            }
+                            if (pageIndex == 1) {
+                                mRefreshLayout.finishRefresh();
+                            } else {
+                                if (LTBBSVoteActivity.this.pageIndex == pageIndex) {
+                                    LTBBSVoteActivity.this.pageIndex = pageIndex - 1;
+                                }
+                                mRefreshLayout.finishLoadMore();
+                            }
+                        }
+                    });
+                }
             }
         });
     }
@@ -210,7 +231,7 @@ public class LTBBSVoteActivity extends BaseDetailActivity {
                             // With no vote items no header is built. Since getVoteView is also
                             // what requests the first reply page, replies then appear only after a
                             // refresh.
-                            if (ltbbsVoteEntities.size() > 0) {
+                            if (ltbbsVoteEntities.size() > 0 && tmAdapter != null) {
                                 View mView = getVoteView(ltbbsVoteEntities);
                                 tmAdapter.addHeaderView(mView, 2);
                                 mRecyclerView.setAdapter(tmAdapter);
