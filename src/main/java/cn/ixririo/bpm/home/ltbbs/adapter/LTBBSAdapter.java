@@ -30,6 +30,9 @@ public class LTBBSAdapter extends BaseQuickAdapter<LTBBSEntity, BaseViewHolder> 
                 options.placeholder(R.drawable.home_ltbbsdefault);
                 options.error(R.drawable.home_ltbbsdefault);
                 Glide.with(mContext).load(item.nickhead).apply(options).into(((ImageView) holder.getView(R.id.iv_user_head_ltbbs_oa_fm)));
+            } else {
+                Glide.with(mContext).clear((ImageView) holder.getView(R.id.iv_user_head_ltbbs_oa_fm));
+                holder.setImageResource(R.id.iv_user_head_ltbbs_oa_fm, R.drawable.home_ltbbsdefault);
             }
             holder.setText(R.id.tv_user_name_ltbbs_oa_fm, item.nickname);
 
@@ -40,6 +43,9 @@ public class LTBBSAdapter extends BaseQuickAdapter<LTBBSEntity, BaseViewHolder> 
                 options.placeholder(R.drawable.home_ltbbsdefault);
                 options.error(R.drawable.home_ltbbsdefault);
                 Glide.with(mContext).load(item.userhead).apply(options).into(((ImageView) holder.getView(R.id.iv_user_head_ltbbs_oa_fm)));
+            } else {
+                Glide.with(mContext).clear((ImageView) holder.getView(R.id.iv_user_head_ltbbs_oa_fm));
+                holder.setImageResource(R.id.iv_user_head_ltbbs_oa_fm, R.drawable.home_ltbbsdefault);
             }
 
             holder.setText(R.id.tv_user_name_ltbbs_oa_fm, item.username);
