@@ -99,6 +99,9 @@ public class ReplyDialog extends BaseBottomDialog {
         LTBBSTask.getInstance().addCommentRow(pid, fid, userId, content, new SimpleResultCallback<Boolean>() {
             @Override
             public void onSuccessOnUiThread(final Boolean aBoolean) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
