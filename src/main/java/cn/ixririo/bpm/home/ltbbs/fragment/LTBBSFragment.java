@@ -176,6 +176,21 @@ public class LTBBSFragment extends Fragment {
                 @Override
                 public void onFailOnUiThread(BpmErrorCode errorCode) {
                     super.onFailOnUiThread(errorCode);
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (pageIndex == 1) {
+                                    mRefreshLayout.finishRefresh(false);
+                                } else {
+                                    mRefreshLayout.finishLoadMore(false);
+                                    if (LTBBSFragment.this.pageIndex == pageIndex) {
+                                        LTBBSFragment.this.pageIndex = pageIndex - 1;
+                                    }
+                                }
+                            }
+                        });
+                    }
                 }
             });
         } else {
@@ -219,6 +234,9 @@ public class LTBBSFragment extends Fragment {
                                         mRefreshLayout.finishRefresh(false);
                                     } else {
                                         mRefreshLayout.finishLoadMore(false);
+                                        if (LTBBSFragment.this.pageIndex == pageIndex) {
+                                            LTBBSFragment.this.pageIndex = pageIndex - 1;
+                                        }
                                     }
                                 }
                                 Toast.makeText(mContext, "LTBBSFragment:论坛数据获取异常", Toast.LENGTH_SHORT).show();
@@ -237,6 +255,7 @@ public class LTBBSFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        pageIndex = 1;
         getPageList(mTitle, pageIndex);
         registerMessageReceiver();
     }
