@@ -102,7 +102,7 @@ public class MailDetailActivity extends BaseDetailActivity {
      * Does nothing on a null entity, which leaves the views empty.
      */
     private void setTextValue(MailDetailEntity mailDetailEntity) {
-        if(null != mailDetailEntity){
+        if(null != mailDetailEntity && null != tv_sj){
             // Shows minute precision with no seconds. S_DATE must be non-null, because formatting
             // null throws.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
