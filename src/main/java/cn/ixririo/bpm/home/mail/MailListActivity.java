@@ -48,6 +48,7 @@ public class MailListActivity extends BaseListActivity {
                     tv_isread = (TextView) view.findViewById(R.id.tv_isread_mail);
                     tv_isread.setText("已读");
                     tv_isread.setBackgroundResource(R.drawable.home_shape_rectangle_solid_readed);
+                    item.M_READ = true;
                     MailTask.getInstance().updateMailRead(item.CID, new SimpleResultCallback<Boolean>() {
                         @Override
                         public void onSuccessOnUiThread(Boolean aBoolean) {
@@ -102,6 +103,22 @@ public class MailListActivity extends BaseListActivity {
                     @Override
                     public void onFailOnUiThread(BpmErrorCode errorCode) {
                         super.onFailOnUiThread(errorCode);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mRefreshLayout == null) {
+                                    return;
+                                }
+                                if (pageIndex == 1) {
+                                    mRefreshLayout.finishRefresh();
+                                } else {
+                                    if (MailListActivity.this.pageIndex == pageIndex) {
+                                        MailListActivity.this.pageIndex = pageIndex - 1;
+                                    }
+                                    mRefreshLayout.finishLoadMore();
+                                }
+                            }
+                        });
                     }
                 });
     }
