@@ -1,6 +1,7 @@
 package cn.ixririo.bpm.home.shop;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -42,11 +43,11 @@ public class ShopFragment extends Fragment {
                 // The URL carries the cached account as uid, the user id as uuid, the user name as
                 // nickname, and the token. avatar is always sent empty.
                 String StrUrl = "https://mall.shop.example/index/user/appLogin?uid=";
-                String tmpUrl = StrUrl + CacheTask.getInstance().getAccount();
-                tmpUrl += "&uuid=" + CacheTask.getInstance().getUserId();
+                String tmpUrl = StrUrl + Uri.encode(String.valueOf(CacheTask.getInstance().getAccount()));
+                tmpUrl += "&uuid=" + Uri.encode(String.valueOf(CacheTask.getInstance().getUserId()));
                 tmpUrl += "&avatar=";
-                tmpUrl += "&nickname=" + CacheTask.getInstance().getUserName();
-                tmpUrl += "&token=" + CacheTask.getInstance().getToken();
+                tmpUrl += "&nickname=" + Uri.encode(String.valueOf(CacheTask.getInstance().getUserName()));
+                tmpUrl += "&token=" + Uri.encode(String.valueOf(CacheTask.getInstance().getToken()));
                 Intent intent = new Intent();
                 // The assembled address is passed under the BASE_URL extra key.
                 intent.putExtra("BASE_URL", tmpUrl);
