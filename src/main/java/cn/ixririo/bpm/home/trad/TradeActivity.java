@@ -55,7 +55,7 @@ public class TradeActivity extends AppCompatActivity {
             "\"category_id\":\"3\",\"category_name\":\"招标采购\",\"url\":\"BPMExtendMobile\\/OA\\/Biddinginfo\\/BiddingInfoList\"},{" +
             "\"id\":\"32\",\"detail_name\":\"中标通知\",\"category_id\":\"3\",\"category_name\":\"招标采购\",\"url\":\"BPMExtendMobile" +
             "\\/OA\\/SuccessfulInfo\\/SuccessfulInfoList\"},{\"id\":\"33\",\"detail_name\":\"项目竞价\",\"category_id\":\"3\"," +
-            "\"category_name\":\"招标采购\",\"url\":\"BPMExtendMobile\\/OA\\/project\\/projectList\"}]}"
+            "\"category_name\":\"招标采购\",\"url\":\"BPMExtendMobile\\/OA\\/project\\/projectList\"}]},"
             +"{\"id\":9,\"category_name\":\"其他\",\"details\":[{\"id\":\"91\",\"detail_name\":\"利润分成及税收计算\"," +
             "\"category_id\":\"9\",\"category_name\":\"其他\",\"url\":\"GRAD\\/Mobile\\/flow_MIA\\/TaxCalculate\\/TaxCalculatePage\\/TaxCalculate.aspx\"},{" +
             "\"id\":\"92\",\"detail_name\":\"新增涉税服务\",\"category_id\":\"9\",\"category_name\":\"其他\",\"url\":\"SureSoftBPM\\/Monitor\\/Management" +
