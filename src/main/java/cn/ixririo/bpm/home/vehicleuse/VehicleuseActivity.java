@@ -268,6 +268,7 @@ public class VehicleuseActivity extends BaseToolbarActivity implements CompoundB
 
                     // Hands over the adapter's own list, not a copy.
                     vehicleuseInputEntity.CarUseRecordDetail = mAdapter.getData();
+                    btn_confirm.setEnabled(false);
                     VehicleuseTask.getInstance().addCarUseRecordOut(vehicleuseInputEntity, new SimpleResultCallback<String>() {
                         @Override
                         public void onSuccessOnUiThread(final String result) {
@@ -464,9 +465,9 @@ public class VehicleuseActivity extends BaseToolbarActivity implements CompoundB
     private void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("是否确认提交");
-        // The return mileage must parse as an int here, although the outbound mileage is a double.
+        // The return mileage must parse as a double here, as the outbound mileage does.
         // For example, 12500 − 12380.0 shows "行驶总里程:120.0". A negative result is shown as is.
-        double mileage = Integer.parseInt(et_backlicheng.getText().toString()) - MileageOut;
+        double mileage = Double.parseDouble(et_backlicheng.getText().toString()) - MileageOut;
         builder.setMessage("行驶总里程:" + mileage);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
