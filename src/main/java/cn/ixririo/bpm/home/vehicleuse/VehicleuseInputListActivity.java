@@ -161,6 +161,8 @@ public class VehicleuseInputListActivity extends BaseToolbarRefreshActivity {
                                             base_srl_refresh.finishRefresh(false);
                                         } else {
                                             base_srl_refresh.finishLoadMore(false);
+                                            // The next load-more asks for the same page again.
+                                            VehicleuseInputListActivity.this.pageIndex--;
                                         }
                                     }
                                 }
