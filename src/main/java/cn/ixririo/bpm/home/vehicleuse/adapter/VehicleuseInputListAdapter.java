@@ -58,6 +58,7 @@ public class VehicleuseInputListAdapter extends BaseQuickAdapter<VehicleuseInput
             date = currentFormat.parse(serverTime);
         } catch (Exception exception) {
             exception.printStackTrace();
+            return "";
         }
         SimpleDateFormat targetFormat = new SimpleDateFormat(timeFormat);
         return targetFormat.format(date);
