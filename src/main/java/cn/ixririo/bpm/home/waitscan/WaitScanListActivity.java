@@ -164,9 +164,9 @@ public class WaitScanListActivity extends BaseListActivity {
                                     mRefreshLayout.finishLoadMoreWithNoMoreData();
                                 }
 
-                                // The red dot on the job tab is shown when the loaded page has
+                                // The red dot on the job tab is shown when the list holds
                                 // items and cleared when it is empty.
-                                if (listPageResult.getData().size() > 0) {
+                                if (mAdapter.getData().size() > 0) {
                                     EventBus.getDefault().post(JobFragmentRedDotRefreshEvent.getInstance(true));
                                 } else {
                                     EventBus.getDefault().post(JobFragmentRedDotRefreshEvent.getInstance(false));
@@ -192,6 +192,9 @@ public class WaitScanListActivity extends BaseListActivity {
                                 if (pageIndex == 1) {
                                     mRefreshLayout.finishRefresh(false);
                                 } else {
+                                    if (WaitScanListActivity.this.pageIndex == pageIndex) {
+                                        WaitScanListActivity.this.pageIndex = pageIndex - 1;
+                                    }
                                     mRefreshLayout.finishLoadMore(false);
                                 }
                             }
