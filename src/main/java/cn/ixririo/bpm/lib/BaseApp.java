@@ -75,8 +75,9 @@ public class BaseApp extends MultiDexApplication {
             public void onActivityDestroyed(Activity activity) {
                 mAliveCount--;
                 if (mListeners != null) {
-                    // Exit is reported only when the last created activity is destroyed.
-                    if (mAliveCount == 0) {
+                    // Exit is reported only when the last created activity is destroyed and is not
+                    // being recreated for a configuration change.
+                    if (mAliveCount == 0 && !activity.isChangingConfigurations()) {
                         for (int i = 0; i < mListeners.size(); i++) {
                             mListeners.get(i).onAppExist();
                         }
