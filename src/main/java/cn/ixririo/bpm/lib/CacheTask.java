@@ -88,7 +88,7 @@ public class CacheTask {
             edit.putString("userId", tokenJsonObject.getString("sub"));
             edit.putString("userName", tokenJsonObject.getString("name"));
             edit.putString("accountType", tokenJsonObject.getString("account_type"));
-            edit.putLong("expire", tokenJsonObject.getLong("exp"));
+            edit.putLong("expire", tokenJsonObject.getLongValue("exp"));
             edit.commit();
         }
     }
