@@ -76,6 +76,7 @@ public class TokenTask {
                     CacheTask.getInstance().cacheToken(tokenResult.getAccessToken(), tokenResult.getRefreshToken());
                     result = true;
                 } else {
+                    response.close();
                     result = false;
                 }
             } catch (IOException | JsonSyntaxException e) {
