@@ -18,7 +18,7 @@ import okhttp3.Route;
  */
 public class Authenticator implements okhttp3.Authenticator {
     private static Authenticator mInstance;
-    public static boolean beginRefresh;
+    public static volatile boolean beginRefresh;
     private Context context;
 
     private Authenticator() {
@@ -37,11 +37,18 @@ public class Authenticator implements okhttp3.Authenticator {
 
     @Override
     public Request authenticate(Route route, Response response) throws IOException {
-        // While a refresh runs, further challenges are passed through without a retry.
-        if (beginRefresh) {
+        // A challenge that answers an earlier retried challenge is passed through without a retry.
+        Response prior = response.priorResponse();
+        if (prior != null && prior.code() == response.code()) {
             return null;
         }
-        beginRefresh = true;
+        // While a refresh runs, further challenges are passed through without a retry.
+        synchronized (Authenticator.class) {
+            if (beginRefresh) {
+                return null;
+            }
+            beginRefresh = true;
+        }
         // Refreshes synchronously on the calling OkHttp thread, then retries the original request
         // with the new bearer token.
         boolean refreshed = TokenTask.getInstance().refreshToken(CacheTask.getInstance().getRefreshToken());
