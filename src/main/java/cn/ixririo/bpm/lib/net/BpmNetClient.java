@@ -18,6 +18,7 @@ import com.google.gson.stream.JsonReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -43,6 +44,7 @@ import okhttp3.Response;
 
 import okio.Buffer;
 import okio.Okio;
+import okio.Source;
 
 public class BpmNetClient {
 
@@ -387,6 +389,7 @@ public class BpmNetClient {
             // A non-2xx status is mapped straight from the HTTP code and the body is not parsed.
             if (!response.isSuccessful()) {
                 callback.onFail(BpmErrorCode.valueOf(response.code()));
+                response.close();
                 return;
             }
 
@@ -426,7 +429,7 @@ public class BpmNetClient {
                 }else {
                     // ResultType supplies GsonResultInfo<returnType> at runtime, because T itself
                     // is erased.
-                    GsonResultInfo<T> resultInfo = gson.fromJson(new JsonReader(response.body().charStream()), new ResultType(returnType));
+                    GsonResultInfo<T> resultInfo = gson.fromJson(new JsonReader(new StringReader(response.body().string())), new ResultType(returnType));
                     if(resultInfo.getCode() == BpmErrorCode.SUCCESS.getCode()){
                         if(resultInfo.isSuccess()){
                             // A success envelope with a null result is still reported through
@@ -482,7 +485,12 @@ public class BpmNetClient {
                 if (params.get(key) instanceof File) {
                     File file = (File) params.get(key);
                     Buffer buffer = new Buffer();
-                    buffer.writeAll(Okio.source(file));
+                    Source source = Okio.source(file);
+                    try {
+                        buffer.writeAll(source);
+                    } finally {
+                        source.close();
+                    }
                     multipartBuilder.addFormDataPart(key, file.getName(), RequestBody.create
                             (MediaType.parse(media), buffer.readByteArray()));
                 } else {
@@ -507,17 +515,26 @@ public class BpmNetClient {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // Any HTTP response, including error statuses, is reported as success with an
-                    // empty string. T must therefore be String or Object, or the caller's
-                    // onSuccess throws ClassCastException.
+                    // A 2xx response is reported as success with an empty string. T must
+                    // therefore be String or Object, or the caller's onSuccess throws
+                    // ClassCastException.
+                    boolean successful = response.isSuccessful();
+                    response.close();
                     if (callback != null) {
-                        //noinspection unchecked
-                        callback.onSuccess((T) "");
+                        if (successful) {
+                            //noinspection unchecked
+                            callback.onSuccess((T) "");
+                        } else {
+                            callback.onFail(BpmErrorCode.valueOf(response.code()));
+                        }
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFail(BpmErrorCode.ARGUMENT_ERROR);
+            }
         }
     }
 
