@@ -78,6 +78,11 @@ public class BaseFileDisplayActivity extends BaseToolbarActivity {
                 }
                 try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                     sink.writeAll(response.body().source());
+                } catch (IOException e) {
+                    showStatus("下载失败: " + e.getMessage());
+                    return;
+                } finally {
+                    response.close();
                 }
                 runOnUiThread(new Runnable() {
                     @Override
