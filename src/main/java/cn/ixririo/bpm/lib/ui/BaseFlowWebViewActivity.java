@@ -43,6 +43,7 @@ import com.umeng.socialize.media.UMWeb;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -144,7 +145,7 @@ public class BaseFlowWebViewActivity extends Activity {
         mX5WebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView  view, String url) {
-                if(view.getUrl().indexOf("shop.example")!=-1){
+                if(view.getUrl()!=null&&view.getUrl().indexOf("shop.example")!=-1){
                     backurl=view.getUrl();
                 }
                 try {
@@ -171,7 +172,7 @@ public class BaseFlowWebViewActivity extends Activity {
             }
             @Override
             public void onLoadResource(WebView webView, String s) {
-                if(webView.getUrl().indexOf("shop.example")!=-1){
+                if(webView.getUrl()!=null&&webView.getUrl().indexOf("shop.example")!=-1){
                     backurl=webView.getUrl();
                 }
             }
@@ -199,7 +200,7 @@ public class BaseFlowWebViewActivity extends Activity {
         } else return super.onKeyDown(keyCode, event);
     }
     private void takePhoto() {
-        String filename = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
+        String filename = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)).toString();
         File outputImage = new File(Environment.getExternalStorageDirectory() + File.separator +
                 Environment.DIRECTORY_PICTURES+File.separator+"IMG_"+filename+".jpg");
         imageUri = Uri.fromFile(outputImage);
@@ -237,7 +238,7 @@ public class BaseFlowWebViewActivity extends Activity {
                     Log.e("UploadDebug", "系统返回URI：" + filePath.toString());
                     mUploadCallbackBelow.onReceiveValue(filePath);
                 }else {
-                    mUploadCallbackBelow.onReceiveValue(null);
+                    mUploadCallbackBelow.onReceiveValue(imageUri);
                 }
             } else {
                 Log.e("UploadDebug", "自定义结果：" + imageUri.toString());
@@ -267,7 +268,7 @@ public class BaseFlowWebViewActivity extends Activity {
                     }
                     mUploadCallbackAboveL.onReceiveValue(results);
                 } else {
-                    mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});
                 }
             } else {
                 Log.e("UploadDebug", "自定义结果：" + imageUri.toString());
@@ -304,12 +305,15 @@ public class BaseFlowWebViewActivity extends Activity {
             if (requestCode ==2222) {
                 // 从文件中选择图片
                 result = data == null ? null : data.getData();
-                Log.w(TAG, "{onActivityResult}" + "文件路径地址：" + result.toString());
-                if (mX5WebView.getX5WebChromeClient().getmUploadMessage() == null && mX5WebView.getX5WebChromeClient().getmUploadCallbackAboveL()==null){
+                Log.w(TAG, "{onActivityResult}" + "文件路径地址：" + result);
+                if (result != null && mX5WebView.getX5WebChromeClient().getmUploadMessage() == null && mX5WebView.getX5WebChromeClient().getmUploadCallbackAboveL()==null){
                     Log.w(TAG, "{onActivityResult}" + "文件路径地址(js)：" + result.toString());
                     String path= GetPathFromUri4kitkat.getPath(BaseFlowWebViewActivity.this,Uri.parse(result.toString()));
                     setUrlPathInput(mX5WebView, "打开本地相册："
                             + path);
+                } else if (mX5WebView.getX5WebChromeClient().getmUploadCallbackAboveL()!=null && result == null) {
+                    mX5WebView.getX5WebChromeClient().getmUploadCallbackAboveL().onReceiveValue(null);
+                    mX5WebView.getX5WebChromeClient().setmUploadCallbackAboveL(null);
                 } else if (mX5WebView.getX5WebChromeClient().getmUploadCallbackAboveL()!=null) {
                     onActivityResultAboveL(requestCode,data);
                 }else if (mX5WebView.getX5WebChromeClient().getmUploadMessage() !=null){
@@ -332,6 +336,7 @@ public class BaseFlowWebViewActivity extends Activity {
             if (requestCode ==3333) {
                 // 打开录音
                 result = data == null ? null : data.getData();
+                if (result == null) return;
                 Log.w(TAG, "录音文件路径地址：" + result.toString());
                 String path= GetPathFromUri4kitkat.getPath(BaseFlowWebViewActivity.this,Uri.parse(result.toString()));
                 Log.w(TAG, "录音文件路径地址：" + path);
@@ -447,10 +452,11 @@ public class BaseFlowWebViewActivity extends Activity {
      */
     private String getFileName(String urlpath){
         String filename = "";
+        URLConnection conn = null;
         try {
             URL url = new URL(urlpath);
             // 建立网络连接
-            URLConnection conn = url.openConnection();
+            conn = url.openConnection();
             if(conn == null) return null;
             //获取返回头部中的 Content-Disposition字段,其中包含我们想要取得的文件名
             Map map = conn.getHeaderFields();
@@ -470,6 +476,9 @@ public class BaseFlowWebViewActivity extends Activity {
                         if (index < 0) continue;
                         tmp_filename = tmp_filename.substring(index + "filename".length());
                         tmp_filename = tmp_filename.substring(tmp_filename.indexOf("=") + 1);
+                        int semi = tmp_filename.indexOf(";");
+                        if (semi >= 0) tmp_filename = tmp_filename.substring(0, semi);
+                        tmp_filename = tmp_filename.trim().replace("\"", "");
                         filename = URLDecoder.decode(tmp_filename, "UTF-8");
                         has_value = true;
                     } catch (UnsupportedEncodingException e) {
@@ -482,6 +491,10 @@ public class BaseFlowWebViewActivity extends Activity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         }
         if(filename == null || "".equals(filename)){
             filename = urlpath.substring(urlpath.lastIndexOf("/") + 1);
