@@ -62,6 +62,8 @@ public class GestureDrawline extends View {
         if (!mDrawEnable) {
             return true;
         }
+        float fromX = mFingerX;
+        float fromY = mFingerY;
         mFingerX = event.getX();
         mFingerY = event.getY();
         switch (event.getActionMasked()) {
@@ -71,7 +73,12 @@ public class GestureDrawline extends View {
                 hit(mFingerX, mFingerY);
                 break;
             case MotionEvent.ACTION_MOVE:
-                hit(mFingerX, mFingerY);
+                // The stretch since the last event is walked in steps of a radius, so a point
+                // passed between two events is joined as well.
+                int steps = (int) Math.ceil(Math.hypot(mFingerX - fromX, mFingerY - fromY) / radius()) + 1;
+                for (int i = 1; i <= steps; i++) {
+                    hit(fromX + (mFingerX - fromX) * i / steps, fromY + (mFingerY - fromY) * i / steps);
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 mTracking = false;
