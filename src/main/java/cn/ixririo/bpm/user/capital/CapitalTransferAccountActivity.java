@@ -154,8 +154,8 @@ public class CapitalTransferAccountActivity extends BaseToolbarReActivity {
                                         et_remark.setEnabled(false);
 
                                         // 锁定并取消倒计时后禁用发送验证码按钮
-                                        btn_send_verify.setEnabled(false);
                                         btn_send_verify.onCancel();
+                                        btn_send_verify.setEnabled(false);
                                         btn_send_verify.setBackgroundColor(CapitalTransferAccountActivity.this.getResources().getColor(R.color.user_gray));
                                         btn_send_verify.setOnClickListener(null);
 

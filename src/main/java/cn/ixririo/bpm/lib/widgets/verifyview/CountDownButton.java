@@ -53,6 +53,7 @@ public class CountDownButton extends Button {
             mTimer.cancel();
             mTimer = null;
             setText(mText);
+            setEnabled(true);
         }
     }
 }
