@@ -165,6 +165,12 @@ public class BankCardAllActivity extends BaseToolbarRefreshActivity {
                                 @Override
                                 public void run() {
                                     base_srl_refresh.finishRefresh(false);
+                                    if (pageIndex > 1) {
+                                        base_srl_refresh.finishLoadMore(false);
+                                        if (BankCardAllActivity.this.pageIndex == pageIndex) {
+                                            BankCardAllActivity.this.pageIndex = pageIndex - 1;
+                                        }
+                                    }
                                     Toast.makeText(BankCardAllActivity.this, errorCode.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
                             });
