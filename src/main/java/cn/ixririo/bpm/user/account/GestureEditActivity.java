@@ -57,11 +57,18 @@ public class GestureEditActivity extends BaseToolbarReActivity {
         UserTask.getInstance().modifyUserGesturePassword(CacheTask.getInstance().getUserId(), gesturePassword, new SimpleResultCallback<Boolean>() {
             @Override
             public void onSuccessOnUiThread(Boolean done) {
+                final boolean changed = Boolean.TRUE.equals(done);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(GestureEditActivity.this, "手势密码设置成功", Toast.LENGTH_SHORT).show();
-                        finish();
+                        if (changed) {
+                            Toast.makeText(GestureEditActivity.this, "手势密码设置成功", Toast.LENGTH_SHORT).show();
+                            finish();
+                        } else {
+                            mFirstCode = null;
+                            mTextTip.setText("手势密码设置失败，请重新绘制");
+                            mGestureContentView.clearDrawlineState(1300L);
+                        }
                     }
                 });
             }
