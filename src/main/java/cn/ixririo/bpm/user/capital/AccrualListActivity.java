@@ -181,11 +181,14 @@ public class AccrualListActivity extends BaseAppActivity {
 
             @Override
             public void onSuccessOnUiThread(final PageResult<List<AccrualDetailEntity>> listPageResult) {
-                // A reply that arrives while the activity is finishing is dropped.
+                // A reply that arrives while the activity is finishing or destroyed is dropped.
                 if (!AccrualListActivity.this.isFinishing()) {
                     AccrualListActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mAdapter == null) {
+                                return;
+                            }
 
                             // Page 1 replaces the data and clears the no-more-data flag, so a
                             // fresh query can load further pages again.
@@ -215,6 +218,16 @@ public class AccrualListActivity extends BaseAppActivity {
                     @Override
                     public void run() {
                         Toast.makeText(AccrualListActivity.this, "计息明细查询异常！", Toast.LENGTH_SHORT).show();
+                        if (pageIndex > 1 && AccrualListActivity.this.pageIndex == pageIndex) {
+                            AccrualListActivity.this.pageIndex = pageIndex - 1;
+                        }
+                        if (mRefreshLayout != null) {
+                            if (pageIndex == 1) {
+                                mRefreshLayout.finishRefresh(false);
+                            } else {
+                                mRefreshLayout.finishLoadMore(false);
+                            }
+                        }
                     }
                 });
             }
