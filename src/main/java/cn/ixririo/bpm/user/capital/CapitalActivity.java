@@ -33,6 +33,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -440,7 +441,7 @@ public class CapitalActivity  extends  BaseAppActivity{
         });
 
         // This listener is set after the earlier one on the same layout. The index is advanced
-        // before the request and is not rolled back if the request fails.
+        // before the request and is rolled back if the request fails.
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
@@ -525,11 +526,15 @@ public class CapitalActivity  extends  BaseAppActivity{
 
                     @Override
                     public void onSuccessOnUiThread(final List<AccountBalanceDetailEntity> listPageResult) {
-                        // Results that arrive after the activity started finishing are dropped.
+                        // Results that arrive after the activity started finishing or was destroyed
+                        // are dropped.
                         if(!CapitalActivity.this.isFinishing()) {
                             CapitalActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mAdapter == null || mRefreshLayout == null) {
+                                        return;
+                                    }
                                     // This is the pageIndex parameter captured for this request,
                                     // not the field.
                                     if (pageIndex == 1) {
@@ -563,6 +568,16 @@ public class CapitalActivity  extends  BaseAppActivity{
                         CapitalActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (pageIndex > 1 && CapitalActivity.this.pageIndex == pageIndex) {
+                                    CapitalActivity.this.pageIndex = pageIndex - 1;
+                                }
+                                if (mRefreshLayout != null) {
+                                    if (pageIndex == 1) {
+                                        mRefreshLayout.finishRefresh();
+                                    } else {
+                                        mRefreshLayout.finishLoadMore();
+                                    }
+                                }
                                 Toast.makeText(CapitalActivity.this,"查询收支明细失败！",Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -818,7 +833,7 @@ public class CapitalActivity  extends  BaseAppActivity{
                             @Override
                             public void run() {
 
-                                tv_btn_user_accrual_rate.setText(aDouble*100+"%");
+                                tv_btn_user_accrual_rate.setText(BigDecimal.valueOf(aDouble).movePointRight(2).doubleValue()+"%");
 
                             }
                         });
