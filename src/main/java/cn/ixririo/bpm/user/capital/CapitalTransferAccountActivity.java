@@ -122,6 +122,11 @@ public class CapitalTransferAccountActivity extends BaseToolbarReActivity {
             @Override
             public void onClick(View v) {
 
+                if (TextUtils.isEmpty(mToUserId)) {
+                    Toast.makeText(CapitalTransferAccountActivity.this, "请选择收款人", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 if (TextUtils.isEmpty(et_recevicer_amount.getText())) {
                     Toast.makeText(CapitalTransferAccountActivity.this, "请输入转账金额", Toast.LENGTH_SHORT).show();
                     return;
