@@ -74,7 +74,9 @@ public class EmployeeListActivity extends BaseListActivity {
                     EmployeeListActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            if (mAdapter == null) {
+                                return;
+                            }
                             if (pageIndex == 1) {
                                 mAdapter.setNewData(listPageResult.getData());
                                 mRefreshLayout.finishRefresh();
@@ -84,9 +86,9 @@ public class EmployeeListActivity extends BaseListActivity {
                                 mRefreshLayout.finishLoadMore();
                             }
 
-                            // Loading ends only when the result reports fewer than 1 page. The
-                            // size of the returned page is not checked here.
-                            if (listPageResult.getPageCount() < 1) {
+                            // Loading ends once the requested page reaches the reported page count.
+                            // The size of the returned page is not checked here.
+                            if (pageIndex >= listPageResult.getPageCount()) {
                                 mRefreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
@@ -102,6 +104,17 @@ public class EmployeeListActivity extends BaseListActivity {
                     @Override
                     public void run() {
                         Toast.makeText(EmployeeListActivity.this, errorCode.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (mRefreshLayout == null) {
+                            return;
+                        }
+                        if (pageIndex == 1) {
+                            mRefreshLayout.finishRefresh(false);
+                        } else {
+                            if (EmployeeListActivity.this.pageIndex == pageIndex) {
+                                EmployeeListActivity.this.pageIndex--;
+                            }
+                            mRefreshLayout.finishLoadMore(false);
+                        }
                     }
                 });
             }
