@@ -131,9 +131,10 @@ public class FixedDepositListActivity extends BaseToolbarRefreshActivity {
 
     /**
      * Loads one page of fixed deposit vouchers for the cached user. The parameters shadow the
-     * fields, so the callback reads the field to decide whether to replace or append.
+     * fields; the callback uses the requested page to decide whether to replace or append.
      */
     protected void getPageList(int pageIndex, int pageSize) {
+        final int requestedPage = pageIndex;
         CapitalAndSaleTask.getInstance().getFixedDepositVoucherPage(
                 CacheTask.getInstance().getUserId(), pageIndex, pageSize,
                 new SimpleResultCallback<PageResult<List<FixedDepositVoucher>>>() {
@@ -146,8 +147,8 @@ public class FixedDepositListActivity extends BaseToolbarRefreshActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // the current page at response time decides between replacing and appending
-                                    if (FixedDepositListActivity.this.pageIndex == 1) {
+                                    // the requested page decides between replacing and appending
+                                    if (requestedPage == 1) {
                                         mAdapter.setNewData(listPageResult.getData());
                                         base_srl_refresh.finishRefresh();
                                         base_srl_refresh.resetNoMoreData();
@@ -174,6 +175,14 @@ public class FixedDepositListActivity extends BaseToolbarRefreshActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (requestedPage == 1) {
+                                        base_srl_refresh.finishRefresh();
+                                    } else {
+                                        if (FixedDepositListActivity.this.pageIndex == requestedPage) {
+                                            FixedDepositListActivity.this.pageIndex--;
+                                        }
+                                        base_srl_refresh.finishLoadMore();
+                                    }
                                     Toast.makeText(FixedDepositListActivity.this, "异常：获取失败！", Toast.LENGTH_SHORT).show();
                                 }
                             });
