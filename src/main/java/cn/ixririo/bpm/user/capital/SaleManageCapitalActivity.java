@@ -375,6 +375,9 @@ public class SaleManageCapitalActivity extends BaseAppActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mAdapter == null || mRefreshLayout == null) {
+                                return;
+                            }
                             // Page 1 replaces the list and clears any earlier no-more-data state.
                             // Later pages append and end the load-more animation.
                             if (pageIndex == 1) {
@@ -398,6 +401,22 @@ public class SaleManageCapitalActivity extends BaseAppActivity {
             @Override
             public void onFailOnUiThread(BpmErrorCode errorBody) {
                 super.onFailOnUiThread(errorBody);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mRefreshLayout == null) {
+                            return;
+                        }
+                        if (pageIndex == 1) {
+                            mRefreshLayout.finishRefresh();
+                        } else {
+                            if (SaleManageCapitalActivity.this.pageIndex == pageIndex) {
+                                SaleManageCapitalActivity.this.pageIndex--;
+                            }
+                            mRefreshLayout.finishLoadMore();
+                        }
+                    }
+                });
             }
         });
 
@@ -405,7 +424,8 @@ public class SaleManageCapitalActivity extends BaseAppActivity {
 
     @Override
     protected void onDestroy() {
-        // Callbacks still in flight check isFinishing before they use these references.
+        // Callbacks still in flight check isFinishing, and the list callbacks check for null,
+        // before they use these references.
         mRefreshLayout = null;
         mToolbar = null;
         mToolTitle = null;
