@@ -295,7 +295,7 @@ public class SaleManageCapitalPoolActivity extends BaseAppActivity {
                         @Override
                         public void run() {
                             // The rate is a fraction, so 0.25 is shown as 25.0%.
-                            tv_btn_user_accrual_rate.setText((aDouble*100) + "%");
+                            tv_btn_user_accrual_rate.setText(java.math.BigDecimal.valueOf(aDouble).movePointRight(2).doubleValue() + "%");
                         }
                     });
                 }
@@ -367,6 +367,9 @@ public class SaleManageCapitalPoolActivity extends BaseAppActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mAdapter == null) {
+                                return;
+                            }
                             // pageIndex here is the final parameter, so each response is applied
                             // as the page it asked for, even if the field has moved on since.
                             if (pageIndex == 1) {
@@ -386,7 +389,7 @@ public class SaleManageCapitalPoolActivity extends BaseAppActivity {
                             // Only an empty page stops load-more. A short page, such as 3 items
                             // when pageSize is 10, still allows one more request, which then comes
                             // back empty.
-                            if (listPageResult.getData().size() < 1) {
+                            if (mRefreshLayout != null && listPageResult.getData().size() < 1) {
                                 mRefreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
@@ -401,6 +404,9 @@ public class SaleManageCapitalPoolActivity extends BaseAppActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (pageIndex > 1 && SaleManageCapitalPoolActivity.this.pageIndex == pageIndex) {
+                                SaleManageCapitalPoolActivity.this.pageIndex = pageIndex - 1;
+                            }
                             if (mRefreshLayout != null) {
                                 if (pageIndex == 1) {
                                     // Passing false marks the refresh as failed.
