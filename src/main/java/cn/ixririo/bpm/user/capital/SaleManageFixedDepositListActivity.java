@@ -160,6 +160,14 @@ public class SaleManageFixedDepositListActivity extends BaseToolbarRefreshActivi
                                 @Override
                                 public void run() {
                                     Toast.makeText(SaleManageFixedDepositListActivity.this, errorCode.getMsg(), Toast.LENGTH_SHORT).show();
+                                    if (pageIndex == 1) {
+                                        base_srl_refresh.finishRefresh();
+                                    } else {
+                                        if (SaleManageFixedDepositListActivity.this.pageIndex == pageIndex) {
+                                            SaleManageFixedDepositListActivity.this.pageIndex--;
+                                        }
+                                        base_srl_refresh.finishLoadMore();
+                                    }
                                 }
                             });
                         }
