@@ -212,17 +212,22 @@ public class SalemanageAccrualListActivity extends BaseAppActivity {
         CapitalAndSaleTask.getInstance().getAccrualDetailPage(CacheTask.getInstance().getUserId(), et_begindate_accrual.getText().toString(),et_enddate_accrual.getText().toString(), pageIndex, pageSize, new SimpleResultCallback<PageResult<List<AccrualDetailEntity>>>() {
             @Override
             public void onSuccessOnUiThread(final PageResult<List<AccrualDetailEntity>> listPageResult) {
-                // Skips UI work once the activity is closing, because onDestroy clears the views
-                // and adapter.
+                // Skips UI work once the activity is closing or destroyed, because onDestroy clears
+                // the views and adapter.
                 if (!isFinishing()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mAdapter == null) {
+                                return;
+                            }
                             // Page 1 replaces the whole list; any later page is appended.
                             if (pageIndex == 1) {
                                 mAdapter.setNewData(listPageResult.getData());
+                                mRefreshLayout.finishRefresh();
                             } else {
                                 mAdapter.addData((Collection) listPageResult.getData());
+                                mRefreshLayout.finishLoadMore();
                             }
                             // Only an empty page stops further load-more. A short, non-empty page
                             // still lets the user load again.
@@ -249,6 +254,9 @@ public class SalemanageAccrualListActivity extends BaseAppActivity {
                                 if (pageIndex == 1) {
                                     mRefreshLayout.finishRefresh(false);
                                 } else {
+                                    if (SalemanageAccrualListActivity.this.pageIndex == pageIndex) {
+                                        SalemanageAccrualListActivity.this.pageIndex = pageIndex - 1;
+                                    }
                                     mRefreshLayout.finishLoadMore(false);
                                 }
                             }
