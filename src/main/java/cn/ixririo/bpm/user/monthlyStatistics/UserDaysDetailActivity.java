@@ -92,13 +92,15 @@ public class UserDaysDetailActivity extends BaseAppActivity {
         MonthCountTask.getInstance().getClockInTime(CacheTask.getInstance().getUserId(),mCid, new SimpleResultCallback<List<UserDayDetailEntity>>() {
             @Override
             public void onSuccessOnUiThread(final List<UserDayDetailEntity> entities) {
-                // The update is skipped once the activity is finishing. runOnUiThread runs the
+                // The update is skipped once the activity is finishing or destroyed. runOnUiThread runs the
                 // block at once when already on the UI thread and posts it otherwise.
                 if (!isFinishing()) {
                     UserDaysDetailActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mAdapter.setNewData(entities);
+                            if (mAdapter != null) {
+                                mAdapter.setNewData(entities);
+                            }
                         }
                     });
                 }
