@@ -26,21 +26,24 @@ public class UserDayDetailAdapter extends BaseQuickAdapter<UserDayDetailEntity,B
 
         helper.setText(R.id.tv_former_chuqin, item.Longitude+"-"+item.Latitude);
 
-        // Only codes 1 and 2 set text. Any other value leaves whatever the recycled view already
-        // shows.
+        // Only codes 1 and 2 set text. Any other value clears the text.
         if(item.InRange==1){
             helper.setText(R.id.tv_former_chuchai, "区域内");
         }else if(item.InRange==2){
             helper.setText(R.id.tv_former_chuchai, "区域外");
+        }else{
+            helper.setText(R.id.tv_former_chuchai, "");
         }
 
-        // Only record types 0 to 2 set text. Other values leave the view's previous text in place.
+        // Only record types 0 to 2 set text. Any other value clears the text.
         if(item.RecordType==0){
             helper.setText(R.id.tv_former_chi, "手机打卡");
         }else if(item.RecordType==1){
             helper.setText(R.id.tv_former_chi, "非正常流程补卡");
         }else if(item.RecordType==2){
             helper.setText(R.id.tv_former_chi, "小时假流程补卡");
+        }else{
+            helper.setText(R.id.tv_former_chi, "");
         }
     }
 }
