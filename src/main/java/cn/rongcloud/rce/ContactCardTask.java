@@ -71,7 +71,7 @@ public class ContactCardTask extends ITask {
                         } else {
                             final String fileTransferRobotId = FeatureConfigManager.getInstance().getFileTransferRobotId();
                             // The file-transfer robot is looked up as a robot, not as staff.
-                            if (fileTransferRobotId.equals(userId)) {
+                            if (fileTransferRobotId != null && fileTransferRobotId.equals(userId)) {
                                 UserTask.getInstance().getRobotUserInfo(userId, new SimpleResultCallback<UserBasicInfo>() {
                                     @Override
                                     public void onSuccessOnUiThread(UserBasicInfo result) {
