@@ -213,6 +213,11 @@ public class MomentTask extends ITask {
                         }
                         callback.onSuccess(companyIds);
                     }
+
+                    @Override
+                    public void onFailOnUiThread(RceErrorCode errorCode) {
+                        callback.onFail(errorCode.getValue());
+                    }
                 });
             }
         });
@@ -252,6 +257,9 @@ public class MomentTask extends ITask {
                 RongMomentClient.getInstance().getFeedsByFeedIds(feedIds, new MomentUICallback<List<FeedBean>>() {
                     @Override
                     public void onSuccessOnUiThread(List<FeedBean> feedList) {
+                        if (feedList.isEmpty()) {
+                            return;
+                        }
                         ImageMessage message = ImageMessage.obtain();
                         message.setRemoteUri(originUri);
                         message.setLocalUri(thumbUri);
@@ -280,6 +288,9 @@ public class MomentTask extends ITask {
                 RongMomentClient.getInstance().getFeedsByFeedIds(feedIds, new MomentUICallback<List<FeedBean>>() {
                     @Override
                     public void onSuccessOnUiThread(List<FeedBean> feedList) {
+                        if (feedList.isEmpty()) {
+                            return;
+                        }
                         TextMessage textMessage = TextMessage.obtain(content);
                         Message message = Message.obtain(null, Conversation.ConversationType.PRIVATE, textMessage);
                         message.setUId(String.valueOf(feedList.get(0).getFeedId()));
