@@ -82,7 +82,7 @@ public class BaseApp extends MultiDexApplication {
 
                 // onAppExist fires only when the last created activity is destroyed, and only if a
                 // listener was ever added.
-                if (mListeners != null && mAliveCount == 0) {
+                if (mListeners != null && mAliveCount == 0 && !activity.isChangingConfigurations()) {
                     for (int i = 0; i < mListeners.size(); i ++) {
                         mListeners.get(i).onAppExist();
                     }
