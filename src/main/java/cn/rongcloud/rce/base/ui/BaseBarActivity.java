@@ -205,7 +205,9 @@ public abstract class BaseBarActivity<P extends IBasePresenter> extends BaseActi
             backImgBtn.setVisibility(View.GONE);
             optionImgBtn.setVisibility(View.GONE);
             titleLinearLayout.setVisibility(View.GONE);
-            return LayoutInflater.from(BaseBarActivity.this).inflate(layoutResId, actionBarContainer);
+            View view = LayoutInflater.from(BaseBarActivity.this).inflate(layoutResId, actionBarContainer, false);
+            actionBarContainer.addView(view);
+            return view;
         }
     }
 
