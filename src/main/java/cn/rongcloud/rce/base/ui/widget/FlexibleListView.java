@@ -100,7 +100,7 @@ public class FlexibleListView extends ListView implements GestureDetector.OnGest
             if (Math.abs(Math.abs(curPreY) - Math.abs(preY)) >= 2) {
                 distance = firstOut - (int) e2.getRawY();
                 RLog.d(TAG, "onScroll distance : " + distance);
-                scrollTo(0, (int) distanceY);
+                scrollTo(0, distance);
             }
             preY = (int) e2.getRawY();
             return true;
