@@ -214,12 +214,16 @@ public class TimePickerView {
         mClickView = v;
         if (mDialog != null) {
             mDialog.show();
+        } else if (mRootView.getParent() == null) {
+            ((ViewGroup) v.getRootView()).addView(mRootView);
         }
     }
 
     public void dismiss() {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
+        } else if (mDialog == null && mRootView.getParent() != null) {
+            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
         }
     }
 }
