@@ -423,7 +423,7 @@ public class CloudDiskTask extends ITask {
 
     /**
      * Requests upload details for the given parts of a multipart upload. With useCache true, a
-     * stored result for the same upload can be returned instead of making a request.
+     * stored result for the same upload and parts can be returned instead of making a request.
      */
     public void postUploadPart(String docId, String parts, String rev, String uploadId,
                                final SimpleResultCallback<UploadPartResult> callback,
@@ -436,11 +436,11 @@ public class CloudDiskTask extends ITask {
         params.put("usehttps", Boolean.FALSE);
         // With useCache false, the cache is neither read nor written.
         if (useCache) {
-            // The cache key is built from docid, rev, uploadid and usehttps only; parts is
-            // deliberately absent. So once any result for this upload is stored, it is returned
-            // for every later cached call on the same upload, whatever parts are asked for.
+            // The cache key is built from docid, parts, rev, uploadid and usehttps, so a stored
+            // result is only returned for a later cached call asking for the same parts.
             Map<String, Object> oldParams = new HashMap<>();
             oldParams.put("docid", docId);
+            oldParams.put("parts", parts);
             oldParams.put("rev", rev);
             oldParams.put("uploadid", uploadId);
             oldParams.put("usehttps", Boolean.FALSE);
@@ -453,8 +453,8 @@ public class CloudDiskTask extends ITask {
                         new DiskNetClient.Callback<UploadPartResult>() {
                             @Override
                             public void onSuccess(UploadPartResult uploadPartResult) {
-                                // Stored under the parts-free key, so later cached calls for this
-                                // upload will find this entry.
+                                // Stored under the key including parts, so later cached calls
+                                // for the same parts of this upload will find this entry.
                                 BaseApiDBManager.getInstance().insertMessage(FILE_UPLOAD_PART,
                                         gson.toJson(oldParams), gson.toJson(uploadPartResult));
                                 callback.onSuccessOnUiThread(uploadPartResult);
