@@ -35,6 +35,7 @@ class CloudDiskDbManager private constructor() {
          * Lazy creation on first call, so the database opens only when the manager is first used,
          * not when the class loads.
          */
+        @Synchronized
         private fun getInstance(): CloudDiskDbManager? {
             if (instance == null) {
                 instance = CloudDiskDbManager()
@@ -355,11 +356,9 @@ class CloudDiskDbManager private constructor() {
         values.put("partSize", uploadPartInfo.partSize)
         values.put("partETag", uploadPartInfo.partETag)
         if (isUpdate) {
-            // The match is on id alone, not on partNo. When several part rows share an id, every
-            // one of them receives these values, partNo included.
-            if (hasUploadPart(uploadPartInfo.partId)) {
-                mDb.update("part_upload_info", values, "id = ?", arrayOf(uploadPartInfo.partId))
-            } else {
+            // The match is on id and partNo, so only the row of this part receives these values.
+            // A part not stored yet is inserted.
+            if (mDb.update("part_upload_info", values, "id = ? AND partNo = ? ", arrayOf(uploadPartInfo.partId, uploadPartInfo.partNo)) == 0) {
                 mDb.insert("part_upload_info", null, values)
             }
         } else {
