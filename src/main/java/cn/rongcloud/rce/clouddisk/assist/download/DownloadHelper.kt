@@ -83,11 +83,11 @@ class DownloadHelper private constructor() : DownloadServiceListener {
 
     /**
      * Queues the download of a file from url into fileInfo.path. A row kept from an earlier try
-     * keeps how far it got, so the service continues from there.
+     * of the same revision and size keeps how far it got, so the service continues from there.
      */
     fun addTask(context: Context, docid: String, fileInfo: CloudFileInfo, url: String, pauseOther: Boolean, stopWait: Boolean) {
         val id = LogicUtils.generateId(docid, fileInfo.name).toString()
-        val info = CloudDiskDbManager.get().getDownloadInfo(id) ?: CloudDiskFileInfo().apply {
+        val info = CloudDiskDbManager.get().getDownloadInfo(id)?.takeIf { it.rev == (fileInfo.rev ?: "") && it.size == fileInfo.size } ?: CloudDiskFileInfo().apply {
             this.id = id
             name = fileInfo.name
             filePath = fileInfo.path
