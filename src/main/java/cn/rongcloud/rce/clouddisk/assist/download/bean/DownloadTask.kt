@@ -34,7 +34,9 @@ class DownloadTask(
         val TAG: String = DownloadTask::class.java.simpleName
     }
 
+    @Volatile
     var pause = false
+    @Volatile
     var delete = false
     var mFileInfo: CloudDiskFileInfo
 
@@ -118,8 +120,8 @@ class DownloadTask(
             // The total is saved before the body is read, so a resumed task keeps it.
             mFileInfo.size = fileSize
             CloudDiskDbManager.get().saveDownloadInfo(mFileInfo)
-            // The bytes already present are kept. Writing begins at the seek to downloadLocation
-            // below.
+            // The bytes already present are kept for a resume. Writing begins at the seek to
+            // downloadLocation below.
             tmpAccessFile = RandomAccessFile(tmpFile, "rwd")
             connection = URL(redirectionUrl).openConnection() as HttpURLConnection
             httpURLConnection = connection
@@ -129,6 +131,12 @@ class DownloadTask(
             // 设置含下载范围的请求头
             connection.setRequestProperty("Range", "bytes=" + (mFileInfo.downloadLocation) + "-")
             connection.connect()
+            // A start from byte 0 drops any bytes left in the file, and a full body (200) means the
+            // range was not honoured, so writing restarts at byte 0 too.
+            if (mFileInfo.downloadLocation == 0L || connection.responseCode == HttpURLConnection.HTTP_OK) {
+                mFileInfo.downloadLocation = 0
+                tmpAccessFile.setLength(0)
+            }
             inputStream = connection.inputStream
             val buf = ByteArray(8192)
             var len = 0
