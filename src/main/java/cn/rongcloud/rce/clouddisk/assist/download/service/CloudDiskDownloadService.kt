@@ -95,6 +95,7 @@ class CloudDiskDownloadService : Service() {
         // This unregisters the listener added in onCreate, so network changes stop reaching a
         // destroyed service.
         NetworkManager.getInstance().removeNetworkChangeListener(mNetworkListener)
+        mDownloadExecutor.shutdown()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -269,14 +270,16 @@ class CloudDiskDownloadService : Service() {
                     //task != null
                     if (downloadInfoCache == null) {
                         // 此时task在缓存但是数据库当前任务的数据已被删除，因此断掉下载，通知数据被删除，请再次操作，重新下载
-                        task.pause = false
+                        task.delete = true
+                        task.pause = true
                         mTasks.remove(downloadInfo.fileInfo!!.id)
                         mDownloadServiceListener!!.onError(downloadInfo.fileInfo!!, Exception("please download again!"))
                         LogUtils.i(TAG, "情况极少，数据库数据被删除")
                     } else {
                         // 文件异常
                         if (downloadInfo.fileInfo!!.downloadLocation > 0 && !File(downloadInfo.fileInfo!!.filePath).exists()) {
-                            task.pause = false
+                            task.delete = true
+                            task.pause = true
                             mTasks.remove(downloadInfo.fileInfo!!.id)
                             CloudDiskDbManager.get().deleteDownloadFileInfo(downloadInfo.fileInfo!!.id)
                             mDownloadServiceListener!!.onError(downloadInfoCache, Exception("please download again!"))
@@ -327,14 +330,17 @@ class CloudDiskDownloadService : Service() {
             } else if (action == DownloadHelper.ACTION_PAUSE) {
                 LogUtils.d(TAG, "handlerTask ---- ACTION_PAUSE")
                 val task = mTasks[downloadInfo.fileInfo!!.id]
-                // This is cleared even when the paused id is not the running task.
-                mRunningTask = null
+                // This is cleared only when the paused id is the running task.
+                if (mRunningTask != null && mRunningTask!!.mFileInfo.id == downloadInfo.fileInfo!!.id) {
+                    mRunningTask = null
+                }
                 if (task != null) {
                     // 异常处理 兼容
                     if (task.status == DownloadStatus.COMPLETE || task.status == DownloadStatus.LOADING) {
                         if (!File(downloadInfo.fileInfo!!.filePath).exists()) {
 
-                            task.pause = false
+                            task.delete = true
+                            task.pause = true
                             mTasks.remove(downloadInfo.fileInfo!!.id)
                             CloudDiskDbManager.get().deleteDownloadFileInfo(downloadInfo.fileInfo!!.id)
                             LogUtils.i(TAG, "重新下载")
@@ -421,8 +427,12 @@ class CloudDiskDownloadService : Service() {
                 }
             }
         } catch (e: Exception) {
-            // Any exception ends the command with only a stack trace. No listener is told.
+            // Any exception ends the command. A set listener is told through onError.
             e.printStackTrace()
+            val failedFileInfo = downloadInfo.fileInfo
+            if (failedFileInfo != null) {
+                mDownloadServiceListener?.onError(failedFileInfo, e)
+            }
         } finally {
             lock.unlock()
         }
