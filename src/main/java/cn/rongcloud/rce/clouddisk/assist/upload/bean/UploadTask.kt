@@ -164,6 +164,7 @@ public class UploadTask(
                     .writeTimeout(60, TimeUnit.SECONDS)
                     .build()
                 val response = headClient.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     if (pause) {
                         LogUtils.i(TAG, "upload pause!")
@@ -232,10 +233,12 @@ public class UploadTask(
                         "upload error code : ${response.code()}" + "upload error msg : ${response.message()}"
                     )
                     handlerUploadFail()
+                    return
                 }
             } catch (e: Exception) {
                 handlerUploadFail()
                 e.printStackTrace()
+                return
             }
         }
     }
@@ -297,6 +300,7 @@ public class UploadTask(
         request2.url(url)
         val call2 = mHttpClient.newCall(request2.build())
         val response2 = call2.execute()
+        response2?.close()
         if (response2 != null && response2.isSuccessful) {
             LogUtils.d(TAG, "postCompleteResult success")
             CloudDiskTask.getInstance().postEndUploadFile(
@@ -333,6 +337,7 @@ public class UploadTask(
         setFileStatus(UploadStatus.FAIL)
         CloudDiskDbManager.get().saveUploadInfo(mFileInfo)
         mUploadServiceListener.onError(mFileInfo, Exception("part upload faile, task end!"))
+        mTaskStatusChangeCallBack.onStatusChange(getThisTask())
 
     }
 

@@ -53,9 +53,9 @@ class CloudDiskUploadService : Service() {
     val mStatusCallBack: UploadTask.TaskStatusChangeCallBack = object : UploadTask.TaskStatusChangeCallBack {
         override fun onStatusChange(uploadTask: UploadTask) {
             when (uploadTask.status) {
-                // COMPLETE unregisters the task and promotes the next queued one. PAUSE promotes
-                // without unregistering, so a later START for that id takes the existing-task
-                // branch.
+                // COMPLETE unregisters the task and promotes the next queued one. PAUSE and FAIL
+                // promote without unregistering, so a later START for that id takes the
+                // existing-task branch.
                 UploadStatus.COMPLETE -> {
                     mTasks.remove(uploadTask.mFileInfo.id)
                     startWaitingTask(uploadTask)
@@ -71,7 +71,7 @@ class CloudDiskUploadService : Service() {
                     }
                 }
 
-                UploadStatus.PAUSE -> {
+                UploadStatus.PAUSE, UploadStatus.FAIL -> {
                     startWaitingTask(uploadTask)
                 }
             }
