@@ -140,6 +140,7 @@ class CloudDiskUploadService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         NetworkManager.getInstance().removeNetworkChangeListener(mNetworkListener)
+        mUploadExecutor.shutdown()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
