@@ -46,6 +46,7 @@ import okhttp3.Response;
 
 import okio.Buffer;
 import okio.Okio;
+import okio.Source;
 
 public class DiskNetClient {
 
@@ -224,6 +225,7 @@ public class DiskNetClient {
         }
 
         if (!response.isSuccessful()) {
+            response.close();
             callback.onFail(DiskErrorCode.valueOf(response.code()));
             return;
         }
@@ -253,7 +255,7 @@ public class DiskNetClient {
                 callback.onSuccess((T) response);
 
             } else {
-                GsonResultInfo info = gson.fromJson(new JsonReader(response.body().charStream()), new ResultType(type));
+                GsonResultInfo info = gson.fromJson(response.body().string(), new ResultType(type));
                 if (info.getCode() == DiskErrorCode.SUCCESS.getCode()) {
                     if (info.getResult() == null) {
                         LogUtils.i(TAG, "Load testing - onResponse() - result is null ");
@@ -318,7 +320,12 @@ public class DiskNetClient {
                     File f = (File) params.get(key);
                     //获取文件，MediaType.parse(type这里获取的文件类型)就是请求头的Content-Type，对应服务器的request-type
                     Buffer buffer = new Buffer();
-                    buffer.writeAll(Okio.source(f));
+                    Source source = Okio.source(f);
+                    try {
+                        buffer.writeAll(source);
+                    } finally {
+                        source.close();
+                    }
                     builder.addFormDataPart(key, f.getName(), RequestBody.create(MediaType.parse(mediaType), buffer.readByteArray()));
                 } else {
                     builder.addFormDataPart(key, (String) params.get(key));
@@ -346,12 +353,21 @@ public class DiskNetClient {
                 @Override
                 @SuppressWarnings("unchecked")
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (callback != null)
-                        ((Callback) callback).onSuccess("");
+                    response.close();
+                    if (callback != null) {
+                        if (!response.isSuccessful()) {
+                            callback.onFail(DiskErrorCode.valueOf(response.code()));
+                        } else {
+                            ((Callback) callback).onSuccess("");
+                        }
+                    }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFail(DiskErrorCode.ARGUMENT_ERROR);
+            }
         }
     }
 
