@@ -67,7 +67,10 @@ public class ProgressRequestBody extends RequestBody {
             super.write(source, byteCount);
             if (progressCallback != null) {
                 bytesWritten += byteCount;
-                progressCallback.onProgress((int) ((bytesWritten * 100f) / contentLength()));
+                long totalLength = contentLength();
+                if (totalLength > 0) {
+                    progressCallback.onProgress((int) ((bytesWritten * 100f) / totalLength));
+                }
             }
         }
     }
