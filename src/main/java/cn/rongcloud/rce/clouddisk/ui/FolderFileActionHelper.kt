@@ -585,10 +585,10 @@ class FolderFileActionHelper private constructor() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         // If permission is missing, this returns without resuming. The caller must call again
-        // after the grant, which comes back with READ_WRITE_STORAGE_REQUEST_CODE. Context must be
-        // an Activity on this path because of the cast.
+        // after the grant, which comes back with READ_WRITE_STORAGE_REQUEST_CODE. The request is
+        // only made when context is an Activity.
         if (!PermissionCheckUtil.checkPermissions(context, permissions)) {
-            PermissionCheckUtil.requestPermissions(context as Activity, permissions, READ_WRITE_STORAGE_REQUEST_CODE)
+            if (context is Activity) PermissionCheckUtil.requestPermissions(context, permissions, READ_WRITE_STORAGE_REQUEST_CODE)
             return
         }
         // If no download record exists for id, nothing happens and no message is shown.
@@ -717,7 +717,7 @@ class FolderFileActionHelper private constructor() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         if (!PermissionCheckUtil.checkPermissions(context, permissions)) {
-            PermissionCheckUtil.requestPermissions(context as Activity, permissions, READ_WRITE_STORAGE_REQUEST_CODE)
+            if (context is Activity) PermissionCheckUtil.requestPermissions(context, permissions, READ_WRITE_STORAGE_REQUEST_CODE)
             return
         }
 
@@ -778,7 +778,7 @@ class FolderFileActionHelper private constructor() {
             if (file.exists()) {
                 // Numbering starts at 2, so the first copy is "(2)" and there is never a "(1)".
                 for (i in 2..Integer.MAX_VALUE) {
-                    val fileName = getFileNameWithoutSuffix(file) + " (" + i + ")." + getFileSuffix(file)
+                    val fileName = if (file.name.lastIndexOf(".") >= 0) getFileNameWithoutSuffix(file) + " (" + i + ")." + getFileSuffix(file) else file.name + " (" + i + ")"
                     val path1 = PathUtils
                             .generateSavePath(
                                     PathUtils
