@@ -144,7 +144,7 @@ class CloudFileSelectorActivity : BaseDiskActivity<IBasePresenter>(), View.OnCli
             1 -> {
                 mSelectorList.add(event.dirFolderFileInfo)
             }
-            // Mode 2 removes the first entry whose file docid matches. A mode other than 1 or 2
+            // Mode 2 removes the first entry whose folder or file docid matches. A mode other than 1 or 2
             // only refreshes the button.
             2 -> {
                 var tarEvent = checkIsSelected(mSelectorList, event.dirFolderFileInfo)
@@ -157,11 +157,15 @@ class CloudFileSelectorActivity : BaseDiskActivity<IBasePresenter>(), View.OnCli
     }
 
     /**
-     * Entries whose dirFileInfo is null are skipped, so a mode 2 event can never remove them.
+     * Folder entries (itemType 1) are matched by folder docid, other entries by file docid.
      */
     fun checkIsSelected(selector: ArrayList<DirFolderFileInfo>, dirFolderFileInfo: DirFolderFileInfo): DirFolderFileInfo? {
         for (item in selector) {
-            if (item.dirFileInfo != null && item.dirFileInfo.docid == dirFolderFileInfo.dirFileInfo.docid) {
+            if (item.itemType == 1 && dirFolderFileInfo.itemType == 1) {
+                if (item.dirFolderInfo != null && dirFolderFileInfo.dirFolderInfo != null && item.dirFolderInfo.docid == dirFolderFileInfo.dirFolderInfo.docid) {
+                    return item
+                }
+            } else if (item.dirFileInfo != null && dirFolderFileInfo.dirFileInfo != null && item.dirFileInfo.docid == dirFolderFileInfo.dirFileInfo.docid) {
                 return item
             }
         }
