@@ -57,7 +57,7 @@ class CollectionActivity : BaseDiskActivity<IBasePresenter>(), SwipeRefreshLayou
         }
 
         override fun completed(cloudDiskFileInfo: CloudDiskFileInfo) {
-            handlerDownloadCompleteListener(cloudDiskFileInfo)
+            runOnMainThread(Runnable { handlerDownloadCompleteListener(cloudDiskFileInfo) })
         }
 
         override fun onError(cloudDiskFileInfo: CloudDiskFileInfo, e: Throwable) {
