@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.clouddisk.ui.activity
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.net.http.SslError
@@ -155,7 +156,7 @@ class FilePreviewActivity : BaseBarActivity<IBasePresenter>(), View.OnClickListe
             mWebView.settings.setDisplayZoomControls(false)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
@@ -354,17 +355,25 @@ class FilePreviewActivity : BaseBarActivity<IBasePresenter>(), View.OnClickListe
         client.newCall(requeset)
             .enqueue(object : Callback {
                 override fun onFailure(call: Call?, e: IOException?) {
+                    mWebView.post(Runnable {
+                        mWebView.loadUrl(mUrl)
+                    });
                 }
 
                 override fun onResponse(call: Call?, response: Response?) {
-                    if (response?.isRedirect() as Boolean) {
+                    try {
                         val location = response?.header("Location")
-                        handleRedirect(location)
-                    } else {
-                        mUrl = response.request().url().toString()
-                        mWebView.post(Runnable {
-                            mWebView.loadUrl(mUrl)
-                        });
+                        val next = if (location == null) null else response?.request()?.url()?.resolve(location)
+                        if (response?.isRedirect() as Boolean && next != null) {
+                            handleRedirect(next.toString())
+                        } else {
+                            mUrl = response.request().url().toString()
+                            mWebView.post(Runnable {
+                                mWebView.loadUrl(mUrl)
+                            });
+                        }
+                    } finally {
+                        response?.close()
                     }
                 }
             })
@@ -431,7 +440,7 @@ class FilePreviewActivity : BaseBarActivity<IBasePresenter>(), View.OnClickListe
                         )
                     }
                 } else {
-                    mWebView.loadUrl(js)
+                    mWebView.loadUrl("javascript:" + js)
                 }
             }
         }
