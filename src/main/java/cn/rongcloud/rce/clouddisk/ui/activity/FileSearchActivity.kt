@@ -54,6 +54,7 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
     private lateinit var mSearchListView: RecyclerView
     internal lateinit var mSearchAdapter: SearchAdapter
     private var mCurrentPage: Int = 0
+    private var mSearchSeq: Int = 0
     lateinit var mRefreshView: SmartRefreshLayout
     lateinit var mSearchEditView: EditText
     private val mFileDownloadListener = object : FileDownloadListener {
@@ -67,7 +68,7 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
         }
 
         override fun completed(fileInfo: CloudDiskFileInfo) {
-            handlerDownloadCompleteListener(fileInfo)
+            runOnMainThread(Runnable { handlerDownloadCompleteListener(fileInfo) })
         }
 
         override fun onPause(fileInfo: CloudDiskFileInfo, soFarBytes: Long, totalBytes: Long) {
@@ -273,9 +274,13 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
     fun searchFile(keys: String, refresh: Boolean) {
         // A blank keyword sends no request. Callers trim before calling, so whitespace-only input
         // counts as blank.
+        mSearchSeq++
         if (TextUtils.isEmpty(keys)) {
+            mRefreshView.finishRefresh().finishLoadMore()
+            mSearchAdapter.setNewData(null)
             return
         }
+        val seq = mSearchSeq
 
         var task = CloudDiskTask.getInstance()
         // Pages are requested 20 entries at a time from mCurrentPage.
@@ -283,6 +288,7 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
             override fun onSuccessOnUiThread(result: SearchResult) {
                 runOnMainThread(object : Runnable {
                     override fun run() {
+                        if (seq != mSearchSeq) return
                         // Stop both spinners first, whatever the reply holds.
                         var refreshL = mRefreshView.finishRefresh()
                         refreshL.finishLoadMore()
@@ -312,6 +318,8 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
                 super.onFailOnUiThread(errorCode)
                 runOnMainThread(object : Runnable {
                     override fun run() {
+                        if (seq != mSearchSeq) return
+                        mRefreshView.finishRefresh().finishLoadMore()
                         mSearchAdapter.setNewData(null)
                         mSearchAdapter.setEmptyView(EmptyDataView(mBaseActivity)
                                 .setEmptyImage(R.drawable.rcc_search_empty_holder)
@@ -349,6 +357,7 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
      * being a folder and 2 being a file.
      */
     fun generateData(docs: List<CloudFileInfo>, next: Int, refresh: Boolean) {
+        val seq = mSearchSeq
         var listData = ArrayList<MultiItemEntity>()
         var docids = ArrayList<String>()
         val folderInfos: MutableList<CloudFileInfo> = mutableListOf()
@@ -416,6 +425,7 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
                 }
                 runOnMainThread(object : Runnable {
                     override fun run() {
+                        if (seq != mSearchSeq) return
                         if (refresh) {
                             mSearchAdapter.replaceData(listData)
                         } else {
@@ -452,6 +462,7 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
 
                 runOnMainThread(object : Runnable {
                     override fun run() {
+                        if (seq != mSearchSeq) return
                         // Page 0 means the rows came from a fresh search, so they replace the
                         // list; later pages are appended.
                         if (mCurrentPage == 0) {
