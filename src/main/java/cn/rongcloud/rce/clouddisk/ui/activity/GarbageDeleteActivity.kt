@@ -216,6 +216,9 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
 
     fun getRecyclerData() {
         var cloudDiskTask=CloudDiskTask.getInstance()
+        if (mCurrentSize == 0) {
+            mRefreshView.setEnableLoadMore(true)
+        }
         // Requests up to 20 entries starting at mCurrentSize.
         cloudDiskTask.postRecycleList(mDocId, mCurrentSize,20,object : SimpleResultCallback<RecyclerListResult>(){
             override fun onSuccessOnUiThread(result: RecyclerListResult) {
@@ -246,11 +249,13 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
 
             override fun onFailOnUiThread(errorCode: DiskErrorCode) {
                 runOnMainThread(Runnable {
-                    mRefreshView.finishRefresh()
-                    // On failure the list is cleared and the same empty view is shown as for an
-                    // empty bin.
-                    mFolderFileAdapter.setNewData(null)
-                    mFolderFileAdapter.setEmptyView(EmptyDataView(mBaseActivity).setEmptyImage(R.drawable.rcc_search_empty_holder).setEmptyText(getString(R.string.rcc_empty_garbage_file)).create())
+                    mRefreshView.finishRefresh().finishLoadMore()
+                    // On a failure at offset 0 the list is cleared and the same empty view is
+                    // shown as for an empty bin.
+                    if (mCurrentSize == 0) {
+                        mFolderFileAdapter.setNewData(null)
+                        mFolderFileAdapter.setEmptyView(EmptyDataView(mBaseActivity).setEmptyImage(R.drawable.rcc_search_empty_holder).setEmptyText(getString(R.string.rcc_empty_garbage_file)).create())
+                    }
                 })
             }
         })
