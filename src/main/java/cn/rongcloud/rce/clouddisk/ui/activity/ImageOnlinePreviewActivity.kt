@@ -32,6 +32,8 @@ import io.rong.subscaleview.SubsamplingScaleImageView
  */
 class ImageOnlinePreviewActivity : BaseNoActionBarActivity<IBasePresenter>() {
     private lateinit var mDocId: String
+    private var mPendingUrl: String? = null
+    private var mLoadPending = false
     lateinit var progressBar: ContentLoadingProgressBar
     lateinit var mImageView: SubsamplingScaleImageView
     override fun onBindPresenter(): IBasePresenter? {
@@ -67,11 +69,24 @@ class ImageOnlinePreviewActivity : BaseNoActionBarActivity<IBasePresenter>() {
         })
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (mLoadPending && PermissionCheckUtil.checkPermissions(this, storage)) {
+            mLoadPending = false
+            divideLoadImage(mPendingUrl)
+        }
+    }
+
     fun divideLoadImage(url: String?) {
         val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // A false result returns before any loading starts, leaving the progress bar visible.
+        // A false result returns before any loading starts, leaving the progress bar visible until
+        // the permission result arrives and the load is started again.
         if (!PermissionCheckUtil.requestPermissions(this, permissions)) {
+            mPendingUrl = url
+            mLoadPending = true
             return
         }
         // DiskCacheStrategy.ALL keeps both the downloaded data and the decoded bitmap on disk, so
