@@ -93,9 +93,9 @@ class MediaOnlinePreviewActivity : BaseActivity<IBasePresenter>() {
 
             override fun onFailOnUiThread(errorCode: DiskErrorCode) {
                 runOnMainThread(Runnable {
-                    // A request error ends polling with no retry and no message, and the player is
-                    // left without a URL.
+                    // A request error ends polling with no retry and shows the failure message.
                     mLoadingDialog2!!.dismiss()
+                    ToastUtils.showLong(getString(R.string.rcc_file_decode_fail))
                 })
             }
 
