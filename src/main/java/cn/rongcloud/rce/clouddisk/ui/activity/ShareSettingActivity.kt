@@ -99,14 +99,14 @@ class ShareSettingActivity : BaseBarActivity<IBasePresenter?>(), View.OnClickLis
             if (isChecked) {
                 // mShareLinkInfo is only set once the link detail has loaded. A stored count of 0
                 // or -1 means no limit, so 10 becomes the starting count.
-                if (mShareLinkInfo!!.limittimes == 0L || mShareLinkInfo!!.limittimes == -1L) {
-                    mShareLinkInfo!!.limittimes = 10
+                if (mShareLinkInfo?.limittimes == 0L || mShareLinkInfo?.limittimes == -1L) {
+                    mShareLinkInfo?.limittimes = 10
                 }
                 mOpenCountView!!.visibility = View.VISIBLE
                 mOpenCountText!!.text = String.format(getString(R.string.rcc_limit_count_text), 10)
             } else {
                 // -1 marks the count limit as off.
-                mShareLinkInfo!!.limittimes = -1
+                mShareLinkInfo?.limittimes = -1
                 mOpenCountView!!.visibility = View.GONE
             }
         }
