@@ -13,8 +13,8 @@ internal class GarbageMainAdapter
     override fun convert(holder: BaseViewHolder, item: EntryDocManagedData) {
         holder.setText(R.id.item_file_name, item.name)
         holder.setText(R.id.item_file_type, item.typename)
-        // Any other doctype leaves item_icon untouched, so a reused holder can keep the icon of a
-        // previous row.
+        // Any other doctype gets the layout's plain folder icon, so a reused holder does not keep
+        // the icon of a previous row.
         when (item.doctype) {
             CloudDiskHomeFragment.DISK_FILE_PERSONAL -> {
                 holder.setImageResource(R.id.item_icon, R.drawable.rcc_icon_folder_personal)
@@ -23,6 +23,7 @@ internal class GarbageMainAdapter
                 holder.setImageResource(R.id.item_icon, R.drawable.rcc_icon_folder_company)
             }
             else -> {
+                holder.setImageResource(R.id.item_icon, R.drawable.rcc_icon_folder)
             }
         }
     }
