@@ -282,7 +282,7 @@ class CloudDiskHomeFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshLa
                     return if (collator.compare(s1, s2) > 0) {
                         1
                     } else {
-                        -1
+                        collator.compare(s1, s2)
                     }
                 }
             })
@@ -296,7 +296,7 @@ class CloudDiskHomeFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshLa
                     return if (collator.compare(s2, s1) > 0) {
                         1
                     } else {
-                        -1
+                        collator.compare(s2, s1)
                     }
                 }
             })
@@ -304,19 +304,19 @@ class CloudDiskHomeFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshLa
             // first.
             3 -> Collections.sort(list, object : Comparator<HomeDocInfo> {
                 override fun compare(arg0: HomeDocInfo, arg1: HomeDocInfo): Int {
-                    return if (arg0.modified >= arg1.modified) {
+                    return if (arg0.modified > arg1.modified) {
                         1
                     } else {
-                        -1
+                        if (arg0.modified < arg1.modified) -1 else 0
                     }
                 }
             })
             4 -> Collections.sort(list, object : Comparator<HomeDocInfo> {
                 override fun compare(arg0: HomeDocInfo, arg1: HomeDocInfo): Int {
-                    return if (arg0.modified <= arg1.modified) {
+                    return if (arg0.modified < arg1.modified) {
                         1
                     } else {
-                        -1
+                        if (arg0.modified > arg1.modified) -1 else 0
                     }
                 }
             })
