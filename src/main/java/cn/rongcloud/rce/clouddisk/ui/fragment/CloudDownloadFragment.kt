@@ -396,17 +396,21 @@ class CloudDownloadFragment : BaseFragment<IBasePresenter>() {
             }
             // 删文件
             File(item.filePath).delete()
-            mDownloadingAdapter.data.remove(item)
-            mDownloadingAdapter.notifyItemRemoved(index)
-            mDownloadingAdapter.notifyItemRangeChanged(index, mDownloadingAdapter.data.size)
+            val position = mDownloadingAdapter.data.indexOf(item)
+            if (position < 0) continue
+            mDownloadingAdapter.data.removeAt(position)
+            mDownloadingAdapter.notifyItemRemoved(position)
+            mDownloadingAdapter.notifyItemRangeChanged(position, mDownloadingAdapter.data.size - position)
         }
         // Finished rows lose only their database row; their files are left on disk.
         for ((index, item) in mDownloadCompeteAdapter.selectedNumbers.withIndex()) {
             item as CloudDiskFileInfo
             CloudDiskDbManager.get().deleteDownloadFileInfo(item.id)
-            mDownloadCompeteAdapter.data.remove(item)
-            mDownloadCompeteAdapter.notifyItemRemoved(index)
-            mDownloadCompeteAdapter.notifyItemRangeChanged(index, mDownloadCompeteAdapter.data.size)
+            val position = mDownloadCompeteAdapter.data.indexOf(item)
+            if (position < 0) continue
+            mDownloadCompeteAdapter.data.removeAt(position)
+            mDownloadCompeteAdapter.notifyItemRemoved(position)
+            mDownloadCompeteAdapter.notifyItemRangeChanged(position, mDownloadCompeteAdapter.data.size - position)
         }
         // Refresh the headers and empty view from what the adapters still hold, then put both
         // lists and the action bar back to normal mode (1).
