@@ -332,15 +332,17 @@ class CloudUploadFragment : BaseFragment<IBasePresenter>() {
             } else {
                 CloudDiskDbManager.get().deleteUploadFileInfo(it.id)
             }
+            val position = mUploadingAdapter.data.indexOf(it)
             mUploadingAdapter.data.remove(it)
-            mUploadingAdapter.notifyItemRemoved(index)
-            mUploadingAdapter.notifyItemRangeChanged(index, mUploadingAdapter.data.size)
+            mUploadingAdapter.notifyItemRemoved(position)
+            mUploadingAdapter.notifyItemRangeChanged(position, mUploadingAdapter.data.size)
         }
         mUploadCompeteAdapter.selectedNumbers.forEachIndexed { index, it ->
             CloudDiskDbManager.get().deleteUploadFileInfo(it.id)
+            val position = mUploadCompeteAdapter.data.indexOf(it)
             mUploadCompeteAdapter.data.remove(it)
-            mUploadCompeteAdapter.notifyItemRemoved(index)
-            mUploadCompeteAdapter.notifyItemRangeChanged(index, mUploadCompeteAdapter.data.size)
+            mUploadCompeteAdapter.notifyItemRemoved(position)
+            mUploadCompeteAdapter.notifyItemRangeChanged(position, mUploadCompeteAdapter.data.size)
         }
         // checkUI runs before the modes reset. It reads the already shrunk adapter data, and when
         // both lists are empty it also posts 1 through changeToNormal.
