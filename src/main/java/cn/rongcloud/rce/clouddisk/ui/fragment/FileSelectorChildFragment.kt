@@ -68,13 +68,14 @@ class FileSelectorChildFragment : BaseDiskFragment<IBasePresenter>() {
         //点击监听
         mDirFolderFileAdapter.setOnItemClickListener { adapter, view, position ->
             val dirFolderFileInfo = adapter.data[position] as DirFolderFileInfo
+            val dirFolderInfo = dirFolderFileInfo.dirFolderInfo ?: return@setOnItemClickListener
             val bundle = Bundle()
             // Target id and conversation type are copied into the child's arguments so every
             // nested level still has them.
             val targetId = arguments!!.getString(Constants.TARGET_ID)
             val conversationType = arguments!!.getInt(Constants.CONVERSATION_TYPE)
-            bundle.putString("parent_docid", dirFolderFileInfo.dirFolderInfo!!.docid)
-            bundle.putString("parent_name", dirFolderFileInfo.dirFolderInfo!!.name)
+            bundle.putString("parent_docid", dirFolderInfo.docid)
+            bundle.putString("parent_name", dirFolderInfo.name)
             bundle.putString(Constants.TARGET_ID, targetId)
             bundle.putInt(Constants.CONVERSATION_TYPE, conversationType)
             fileFragmentManager.addFileSelectorListFragment(bundle)
