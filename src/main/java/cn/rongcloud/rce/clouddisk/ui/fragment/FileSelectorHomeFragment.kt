@@ -52,8 +52,8 @@ class FileSelectorHomeFragment : BaseDiskFragment<IBasePresenter>() {
         mHomeListView.adapter = mHomeDisFileAdapter
         mHomeDisFileAdapter.setOnItemClickListener { adapter, _, position ->
             var clickObject = adapter.data[position]
-            // Throws ClassCastException for any row that is not a DocInfoContent.
-            clickObject as DocInfoContent
+            // Rows that are not a DocInfoContent, such as section titles, do nothing.
+            if (clickObject !is DocInfoContent) return@setOnItemClickListener
             // Requires the bundle given to newInstance. Both values are forwarded so the next page
             // keeps the same target and conversation, and getInt yields 0 if the type is missing.
             var targetId = (arguments!!.getString(Constants.TARGET_ID))
