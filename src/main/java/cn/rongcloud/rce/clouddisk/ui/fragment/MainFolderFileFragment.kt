@@ -495,6 +495,7 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
                     }
                 } catch (e: Exception) {
                     LogUtils.e(TAG, "selector file error : " + e.message)
+                    ToastUtils.showLong(getString(R.string.rcc_file_not_exist))
                 }
             }
         } else {
