@@ -32,9 +32,6 @@ class UploadAdapter : BaseQuickAdapter<CloudDiskFileInfo, BaseViewHolder>(R.layo
         holder.setImageResource(R.id.item_icon_file_folder, FileUtils.getIconByFileType(item.name))
         holder.setText(R.id.item_file_name, item.name)
         holder.setText(R.id.item_file_size, LogicUtils.formatFileSize(item.size))
-        // Position of the item at bind time, looked up with equals; the progress click reuses it
-        // for its payload notify.
-        val index = data.indexOf(item)
         // 更具模式判断布局
         when (mMode) {
             1 -> {
@@ -85,6 +82,9 @@ class UploadAdapter : BaseQuickAdapter<CloudDiskFileInfo, BaseViewHolder>(R.layo
             }
             holder.getView<EasicCloudProgressBar>(R.id.item_upload_progress).setOnClickListener(object : CustomClickListener() {
                 override fun onSingleClick() {
+                    // Position of the item when tapped, looked up with equals, for the payload
+                    // notify.
+                    val index = data.indexOf(item)
                     //点击暂停、开始、继续逻辑处理
                     if (UploadHelper.get().getUploadStatus(item.id) == UploadStatus.LOADING) {
                         //点击结果：暂停
