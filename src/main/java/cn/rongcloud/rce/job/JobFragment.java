@@ -251,7 +251,7 @@ public class JobFragment extends Fragment {
                 StudyTask.getInstance().getLean(CacheTask.getInstance().getAccount(), new SimpleResultCallback<String>() {
                     @Override
                     public void onSuccessOnUiThread(String url) {
-                        if (!getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -378,6 +378,9 @@ public class JobFragment extends Fragment {
                 TaskManager.getInstance().getUiHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         mOtherAppLayout.setVisibility(View.VISIBLE);
                         otherAppList = new ArrayList<>();
                         List<AppInfo> baseAppList = new ArrayList<>();
@@ -610,7 +613,7 @@ public class JobFragment extends Fragment {
         NoticesTask.getInstance().getNoticesPage(CacheTask.getInstance().getUserId(), "", currentPage, pageSize, new SimpleResultCallback<PageResult<List<NoticesEntity>>>() {
             @Override
             public void onSuccessOnUiThread(final PageResult<List<NoticesEntity>> listPageResult) {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -633,7 +636,7 @@ public class JobFragment extends Fragment {
         NewsTask.getInstance().getNewsPage(CacheTask.getInstance().getUserId(), "", currentPage, pageSize, new SimpleResultCallback<PageResult<List<NewsEntity>>>() {
             @Override
             public void onSuccessOnUiThread(final PageResult<List<NewsEntity>> listPageResult) {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -708,7 +711,7 @@ public class JobFragment extends Fragment {
         AttendancesTask.getInstance().signaddAttendance(NLocationEntity, new SimpleResultCallback<ClockInResultEntity>() {
             @Override
             public void onSuccessOnUiThread(final ClockInResultEntity clockInResultEntity) {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -733,7 +736,7 @@ public class JobFragment extends Fragment {
             @Override
             public void onFailOnUiThread(final BpmErrorCode errorCode) {
                 super.onFailOnUiThread(errorCode);
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -759,7 +762,7 @@ public class JobFragment extends Fragment {
         AttendancesTask.getInstance().getLatest3ClockIn(CacheTask.getInstance().getUserId(), new SimpleResultCallback<List<NewGetUseTimeEntity>>() {
             @Override
             public void onSuccessOnUiThread(final List<NewGetUseTimeEntity> newGetUseTimeEntities) {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
