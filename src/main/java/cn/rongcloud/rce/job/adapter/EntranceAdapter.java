@@ -2,6 +2,7 @@ package cn.rongcloud.rce.job.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -132,11 +133,11 @@ public class EntranceAdapter extends RecyclerView.Adapter<EntranceAdapter.Entran
                             intent.setClass(mContext, BaseWebViewActivity.class);
                             mContext.startActivity(intent);
                         } else if (appInfo.getName().equals("商城")) {
-                            String URL = "http://mall.shop.example/index/user/appLogin?uid=" + CacheTask.getInstance().getAccount();
-                            URL += "&uuid=" + CacheTask.getInstance().getUserId();
+                            String URL = "http://mall.shop.example/index/user/appLogin?uid=" + Uri.encode(String.valueOf(CacheTask.getInstance().getAccount()));
+                            URL += "&uuid=" + Uri.encode(String.valueOf(CacheTask.getInstance().getUserId()));
                             URL += "&avatar=";
-                            URL += "&nickname=" + CacheTask.getInstance().getUserName();
-                            URL += "&token=" + CacheTask.getInstance().getToken();
+                            URL += "&nickname=" + Uri.encode(String.valueOf(CacheTask.getInstance().getUserName()));
+                            URL += "&token=" + Uri.encode(String.valueOf(CacheTask.getInstance().getToken()));
                             intent.putExtra("BASE_URL", URL);
                             intent.setClass(mContext, BaseFlowWebViewActivity.class);
                             mContext.startActivity(intent);
