@@ -71,7 +71,7 @@ public class ShareListFragment extends Fragment {
             // the same file handling as the generic branch below.
             if(type.startsWith("text")) {
                 try {
-                    String text = (String) getActivity().getIntent().getExtras().get(Intent.EXTRA_TEXT);
+                    CharSequence text = getActivity().getIntent().getExtras().getCharSequence(Intent.EXTRA_TEXT);
                     if (TextUtils.isEmpty(text)) {
                         Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                         Uri uri = Uri.parse("file://" + FileUtils.getFilePath(getActivity(), imageUri));
