@@ -55,6 +55,10 @@ public class LinkPreviewTask {
             post(null, true);
             return;
         }
+        if (!"http".equalsIgnoreCase(url.getProtocol()) && !"https".equalsIgnoreCase(url.getProtocol())) {
+            post(null, true);
+            return;
+        }
         try {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
