@@ -257,7 +257,14 @@ public class ServerSettingActivity extends BaseBarActivity {
 
                           if (apiServer.startsWith("https")) {
                               String replace = apiServer.replace("https", "http");
-                              onExchangeServer(host, post, replace);
+                              mLoadingDialog.dismiss();
+                              new AlertDialog.Builder(ServerSettingActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert)
+                                      .setMessage(getString(R.string.rce_server_exchange_fail) + "\n" + replace)
+                                      .setPositiveButton(R.string.rce_confirm_text, (dialog, which) -> onExchangeServer(host, post, replace))
+                                      .setNegativeButton(R.string.rce_cancel, (dialog, which) -> dialog.dismiss())
+                                      .setCancelable(false)
+                                      .create()
+                                      .show();
                           } else {
                               mLoadingDialog.dismiss();
                               Toast.makeText(ServerSettingActivity.this, getString(R.string.rce_server_exchange_fail), Toast.LENGTH_LONG)
