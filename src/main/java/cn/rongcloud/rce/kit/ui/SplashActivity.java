@@ -32,6 +32,7 @@ public class SplashActivity extends AppCompatActivity implements SplashFragment.
     private static final int    REQUEST_CODE = 100;
     private SplashFragment splashFragment;
     private UserAgreementDialog mUserAgreementDialog;
+    private Runnable mSplashRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,7 @@ public class SplashActivity extends AppCompatActivity implements SplashFragment.
         }
 
         getWindow().getDecorView()
-                   .postDelayed(new Runnable() {
+                   .postDelayed(mSplashRunnable = new Runnable() {
                                     @Override
                                     public void run() {
                                         splashFragment.onlyShowProgressBar();
@@ -154,6 +155,10 @@ public class SplashActivity extends AppCompatActivity implements SplashFragment.
     @Override
     protected void onDestroy() {
         RceLog.d(TAG, "onDestroy");
+        if (mSplashRunnable != null) {
+            getWindow().getDecorView()
+                       .removeCallbacks(mSplashRunnable);
+        }
         super.onDestroy();
     }
 
