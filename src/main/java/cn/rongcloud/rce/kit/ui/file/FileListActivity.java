@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.BaseActivity;
@@ -60,6 +61,7 @@ public class FileListActivity extends BaseActivity {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
+                        Toast.makeText(FileListActivity.this, errorCode.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
