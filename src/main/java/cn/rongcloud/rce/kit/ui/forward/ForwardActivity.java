@@ -330,10 +330,11 @@ public class ForwardActivity extends BaseActivity {
                             conversationModel.setTargetId(userBasicInfo.getId());
                             searchResultConversations.add(conversationModel);
                         }
+                        final List<ConversationModel> snapshot = new ArrayList<>(searchResultConversations);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                searchSuccess(searchResultConversations);
+                                searchSuccess(snapshot);
                             }
                         });
                     }
@@ -364,10 +365,11 @@ public class ForwardActivity extends BaseActivity {
                                 conversationModel.setTargetId(searchGroupInfo.getId());
                                 searchResultConversations.add(conversationModel);
                             }
+                            final List<ConversationModel> snapshot = new ArrayList<>(searchResultConversations);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    searchSuccess(searchResultConversations);
+                                    searchSuccess(snapshot);
                                 }
                             });
                         }
@@ -396,10 +398,11 @@ public class ForwardActivity extends BaseActivity {
                                         conversationModel.setTargetId(searchStaffInfo.getId());
                                         searchResultConversations.add(conversationModel);
                                     }
+                                    final List<ConversationModel> snapshot = new ArrayList<>(searchResultConversations);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            searchSuccess(searchResultConversations);
+                                            searchSuccess(snapshot);
                                         }
                                     });
                                 }
@@ -995,6 +998,17 @@ public class ForwardActivity extends BaseActivity {
                                         EventBus.getDefault().post(conversationSelectorEvent);
                                         return;
                                     }
+                                    if (recentContactModel.getConversationType() == Conversation.ConversationType.GROUP &&
+                                            GroupTask.getInstance().getGroupMuteStatus(recentContactModel.getId()) == GroupTask.GroupMuteStatus.MUTE_ON) {
+                                        Toast.makeText(ForwardActivity.this, R.string.group_mute_dialog_text, Toast.LENGTH_SHORT).show();
+                                        dialog.dismiss();
+                                        return;
+                                    }
+                                    if (forwardMessage != null && forwardMessage.getContent() instanceof RecallNotificationMessage) {
+                                        setResult(82);
+                                        finish();
+                                        return;
+                                    }
                                     if (isSingleForward) {
                                         startForwardMessage(recentContactModel.getId(), recentContactModel.getConversationType(), forwardMessage);
                                     } else {
@@ -1034,7 +1048,7 @@ public class ForwardActivity extends BaseActivity {
                     intent.putExtra(ForwardConst.IS_FROM_EXTERNAL_SEND, isFromExternalSend);
                     intent.putExtra(ForwardConst.FORWARD_MESSAGE, forwardMessage);
                     intent.putExtra(ForwardConst.IS_FROM_CLOUD_DISK, isFromCloudDisk);
-                    intent.putExtra("limit", 10);
+                    intent.putExtra("limit", 3000);
                     intent.putExtra("selfCheckFlag", 1);
                     intent.putExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
                     intent.putExtra("from", ContactMultiPickFragment.From.FORWARD_SELECT_SINGLE.getFrom());
