@@ -198,8 +198,8 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
             PortraitUtils.getInstance().assembleAvatar(headID, (int) size, new PortraitUtils.CreatePortraitCallback() {
                 @Override
                 public void onCreated(Bitmap bitmap, File file) {
-                    // The dialog is built only on the first call. Later calls show it again with
-                    // the first call's name, avatar and member ids.
+                    // The dialog is built on each call with this call's name, avatar and member ids.
+                    multiForwardMessageDialog = null;
                     if (multiForwardMessageDialog == null) {
                         multiForwardMessageDialog = new ForwardMessageDialog(ForwardSelectContactActivity.this);
                         multiForwardMessageDialog.setTitle(getString(R.string.rce_selected_contact_title));
@@ -400,8 +400,8 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
      * 单选转发提示框
      */
     private void showSingleForwardDialog(final SelectedContactInfo selectedContactInfo) {
-        // The dialog and its listener are built once, so later calls still show and forward to the
-        // first contact passed in.
+        // The dialog and its listener are built on each call for the contact passed in.
+        singleForwardMessageDialog = null;
         if (singleForwardMessageDialog == null) {
             singleForwardMessageDialog = new ForwardMessageDialog(this);
             singleForwardMessageDialog.setTitle(getString(R.string.rce_selected_contact_title));
@@ -488,19 +488,20 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                     }
                 }
 
-                // Only GROUP entries are counted here, while initialize counts every non-private
-                // type.
+                // Every non-private type is counted here, as in initialize.
                 for (SelectedContactInfo info : selectedInfos) {
-                    if (info.getConversationType().equals(Conversation.ConversationType.GROUP)) {
+                    if (info.getConversationType() != Conversation.ConversationType.PRIVATE) {
                         groupCount++;
                     }
                 }
 
-                // The text is only rewritten when groups remain. With none, it keeps its old value
-                // until updateCountView runs.
+                // With groups remaining the text shows staff and groups. With none, the superclass
+                // text is used.
                 if (groupCount > 0) {
                     countTextView.setText(getString(R.string.rce_selected_contacts_count, PickManager.getInstance().getCheckedStaffIds().size())
                             + getString(R.string.rce_selected_groups_count, groupCount));
+                } else {
+                    super.updateCountView();
                 }
            }
         }
@@ -546,6 +547,9 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                 UserTask.getInstance().getStaffInfo(id, new SimpleResultCallback<StaffInfo>() {
                     @Override
                     public void onSuccessOnUiThread(StaffInfo info) {
+                        if (isSelected(id) || !PickManager.getInstance().getCheckedStaffIds().contains(id)) {
+                            return;
+                        }
                         SelectedContactInfo contactInfo = new SelectedContactInfo();
                         contactInfo.setName(info.getName());
                         contactInfo.setId(info.getUserId());
@@ -556,6 +560,15 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                 });
             }
         }
+    }
+
+    private boolean isSelected(String id) {
+        for (SelectedContactInfo info : selectedInfos) {
+            if (id.equals(info.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
