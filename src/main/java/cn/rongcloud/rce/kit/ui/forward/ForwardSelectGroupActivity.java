@@ -673,17 +673,18 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
                     return;
                 }
 
+                final Conversation.ConversationType targetType = (info.getConversationType() == null ? Conversation.ConversationType.PRIVATE : info.getConversationType());
                 if (isSingleForward) {
                     // A single message goes out right away on the calling thread; a list is
                     // staggered on the background handler as in the other dialogs.
-                    startForwardMessage(info.getId(), info.getConversationType(), forwardMessage);
+                    startForwardMessage(info.getId(), targetType, forwardMessage);
                 } else {
                     for (int i = 0; i < forwardMessages.size(); i++) {
                         final int finalI = i;
                         TaskManager.getInstance().getBackgroundHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                startForwardMessage(info.getId(), info.getConversationType(), forwardMessages.get(finalI));
+                                startForwardMessage(info.getId(), targetType, forwardMessages.get(finalI));
                             }
                         }, i * TIME_DELAY);
                     }
