@@ -29,11 +29,13 @@ public abstract class ContactMultiPickActivity extends BasePickActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rce_activity_contact_multi_pick);
         limit = getIntent().getIntExtra(LIMIT, Integer.MAX_VALUE);
-        PickManager.getInstance().clear();
-        ArrayList<String> checked = getIntent().getStringArrayListExtra(CHECKED_IDS);
-        if (checked != null) {
-            for (String id : checked) {
-                PickManager.getInstance().checkStaff(id, true);
+        if (savedInstanceState == null) {
+            PickManager.getInstance().clear();
+            ArrayList<String> checked = getIntent().getStringArrayListExtra(CHECKED_IDS);
+            if (checked != null) {
+                for (String id : checked) {
+                    PickManager.getInstance().checkStaff(id, true);
+                }
             }
         }
         summaryLinearLayout = findViewById(R.id.rce_pick_summary);
