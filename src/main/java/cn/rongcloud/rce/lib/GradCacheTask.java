@@ -59,7 +59,12 @@ public class GradCacheTask {
         editor.putString("userId", userInfo.getString("sub"));
         editor.putString("userName", userInfo.getString("name"));
         editor.putString("accountType", userInfo.getString("account_type"));
-        editor.putLong("expire", userInfo.getLong("exp"));
+        Long expire = userInfo.getLong("exp");
+        if(expire != null) {
+            editor.putLong("expire", expire);
+        } else {
+            editor.remove("expire");
+        }
         editor.commit();
     }
 
