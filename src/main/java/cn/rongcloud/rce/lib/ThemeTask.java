@@ -4,6 +4,7 @@ import cn.rongcloud.rce.lib.model.internal.GsonResultInfo;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -49,12 +50,22 @@ public class ThemeTask extends ITask {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (!response.isSuccessful()) {
+                            response.close();
                             callback.onFail(RceErrorCode.valueOf(response.code()));
                             return;
                         }
-                        GsonResultInfo<String> result = gson.fromJson(response.body().string(),
-                                new TypeToken<GsonResultInfo<String>>() {
-                                }.getType());
+                        GsonResultInfo<String> result = null;
+                        try {
+                            result = gson.fromJson(response.body().string(),
+                                    new TypeToken<GsonResultInfo<String>>() {
+                                    }.getType());
+                        } catch (JsonParseException e) {
+                            result = null;
+                        }
+                        if (result == null) {
+                            callback.onFail(RceErrorCode.NETWORK_ERROR);
+                            return;
+                        }
                         if (result.getCode() == RceErrorCode.SUCCESS.getValue()) {
                             callback.onSuccess(result.getResult());
                         } else {
