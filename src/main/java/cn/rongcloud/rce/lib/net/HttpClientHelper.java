@@ -48,6 +48,7 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
+import okio.Source;
 
 /**
  * Rongcloud RCE 的 helper 类提供 rce 封装过的网络请求功能
@@ -213,10 +214,11 @@ public class HttpClientHelper {
                     if (!isSuccess) {
                         callback.onFail(RceErrorCode.valueOf(response.code()));
                     } else {
+                        BufferedSink sink = null;
                         try {
 
                             BufferedSource source = response.body().source();
-                            BufferedSink sink = Okio.buffer(Okio.sink(new File(filePath, fileName)));
+                            sink = Okio.buffer(Okio.sink(new File(filePath, fileName)));
                             source.readAll(sink);
                             sink.flush();
                             sink.close();
@@ -224,10 +226,17 @@ public class HttpClientHelper {
 
                             callback.onSuccess(null);
                         } catch (Exception e) {
+                            if (sink != null) {
+                                try {
+                                    sink.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                             callback.onFail(RceErrorCode.NETWORK_ERROR);
                         }
                     }
                 }
+                response.body().close();
             }
         });
     }
@@ -243,7 +252,12 @@ public class HttpClientHelper {
                 if (filePathMap.get(keayk) instanceof File) {
                     File file = (File) filePathMap.get(keayk);
                     Buffer buffer = new Buffer();
-                    buffer.writeAll(Okio.source(file));
+                    Source fileSource = Okio.source(file);
+                    try {
+                        buffer.writeAll(fileSource);
+                    } finally {
+                        fileSource.close();
+                    }
                     builder.addFormDataPart(keayk, file.getName(), RequestBody.create(MediaType.parse(mediaType), buffer.readByteArray()));
                 } else {
                     builder.addFormDataPart(keayk, (String) filePathMap.get(keayk));
@@ -491,6 +505,7 @@ public class HttpClientHelper {
     private <T> void handleResponse(String url, Call call, Response response, Callback<T> callback, boolean showToast) {
         if (callback != null) {
             if (!response.isSuccessful()) {
+                response.body().close();
                 callback.onFail(RceErrorCode.valueOf(response.code()));
                 return;
             }
@@ -525,6 +540,8 @@ public class HttpClientHelper {
                 printException(url, e);
                 callback.onFail(RceErrorCode.NETWORK_ERROR);
                 e.printStackTrace();
+            } finally {
+                response.body().close();
             }
         }
     }
@@ -532,6 +549,7 @@ public class HttpClientHelper {
     private <T> void handleResponse(String url, Call call, Response response, ResultCallback<T> callback, boolean showToast) {
         if (callback != null) {
             if (!response.isSuccessful()) {
+                response.body().close();
                 callback.onFail(RceErrorCode.valueOf(response.code()), null);
                 return;
             }
@@ -565,6 +583,8 @@ public class HttpClientHelper {
                 printException(url, e);
                 callback.onFail(RceErrorCode.NETWORK_ERROR, null);
                 e.printStackTrace();
+            } finally {
+                response.body().close();
             }
         }
     }
