@@ -2,6 +2,7 @@ package com.syratix.ecim.attendance.provider;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -50,6 +51,7 @@ public class RCJClockApprovalProvider extends IContainerItemProvider.MessageProv
 
         public View mApplyView;
         public TextView mApplyTitle;
+        public ColorStateList mApplyTitleColors;
         public TextView mApplyNameAndStatus;
         public TextView mApplyTime;
         public TextView mApplyType;
@@ -69,6 +71,7 @@ public class RCJClockApprovalProvider extends IContainerItemProvider.MessageProv
         holder.mApprovalView = view.findViewById(R.id.approval_layout);
         holder.mApplyView = view.findViewById(R.id.apply_layout);
         holder.mApplyTitle = view.findViewById(R.id.apply_title);
+        holder.mApplyTitleColors = holder.mApplyTitle.getTextColors();
         holder.mApplyNameAndStatus = view.findViewById(R.id.apply_name_and_status);
         holder.mApplyTime = view.findViewById(R.id.apply_time);
         holder.mApplyType = view.findViewById(R.id.apply_type);
@@ -97,11 +100,15 @@ public class RCJClockApprovalProvider extends IContainerItemProvider.MessageProv
             detailInfo = ParseJsonUtils.getObjectFromJson(ParseJsonUtils.stringToJson(rcjClockApprovalMessage.getContent()), ApplyApprovalDetailInfo.class);
         }
         if (detailInfo == null) {
+            holder.mApprovalView.setVisibility(View.GONE);
+            holder.mApplyView.setVisibility(View.GONE);
             return;
         }
         // Every branch reads the fill detail for the clock log text, and branches 1 and 2 also
-        // read its reason type, so a message without it is not bound.
+        // read its reason type, so a message without it is hidden.
         if (detailInfo.getFill_detail() == null) {
+            holder.mApprovalView.setVisibility(View.GONE);
+            holder.mApplyView.setVisibility(View.GONE);
             return;
         }
         // fromTo 0 uses the approval block. 1 uses the apply block with the apply title, and 2
@@ -128,6 +135,7 @@ public class RCJClockApprovalProvider extends IContainerItemProvider.MessageProv
                 holder.mApprovalView.setVisibility(View.GONE);
                 holder.mApplyView.setVisibility(View.VISIBLE);
                 holder.mApplyTitle.setText(StringUtils.getString(R.string.rcj_message_apply_title));
+                holder.mApplyTitle.setTextColor(holder.mApplyTitleColors);
                 ApprovalApplyType type = ApprovalApplyType.valueOf(detailInfo.getFill_detail().getReason_type());
                 holder.mApplyType.setText(type.getValue());
                 holder.mApplyStatus.setText(ApplyCheckStatus.valueOf(detailInfo.getStatus()).getValue());
@@ -219,8 +227,8 @@ public class RCJClockApprovalProvider extends IContainerItemProvider.MessageProv
         // name.
         switch (data.getFromTo()) {
             case 0:
-                // For fromTo 0 and 2, only checked and rejected statuses produce a summary. Other
-                // statuses fall through to the null return.
+                // For fromTo 0 and 2, only checked and rejected statuses produce a full summary.
+                // Other statuses fall through to the generic one.
                 switch (ApplyCheckStatus.valueOf(approvalInfo.getStatus())) {
                     case STATUS_CHECKED:
                         return new SpannableString(StringUtils.getString(R.string.rcj_message_summary_approval) + String.format(StringUtils.getString(R.string.rcj_message_approval_agree_title), approvalInfo.getApplicant_name()));
@@ -249,8 +257,8 @@ public class RCJClockApprovalProvider extends IContainerItemProvider.MessageProv
                 }
                 break;
         }
-        // Reached for unhandled fromTo values or statuses, so callers receive null as the summary.
-        return null;
+        // Reached for unhandled fromTo values or statuses, which get the generic approval summary.
+        return new SpannableString(StringUtils.getString(R.string.rcj_message_summary_approval));
     }
 
     /**
