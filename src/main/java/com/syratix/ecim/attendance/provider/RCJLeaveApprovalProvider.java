@@ -2,6 +2,7 @@ package com.syratix.ecim.attendance.provider;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -49,6 +50,7 @@ public class RCJLeaveApprovalProvider extends IContainerItemProvider.MessageProv
         holder.mApplyType = (TextView) view.findViewById(R.id.apply_type);
         holder.mApplyClockLog = (TextView) view.findViewById(R.id.apply_clock_log);
         holder.mApplyStatus = (TextView) view.findViewById(R.id.apply_status);
+        holder.mApplyTitleDefaultColor = holder.mApplyTitle.getTextColors();
 
         holder.mApprovalTitle = (TextView) view.findViewById(R.id.approval_title);
         holder.mApprovalTime = (TextView) view.findViewById(R.id.approval_time);
@@ -69,12 +71,16 @@ public class RCJLeaveApprovalProvider extends IContainerItemProvider.MessageProv
         if (!TextUtils.isEmpty(content.getContent())) {
             applyApprovalDetailInfo = ParseJsonUtils.getObjectFromJson(ParseJsonUtils.stringToJson(content.getContent()), ApplyApprovalDetailInfo.class);
         }
-        // Nothing is bound when the content is empty, does not parse, or has no leave details.
+        // The card is hidden when the content is empty, does not parse, or has no leave details.
         if (applyApprovalDetailInfo == null) {
+            holder.mApprovalView.setVisibility(View.GONE);
+            holder.mApplyView.setVisibility(View.GONE);
             return;
         }
         LeaveInfo leaveInfo = applyApprovalDetailInfo.getLeave_detail();
         if (leaveInfo == null) {
+            holder.mApprovalView.setVisibility(View.GONE);
+            holder.mApplyView.setVisibility(View.GONE);
             return;
         }
         // 0: approver, 1: applicant, 2: CC recipient
@@ -83,6 +89,7 @@ public class RCJLeaveApprovalProvider extends IContainerItemProvider.MessageProv
                 holder.mApprovalView.setVisibility(View.GONE);
                 holder.mApplyView.setVisibility(View.VISIBLE);
                 holder.mApplyTitle.setText(StringUtils.getString(R.string.rcj_message_apply_leave_title));
+                holder.mApplyTitle.setTextColor(holder.mApplyTitleDefaultColor);
                 // The status drives three things: the name-and-status line, the status colour and
                 // the card background. Only the pending status uses the yellow background.
                 switch (ApplyCheckStatus.valueOf(applyApprovalDetailInfo.getStatus())) {
@@ -127,8 +134,8 @@ public class RCJLeaveApprovalProvider extends IContainerItemProvider.MessageProv
                 holder.mApprovalView.setVisibility(View.GONE);
                 holder.mApplyView.setVisibility(View.VISIBLE);
                 holder.mApplyTitle.setText(StringUtils.getString(R.string.rcj_message_apply_cc_title));
-                // Only this branch sets the title colour. The applicant branch sets the title text
-                // but never the colour.
+                // This branch sets the title colour to blue. The applicant branch restores the
+                // layout's default title colour.
                 holder.mApplyTitle.setTextColor(ContextCompat.getColor(view.getContext(), R.color.blue_color));
                 switch (ApplyCheckStatus.valueOf(applyApprovalDetailInfo.getStatus())) {
                     case STATUS_CHECKED:
@@ -205,9 +212,9 @@ public class RCJLeaveApprovalProvider extends IContainerItemProvider.MessageProv
             return new SpannableString(StringUtils.getString(R.string.rcj_message_summary_approval));
         }
         Spannable spannable = null;
-        // Returns null when the role is not 0, 1 or 2, or when the status has no case in that
-        // role. Copy and approver summaries cover only the checked and rejected statuses;
-        // applicant summaries cover all four.
+        // Falls back to the generic approval summary when the role is not 0, 1 or 2, or when the
+        // status has no case in that role. Copy and approver summaries cover only the checked and
+        // rejected statuses; applicant summaries cover all four.
         switch (content.getFromTo()) {
             case 1:
                 switch (ApplyCheckStatus.valueOf(applyApprovalDetailInfo.getStatus())) {
@@ -254,7 +261,7 @@ public class RCJLeaveApprovalProvider extends IContainerItemProvider.MessageProv
                 }
                 break;
         }
-        return spannable;
+        return spannable != null ? spannable : new SpannableString(StringUtils.getString(R.string.rcj_message_summary_approval));
     }
 
     @Override
@@ -309,6 +316,7 @@ public class RCJLeaveApprovalProvider extends IContainerItemProvider.MessageProv
         public TextView mApplyType;
         public TextView mApplyClockLog;
         public TextView mApplyStatus;
+        public ColorStateList mApplyTitleDefaultColor;
 
         public TextView mApprovalTitle;
         public TextView mApprovalTime;
