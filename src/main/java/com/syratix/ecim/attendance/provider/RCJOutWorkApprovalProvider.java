@@ -2,6 +2,7 @@ package com.syratix.ecim.attendance.provider;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -48,6 +49,7 @@ public class RCJOutWorkApprovalProvider extends IContainerItemProvider.MessagePr
         public TextView mApprovalType;
         public View mApplyView;
         public TextView mApplyTitle;
+        public ColorStateList mApplyTitleColor;
         public TextView mApplyNameAndStatus;
         public TextView mApplyTime;
         public TextView mApplyType;
@@ -66,6 +68,7 @@ public class RCJOutWorkApprovalProvider extends IContainerItemProvider.MessagePr
         viewHolder.mApplyView = view.findViewById(R.id.apply_layout);
 
         viewHolder.mApplyTitle = (TextView) view.findViewById(R.id.apply_title);
+        viewHolder.mApplyTitleColor = viewHolder.mApplyTitle.getTextColors();
         viewHolder.mApplyNameAndStatus = (TextView) view.findViewById(R.id.apply_name_and_status);
         viewHolder.mApplyTime = (TextView) view.findViewById(R.id.apply_time);
         viewHolder.mApplyType = (TextView) view.findViewById(R.id.apply_type);
@@ -89,17 +92,21 @@ public class RCJOutWorkApprovalProvider extends IContainerItemProvider.MessagePr
 
         ApplyApprovalDetailInfo info = null;
         // The message body is a JSON string. An empty or null body skips parsing, and a null parse
-        // result stops binding before any field is read.
+        // result hides the card before any field is read.
         if (!TextUtils.isEmpty(content.getContent())) {
             info = ParseJsonUtils.getObjectFromJson(ParseJsonUtils.stringToJson(content.getContent()), ApplyApprovalDetailInfo.class);
         }
         if (info == null) {
+            holder.mApprovalView.setVisibility(View.GONE);
+            holder.mApplyView.setVisibility(View.GONE);
             return;
         }
         // The out-of-office dates and customer come from this nested object, so a message without
         // it is not drawn.
         OutWorkInfo outInfo = info.getOutwork_detail();
         if (outInfo == null) {
+            holder.mApprovalView.setVisibility(View.GONE);
+            holder.mApplyView.setVisibility(View.GONE);
             return;
         }
 
@@ -145,6 +152,7 @@ public class RCJOutWorkApprovalProvider extends IContainerItemProvider.MessagePr
                 holder.mApplyView.setVisibility(View.VISIBLE);
 
                 holder.mApplyTitle.setText(StringUtils.getString(R.string.rcj_message_apply_out_title));
+                holder.mApplyTitle.setTextColor(holder.mApplyTitleColor);
                 // Every status branch sets the background as well as the text color, because a
                 // reused view keeps whatever the previous message left. Only STATUS_UN_CHECK gets
                 // the yellow background; the other states use the white one.
@@ -283,6 +291,14 @@ public class RCJOutWorkApprovalProvider extends IContainerItemProvider.MessagePr
                         spannable = new SpannableString(StringUtils.getString(R.string.rcj_message_summary_cc) +
                                 String.format(StringUtils.getString(R.string.rcj_message_name_out_reject_title), info.getApplicant_name()));
                         break;
+                    case STATUS_UN_CHECK:
+                        spannable = new SpannableString(StringUtils.getString(R.string.rcj_message_summary_cc) +
+                                String.format(StringUtils.getString(R.string.rcj_message_name_out_checking_title), info.getApplicant_name()));
+                        break;
+                    case STATUS_CANCEL:
+                        spannable = new SpannableString(StringUtils.getString(R.string.rcj_message_summary_cc) +
+                                String.format(StringUtils.getString(R.string.rcj_message_name_out_cancel_title), info.getApplicant_name()));
+                        break;
                 }
                 break;
             case 0:
@@ -299,7 +315,7 @@ public class RCJOutWorkApprovalProvider extends IContainerItemProvider.MessagePr
                 }
                 break;
         }
-        return spannable;
+        return spannable != null ? spannable : new SpannableString(StringUtils.getString(R.string.rcj_message_summary_approval));
     }
 
     @Override
