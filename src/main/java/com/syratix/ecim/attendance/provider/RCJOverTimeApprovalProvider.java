@@ -2,6 +2,7 @@ package com.syratix.ecim.attendance.provider;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -45,6 +46,7 @@ public class RCJOverTimeApprovalProvider extends IContainerItemProvider.MessageP
         holder.mApplyView = view.findViewById(R.id.apply_layout);
 
         holder.mApplyTitle = (TextView) view.findViewById(R.id.apply_title);
+        holder.mApplyTitleColors = holder.mApplyTitle.getTextColors();
         holder.mApplyNameAndStatus = (TextView) view.findViewById(R.id.apply_name_and_status);
         holder.mApplyTime = (TextView) view.findViewById(R.id.apply_time);
         holder.mApplyType = (TextView) view.findViewById(R.id.apply_type);
@@ -71,15 +73,19 @@ public class RCJOverTimeApprovalProvider extends IContainerItemProvider.MessageP
         if (!TextUtils.isEmpty(messageContent.getContent())) {
             detailInfo = ParseJsonUtils.getObjectFromJson(ParseJsonUtils.stringToJson(messageContent.getContent()), ApplyApprovalDetailInfo.class);
         }
-        // Empty content or JSON that does not parse into ApplyApprovalDetailInfo returns early and
-        // leaves the view as it is, so a reused view keeps whatever the earlier message put in it.
+        // Empty content or JSON that does not parse into ApplyApprovalDetailInfo hides the card, so
+        // a reused view shows nothing of the earlier message.
         if (detailInfo == null) {
+            holder.mApprovalView.setVisibility(View.GONE);
+            holder.mApplyView.setVisibility(View.GONE);
             return;
         }
         OverTimeInfo overTimeInfo = detailInfo.getOvertime_detail();
         // The overtime detail supplies the start, end and date type shown in every branch below,
         // so a message without it is not drawn at all.
         if (overTimeInfo == null) {
+            holder.mApprovalView.setVisibility(View.GONE);
+            holder.mApplyView.setVisibility(View.GONE);
             return;
         }
         // Each branch sets the visibility of both sections, so a reused view never shows the
@@ -115,6 +121,7 @@ public class RCJOverTimeApprovalProvider extends IContainerItemProvider.MessageP
                 holder.mApprovalView.setVisibility(View.GONE);
                 holder.mApplyView.setVisibility(View.VISIBLE);
                 holder.mApplyTitle.setText(StringUtils.getString(R.string.rcj_message_apply_overtime_title));
+                holder.mApplyTitle.setTextColor(holder.mApplyTitleColors);
                 // In the application notice, status decides the name line, the status colour and
                 // the background. Only an unchecked application gets the yellow background.
                 switch (ApplyCheckStatus.valueOf(detailInfo.getStatus())) {
@@ -128,6 +135,7 @@ public class RCJOverTimeApprovalProvider extends IContainerItemProvider.MessageP
                         holder.mApplyNameAndStatus.setText(String.format(view.getContext().getString(R.string.rcj_message_name_overtime_reject_title), detailInfo.getApplicant_name()));
                         holder.mApplyStatus.setTextColor(ContextCompat.getColor(view.getContext(), R.color.red_color));
                         holder.mApplyView.setBackground(ContextCompat.getDrawable(view.getContext(), R.drawable.rcj_message_white_bg));
+                        holder.mApplyStatus.setText(ApplyCheckStatus.valueOf(detailInfo.getStatus()).getValue());
                         break;
                     case STATUS_UN_CHECK:
                         holder.mApplyNameAndStatus.setText(String.format(view.getContext().getString(R.string.rcj_message_name_overtime_checking_title), detailInfo.getApplicant_name()));
@@ -166,11 +174,10 @@ public class RCJOverTimeApprovalProvider extends IContainerItemProvider.MessageP
                 holder.mApplyTitle.setText(StringUtils.getString(R.string.rcj_message_apply_cc_title));
                 holder.mApprovalView.setVisibility(View.GONE);
                 holder.mApplyView.setVisibility(View.VISIBLE);
-                // Only the copy notice sets the title colour. The application notice branch does
-                // not set it.
+                // The copy notice uses a blue title. The application notice branch restores the
+                // title colour from the layout.
                 holder.mApplyTitle.setTextColor(ContextCompat.getColor(view.getContext(), R.color.blue_color));
-                // Same status mapping as the application notice, except that a rejected copy also
-                // writes the status value into mApplyStatus.
+                // Same status mapping as the application notice.
                 switch (ApplyCheckStatus.valueOf(detailInfo.getStatus())) {
                     case STATUS_CHECKED:
                         holder.mApplyNameAndStatus.setText(String.format(view.getContext().getString(R.string.rcj_message_name_overtime_agree_title), detailInfo.getApplicant_name()));
@@ -265,8 +272,8 @@ public class RCJOverTimeApprovalProvider extends IContainerItemProvider.MessageP
                 break;
             default:
         }
-        // Any fromTo and status pair without a return above ends here.
-        return null;
+        // Any fromTo and status pair without a return above falls back to the generic prefix.
+        return new SpannableString(StringUtils.getString(R.string.rcj_message_summary_approval));
     }
 
     @Override
@@ -331,6 +338,7 @@ public class RCJOverTimeApprovalProvider extends IContainerItemProvider.MessageP
         public View mApplyView;
 
         public TextView mApplyTitle; //申请消息还是抄送申请
+        public ColorStateList mApplyTitleColors;
         public TextView mApplyNameAndStatus;
         public TextView mApplyTime;  //申请时间
         public TextView mApplyType;
