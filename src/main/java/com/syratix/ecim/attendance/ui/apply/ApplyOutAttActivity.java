@@ -351,6 +351,9 @@ public class ApplyOutAttActivity extends BaseBarActivity {
                     if (!TextUtils.isEmpty(mCurrentLocation.getPoiItem().getSnippet())) {
                         mOaAddressItem.setSubDetail(mCurrentLocation.getPoiItem().getSnippet());
                         mOutWorkInfo.setLoc_detail(mCurrentLocation.getPoiItem().getSnippet());
+                    } else {
+                        mOaAddressItem.setSubDetail("");
+                        mOutWorkInfo.setLoc_detail("");
                     }
                     if (!TextUtils.isEmpty(title)) {
                         mOaAddressItem.setDetail(title);
