@@ -124,8 +124,20 @@ public class ApplyOutAttDetailActivity extends BaseBarActivity {
                     }
 
                     @Override
-                    public void onFailOnUiThread(RceErrorCode errorCode) {
+                    public void onFailOnUiThread(final RceErrorCode errorCode) {
                         super.onFailOnUiThread(errorCode);
+                        runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                switch (RceErrorCode.valueOf(errorCode.getValue())) {
+                                    case NETWORK_ERROR:
+                                        ToastUtils.showLong(getString(R.string.rcj_network_error));
+                                        break;
+                                    default:
+                                        ToastUtils.showLong(getString(R.string.rcj_get_approval_apply_detail_fail));
+                                }
+                            }
+                        });
                     }
                 });
     }
@@ -204,7 +216,7 @@ public class ApplyOutAttDetailActivity extends BaseBarActivity {
         mMyLocationStyle = new MyLocationStyle();
         mMyLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         mAMap.setMyLocationStyle(mMyLocationStyle);
-        mAMap.getUiSettings().setMyLocationButtonEnabled(true);
+        mAMap.getUiSettings().setMyLocationButtonEnabled(false);
         mAMap.setMyLocationEnabled(false);
         mAMap.getUiSettings().setZoomControlsEnabled(false);
         MarkerOptions markerOption = new MarkerOptions().position(new LatLng(latitude, longitude))
