@@ -178,6 +178,8 @@ public class MyApplyListActivity extends BaseBarActivity implements View.OnClick
         // Refresh restarts at page 1 and clears the list, because results are always appended with
         // addData.
         mCurrentPage = 1;
+        mRefreshLayout.resetNoMoreData();
+        mRefreshLayout.setEnableLoadMore(true);
         mMyApprovalAdapter.setNewData(null);
         String yearMonth = TimeUtils.formatYearMonth(mYearSelector, mMonthSelector);
 
@@ -270,6 +272,10 @@ public class MyApplyListActivity extends BaseBarActivity implements View.OnClick
                                         break;
                                 }
                                 mRefreshLayout.finishRefresh();
+                                mRefreshLayout.finishLoadMore(false);
+                                if (mCurrentPage > 1) {
+                                    mCurrentPage -= 1;
+                                }
                                 // On failure the empty view is set so that an empty list still
                                 // shows the placeholder.
                                 mMyApprovalAdapter.setEmptyView(new EmptyDataView(mBaseActivity)
