@@ -40,6 +40,7 @@ public class MyWaitApplyAdapter extends BaseQuickAdapter<MendLogDetail,MyWaitApp
         // indexOf matches by equals. With equal duplicates, position is the first match, and the
         // listener below writes to that index.
         final int position  = getData().indexOf(item);
+        helper.mCheckBox.setOnCheckedChangeListener(null);
         helper.mCheckBox.setChecked(item.isCheck());
         helper.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
