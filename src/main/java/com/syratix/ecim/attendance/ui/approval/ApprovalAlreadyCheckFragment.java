@@ -129,6 +129,8 @@ public class ApprovalAlreadyCheckFragment extends BaseFragment {
 
     private void refreshData() {
         mCurrentPage = 1;
+        mRefreshLayout.resetNoMoreData();
+        mRefreshLayout.setEnableLoadMore(true);
         // Clear the list before the request, because the success callback only appends rows.
         mApprovalCheckAdapter.setNewData(null);
         if (mSelector == -1) {
@@ -171,7 +173,7 @@ public class ApprovalAlreadyCheckFragment extends BaseFragment {
                                 // No items on page 1 means nothing to show: display the empty
                                 // view, stop paging and return. Past page 1 it means the previous
                                 // page was the last.
-                                if (basePageGsonResult.getItems() == null) {
+                                if (basePageGsonResult.getItems() == null || basePageGsonResult.getItems().isEmpty()) {
                                     if (mCurrentPage == 1) {
                                         mRefreshLayout.finishLoadMore();
                                         mRefreshLayout.setEnableLoadMore(false);
@@ -212,6 +214,10 @@ public class ApprovalAlreadyCheckFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 mRefreshLayout.finishRefresh();
+                                mRefreshLayout.finishLoadMore();
+                                if (mCurrentPage > 1) {
+                                    mCurrentPage -= 1;
+                                }
                                 // On failure the empty view is set, and rows from earlier pages
                                 // remain in the list.
                                 mApprovalCheckAdapter.setEmptyView(new EmptyDataView(mBaseActivity)
