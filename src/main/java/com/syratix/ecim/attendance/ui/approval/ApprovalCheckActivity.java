@@ -122,7 +122,7 @@ public class ApprovalCheckActivity extends BaseBarActivity {
                         }
                         break;
                     case 1:
-                        mOptionImageView.setImageDrawable(ContextCompat.getDrawable(mBaseActivity, R.drawable.rcj_ic_selector_status));
+                        mOptionImageView.setImageDrawable(ContextCompat.getDrawable(mBaseActivity, mSelector == -1 ? R.drawable.rcj_ic_selector_status : R.drawable.rcj_ic_selected_status));
                         mCheckActionView.setVisibility(View.GONE);
                         mOptionImageView.setVisibility(View.VISIBLE);
                         mOptionTextView.setVisibility(View.GONE);
