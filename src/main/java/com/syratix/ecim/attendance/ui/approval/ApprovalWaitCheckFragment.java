@@ -187,10 +187,10 @@ public class ApprovalWaitCheckFragment extends BaseFragment {
                                 // This runs for both refresh and load-more responses. It stops the
                                 // pull-to-refresh spinner either way.
                                 mRefreshLayout.finishRefresh();
-                                // A null item list on page 1 means there is nothing to approve, so
-                                // the empty view is shown and load-more is turned off. On a later
-                                // page it means the list has run out.
-                                if (basePageGsonResult.getItems() == null) {
+                                // A null or empty item list on page 1 means there is nothing to
+                                // approve, so the empty view is shown and load-more is turned off.
+                                // On a later page it means the list has run out.
+                                if (basePageGsonResult.getItems() == null || basePageGsonResult.getItems().isEmpty()) {
                                     if (mCurrentPage == 1) {
                                         mRefreshLayout.finishLoadMore();
                                         mRefreshLayout.setEnableLoadMore(false);
@@ -236,6 +236,10 @@ public class ApprovalWaitCheckFragment extends BaseFragment {
                                         break;
                                 }
                                 mRefreshLayout.finishRefresh();
+                                mRefreshLayout.finishLoadMore();
+                                if (mCurrentPage > 1) {
+                                    mCurrentPage--;
+                                }
                                 mApprovalCheckAdapter.setEmptyView(new EmptyDataView(mBaseActivity).setEmptyImage(R.drawable.rcj_ic_empty_holder_apply).setEmptyText(getString(R.string.rcj_empty_data_month_log)).create());
                                 Event.ChangeActionBarEvent event = new Event.ChangeActionBarEvent(3);
                                 EventBus.getDefault().post(event);
@@ -308,6 +312,8 @@ public class ApprovalWaitCheckFragment extends BaseFragment {
         } else {
             mApprovalType = "";
         }
+        mRefreshLayout.resetNoMoreData();
+        mRefreshLayout.setEnableLoadMore(true);
         refreshData();
     }
 
