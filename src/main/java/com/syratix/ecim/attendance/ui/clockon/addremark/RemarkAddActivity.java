@@ -314,7 +314,7 @@ public class RemarkAddActivity extends BaseRcjActivity<RAContacts.IRAPresenter> 
         if (!TextUtils.isEmpty(mRemarkContent)) {
             mRemarkContentEditText.setText(mRemarkContent);
         }
-        mRemarkContentEditText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -327,7 +327,9 @@ public class RemarkAddActivity extends BaseRcjActivity<RAContacts.IRAPresenter> 
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        mRemarkContentEditText.addTextChangedListener(watcher);
+        mCompanyEditText.addTextChangedListener(watcher);
     }
 
     private void setConfirmEnable(boolean enable) {
@@ -441,6 +443,7 @@ public class RemarkAddActivity extends BaseRcjActivity<RAContacts.IRAPresenter> 
         if (!TextUtils.isEmpty(title)){
             mCompanyEditText.setText(title);
         }
+        setConfirmEnable(isInputValid());
     }
 
     @Override
