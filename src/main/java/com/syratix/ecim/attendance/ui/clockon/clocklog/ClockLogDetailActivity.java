@@ -222,7 +222,7 @@ public class ClockLogDetailActivity extends BaseRcjActivity {
         mMyLocationStyle.myLocationType(1);
         mAMap.setMyLocationStyle(mMyLocationStyle);
 
-        mAMap.getUiSettings().setMyLocationButtonEnabled(true);
+        mAMap.getUiSettings().setMyLocationButtonEnabled(false);
         mAMap.setMyLocationEnabled(false);
         mAMap.getUiSettings().setZoomControlsEnabled(false);
         MarkerOptions markerOptions = new MarkerOptions();
