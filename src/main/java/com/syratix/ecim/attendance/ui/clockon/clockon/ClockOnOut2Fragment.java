@@ -457,8 +457,8 @@ public class ClockOnOut2Fragment extends LazyBaseFragment<CAOutContacts.ICAOutPr
 
     @Override
     public void checkInOutWorkFail(RceErrorCode errorCode) {
-        // Only these three codes give feedback. Any other failure code is dropped without a
-        // message.
+        // These three codes get their own prompts. Any other failure code gets a general
+        // failure prompt.
         switch (errorCode.getValue()) {
             case 21018: //21018: 外勤打卡，没有外勤申请
                 handleNoApplyFail();
@@ -470,6 +470,7 @@ public class ClockOnOut2Fragment extends LazyBaseFragment<CAOutContacts.ICAOutPr
                 handleLocationErrorFail();
                 break;
             default:
+                handleOtherFail();
                 break;
         }
     }
@@ -496,6 +497,24 @@ public class ClockOnOut2Fragment extends LazyBaseFragment<CAOutContacts.ICAOutPr
                         customDialog.dismiss();
                         Intent intent = new Intent(mBaseActivity, ApplyOutAttActivity.class);
                         startActivity(intent);
+                    }
+                });
+            }
+        });
+    }
+
+    private void handleOtherFail() {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                final CustomDialog customDialog = new CustomDialog(mBaseActivity, 4);
+                customDialog.show();
+                customDialog.mContent.setText(getString(R.string.rcj_clock_on_check_fail));
+                customDialog.mButtonCenter.setText(getString(R.string.rcj_confirm_text));
+                customDialog.mButtonCenter.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        customDialog.dismiss();
                     }
                 });
             }
