@@ -321,7 +321,7 @@ public class ClockOnOutFragment extends LazyBaseFragment<CAOutContacts.ICAOutPre
         mClockOnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(mAddRemarkText.getText().toString().trim())) {
+                if (TextUtils.isEmpty(mRemarkContentText.getText().toString().trim())) {
                     ToastUtils.showLong(getString(R.string.rcj_out_clock_remark_not_empty));
                 } else if (mPhotoNumText.getTag() == null) {
                     ToastUtils.showLong(getString(R.string.rcj_out_clock_least_upload_one_picture));
