@@ -118,10 +118,11 @@ public class PersonalClockLogDetailActivity extends BaseRcjActivity {
     runOnMainThread(new Runnable() {
       @Override
       public void run() {
-        // A null list and an empty list both show the empty view instead of calling setNewData.
+        // A null list and an empty list both clear the rows and show the empty view.
         if (personalClockLogs != null && personalClockLogs.size() > 0) {
           mPersonalClockLogAdapter.setNewData(personalClockLogs);
         } else { //set empty
+          mPersonalClockLogAdapter.setNewData(new ArrayList<PersonalClockLog>());
           mPersonalClockLogAdapter.setEmptyView(new EmptyDataView(mBaseActivity)
               .setEmptyImage(R.drawable.rcj_ic_empty_holder_apply)
               .setEmptyText(getString(R.string.rcj_empty_data_month_log))
