@@ -72,7 +72,7 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
             public void onMonthChange(MonthSelector monthSelector) {
                 actionBar.setTitle(String.format(getString(R.string.rcj_month_report_year),String.valueOf(monthSelector.getYear()),String.valueOf(monthSelector.getMonth())));
                 // Every month change updates the title and starts a new fetch. Results are written
-                // into the same views whichever request answers.
+                // into the views only when the reply is for the currently selected month.
                 getMonthSummaryByYearMonth(getYearMonth());
             }
         });
@@ -128,7 +128,7 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
         }
     }
 
-    private void getMonthSummaryByYearMonth(String yearMonth){
+    private void getMonthSummaryByYearMonth(final String yearMonth){
         // The summary is always requested for the cached staff info of the current user, never for
         // another person.
         StaffInfo staffInfo=CacheTask.getInstance().getMyStaffInfo();
@@ -141,6 +141,9 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
                         // The refresh is finished in both the success and failure branches, so the
                         // pull-to-refresh header always stops whatever the outcome.
                         mRefreshLayout.finishRefresh();
+                        if(!yearMonth.equals(getYearMonth())){
+                            return;
+                        }
                         mLate.setText(approvalSummary.getLate_times());
                         mLevel.setText(approvalSummary.getEarly_times());
                         mMissCard.setText(approvalSummary.getAbsend_days());
@@ -206,6 +209,9 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
                     @Override
                     public void run() {
                         mRefreshLayout.finishRefresh();
+                        if(!yearMonth.equals(getYearMonth())){
+                            return;
+                        }
                         mLate.setText("0");
                         mLevel.setText("0");
                         mMissCard.setText("0");
