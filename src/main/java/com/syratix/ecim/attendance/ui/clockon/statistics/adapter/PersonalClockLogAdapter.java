@@ -43,9 +43,9 @@ public class PersonalClockLogAdapter extends BaseQuickAdapter<PersonalClockLog, 
                 if (ClockType.valueOf(type) == ClockType.TYPE_COMMON) {
                     isNormal = true;
                 }
-                // Only the first entry is followed by a comma, so two codes join as "A,B" from
+                // Every entry but the last is followed by a comma, so codes join as "A,B,C" from
                 // their getValue strings.
-                if (idx == 0 && itemValues.length>1) {
+                if (idx < itemValues.length - 1) {
                     clockStr = clockStr +  ClockType.valueOf(type).getValue()+",";
                 } else {
                     clockStr = clockStr +  ClockType.valueOf(type).getValue();
