@@ -2,6 +2,7 @@ package com.syratix.ecim.attendance.ui.depart;
 
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,6 +47,8 @@ public class EasicLevelNodeViewBinder extends CheckableNodeViewBinder{
         // Indentation grows linearly with depth: at level 2 this gives 56 dp for the node and 32
         // dp for the text, converted to pixels.
         float marginLeft = SizeUtils.dp2px(28) * level, textMarginLeft = SizeUtils.dp2px(16) * level;
+        ((ViewGroup.MarginLayoutParams) mNodeLayout.getLayoutParams()).leftMargin = (int) marginLeft;
+        ((ViewGroup.MarginLayoutParams) mDepartNameText.getLayoutParams()).leftMargin = (int) textMarginLeft;
         mDepartNameText.setText(treeNode.getValue().toString());
         // Both branches set the rotation, so the arrow always shows this node's state, using the
         // same 90 and 0 angles that onNodeToggled animates to.
