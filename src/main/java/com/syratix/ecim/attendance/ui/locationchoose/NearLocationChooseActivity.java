@@ -162,6 +162,10 @@ public class NearLocationChooseActivity extends BaseRcjActivity<LCContacts.ILCPr
 				if (nearLocation == null){
 					nearLocation = mCurrentLocation;
 				}
+				// Without a known or selected location there is nothing to return.
+				if (nearLocation == null){
+					return;
+				}
 
 				Intent intent = new Intent();
 				intent.putExtra(SELECTOR_LOCATION, nearLocation);
@@ -182,7 +186,7 @@ public class NearLocationChooseActivity extends BaseRcjActivity<LCContacts.ILCPr
 		}
 		if (nearLocation != null){
 			addLocationDialog.setLocationText(nearLocation.getPoiItem().getSnippet());
-		}else {
+		}else if (mCurrentLocation != null){
 			addLocationDialog.setLocationText(mCurrentLocation.getPoiItem().getSnippet());
 		}
 	}
@@ -286,6 +290,9 @@ public class NearLocationChooseActivity extends BaseRcjActivity<LCContacts.ILCPr
 				if (nearLocation == null){
 					nearLocation = mCurrentLocation;
 				}
+				if (nearLocation == null){
+					return;
+				}
 
 				Intent intent = new Intent();
 				intent.putExtra(SELECTOR_LOCATION, nearLocation);
@@ -321,6 +328,8 @@ public class NearLocationChooseActivity extends BaseRcjActivity<LCContacts.ILCPr
 			if (nearLocations.size() < 1){
 				mRefreshLayout.setEnableLoadMore(false);
 				mNearLocationAdapter.setEmptyView(getEmptyView());
+			}else if (pageIndex >= pageCount){
+				mRefreshLayout.setEnableLoadMore(false);
 			}
 		}else {
 			mRefreshLayout.finishLoadMore();
@@ -473,12 +482,18 @@ public class NearLocationChooseActivity extends BaseRcjActivity<LCContacts.ILCPr
 
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
-		requestPermissionsTask();
+		// Request 1111 is re-run by the @AfterPermissionGranted annotation.
+		if (requestCode != 1111) {
+			requestPermissionsTask();
+		}
 	}
 
 	@Override
 	public void onPermissionsDenied(int requestCode, List<String> perms) {
-		requestPermissionsTask();
+		// A denial of request 1111 is not asked again right away.
+		if (requestCode != 1111) {
+			requestPermissionsTask();
+		}
 	}
 
 	@Override
