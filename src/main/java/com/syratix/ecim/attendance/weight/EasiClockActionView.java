@@ -249,7 +249,19 @@ public class EasiClockActionView extends View {
         postInvalidate();
     }
 
+    private void cancelAnimator(ObjectAnimator animator) {
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+    }
+
     public void startClockAnimation(ClockAnimationListener clockAnimationListener) {
+        cancelAnimator(animation1);
+        cancelAnimator(animation2);
+        cancelAnimator(animation3);
+        cancelAnimator(animation4);
+        mLevel = 0;
         // The values are read into fields through the update listener. The name passed to
         // getAnimatedValue must match the one given to ofFloat.
         animation1 = ObjectAnimator.ofFloat(EasiClockActionView.this, "pAlpha", 0f, 1f);
