@@ -166,8 +166,8 @@ public class EasiClockStatusView extends View {
     {
         Paint.FontMetrics fmFontMetrics = mPaint.getFontMetrics();
         // This baseline puts the text's middle at mHeight / 2. For example, with top -30, bottom
-        // 8, descent 7 and mHeight 200, it gives 100 - 7 + 19 = 112.
-        return mHeight / 2 - fmFontMetrics.descent + (fmFontMetrics.bottom - fmFontMetrics.top) / 2;
+        // 8, descent 7 and mHeight 200, it gives 100 - 8 + 19 = 111.
+        return mHeight / 2 - fmFontMetrics.bottom + (fmFontMetrics.bottom - fmFontMetrics.top) / 2;
     }
 
     @Override
