@@ -122,6 +122,7 @@ public class EasicClockCompleteView extends View {
         mCompleteState = p;
         switch (p) {
             case NORMAL:
+                postInvalidate();
                 break;
             case SUCCESS:
                 mBgBitmap = BitmapUtils.readBitmap(getContext(), R.drawable.rcj_clock_complete_blue);
