@@ -88,6 +88,7 @@ public class EasicClockStepView extends View {
 
         // The line runs from just below the top dot to just above the bottom dot, offset by
         // mCircleRadius at each end.
+        mPath.reset();
         mPath.moveTo(mWidth / 2, mHalfViewHeight / 2 + mCircleRadius);
         //赋值路径
         mPath.lineTo(mWidth / 2, mHeight - mHalfViewHeight / 2 - mCircleRadius);
