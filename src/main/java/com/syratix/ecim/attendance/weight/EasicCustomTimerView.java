@@ -49,11 +49,12 @@ public class EasicCustomTimerView extends View {
         mTextPaint.setTextAlign(Paint.Align.LEFT);
         mTextPaint.setAntiAlias(true);
         mTextPaint.setDither(true);
-        // When built from code without attributes, mTextColor stays 0, which is a fully
-        // transparent colour.
+        // When built from code without attributes, the default grey colour is used.
+        mTextColor = Color.parseColor("#464646");
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.rcj_timer_view);
             mTextColor = typedArray.getColor(R.styleable.rcj_timer_view_timer_text_color, Color.parseColor("#464646"));
+            typedArray.recycle();
         }
         mTextPaint.setColor(mTextColor);
     }
