@@ -37,6 +37,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
         // no cap.
         mMaxHeight = (int) a.getDimension(R.styleable.rcj_max_height_view_maxHeight,
                 0);
+        a.recycle();
 
     }
 
