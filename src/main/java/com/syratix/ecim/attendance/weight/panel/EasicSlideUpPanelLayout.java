@@ -161,7 +161,7 @@ public class EasicSlideUpPanelLayout extends ViewGroup {
             } else if (lp.width == LayoutParams.MATCH_PARENT) {
                 childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(stretchWidth, MeasureSpec.EXACTLY);
             } else {
-                childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(stretchWidth, MeasureSpec.EXACTLY);
+                childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY);
             }
 
             if (lp.height == LayoutParams.WRAP_CONTENT) {
