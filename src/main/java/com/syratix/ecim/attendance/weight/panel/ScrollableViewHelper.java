@@ -71,8 +71,8 @@ public class ScrollableViewHelper {
                 } else {
                     View lastChildView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
 
-                    int lastVisiblePosition = recyclerView.getAdapter().getItemCount()-1;
-                    scrollY = lastVisiblePosition * manager.getDecoratedMeasuredHeight(lastChildView)
+                    int lastVisiblePosition = recyclerView.getChildLayoutPosition(lastChildView);
+                    scrollY = (recyclerView.getAdapter().getItemCount() - lastVisiblePosition - 1) * manager.getDecoratedMeasuredHeight(lastChildView)
                             +  manager.getDecoratedBottom(lastChildView) - recyclerView.getBottom() ;
                 }
             }
