@@ -6,8 +6,11 @@ import android.content.SharedPreferences;
 
 import java.io.IOException;
 import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cookie;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -70,9 +73,12 @@ public class RetrofitClient {
             HashSet<String> cookies = (HashSet<String>) sp.getStringSet(ApiConstant.SP_KEY_NET_COOKIE_SET, null);
             if (cookies != null) {
                 for (String cookie : cookies) {
-                    // Adds one Cookie header per stored value. Each value is a whole Set-Cookie
-                    // line as received.
-                    builder.addHeader("Cookie", cookie);
+                    // Adds one Cookie header per unexpired stored value, holding only its name=value
+                    // pair. Each value is a whole Set-Cookie line as received.
+                    Cookie parsed = Cookie.parse(chain.request().url(), cookie);
+                    if (parsed != null && parsed.expiresAt() > System.currentTimeMillis()) {
+                        builder.addHeader("Cookie", parsed.name() + "=" + parsed.value());
+                    }
                 }
             }
             // This class only reads the Authorization value; nothing here writes it.
@@ -99,11 +105,23 @@ public class RetrofitClient {
             Response originResponse = chain.proceed(chain.request());
             //这里获取请求返回的cookie
             if (!originResponse.headers("Set-Cookie").isEmpty()) {
-                // The cookies of each new response replace the whole stored set rather than being
-                // merged into it.
-                final HashSet<String> cookies = new HashSet<>();
+                // The cookies of each new response are merged into the stored set; a cookie replaces
+                // a stored one of the same name, and an expired cookie only removes it.
+                Set<String> stored = mContext.getSharedPreferences(ApiConstant.SP_NAME_NET, Context.MODE_PRIVATE)
+                        .getStringSet(ApiConstant.SP_KEY_NET_COOKIE_SET, null);
+                final HashSet<String> cookies = stored != null ? new HashSet<>(stored) : new HashSet<String>();
                 for (String header : originResponse.headers("Set-Cookie")) {
-                    cookies.add(header);
+                    String name = cookieName(header);
+                    Iterator<String> it = cookies.iterator();
+                    while (it.hasNext()) {
+                        if (cookieName(it.next()).equals(name)) {
+                            it.remove();
+                        }
+                    }
+                    Cookie parsed = Cookie.parse(originResponse.request().url(), header);
+                    if (parsed == null || parsed.expiresAt() > System.currentTimeMillis()) {
+                        cookies.add(header);
+                    }
                 }
 
                 //保存cookie
@@ -119,6 +137,11 @@ public class RetrofitClient {
     }
 
     private static void allowAllSSL() {
+    }
+
+    private static String cookieName(String header) {
+        int eq = header.indexOf('=');
+        return (eq < 0 ? header : header.substring(0, eq)).trim();
     }
 
 }
