@@ -102,10 +102,10 @@ public class MemberScreenInfo implements Serializable {
     }
 
     public Long getGenerateID() {
-        // hh is the 12-hour clock, so 15:02:30 on 15 March gives 0315030230. With the digits 042
-        // that becomes 0315030230042, which Long.valueOf reads as 315030230042 because the leading
+        // HH is the 24-hour clock, so 15:02:30 on 15 March gives 0315150230. With the digits 042
+        // that becomes 0315150230042, which Long.valueOf reads as 315150230042 because the leading
         // zero drops.
-        return Long.valueOf(getDate("MMddhhmmss") + getRandomNum(3));
+        return Long.valueOf(getDate("MMddHHmmss") + getRandomNum(3));
     }
 
     public boolean isRemove() {
