@@ -74,8 +74,7 @@ public class ScreenDisplay {
                             display.setUserId(value);
                         }else if(DISPLAY_SCREEN_ID.equals(key)){
                             display.setScreenId(value);
-                        }
-                        if(display.getWhiteBoardUri() != null) {
+                        }else if(display.getWhiteBoardUri() != null) {
                             display.setWhiteBoardUri(display.getWhiteBoardUri()+"?"+param);
                         }
                     }
