@@ -51,8 +51,8 @@ public class RtcManager {
     private static volatile RtcManager instance = null;
 
     /**
-     * Assigned only in the joinRoom success callback. quitRtcRoom does not clear it, so
-     * getRTCRoom() keeps returning the last joined room after leaving.
+     * Assigned only in the joinRoom success callback. quitRtcRoom clears it, so getRTCRoom()
+     * returns null after leaving.
      */
     private RCRTCRoom rongRTCRoom;
     private RtcCallback rtcCallback;
@@ -293,6 +293,7 @@ public class RtcManager {
     public void quitRtcRoom(final String roomId, final ResultCallback<String> callback) {
         removeRoomEventListener();
         RtcManager.this.unregisterStatusReportListener();
+        rongRTCRoom = null;
         RCRTCEngine.getInstance().leaveRoom(new IRCRTCResultCallback() {
             @Override
             public void onSuccess() {
@@ -596,7 +597,7 @@ public class RtcManager {
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onSuccess(userId);
+                callback.onFail(ErrorCode.RTC_ERROR.getCode());
             }
         }
     }
@@ -711,7 +712,7 @@ public class RtcManager {
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onSuccess(userId);
+                callback.onFail(ErrorCode.RTC_ERROR.getCode());
             }
         }
     }
@@ -799,7 +800,7 @@ public class RtcManager {
 
         for (RCRTCInputStream inputStream : inputStreams) {
             if (inputStream.getMediaType() == RCRTCMediaType.VIDEO) {
-                if (inputStream.getMediaType().equals(RCRTCStreamType.NORMAL)) {
+                if (((RCRTCVideoInputStream) inputStream).getStreamType() == RCRTCStreamType.NORMAL) {
                     return true;
                 }
             }
@@ -858,7 +859,7 @@ public class RtcManager {
     }
 
     /**
-     * Null until the first successful join.
+     * Null until a successful join and again after quitRtcRoom.
      */
     public RCRTCRoom getRTCRoom() {
         return rongRTCRoom;

@@ -176,8 +176,10 @@ public class RTCScreenSharingClient {
                 public void onStop() {
                     LogUtils.d(TAG, "onStop");
                     // Ending capture unpublishes the stream from the room. Success or failure of
-                    // the unpublish is ignored.
-                    RCRTCLocalUser localUser = RtcManager.getInstance().getRTCRoom().getLocalUser();
+                    // the unpublish is ignored. The room is gone when this comes after leaving,
+                    // e.g. from the service's onUnbind.
+                    RCRTCLocalUser localUser = RtcManager.getInstance().getRTCRoom() != null
+                            ? RtcManager.getInstance().getRTCRoom().getLocalUser() : null;
                     if (localUser != null) {
                         // 停止分享，就取消发布该流
                         localUser.unpublishStream(mOutputStream, new IRCRTCResultCallback() {
