@@ -116,6 +116,9 @@ public class RTCScreenSharingClient {
 
                     @Override
                     public void onFailed(RTCErrorCode rtcErrorCode) {
+                        if (mIScreenShareListener != null) {
+                            mIScreenShareListener.onStopWithNoScreen(mOutputStream);
+                        }
                     }
                 });
             } else {
@@ -216,7 +219,7 @@ public class RTCScreenSharingClient {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             LogUtils.d(TAG, "onServiceDisconnected");
-            mIsConnected = true;
+            mIsConnected = false;
             // Cleared so the next start creates a new stream and binds again.
             mScreenProjectionService = null;
         }
@@ -229,7 +232,8 @@ public class RTCScreenSharingClient {
 
 
     /**
-     * onStopWithNoScreen fires when the source stops or when no local user exists to publish to.
+     * onStopWithNoScreen fires when the source stops, when no local user exists to publish to, or
+     * when the publish fails.
      */
     public interface IScreenShareListener {
 
