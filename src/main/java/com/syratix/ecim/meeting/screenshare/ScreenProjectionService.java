@@ -84,6 +84,12 @@ public class ScreenProjectionService extends Service {
         }
 
         Log.d(TAG, "start sharing");
+        // A share still running is released without its onStop, which would unpublish the stream
+        // the new capture feeds.
+        if (mScreenShareManager != null) {
+            mScreenShareManager.setScreenShareListener(null);
+        }
+        stopShare();
         MediaProjection mediaProjection = mMediaProjectionManager.getMediaProjection(resultCode, data);
         mScreenShareManager = new ScreenShareManager(mediaProjection);
         // The listener must be set before startScreenShare, because startScreenShare fires onStart
