@@ -24,7 +24,7 @@ public class ScreenShareHelper {
     private static final String TAG = ScreenShareHelper.class.getSimpleName();
 
     private RTCScreenSharingClient mScreenSharingClient;
-    private List<RTCScreenSharingClient.IScreenShareListener> mScreenShareListeners;
+    private List<RTCScreenSharingClient.IScreenShareListener> mScreenShareListeners = new ArrayList<>();
     private MediaProjectionManager mMediaProjectionManager;
     private Notifications mScreenShareNotification;
 
@@ -50,7 +50,9 @@ public class ScreenShareHelper {
     //初始化屏幕共享
  private void initScreenShare() {
      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-         mScreenShareListeners = new ArrayList<>();
+         if (mScreenShareListeners == null) {
+             mScreenShareListeners = new ArrayList<>();
+         }
          // The projection manager and the notification helper are created once and kept across
          // shares.
          if (mMediaProjectionManager == null) {
