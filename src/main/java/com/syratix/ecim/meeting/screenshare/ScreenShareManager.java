@@ -34,6 +34,7 @@ public class ScreenShareManager {
     private MediaProjection mMediaProjection;
     private ScreenSurfaceTextureHelper mSurfaceTextureHelper;
     private VirtualDisplay mVirtualDisplay;
+    private Surface mSurface;
     private ScreenShareListener mScreenShareListener;
     private int mWidth;
 
@@ -58,9 +59,10 @@ public class ScreenShareManager {
         // tryDeliverTextureFrame throw.
         mSurfaceTextureHelper.setTextureSize(mWidth, mHeight);
 
+        mSurface = new Surface(mSurfaceTextureHelper.getSurfaceTexture());
         mVirtualDisplay = mediaProjection.createVirtualDisplay("ScreenShare",
                 mWidth, mHeight, VIRTUAL_DISPLAY_DPI, DISPLAY_FLAGS,
-                new Surface(mSurfaceTextureHelper.getSurfaceTexture()), null, null);
+                mSurface, null, null);
     }
 
     private ScreenFrameSink screenFrameSink = new ScreenFrameSink() {
@@ -100,6 +102,11 @@ public class ScreenShareManager {
         if (mVirtualDisplay != null) {
             mVirtualDisplay.release();
             mVirtualDisplay = null;
+        }
+
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
         }
 
         if (mSurfaceTextureHelper != null) {
