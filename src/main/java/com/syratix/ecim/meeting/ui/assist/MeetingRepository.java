@@ -79,7 +79,11 @@ public class MeetingRepository {
         // One wrapper serves as both message receiver and unread-count observer, so it is
         // registered under both roles.
         MeetingMessageReceiveListener listener1 = new MeetingMessageReceiveListener(roomId, listener);
-        mMeetingEventListenerMap.put(listener, listener1);
+        MeetingMessageReceiveListener previous = mMeetingEventListenerMap.put(listener, listener1);
+        if (previous != null) {
+            MeetingTask.getInstance().removeMessageReceiveListener(previous);
+            MeetingTask.getInstance().removeOnUnReadMessageListener(previous);
+        }
         MeetingTask.getInstance().addMessageReceiveListener(listener1);
 
         MeetingTask.getInstance().addOnUnReadMessageListener(listener1);
@@ -88,7 +92,7 @@ public class MeetingRepository {
     public void removeOnMeetingEventListener(OnMeetingEventListener listener) {
         // A listener that was never added looks up as null, and that null is handed to MeetingTask
         // as is.
-        MeetingMessageReceiveListener listener1 = mMeetingEventListenerMap.get(listener);
+        MeetingMessageReceiveListener listener1 = mMeetingEventListenerMap.remove(listener);
         MeetingTask.getInstance().removeMessageReceiveListener(listener1);
 
         MeetingTask.getInstance().removeOnUnReadMessageListener(listener1);
