@@ -482,13 +482,16 @@ public class MeetingViewModel implements OnMeetingEventListener, OnMeetingVideoE
         }
         CopyOnWriteArrayList<MemberScreenInfo> small = new CopyOnWriteArrayList<>();
         for (MemberScreenInfo info : all) {
-            if (!sameScreen(info, main) && small.size() < SMALL_SCREEN_MAX_COUNT) {
+            if (!sameScreen(info, main)) {
                 if (isMe(info.getUserId()) && info.getType() == MemberScreenInfo.TAG_MEMBER) {
                     small.add(0, info);
-                } else {
+                } else if (small.size() < SMALL_SCREEN_MAX_COUNT) {
                     small.add(info);
                 }
             }
+        }
+        while (small.size() > SMALL_SCREEN_MAX_COUNT) {
+            small.remove(small.size() - 1);
         }
         smallScreenMemberData.setValue(new SmallScreenMemberUpdate(small, SmallScreenMemberUpdate.ALL_UPDATE, 0));
         setMainScreen(main);
@@ -839,7 +842,9 @@ public class MeetingViewModel implements OnMeetingEventListener, OnMeetingVideoE
         screenList.setValue(shares);
         screenShareChange.setValue(change);
         if (change.isEnable()) {
-            addScreen(new MemberScreenInfo(MemberScreenInfo.TAG_SCREEN, share));
+            if (!isMe(share.getUserId())) {
+                addScreen(new MemberScreenInfo(MemberScreenInfo.TAG_SCREEN, share));
+            }
         } else {
             removeScreen(MemberScreenInfo.TAG_SCREEN, share.getScreenId());
         }
