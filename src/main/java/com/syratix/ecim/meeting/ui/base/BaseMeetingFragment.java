@@ -37,10 +37,9 @@ public abstract class BaseMeetingFragment<P extends IBasePresenter> extends Base
 
     public synchronized void createVideoView(String userId) {
         if (!VideoViewManager.getInstance().containsKey(userId)) {
-            // Built with the host activity as context, unlike the screen-share overload, which
-            // uses the application instance. The cached view in the shared manager therefore
-            // references that activity.
-            RcmRtcVideoView mRcmRtcVideoView = new RcmRtcVideoView(mBaseActivity);
+            // Built with the application instance as context, like the screen-share overload,
+            // so the cached view in the shared manager references no activity.
+            RcmRtcVideoView mRcmRtcVideoView = new RcmRtcVideoView(BaseApp.getInstance());
             VideoViewManager.getInstance().put(userId, mRcmRtcVideoView);
         }
     }
