@@ -286,6 +286,7 @@ public class ExchangeMemberFragment extends BaseFragment {
         }
 
         //按照自己，主持人，演讲者，其它人排序展示
+        int selfCount = 0, adminCount = 0, speakerCount = 0;
         for (MemberScreenInfo memberScreenInfo : temMemberScreenInfoList) {
             if (memberScreenInfo.getMember() != null) {
                 Member member = memberScreenInfo.getMember();
@@ -295,20 +296,13 @@ public class ExchangeMemberFragment extends BaseFragment {
                     //自己放在第一位
                     memberScreenInfo.setMember(member);
                     sortList.add(0, memberScreenInfo);
+                    selfCount++;
                 } else if (member.getRole() == Role.ADMIN) {
                     //管理员在自己底下
-                    if (sortList.size() > 1) {
-                        sortList.add(1, memberScreenInfo);
-                    } else {
-                        sortList.add(memberScreenInfo);
-                    }
+                    sortList.add(selfCount + adminCount++, memberScreenInfo);
                 } else if (member.getRole() == Role.SPEAKER) {
                     //发言人在管理员底下
-                    if (sortList.size() > 2) {
-                        sortList.add(2, memberScreenInfo);
-                    } else {
-                        sortList.add(memberScreenInfo);
-                    }
+                    sortList.add(selfCount + adminCount + speakerCount++, memberScreenInfo);
                 } else if (member.getRole() == Role.PARTICIPANT) {
                     sortList.add(memberScreenInfo);
                 }
@@ -329,9 +323,9 @@ public class ExchangeMemberFragment extends BaseFragment {
         mMemberData.clear();
         mMemberData.addAll(sortList);
         if (sortList.size() > 0) {
-            // replaceData ignores the current search text, so a refresh shows the full list even
-            // while a keyword is typed.
-            mExchangeMemberAdapter.replaceData(sortList);
+            // replaceData is given the list filtered by the current search text, so a refresh keeps
+            // the typed keyword applied.
+            mExchangeMemberAdapter.replaceData(filterMemberByKeyword(mSearchEditText.getText().toString()));
         } else {
             // With nothing to show, the data is cleared and the empty view is shown in its place.
             mExchangeMemberAdapter.setNewData(null);
