@@ -164,16 +164,16 @@ public class MainFullScreenFragment extends BaseMeetingFragment {
 
                         // Type 1 shows a member's camera stream, type 2 a shared screen stream.
                         if (memberScreenInfo.getType() == 1) {
-                            String targetId = memberScreenInfo.getMember().getUserId();
-                            createVideoView(targetId);//创建view
-                            RcmRtcVideoView videoView = VideoViewManager.getInstance().get(targetId);//取出view
-
                             Member mMember = memberScreenInfo.getMember();
                             // The screen info may carry only a user id, so the member is looked up
                             // from the view model.
                             if (mMember == null) {
                                 mMember = mMeetingViewModel.getMemberByUserId(memberScreenInfo.getUserId());
                             }
+                            String targetId = mMember.getUserId();
+                            createVideoView(targetId);//创建view
+                            RcmRtcVideoView videoView = VideoViewManager.getInstance().get(targetId);//取出view
+
                             // 设置显示
                             mMainVideoView.setData(memberScreenInfo);
                             mMainVideoView.addVideoView(videoView);
