@@ -83,8 +83,8 @@ public class MainScreenControlFragment extends BaseMeetingFragment {
     List<StatusBean> statusBeanList = new ArrayList<>();
 
     /**
-     * optViewManager must be non-null, because the root view's click listener calls it without a
-     * check. It is held only on this instance, not in the arguments Bundle.
+     * The root view's click listener ignores taps while the manager is null, as after the system
+     * recreates the fragment. It is held only on this instance, not in the arguments Bundle.
      */
     public static MainScreenControlFragment newInstance (OperateViewManager optViewManager) {
         final Bundle args = new Bundle();
@@ -127,6 +127,9 @@ public class MainScreenControlFragment extends BaseMeetingFragment {
     private void initRootViewClickListener() {
         // A tap on the empty area toggles the operate view, anchored to the window's decor view.
         mRootView.setOnClickListener(l->{
+            if (mOperateViewManager == null) {
+                return;
+            }
             if (mOperateViewManager.operateViewIsShowing()) {
                 mOperateViewManager.hideOperateView();
             }
