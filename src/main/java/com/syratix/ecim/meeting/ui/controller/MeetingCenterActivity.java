@@ -676,8 +676,8 @@ public class MeetingCenterActivity extends BaseMeetingActivity<MeetingCenterPres
     private void showExchangeMemberFragment(int position, MemberScreenInfo memberScreenInfo) {
         mOperateViewManager.hideOperateView();
         if (!mExchangeMemberFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(R.id.exchange_member_list_container, mExchangeMemberFragment)
-                    .setCustomAnimations(R.anim.rcm_bottom_view_in_anim, R.anim.rcm_bottom_view_out_anim).commit();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.rcm_bottom_view_in_anim, R.anim.rcm_bottom_view_out_anim)
+                    .add(R.id.exchange_member_list_container, mExchangeMemberFragment).commit();
         } else {
             getSupportFragmentManager().beginTransaction().show(mExchangeMemberFragment).commit();
         }
@@ -1088,6 +1088,7 @@ public class MeetingCenterActivity extends BaseMeetingActivity<MeetingCenterPres
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ScreenShareHelper.getInstance().removeScreenShareListener(this);
         if (mOperateViewManager != null) {
             mOperateViewManager.release();
         }
