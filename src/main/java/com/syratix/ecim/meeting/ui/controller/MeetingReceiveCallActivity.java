@@ -243,7 +243,7 @@ public class MeetingReceiveCallActivity extends BaseNoActionBarActivity implemen
                     audioManager.abandonAudioFocus(onAudioFocusChangeListener);
                 }
             }
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -388,6 +388,7 @@ public class MeetingReceiveCallActivity extends BaseNoActionBarActivity implemen
                         @Override
                         public void onFail(int i) {
                             hideLoading();
+                            RtcManager.getInstance().quitRtcRoom(meetingId, null);
                             showToast(getString(R.string.rcm_join_meeting_fail));
                         }
                     });
