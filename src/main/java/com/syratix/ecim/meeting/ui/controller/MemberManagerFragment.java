@@ -104,6 +104,7 @@ public class MemberManagerFragment extends BaseFragment implements View.OnClickL
      * can arrive before the view exists.
      */
     public void showGuideThree() {
+        if(mMeetingViewModel == null) return;
         MemberInfo memberInfo = mMeetingViewModel.getMemberInfo().getValue();
         if(memberInfo == null) return;
         Role role = memberInfo.getRole();
