@@ -463,7 +463,6 @@ public class MemberVideoListFragment extends BaseMeetingFragment {
      * Each call replaces the container's single hierarchy listener.
      */
     private void addViewItemView(MeetingMemberItem item, MemberScreenInfo newMember, RcmRtcVideoView userVideoView) {
-        item.addVideoView(userVideoView, true);
         item.videoViewContainer.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View view, View view1) {
@@ -476,6 +475,7 @@ public class MemberVideoListFragment extends BaseMeetingFragment {
             public void onChildViewRemoved(View view, View view1) {
             }
         });
+        item.addVideoView(userVideoView, true);
     }
 
     @Override
@@ -564,7 +564,7 @@ public class MemberVideoListFragment extends BaseMeetingFragment {
         runOnMainThread(() -> {
             for (int i = 0; i < mMemberVideoAdapter.getItemCount(); i++) {
                 View view = mMemberRecyclerView.getChildAt(i);
-                if (mMemberRecyclerView.getChildViewHolder(view) != null) {
+                if (view != null && mMemberRecyclerView.getChildViewHolder(view) != null) {
                     MemberVideoAdapter.MemberVideoHolder holder = (MemberVideoAdapter.MemberVideoHolder) mMemberRecyclerView.getChildViewHolder(view);
                     if (holder.itemView.getVideoViewCount() > 0) {
                         holder.itemView.getVideoView()
@@ -599,7 +599,7 @@ public class MemberVideoListFragment extends BaseMeetingFragment {
         runOnMainThread(() -> {
             for (int i = 0; i < mMemberVideoAdapter.getItemCount(); i++) {
                 View view = mMemberRecyclerView.getChildAt(i);
-                if (mMemberRecyclerView.getChildViewHolder(view) != null) {
+                if (view != null && mMemberRecyclerView.getChildViewHolder(view) != null) {
                     MemberVideoAdapter.MemberVideoHolder holder = (MemberVideoAdapter.MemberVideoHolder) mMemberRecyclerView.getChildViewHolder(view);
                     if (holder.itemView.getVideoViewCount() > 0) {
                         holder.itemView.onDestroy();
