@@ -39,7 +39,8 @@ public class FloatMeetingVideoService extends Service {
         LogUtils.d(TAG, "onStartCommand");
         // The screen info arrives as a Serializable extra under "main_screen_info". Without it,
         // this start command only logs and shows nothing.
-        MemberScreenInfo mainScreenInfo = (MemberScreenInfo) intent.getSerializableExtra("main_screen_info");
+        MemberScreenInfo mainScreenInfo = intent != null
+                ? (MemberScreenInfo) intent.getSerializableExtra("main_screen_info") : null;
         if (mainScreenInfo != null) {
             // The float view is built on the application instance, not on this service.
             showFloatBox(BaseApp.getInstance(), mainScreenInfo);
