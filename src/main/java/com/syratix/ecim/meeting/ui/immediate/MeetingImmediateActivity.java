@@ -168,10 +168,10 @@ public class MeetingImmediateActivity extends BaseBarActivity implements View.On
         mCreateGroup.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Toggling is accepted only when mReceiverIds holds more than two ids, the current
-                // user included, so a group needs at least two other members. Otherwise the switch
-                // is flipped back.
-                if (mReceiverIds.size() > 2) {
+                // Turning it on is accepted only when mReceiverIds holds more than two ids, the
+                // current user included, so a group needs at least two other members. Otherwise the
+                // switch is flipped back.
+                if (!isChecked || mReceiverIds.size() > 2) {
                     mOrderMeetingRequest.setCreateGroup(isChecked);
                 } else {
                     mCreateGroup.setChecked(!isChecked);
@@ -273,6 +273,9 @@ public class MeetingImmediateActivity extends BaseBarActivity implements View.On
             }
             // One is added for the current user, who was removed from selectedContacts above.
             mHasSelectedText.setText(String.format(getResources().getString(R.string.rcm_meeting_joined_number), selectedContacts.size() + 1));
+            if (mReceiverIds.size() <= 2) {
+                mCreateGroup.setChecked(false);
+            }
         } else {
             // Adapter data is laid out as add button, optional minus button, self avatar, then
             // members. Two items means only add and self exist, so the list is rebuilt with the
@@ -499,6 +502,7 @@ public class MeetingImmediateActivity extends BaseBarActivity implements View.On
      */
     private void joinMeeting(String roomId) {
         if (MeetingViewModel.getInstance().isInMeeting()) {
+            hideLoading();
             showToast(getString(R.string.rcm_in_meeting));
             return;
         }
@@ -566,6 +570,7 @@ public class MeetingImmediateActivity extends BaseBarActivity implements View.On
                         @Override
                         public void onFail(int i) {
                             hideLoading();
+                            RtcManager.getInstance().quitRtcRoom(s, null);
                             showToast(getString(R.string.rcm_join_meeting_fail));
                         }
                     });
