@@ -179,7 +179,7 @@ public class MeetingJoinActivity extends BaseNoActionBarActivity implements View
                         boolean needSelectionEnd = false;
                         // If a separator now sits at start, typing (before == 0) skips past it and
                         // deleting steps back over it.
-                        if (buffer.charAt(start) == ' ') {
+                        if (start < buffer.length() && buffer.charAt(start) == ' ') {
                             if (before == 0) {
                                 index++;
                             } else {
@@ -325,6 +325,8 @@ public class MeetingJoinActivity extends BaseNoActionBarActivity implements View
                         @Override
                         public void onFail(int i) {
                             hideLoading();
+                            // 失败时rtc退回
+                            RtcManager.getInstance().quitRtcRoom(finalMeetingId, null);
                             showToast(getString(R.string.rcm_join_meeting_fail));
                         }
                     });
