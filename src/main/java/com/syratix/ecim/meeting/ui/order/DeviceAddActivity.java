@@ -160,6 +160,7 @@ public class DeviceAddActivity extends BaseBarActivity {
                     mDeviceSelectAdapter.setNewData(null);
                     mDeviceSelectAdapter.setNewData(assetsResult.getItems());
                 }
+                updateCommitText();
             }
 
             @Override
