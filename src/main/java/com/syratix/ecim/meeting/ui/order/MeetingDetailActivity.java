@@ -316,7 +316,7 @@ public class MeetingDetailActivity extends BaseBarActivity<MeetingDetailPresente
 
         runOnMainThread(
                 () -> {
-
+                    showToast(code.getMessage());
 
                 }
         );
@@ -347,6 +347,7 @@ public class MeetingDetailActivity extends BaseBarActivity<MeetingDetailPresente
         runOnMainThread(
                 () -> {
                     hideLoading();
+                    showToast(code.getMessage());
 
 
                 }
