@@ -595,7 +595,7 @@ public class MeetingEditActivity extends BaseBarActivity implements View.OnClick
                     mOrderMeetingRequest.getStartDt(),
                     mOrderMeetingRequest.getEndDt(),
                     mReceiverIds,
-                    mOrderMeetingRequest.isCreateGroup(),
+                    mMeetingInfo.isCreateGroup(),
                     mOrderMeetingRequest.getComment(),
                     new SimpleResultCallback<GsonResultInfo>() {
                         @Override
