@@ -328,6 +328,11 @@ public class MeetingOrderActivity extends BaseBarActivity implements View.OnClic
             // Others plus the user, for example 5 picked people show as 6.
             mHasSelectedText.setText(String.format(getResources()
                     .getString(R.string.rcm_meeting_joined_number), staffInfoList.size() + 1));
+            if (mReceiverIds.size() <= 2) {
+                mCreateGroup.setOnCheckedChangeListener(null);
+                mCreateGroup.setChecked(false);
+                initCreateGroupButton();
+            }
         } else {
             List<AsyncImageView> receiverImageViewList = mMemberSelectedAdapter.getData();
             List<AsyncImageView> addReceiverImageViewList = new ArrayList<>();
