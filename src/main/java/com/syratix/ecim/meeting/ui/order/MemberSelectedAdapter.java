@@ -1,6 +1,7 @@
 package com.syratix.ecim.meeting.ui.order;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -34,10 +35,12 @@ public class MemberSelectedAdapter extends BaseQuickAdapter<AsyncImageView, Memb
         }
 
         void bind(AsyncImageView imageView) {
-            // A view can have only one parent, so an image that is already attached is not added
-            // again.
-            if (imageView.getParent() == null)
-                linearLayout.addView(imageView);
+            // A view can have only one parent, so an image that is already attached is first
+            // detached from its old row.
+            linearLayout.removeAllViews();
+            if (imageView.getParent() != null)
+                ((ViewGroup) imageView.getParent()).removeView(imageView);
+            linearLayout.addView(imageView);
         }
     }
 }
