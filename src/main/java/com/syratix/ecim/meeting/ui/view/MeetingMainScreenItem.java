@@ -231,8 +231,8 @@ public class MeetingMainScreenItem extends RelativeLayout {
 
     /**
      * Because && binds tighter than ||, this returns when the view is null, or for a camera view
-     * that is not square. Screen shares always go on, but only once per addVideoView, which resets
-     * screenShareHasResize.
+     * that is not square. Screen shares always go on until one run with a known frame size after
+     * addVideoView, which resets screenShareHasResize.
      */
     public void resetSize() {
         if (rtcVideoView == null || rtcVideoView.getWidth() != rtcVideoView.getHeight()
@@ -262,7 +262,7 @@ public class MeetingMainScreenItem extends RelativeLayout {
             } else {
                 width = -2;
             }
-            screenShareHasResize = true;
+            screenShareHasResize = rtcVideoView.rotatedFrameWidth != 0 && rtcVideoView.rotatedFrameHeight != 0;
         } else {
             // Camera views become a square with the screen width as the side.
             height = width;
@@ -270,12 +270,16 @@ public class MeetingMainScreenItem extends RelativeLayout {
 
         // Lays out and measures right away with exact sizes so the new size shows without waiting
         // for a layout pass. Then the view is centered again.
-        rtcVideoView.layout(0, 0, width, height);
-        int widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-        int heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-        rtcVideoView.measure(widthMeasureSpec, heightMeasureSpec);
+        if (width > 0 && height > 0) {
+            rtcVideoView.layout(0, 0, width, height);
+            int widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            int heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+            rtcVideoView.measure(widthMeasureSpec, heightMeasureSpec);
+        }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rtcVideoView.getLayoutParams();
         if (layoutParams != null) {
+            layoutParams.width = width;
+            layoutParams.height = height;
             layoutParams.addRule(CENTER_IN_PARENT);
             rtcVideoView.setLayoutParams(layoutParams);
         }
