@@ -79,7 +79,7 @@ public class MeetingMemberItem extends RelativeLayout {
                 newWidth = getResources().getDimensionPixelSize(R.dimen.dp_60);
                 newHeight = getResources().getDimensionPixelSize(R.dimen.dp_90);
             } else if (rtcVideoView.isScreenShare()) {
-                // A screen share is sized only once per addVideoView call, which resets this flag.
+                // A share is sized until its frame size is known; addVideoView resets this flag.
                 if (screenShareHasResize) {
                     return;
                 }
@@ -101,23 +101,26 @@ public class MeetingMemberItem extends RelativeLayout {
                     newWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
 
-                // Set even when the frame size was unknown, so no later call retries until a new
-                // view is added.
-                screenShareHasResize = true;
+                // Set only once the frame size is known, so a later call retries until then.
+                screenShareHasResize = rtcVideoView.rotatedFrameWidth != 0 && rtcVideoView.rotatedFrameHeight != 0;
             } else {
                 newWidth = (ScreenUtils.getScreenWidth() - (int)getResources().getDimension(R.dimen.dp_16) * 5) / 4;
                 newHeight = newWidth;
             }
             // Lays out and measures with exact specs right away, so the new size applies before
             // the next layout pass.
-            rtcVideoView.layout(0, 0, newWidth, newHeight);
-            int widthSpecNew = View.MeasureSpec.makeMeasureSpec(newWidth, View.MeasureSpec.EXACTLY);
-            int heightSpecNew = View.MeasureSpec.makeMeasureSpec(newHeight, View.MeasureSpec.EXACTLY);
-            rtcVideoView.measure(widthSpecNew, heightSpecNew);
+            if (newWidth > 0 && newHeight > 0) {
+                rtcVideoView.layout(0, 0, newWidth, newHeight);
+                int widthSpecNew = View.MeasureSpec.makeMeasureSpec(newWidth, View.MeasureSpec.EXACTLY);
+                int heightSpecNew = View.MeasureSpec.makeMeasureSpec(newHeight, View.MeasureSpec.EXACTLY);
+                rtcVideoView.measure(widthSpecNew, heightSpecNew);
+            }
             // The view was added with RelativeLayout params, so the cast holds; re-adding the
             // centre rule keeps it centred at its new size.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rtcVideoView.getLayoutParams();
             if (layoutParams != null) {
+                layoutParams.width = newWidth;
+                layoutParams.height = newHeight;
                 layoutParams.addRule(CENTER_IN_PARENT);
                 rtcVideoView.setLayoutParams(layoutParams);
             }
