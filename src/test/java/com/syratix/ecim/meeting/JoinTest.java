@@ -80,6 +80,13 @@ public class JoinTest extends MeetingTestBase {
     }
 
     @Test
+    public void aCallScreenWithoutAnInvitationClosesQuietly() {
+        MeetingReceiveCallActivity call = launch(MeetingReceiveCallActivity.class, new Intent());
+        assertTrue(call.isFinishing());
+        stop(call, true);
+    }
+
+    @Test
     public void instantMeetingStartsNowWithTheAttendees() throws Exception {
         MeetingImmediateActivity immediate = launch(MeetingImmediateActivity.class, new Intent());
         RecyclerView members = immediate.findViewById(R.id.member_selected_recyclerview);

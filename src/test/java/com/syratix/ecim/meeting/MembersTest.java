@@ -168,6 +168,18 @@ public class MembersTest extends MeetingTestBase {
         assertEquals(Arrays.asList("Frank Wu", "Erin Zhao", "Carol Wang"), tileNames(tiles));
     }
 
+    @Test
+    public void aLateComerSeesHerselfInTheFirstTile() throws Exception {
+        roomId = reserve(new Peer("bob", "bob123"), "Budget", System.currentTimeMillis(), "");
+        for (String account : new String[]{"bob", "carol", "dave", "erin", "frank"}) {
+            new Peer(account, account + "123").ok("/conference/join", "{\"roomId\":\"" + roomId + "\",\"camera\":false,\"microphone\":true}");
+        }
+        meeting = joinAsAlice(roomId);
+        RecyclerView tiles = meeting.findViewById(R.id.member_video_list);
+        waitFor("the tiles", () -> tileNames(tiles).size() == 4);
+        assertEquals("Alice Chen", tileNames(tiles).get(0));
+    }
+
     private static List<String> tileNames(RecyclerView tiles) {
         List<String> names = new java.util.ArrayList<>();
         for (String row : rows(tiles)) {

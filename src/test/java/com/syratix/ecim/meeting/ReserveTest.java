@@ -207,6 +207,23 @@ public class ReserveTest extends MeetingTestBase {
         assertEquals(0, assets.size());
     }
 
+    @Test
+    public void aNewSearchDropsTheChosenDeviceAndDisablesSubmit() throws Exception {
+        String roomId = reserve(new Peer("bob", "bob123"), "Budget", tomorrowAt(1, 15), "\"u1\"");
+        MeetingDetailActivity detail = open(roomId);
+        click(detail, R.id.add_devices_layout);
+        DeviceAddActivity add = follow(detail, DeviceAddActivity.class);
+        RecyclerView devices = add.findViewById(R.id.devices_recyclerview);
+        waitFor("the devices", () -> devices.getAdapter().getItemCount() == 2);
+        rows(devices);
+        click(devices.getChildAt(0));
+        View submit = add.findViewById(cn.rongcloud.rce.base.R.id.tv_nav_option);
+        assertTrue(submit.isEnabled());
+        ((EditText) add.findViewById(R.id.search_edit_text)).setText("502");
+        waitFor("the search", () -> devices.getAdapter().getItemCount() == 1);
+        assertFalse(submit.isEnabled());
+    }
+
     private MeetingDetailActivity open(String roomId) {
         MeetingDetailActivity detail = launch(MeetingDetailActivity.class,
                 new Intent(app, MeetingDetailActivity.class).putExtra(Const.MEETING_ROOM_ID, roomId));
