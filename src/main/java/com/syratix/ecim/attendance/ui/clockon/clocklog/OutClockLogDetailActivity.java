@@ -169,7 +169,7 @@ public class OutClockLogDetailActivity extends BaseRcjActivity {
         mMyLocationStyle = new MyLocationStyle();
         mMyLocationStyle.myLocationType(1);
         mAMap.setMyLocationStyle(mMyLocationStyle);
-        mAMap.getUiSettings().setMyLocationButtonEnabled(true);
+        mAMap.getUiSettings().setMyLocationButtonEnabled(false);
         mAMap.setMyLocationEnabled(false);
         mAMap.getUiSettings().setZoomControlsEnabled(false);
         MarkerOptions markerOptions = new MarkerOptions();
