@@ -74,8 +74,7 @@ public class ApplyLeaveAttDetailActivity extends BaseBarActivity {
     }
 
     private void getDetail() {
-        // Only success is handled here. On failure, only the default SimpleResultCallback
-        // behaviour applies, and no screen-specific message is shown.
+        // A failure shows a network or a generic detail failure message.
         ApprovalTask.getInstance().getApplyDetailByTypeAndNumber(ApprovalApplyMode.MODE_APPLAY_LEAVE.getKey(), mSpNumber, new SimpleResultCallback<ApplyApprovalDetailInfo>() {
             @Override
             public void onSuccessOnUiThread(final ApplyApprovalDetailInfo applyApprovalDetailInfo) {
@@ -85,6 +84,18 @@ public class ApplyLeaveAttDetailActivity extends BaseBarActivity {
                         initView(applyApprovalDetailInfo);
                     }
                 });
+            }
+
+            @Override
+            public void onFailOnUiThread(RceErrorCode errorCode) {
+                switch (RceErrorCode.valueOf(errorCode.getValue())) {
+                    case NETWORK_ERROR:
+                        ToastUtils.showLong(getString(R.string.rcj_network_error));
+                        break;
+                    default:
+                        ToastUtils.showLong(getString(R.string.rcj_get_approval_apply_detail_fail));
+                        break;
+                }
             }
         });
     }
