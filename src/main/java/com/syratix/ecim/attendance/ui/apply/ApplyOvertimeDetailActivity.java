@@ -91,8 +91,16 @@ public class ApplyOvertimeDetailActivity extends BaseBarActivity {
 
             @Override
             public void onFailOnUiThread(RceErrorCode errorCode) {
-                // On failure nothing is filled in, so the fields keep whatever the layout shows.
+                // On failure nothing is filled in; a network or a generic failure message shows.
                 super.onFailOnUiThread(errorCode);
+                switch (RceErrorCode.valueOf(errorCode.getValue())) {
+                    case NETWORK_ERROR:
+                        ToastUtils.showLong(getString(R.string.rcj_network_error));
+                        break;
+                    default:
+                        ToastUtils.showLong(getString(R.string.rcj_get_approval_apply_detail_fail));
+                        break;
+                }
             }
         });
     }
