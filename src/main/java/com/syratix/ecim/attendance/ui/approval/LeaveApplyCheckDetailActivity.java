@@ -123,7 +123,7 @@ public class LeaveApplyCheckDetailActivity extends BaseBarActivity {
 
     private void getDetail() {
         // The detail is requested with the leave mode key. The views are filled only on success; a
-        // failed request leaves them as the layout defines them.
+        // failed request leaves them as the layout defines them and shows a failure message.
         ApprovalTask.getInstance().getApplyDetailByTypeAndNumber(ApprovalApplyMode.MODE_APPLAY_LEAVE.getKey(), mSpNumber, new SimpleResultCallback<ApplyApprovalDetailInfo>() {
             @Override
             public void onSuccessOnUiThread(final ApplyApprovalDetailInfo info) {
@@ -139,6 +139,14 @@ public class LeaveApplyCheckDetailActivity extends BaseBarActivity {
             @Override
             public void onFailOnUiThread(RceErrorCode value) {
                 super.onFailOnUiThread(value);
+                switch (RceErrorCode.valueOf(value.getValue())) {
+                    case NETWORK_ERROR:
+                        ToastUtils.showLong(getString(R.string.rcj_network_error));
+                        break;
+                    default:
+                        ToastUtils.showLong(getString(R.string.rcj_get_approval_apply_detail_fail));
+                        break;
+                }
             }
         });
     }
