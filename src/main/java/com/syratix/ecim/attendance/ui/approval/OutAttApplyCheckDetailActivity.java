@@ -164,9 +164,17 @@ public class OutAttApplyCheckDetailActivity extends BaseBarActivity {
 
             @Override
             public void onFailOnUiThread(RceErrorCode errInfo) {
-                // Failure is left to the base callback. The fields keep their layout defaults and
-                // nothing retries.
+                // The fields keep their layout defaults and nothing retries; a network or a
+                // generic failure message shows.
                 super.onFailOnUiThread(errInfo);
+                switch (RceErrorCode.valueOf(errInfo.getValue())) {
+                    case NETWORK_ERROR:
+                        ToastUtils.showLong(getString(R.string.rcj_network_error));
+                        break;
+                    default:
+                        ToastUtils.showLong(getString(R.string.rcj_get_approval_apply_detail_fail));
+                        break;
+                }
             }
         });
     }
