@@ -195,6 +195,14 @@ public class OverTimeApplyCheckDetailActivity extends BaseBarActivity {
             @Override
             public void onFailOnUiThread(RceErrorCode errorCode) {
                 super.onFailOnUiThread(errorCode);
+                switch (RceErrorCode.valueOf(errorCode.getValue())) {
+                    case NETWORK_ERROR:
+                        ToastUtils.showLong(getString(R.string.rcj_network_error));
+                        break;
+                    default:
+                        ToastUtils.showLong(getString(R.string.rcj_get_approval_apply_detail_fail));
+                        break;
+                }
             }
         });
     }
