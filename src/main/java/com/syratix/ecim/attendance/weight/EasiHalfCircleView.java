@@ -193,11 +193,11 @@ public class EasiHalfCircleView extends View {
         Paint.FontMetrics abNormalMetrics = mOrangeTextPaint.getFontMetrics();
         // Centred baseline, raised 22dp plus mPadding for the abnormal label, so it sits above the
         // normal one.
-        float textBaseLine = mHeight / 2 - abNormalMetrics.descent + (abNormalMetrics.bottom - abNormalMetrics.top) / 2.0f;
+        float textBaseLine = mHeight / 2 - abNormalMetrics.bottom + (abNormalMetrics.bottom - abNormalMetrics.top) / 2.0f;
         float mAbNormalTextYY = textBaseLine - SizeUtils.dp2px(22) - mPadding;
 
         Paint.FontMetrics normalMetrics = mOrangeTextPaint.getFontMetrics();
-        float textBaseLine2 = mHeight / 2 - normalMetrics.descent + (normalMetrics.bottom - normalMetrics.top) / 2.0f;
+        float textBaseLine2 = mHeight / 2 - normalMetrics.bottom + (normalMetrics.bottom - normalMetrics.top) / 2.0f;
         // The normal label is raised only by mPadding. This matches mNormalTextY, the dot row set
         // in onMeasure.
         float mNormalTextYY = textBaseLine2 - mPadding;
