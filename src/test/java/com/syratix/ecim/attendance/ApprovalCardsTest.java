@@ -10,6 +10,8 @@ import com.syratix.ecim.attendance.bean.news.FillInfo;
 import com.syratix.ecim.attendance.bean.news.LeaveInfo;
 import com.syratix.ecim.attendance.message.RCJClockApprovalMessage;
 import com.syratix.ecim.attendance.message.RCJLeaveApprovalMessage;
+import com.syratix.ecim.attendance.message.RCJOverTimeApprovalMessage;
+import com.syratix.ecim.attendance.provider.RCJOverTimeApprovalProvider;
 import com.syratix.ecim.attendance.ui.apply.ApplyLeaveAttDetailActivity;
 import com.syratix.ecim.attendance.ui.approval.ClockOnApplyCheckDetailActivity;
 import com.syratix.ecim.attendance.ui.approval.LeaveApplyCheckDetailActivity;
@@ -92,6 +94,24 @@ public class ApprovalCardsTest extends ApprovalTestBase {
         ApplyLeaveAttDetailActivity detail = launch(ApplyLeaveAttDetailActivity.class, toDetail);
         waitFor("the detail", () -> text(detail.findViewById(R.id.check_status_item)).endsWith("已通过"));
         assertTrue(text(detail.findViewById(R.id.ad_item)).endsWith("Enjoy"));
+    }
+
+    @Test
+    public void aRejectedOvertimeCardDrawnInTheViewOfAnAgreedOneShowsItsOwnStatus() {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        RCJOverTimeApprovalProvider provider = new RCJOverTimeApprovalProvider();
+        View card = provider.newView(chat, null);
+        provider.bindView(card, 0, overtimeCard(1), null);
+        assertEquals("同意加班", text(card.findViewById(R.id.apply_status)));
+        provider.bindView(card, 0, overtimeCard(2), null);
+        assertEquals("Alice的加班申请（已拒绝）", text(card.findViewById(R.id.apply_name_and_status)));
+        assertEquals("已驳回", text(card.findViewById(R.id.apply_status)));
+    }
+
+    /** The robot's card to the applicant about an overtime application in the status. */
+    private static RCJOverTimeApprovalMessage overtimeCard(int status) {
+        return new RCJOverTimeApprovalMessage("{\"sp_number\":\"ot" + status + "\",\"applicant_name\":\"Alice\",\"status\":" + status
+                + ",\"overtime_detail\":{\"date\":\"20240105\",\"date_type\":0,\"start_time\":0,\"end_time\":7200000}}", 1);
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.syratix.ecim.attendance;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.rongcloud.rce.base.ui.widget.EasicStateButton;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.haibin.calendarview.CalendarView;
 import com.syratix.ecim.attendance.ui.clockon.clocklog.ClockLogActivity;
@@ -15,10 +17,12 @@ import com.syratix.ecim.attendance.ui.clockon.statistics.PersonalMonthLogActivit
 import com.syratix.ecim.attendance.ui.clockon.statistics.PersonalMonthOutLogActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,5 +117,29 @@ public class ClockLogTest extends AttendanceTestBase {
         com.amap.api.maps.MapView view = map.findViewById(R.id.out_log_location_map);
         waitFor("the out-of-office map", () -> Math.abs(view.getMap().getCameraPosition().target.latitude - 39.908) < 1e-6);
         assertEquals(116.46, view.getMap().getCameraPosition().target.longitude, 1e-6);
+    }
+
+    @Test
+    public void aStatusWithoutDaysEmptiesTheDetailList() {
+        aDay();
+        login("alice", "a1");
+        ClockLogActivity log = openLog();
+        log.findViewById(R.id.clock_log_tv_nav_option).performClick();
+        PersonalMonthLogActivity month = follow(log, PersonalMonthLogActivity.class);
+        waitFor("the summary", () -> text(month.findViewById(R.id.level_month_logs)).equals("1"));
+        month.findViewById(R.id.level_month_log_view).performClick();
+        PersonalClockLogDetailActivity early = follow(month, PersonalClockLogDetailActivity.class);
+        RecyclerView days = early.findViewById(R.id.person_log_list_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) days.getAdapter();
+        waitFor("the early days", () -> adapter.getData().size() == 1);
+
+        // no day of the month was late
+        early.findViewById(R.id.detail_type_selector).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView choices = sheet.findViewById(R.id.selector_list_view);
+        List<String> rows = rows(choices);
+        choices.getChildAt(rows.indexOf("迟到")).performClick();
+        sheet.findViewById(R.id.bottom_confirm).performClick();
+        waitFor("no late days", () -> adapter.getData().isEmpty());
     }
 }

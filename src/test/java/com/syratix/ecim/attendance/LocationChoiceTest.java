@@ -1,5 +1,6 @@
 package com.syratix.ecim.attendance;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +65,19 @@ public class LocationChoiceTest extends AttendanceTestBase {
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals("Client Room 5", result.getStringExtra("extra_title"));
         assertEquals("88 Jianguo Road", ((NearLocation) result.getParcelableExtra("location")).getPoiItem().getSnippet());
+    }
+
+    @Test
+    public void addingAPlaceBeforeTheLocationIsKnown() {
+        login("alice", "a1");
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        NearLocationChooseActivity screen = launch(NearLocationChooseActivity.class, new Intent(app, NearLocationChooseActivity.class));
+        screen.findViewById(R.id.location_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("", text(dialog.findViewById(R.id.current_location_content)));
+        ((EditText) dialog.findViewById(R.id.add_location_edit)).setText("Client Room 5");
+        dialog.findViewById(R.id.confirm_action).performClick();
+        assertFalse(screen.isFinishing());
     }
 }
