@@ -39,6 +39,7 @@ public class SplashActivity2 extends AppCompatActivity implements SplashFragment
     private static final int REQUEST_CODE = 100;
     private static final String TAG = SplashActivity.class.getSimpleName();
     private SplashFragment splashFragment;
+    private Runnable mSplashRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +161,7 @@ public class SplashActivity2 extends AppCompatActivity implements SplashFragment
         // commit() is asynchronous and the fragment's views stay null until its onViewCreated. The
         // one-second delay lets the transaction run before onlyShowProgressBar touches them. It
         // also keeps the splash visible for at least that long.
-        getWindow().getDecorView().postDelayed(new Runnable() {
+        getWindow().getDecorView().postDelayed(mSplashRunnable = new Runnable() {
             @Override
             public void run() {
                 splashFragment.onlyShowProgressBar();
@@ -191,6 +192,9 @@ public class SplashActivity2 extends AppCompatActivity implements SplashFragment
     @Override
     protected void onDestroy() {
         RceLog.d(TAG, "onDestroy");
+        if (mSplashRunnable != null) {
+            getWindow().getDecorView().removeCallbacks(mSplashRunnable);
+        }
         super.onDestroy();
     }
 
