@@ -41,6 +41,7 @@ public class SplashActivity3 extends AppCompatActivity implements SplashFragment
     private static final int REQUEST_CODE = 100;
     private static final String TAG = SplashActivity.class.getSimpleName();
     private SplashFragment splashFragment;
+    private Runnable mSplashRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +160,7 @@ public class SplashActivity3 extends AppCompatActivity implements SplashFragment
 
         // commit() is asynchronous and the fragment's views stay null until its onViewCreated. The
         // one-second delay lets the transaction run before onlyShowProgressBar uses them.
-        getWindow().getDecorView().postDelayed(new Runnable() {
+        getWindow().getDecorView().postDelayed(mSplashRunnable = new Runnable() {
             @Override
             public void run() {
                 splashFragment.onlyShowProgressBar();
@@ -189,6 +190,9 @@ public class SplashActivity3 extends AppCompatActivity implements SplashFragment
     @Override
     protected void onDestroy() {
         RceLog.d(TAG, "onDestroy");
+        if (mSplashRunnable != null) {
+            getWindow().getDecorView().removeCallbacks(mSplashRunnable);
+        }
         super.onDestroy();
     }
 
