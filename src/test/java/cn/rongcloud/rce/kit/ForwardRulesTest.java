@@ -123,6 +123,22 @@ public class ForwardRulesTest extends KitTestBase {
         assertTrue("nothing sent", inbox("u2").size() == bob && inbox("u3").size() == carol);
     }
 
+    @Test
+    public void aMutedGroupGetsNothingAfterMultiSelectIsTurnedOff() throws Exception {
+        sendAs("bob", "b2", 3, "g2", "RC:TxtMsg", "{\"content\":\"stand-up\"}");
+        AppDriver.waitUntil("the group's message", () -> RongIMClientProbe.conversations().size() == 1);
+        int bob = inbox("u2").size();
+        Activity screen = forward(Message.obtain("u2", Conversation.ConversationType.PRIVATE, TextMessage.obtain("hi")));
+        waitForText(screen, "Engineering");
+        tap(screen, "多选");
+        tap(screen, "单选");
+        tap(screen, "Engineering");
+        tap(screen, "发送");
+        assertEquals("该群已被禁言", ShadowToast.getTextOfLatestToast());
+        AppDriver.settle(1000);
+        assertEquals("nothing sent", bob, inbox("u2").size());
+    }
+
     /** Hears what the forward screen hands the cloud disk. */
     public static class CloudDisk {
         final List<Event.ConversationSelectorEvent> events = new ArrayList<>();

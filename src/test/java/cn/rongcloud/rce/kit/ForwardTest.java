@@ -151,4 +151,28 @@ public class ForwardTest extends KitTestBase {
         assertEquals(1, waitForInbox("u2", 1).size());
         assertTrue("an unchecked contact gets nothing", inbox("u4").isEmpty());
     }
+
+    @Test
+    public void aSendCancelledAndAnotherContactPickedGoesToThatContact() {
+        Activity screen = forward(text("Lunch?"));
+        tap(screen, "创建新聊天");
+        Activity picker = next(ForwardSelectContactActivity.class);
+        AppDriver.type(picker, R.id.rce_pick_search, "bob");
+        waitForText(picker, "Bob Li");
+        tap(picker, "Bob Li");
+        AppDriver.settle(200);
+        tap(picker, "确定");
+        tap(picker, "取消");
+        tap(picker, "Bob Li");
+        AppDriver.type(picker, R.id.rce_pick_search, "carol");
+        waitForText(picker, "Carol Wang");
+        tap(picker, "Carol Wang");
+        AppDriver.settle(200);
+        tap(picker, "确定");
+        tap(picker, "发送");
+
+        assertEquals("Lunch?", content(waitForInbox("u3", 1).get(0)));
+        AppDriver.settle(1000);
+        assertTrue("the contact unpicked gets nothing", inbox("u2").isEmpty());
+    }
 }

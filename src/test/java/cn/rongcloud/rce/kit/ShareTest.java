@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.SpannableString;
 
 import cn.rongcloud.rce.kit.share.SharedReceiverActivity;
 import cn.rongcloud.rce.kit.ui.MainActivity;
@@ -115,6 +116,14 @@ public class ShareTest extends KitTestBase {
         forward = next(ForwardActivity.class);
         ImageMessage image = (ImageMessage) ((Message) forward.getIntent().getParcelableExtra(ForwardConst.FORWARD_MESSAGE)).getContent();
         assertEquals(picture.getPath(), image.getLocalUri().getPath());
+    }
+
+    @Test
+    public void aLinkSharedAsStyledTextIsLookedUpLikePlainText() {
+        share(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, new SpannableString("see " + base + "/help/missing")));
+        AppDriver.waitUntil("the error", () -> "无法分享该内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loadingShows());
     }
 
     @Test
