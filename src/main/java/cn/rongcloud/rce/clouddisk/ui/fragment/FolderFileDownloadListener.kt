@@ -27,7 +27,7 @@ class FolderFileDownloadListener(private val fragment: MainFolderFileFragment) :
     override fun onProgress(cloudDiskFileInfo: CloudDiskFileInfo, soFarBytes: Long, totalBytes: Long) {}
 
     override fun completed(cloudDiskFileInfo: CloudDiskFileInfo) {
-        fragment.handlerDownloadCompleteListener(cloudDiskFileInfo)
+        fragment.runOnMainThread(Runnable { fragment.handlerDownloadCompleteListener(cloudDiskFileInfo) })
     }
 
     override fun onError(cloudDiskFileInfo: CloudDiskFileInfo, e: Throwable) {}
