@@ -6,6 +6,7 @@ import android.view.View;
 
 import cn.rongcloud.rce.base.ui.widget.CustomDialog;
 import cn.rongcloud.rce.base.ui.widget.SwitchButton;
+import cn.rongcloud.rce.base.utils.PathUtils;
 import cn.rongcloud.rce.clouddisk.assist.db.CloudDiskDbManager;
 import cn.rongcloud.rce.clouddisk.assist.download.DownloadHelper;
 import cn.rongcloud.rce.clouddisk.assist.download.bean.DownloadStatus;
@@ -92,6 +93,19 @@ public class DownloadTest extends TransferTestBase {
         assertArrayEquals(serverBytes("f9"), read(new File(record("f9", "archive.log").getFilePath())));
         View downloads = page(transfers, CloudDownloadFragment.class);
         waitFor("the row among the done", () -> names(downloads.<RecyclerView>findViewById(R.id.download_complete_list_view)).contains("archive.log"));
+    }
+
+    /** A file named without an extension, downloaded where that name is taken: "notes (2)". */
+    @Test
+    public void nameWithoutExtensionTakenOnTheDevice() throws Exception {
+        doc("f1").addProperty("name", "notes");
+        File taken = new File(PathUtils.generateSavePath(PathUtils.getExternalRootPath(), "cloud_disk", "notes"));
+        assertTrue(taken.createNewFile());
+        RecyclerView list = openMine(6);
+        download(list, "notes");
+        waitFor("the download", () -> done("f1", "notes"));
+        assertTrue(record("f1", "notes").getFilePath(), record("f1", "notes").getFilePath().endsWith("/cloud_disk/notes (2)"));
+        assertArrayEquals(serverBytes("f1"), read(new File(record("f1", "notes").getFilePath())));
     }
 
     /** Off Wi-Fi a download waits for a yes, unless the transfer setting lets it go on any network. */

@@ -129,6 +129,17 @@ public class FavouriteShareTest extends DiskTestBase {
         assertTrue(server.store.rows("disk_links", r -> true).isEmpty());
     }
 
+    /** The link's detail could not be had: the settings still take a count limit, and do not crash. */
+    @Test
+    public void countLimitWithoutTheLinkDetail() {
+        ShareSettingActivity settings = launch(ShareSettingActivity.class, new Intent(app, ShareSettingActivity.class).putExtra("docid", "gone"));
+        waitFor("the detail refused", () -> "文件或文件夹不存在".equals(toast()));
+        settings.findViewById(R.id.file_share_switch_button).performClick();
+        settings.findViewById(R.id.count_limit_switch_button).performClick();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.open_count_view).getVisibility());
+        assertEquals("10 次", ((TextView) settings.findViewById(R.id.open_count)).getText().toString());
+    }
+
     /** Whether the screen's field has been filled (by an answer of the server). */
     private static boolean loaded(Object screen, String field) {
         try {
