@@ -42,21 +42,16 @@ public class RCGSalesJournalMessage extends MessageContent {
 		// not yet set stay null.
 		try {
 			String jsonStr = new String(data, "UTF-8");
-			// Escaped quotes mean content was sent as a quoted string. Unescape, then drop the
-			// quotes around the braces: "content":"{"k":"v"}" becomes "content":{"k":"v"}.
-			if (jsonStr.contains("\\\"")) {
-				jsonStr = StringEscapeUtils.unescapeJava(jsonStr);
-				jsonStr = jsonStr.replace("\"{\"","{\"");
-				jsonStr = jsonStr.replace("\"}\"","\"}");
-			}
-
 			JSONObject jsonObj = new JSONObject(jsonStr);
 			// optString yields "" rather than null when id is missing.
 			setId(jsonObj.optString("id"));
 			if (jsonObj.has("content")) {
-				// content must be a JSON object; anything else throws, leaving id set and content
-				// null.
-				setContent(jsonObj.getJSONObject("content").toString());
+				// content must be a JSON object, or a string holding one; anything else throws,
+				// leaving id set and content null.
+				Object contentObj = jsonObj.get("content");
+				JSONObject contentJson = contentObj instanceof String
+						? new JSONObject((String) contentObj) : jsonObj.getJSONObject("content");
+				setContent(contentJson.toString());
 
 			}
 		} catch (UnsupportedEncodingException e) {
