@@ -101,7 +101,7 @@ public class NewsDetailActivity extends BaseDetailActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (beanResult != null) {
+                            if (beanResult != null && tv_bt != null) {
                                 initContent(beanResult);
                             }
                         }
