@@ -78,7 +78,7 @@ public class NoticesDetailActivity extends BaseDetailActivity {
                     NoticesDetailActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (beanResult != null) {
+                            if (beanResult != null && mAdapter != null) {
                                 //设置头部
                                 View header = getHeaderView(beanResult);
                                 mAdapter.addHeaderView(header);
@@ -143,7 +143,7 @@ public class NoticesDetailActivity extends BaseDetailActivity {
                             NoticesDetailActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (listResult != null) {
+                                    if (listResult != null && mAdapter != null) {
                                         mAdapter.addData(listResult);
                                     }
 
