@@ -87,6 +87,9 @@ public class NewsListActivity extends BaseListActivity {
                                 if (pageIndex == 1) {
                                     mRefreshLayout.finishRefresh(false);
                                 } else {
+                                    if (NewsListActivity.this.pageIndex == pageIndex) {
+                                        NewsListActivity.this.pageIndex = pageIndex - 1;
+                                    }
                                     mRefreshLayout.finishLoadMore(false);
                                 }
                             }
