@@ -90,6 +90,9 @@ public class NoticesListActivity extends BaseListActivity {
                                 if (pageIndex == 1) {
                                     mRefreshLayout.finishRefresh(false);
                                 } else {
+                                    if (NoticesListActivity.this.pageIndex == pageIndex) {
+                                        NoticesListActivity.this.pageIndex = pageIndex - 1;
+                                    }
                                     mRefreshLayout.finishLoadMore(false);
                                 }
                             }
