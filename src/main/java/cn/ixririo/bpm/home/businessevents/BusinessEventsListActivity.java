@@ -88,6 +88,9 @@ public class BusinessEventsListActivity extends BaseListActivity {
                                 if (pageIndex == 1) {
                                     mRefreshLayout.finishRefresh(false);
                                 } else {
+                                    if (BusinessEventsListActivity.this.pageIndex == pageIndex) {
+                                        BusinessEventsListActivity.this.pageIndex = pageIndex - 1;
+                                    }
                                     mRefreshLayout.finishLoadMore(false);
                                 }
                             }
