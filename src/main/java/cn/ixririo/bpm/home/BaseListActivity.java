@@ -142,8 +142,8 @@ public abstract class BaseListActivity extends BaseAppActivity {
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The index moves forward before the request, and nothing here rolls it back if
-                // the load fails.
+                // The index moves forward before the request; a failed load rolls it back in
+                // the subclass's getPageList.
                 pageIndex++;
                 getPageList(pageIndex, pageSize);
             }
