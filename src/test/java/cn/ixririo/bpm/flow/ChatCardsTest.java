@@ -8,6 +8,7 @@ import cn.ixririo.bpm.PortalTestBase;
 import cn.ixririo.bpm.flow.message.RCGFlowApprovalMessage;
 import cn.ixririo.bpm.flow.message.RCGSalesJournalMessage;
 import cn.ixririo.bpm.flow.message.RCGWorkTaskMessage;
+import cn.ixririo.bpm.flow.provider.RCGWorkTaskProvider;
 import cn.ixririo.bpm.lib.ui.BaseFlowWebViewActivity;
 import cn.ixririo.bpm.lib.ui.BaseWebViewActivity;
 
@@ -109,5 +110,15 @@ public class ChatCardsTest extends PortalTestBase {
         assertTrue(received.get(2).getContent() instanceof RCGWorkTaskMessage);
         assertEquals("审核合同 工作类型:Approval 指派人:Carol 指派日期:2024-05-07", text(draw(chat, received.get(2))));
         assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWorkTaskCardAsTheAppEncodesItIsDrawn() {
+        RCGWorkTaskMessage sent = new RCGWorkTaskMessage("2", "{\"tasktype\":\"Approval\",\"workitem\":\"审核合同\",\"assignname\":\"Carol\",\"assigntime\":\"2024-05-07\",\"taskid\":71374}");
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        RCGWorkTaskProvider provider = new RCGWorkTaskProvider();
+        View card = provider.newView(chat, null);
+        provider.bindView(card, 0, new RCGWorkTaskMessage(sent.encode()), null);
+        assertEquals("审核合同 工作类型:Approval 指派人:Carol 指派日期:2024-05-07", text(card));
     }
 }

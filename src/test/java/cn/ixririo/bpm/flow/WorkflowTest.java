@@ -1,6 +1,7 @@
 package cn.ixririo.bpm.flow;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -12,6 +13,11 @@ import cn.ixririo.bpm.flow.workflow.ProcessedWorkflowActivity;
 import cn.ixririo.bpm.lib.ui.BaseFlowWebViewActivity;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.ixririo.bpm.lib.widgets.search.SearchBarView;
+import cn.rongcloud.rce.base.Constants;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
@@ -23,6 +29,7 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Workflows: the to-do, done and initiated lists with search, and the approval page whose close
@@ -92,5 +99,38 @@ public class WorkflowTest extends PortalTestBase {
         tap(found, "费用报销流程");
         BaseFlowWebViewActivity page = follow(initiate, BaseFlowWebViewActivity.class);
         assertEquals(base + "/iportal/remotesignin.aspx?ASSIGNEDTOUSER=alice&TASKID=478", page.getIntent().getStringExtra(BaseFlowWebViewActivity.BASE_URL));
+    }
+
+    private JsonObject process(String id, String name) {
+        JsonObject process = new JsonObject();
+        process.addProperty("INITIATEID", id);
+        process.addProperty("PROCESSNAME", name);
+        process.addProperty("PROCESSVERSION", 1);
+        return process;
+    }
+
+    @Test
+    public void aProcessNamedWithoutCodeIsListed() {
+        server.store.insert("bpm_workflow_processes", process("520", "用印申请流程"));
+        InitiateWorkflowActivity initiate = launch(InitiateWorkflowActivity.class, new Intent(app, InitiateWorkflowActivity.class));
+        RecyclerView list = initiate.findViewById(R.id.rv_initiateworkflow);
+        waitFor("the processes", () -> rows(list).size() == 5);
+        assertTrue(rows(list).toString(), rows(list).toString().contains("用印申请流程"));
+    }
+
+    @Test
+    public void aFailedRefreshOfTheProcessesEndsSoTheNextOneLoads() {
+        InitiateWorkflowActivity initiate = launch(InitiateWorkflowActivity.class, new Intent(app, InitiateWorkflowActivity.class));
+        RecyclerView list = initiate.findViewById(R.id.rv_initiateworkflow);
+        waitFor("the processes", () -> rows(list).size() == 4);
+        SmartRefreshLayout pull = initiate.findViewById(R.id.initiateworkflow_srl_refresh);
+        SPUtils.getInstance().put(Constants.COMPANY_SETTING_APP_DATA, "{\"api_url\":\"http://127.0.0.1:1/api\"}");
+        pull.autoRefresh();
+        settle(FlowTask.getInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        SPUtils.getInstance().put(Constants.COMPANY_SETTING_APP_DATA, "{\"api_url\":\"" + base + "/api\"}");
+        server.store.insert("bpm_workflow_processes", process("521", "E30 用印申请流程"));
+        pull.autoRefresh();
+        waitFor("the refreshed processes", () -> rows(list).size() == 5);
     }
 }
