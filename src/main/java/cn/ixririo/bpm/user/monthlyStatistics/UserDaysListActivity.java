@@ -163,13 +163,15 @@ public class UserDaysListActivity extends BaseAppActivity {
         MonthCountTask.getInstance().getDailyStatistics(CacheTask.getInstance().getUserId(),et_begindate_accrual.getText().toString(), et_enddate_accrual.getText().toString(), new SimpleResultCallback<List<UserDayEntity>>() {
             @Override
             public void onSuccessOnUiThread(final List<UserDayEntity> userDayEntities) {
-                // The update is skipped once the activity is finishing. runOnUiThread runs the
+                // The update is skipped once the activity is finishing or destroyed. runOnUiThread runs the
                 // block at once when already on the UI thread.
                 if (!isFinishing()) {
                     UserDaysListActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mAdapter.setNewData(userDayEntities);
+                            if (mAdapter != null) {
+                                mAdapter.setNewData(userDayEntities);
+                            }
                         }
                     });
                 }
