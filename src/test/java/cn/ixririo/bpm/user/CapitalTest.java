@@ -3,6 +3,7 @@ package cn.ixririo.bpm.user;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,8 +16,11 @@ import cn.ixririo.bpm.user.capital.SalaryDetailActivity;
 import cn.ixririo.bpm.user.capital.SaleManageCapitalActivity;
 import cn.ixririo.bpm.user.capital.SaleManageCapitalPoolActivity;
 import cn.ixririo.bpm.user.capital.SaleManageFixedDepositListActivity;
+import cn.ixririo.bpm.user.capital.task.CapitalAndSaleTask;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +61,29 @@ public class CapitalTest extends UserPortalTestBase {
         Intent deposit = shadowOf(screen).getNextStartedActivity();
         assertEquals(BaseFlowWebViewActivity.class.getName(), deposit.getComponent().getClassName());
         assertEquals(base + "/iportal/remotesignin.aspx?ASSIGNEDTOUSER=alice&TASKID=513", deposit.getStringExtra("BASE_URL"));
+    }
+
+    @Test
+    public void rateShownAsAPlainPercentage() {
+        server.store.find("bpm_accrual_rates", "From", "2020-01-01").addProperty("Rate", 0.035);
+        CapitalActivity screen = capital();
+        settle(CapitalAndSaleTask.getInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3.5%", shown(screen, R.id.tv_btn_user_accrual_rate));
+    }
+
+    @Test
+    public void ledgerAnsweredAfterARotationDoesNotCrash() {
+        ActivityController<CapitalActivity> controller;
+        // the server answers only once the screen has been rotated
+        synchronized (server.store) {
+            controller = Robolectric.buildActivity(CapitalActivity.class, new Intent(app, CapitalActivity.class)).setup();
+            controller.recreate();
+        }
+        CapitalActivity screen = controller.get();
+        waitFor("the balance", () -> shown(screen, R.id.tv_user_capital_balance).equals("¥ 5,000.00"));
+        settle(CapitalAndSaleTask.getInstance());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
