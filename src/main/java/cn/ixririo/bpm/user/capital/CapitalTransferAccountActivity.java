@@ -122,6 +122,11 @@ public class CapitalTransferAccountActivity extends BaseToolbarReActivity {
             @Override
             public void onClick(View v) {
 
+                if (TextUtils.isEmpty(mToUserId)) {
+                    Toast.makeText(CapitalTransferAccountActivity.this, "请选择收款人", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 if (TextUtils.isEmpty(et_recevicer_amount.getText())) {
                     Toast.makeText(CapitalTransferAccountActivity.this, "请输入转账金额", Toast.LENGTH_SHORT).show();
                     return;
@@ -154,8 +159,8 @@ public class CapitalTransferAccountActivity extends BaseToolbarReActivity {
                                         et_remark.setEnabled(false);
 
                                         // 锁定并取消倒计时后禁用发送验证码按钮
-                                        btn_send_verify.setEnabled(false);
                                         btn_send_verify.onCancel();
+                                        btn_send_verify.setEnabled(false);
                                         btn_send_verify.setBackgroundColor(CapitalTransferAccountActivity.this.getResources().getColor(R.color.user_gray));
                                         btn_send_verify.setOnClickListener(null);
 

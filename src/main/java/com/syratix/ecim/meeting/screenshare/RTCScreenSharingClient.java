@@ -116,6 +116,9 @@ public class RTCScreenSharingClient {
 
                     @Override
                     public void onFailed(RTCErrorCode rtcErrorCode) {
+                        if (mIScreenShareListener != null) {
+                            mIScreenShareListener.onStopWithNoScreen(mOutputStream);
+                        }
                     }
                 });
             } else {
@@ -176,8 +179,10 @@ public class RTCScreenSharingClient {
                 public void onStop() {
                     LogUtils.d(TAG, "onStop");
                     // Ending capture unpublishes the stream from the room. Success or failure of
-                    // the unpublish is ignored.
-                    RCRTCLocalUser localUser = RtcManager.getInstance().getRTCRoom().getLocalUser();
+                    // the unpublish is ignored. The room is gone when this comes after leaving,
+                    // e.g. from the service's onUnbind.
+                    RCRTCLocalUser localUser = RtcManager.getInstance().getRTCRoom() != null
+                            ? RtcManager.getInstance().getRTCRoom().getLocalUser() : null;
                     if (localUser != null) {
                         // 停止分享，就取消发布该流
                         localUser.unpublishStream(mOutputStream, new IRCRTCResultCallback() {
@@ -214,7 +219,7 @@ public class RTCScreenSharingClient {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             LogUtils.d(TAG, "onServiceDisconnected");
-            mIsConnected = true;
+            mIsConnected = false;
             // Cleared so the next start creates a new stream and binds again.
             mScreenProjectionService = null;
         }
@@ -227,7 +232,8 @@ public class RTCScreenSharingClient {
 
 
     /**
-     * onStopWithNoScreen fires when the source stops or when no local user exists to publish to.
+     * onStopWithNoScreen fires when the source stops, when no local user exists to publish to, or
+     * when the publish fails.
      */
     public interface IScreenShareListener {
 
