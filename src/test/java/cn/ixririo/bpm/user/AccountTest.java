@@ -17,14 +17,18 @@ import cn.ixririo.bpm.user.account.ModifyPaymentPasswordActivity;
 import cn.ixririo.bpm.user.account.NewPaymentPasswordActivity;
 import cn.ixririo.bpm.user.account.SecuritySettingActivity;
 import cn.ixririo.bpm.user.account.VerifyPaymentPasswordActivity;
+import cn.rongcloud.rce.kit.RceApp;
 import cn.rongcloud.rce.kit.ui.MainActivity;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,8 +136,19 @@ public class AccountTest extends UserPortalTestBase {
         login("alice", "alice2024");
     }
 
+    /** Opened from the main screen, whose work tab needs the app started as RceApp starts it. */
     @Test
+    @Config(application = RceApp.class)
     public void phoneReboundAfterTheOldPhonesCode() {
+        AtomicBoolean config = new AtomicBoolean();
+        ((RceApp) app).appConfig(base + "/api", new SimpleResultCallback<Boolean>() {
+            @Override
+            public void onSuccessOnUiThread(Boolean result) {
+                config.set(true);
+            }
+        });
+        waitFor("the feature config", config::get);
+        ((RceApp) app).initApp();
         MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
         main.findViewById(R.id.rce_main_user_name).performClick();
         SecuritySettingActivity menu = follow(main, SecuritySettingActivity.class);
