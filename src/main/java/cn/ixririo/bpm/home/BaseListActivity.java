@@ -142,8 +142,8 @@ public abstract class BaseListActivity extends BaseAppActivity {
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The index moves forward before the request; a failed load rolls it back in
-                // the subclass's getPageList.
+                // The index moves forward before the request; a failed load rolls it back
+                // (onPageFailed).
                 pageIndex++;
                 getPageList(pageIndex, pageSize);
             }
@@ -164,6 +164,30 @@ public abstract class BaseListActivity extends BaseAppActivity {
         mAdapter = null;
 
         super.onDestroy();
+    }
+
+    /**
+     * Ends the refresh (page 1) or the load-more of a page that failed to load, marked as failed,
+     * and moves pageIndex back while it still names that page (a refresh or search since resets
+     * it). Callable from any thread, and after onDestroy has dropped the views.
+     */
+    protected void onPageFailed(final int failedPage) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mRefreshLayout == null) {
+                    return;
+                }
+                if (failedPage == 1) {
+                    mRefreshLayout.finishRefresh(false);
+                } else {
+                    if (pageIndex == failedPage) {
+                        pageIndex = failedPage - 1;
+                    }
+                    mRefreshLayout.finishLoadMore(false);
+                }
+            }
+        });
     }
 
     /**

@@ -84,16 +84,7 @@ public class BusinessEventsListActivity extends BaseListActivity {
                         @Override
                         public void run() {
                             ToastUtils.s(BusinessEventsListActivity.this, errorCode.getMsg());
-                            if (mRefreshLayout != null) {
-                                if (pageIndex == 1) {
-                                    mRefreshLayout.finishRefresh(false);
-                                } else {
-                                    if (BusinessEventsListActivity.this.pageIndex == pageIndex) {
-                                        BusinessEventsListActivity.this.pageIndex = pageIndex - 1;
-                                    }
-                                    mRefreshLayout.finishLoadMore(false);
-                                }
-                            }
+                            onPageFailed(pageIndex);
                         }
                     });
                 }

@@ -94,22 +94,7 @@ public class FileListActivity extends BaseListActivity {
             @Override
             public void onFailOnUiThread(BpmErrorCode errorCode) {
                 super.onFailOnUiThread(errorCode);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mRefreshLayout == null) {
-                            return;
-                        }
-                        if (pageIndex == 1) {
-                            mRefreshLayout.finishRefresh();
-                        } else {
-                            if (FileListActivity.this.pageIndex == pageIndex) {
-                                FileListActivity.this.pageIndex = pageIndex - 1;
-                            }
-                            mRefreshLayout.finishLoadMore();
-                        }
-                    }
-                });
+                onPageFailed(pageIndex);
             }
         });
     }

@@ -103,22 +103,7 @@ public class MailListActivity extends BaseListActivity {
                     @Override
                     public void onFailOnUiThread(BpmErrorCode errorCode) {
                         super.onFailOnUiThread(errorCode);
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (mRefreshLayout == null) {
-                                    return;
-                                }
-                                if (pageIndex == 1) {
-                                    mRefreshLayout.finishRefresh();
-                                } else {
-                                    if (MailListActivity.this.pageIndex == pageIndex) {
-                                        MailListActivity.this.pageIndex = pageIndex - 1;
-                                    }
-                                    mRefreshLayout.finishLoadMore();
-                                }
-                            }
-                        });
+                        onPageFailed(pageIndex);
                     }
                 });
     }

@@ -83,16 +83,7 @@ public class NewsListActivity extends BaseListActivity {
                         @Override
                         public void run() {
                             ToastUtils.s(NewsListActivity.this, errorCode.getMsg());
-                            if (mRefreshLayout != null) {
-                                if (pageIndex == 1) {
-                                    mRefreshLayout.finishRefresh(false);
-                                } else {
-                                    if (NewsListActivity.this.pageIndex == pageIndex) {
-                                        NewsListActivity.this.pageIndex = pageIndex - 1;
-                                    }
-                                    mRefreshLayout.finishLoadMore(false);
-                                }
-                            }
+                            onPageFailed(pageIndex);
                         }
                     });
                 }

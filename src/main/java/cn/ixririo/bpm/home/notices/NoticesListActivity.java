@@ -86,16 +86,7 @@ public class NoticesListActivity extends BaseListActivity {
                         @Override
                         public void run() {
                             ToastUtils.s(NoticesListActivity.this, errorCode.getMsg());
-                            if (mRefreshLayout != null) {
-                                if (pageIndex == 1) {
-                                    mRefreshLayout.finishRefresh(false);
-                                } else {
-                                    if (NoticesListActivity.this.pageIndex == pageIndex) {
-                                        NoticesListActivity.this.pageIndex = pageIndex - 1;
-                                    }
-                                    mRefreshLayout.finishLoadMore(false);
-                                }
-                            }
+                            onPageFailed(pageIndex);
                         }
                     });
                 }

@@ -186,18 +186,7 @@ public class WaitScanListActivity extends BaseListActivity {
                         @Override
                         public void run() {
                             ToastUtils.s(WaitScanListActivity.this,errorCode.getMsg());
-                            if (null != mRefreshLayout) {
-                                // A failed load ends the refresh or load-more animation that
-                                // matches the page, marked as failed.
-                                if (pageIndex == 1) {
-                                    mRefreshLayout.finishRefresh(false);
-                                } else {
-                                    if (WaitScanListActivity.this.pageIndex == pageIndex) {
-                                        WaitScanListActivity.this.pageIndex = pageIndex - 1;
-                                    }
-                                    mRefreshLayout.finishLoadMore(false);
-                                }
-                            }
+                            onPageFailed(pageIndex);
                         }
                     });
                 }

@@ -104,17 +104,7 @@ public class EmployeeListActivity extends BaseListActivity {
                     @Override
                     public void run() {
                         Toast.makeText(EmployeeListActivity.this, errorCode.getMsg(), Toast.LENGTH_SHORT).show();
-                        if (mRefreshLayout == null) {
-                            return;
-                        }
-                        if (pageIndex == 1) {
-                            mRefreshLayout.finishRefresh(false);
-                        } else {
-                            if (EmployeeListActivity.this.pageIndex == pageIndex) {
-                                EmployeeListActivity.this.pageIndex--;
-                            }
-                            mRefreshLayout.finishLoadMore(false);
-                        }
+                        onPageFailed(pageIndex);
                     }
                 });
             }
