@@ -17,9 +17,9 @@ import cn.ixririo.bpm.user.account.ModifyPaymentPasswordActivity;
 import cn.ixririo.bpm.user.account.NewPaymentPasswordActivity;
 import cn.ixririo.bpm.user.account.SecuritySettingActivity;
 import cn.ixririo.bpm.user.account.VerifyPaymentPasswordActivity;
+import cn.rongcloud.rce.kit.AppDriver;
 import cn.rongcloud.rce.kit.RceApp;
 import cn.rongcloud.rce.kit.ui.MainActivity;
-import cn.rongcloud.rce.lib.SimpleResultCallback;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,14 +139,7 @@ public class AccountTest extends UserPortalTestBase {
     @Test
     @Config(application = RceApp.class)
     public void phoneReboundAfterTheOldPhonesCode() {
-        AtomicBoolean config = new AtomicBoolean();
-        ((RceApp) app).appConfig(base + "/api", new SimpleResultCallback<Boolean>() {
-            @Override
-            public void onSuccessOnUiThread(Boolean result) {
-                config.set(true);
-            }
-        });
-        waitFor("the feature config", config::get);
+        AppDriver.appConfig((RceApp) app, base);
         ((RceApp) app).initApp();
         MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
         main.findViewById(R.id.rce_main_user_name).performClick();

@@ -21,6 +21,7 @@ import cn.rongcloud.rce.kit.ui.SplashActivity;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.RceErrorCode;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.model.LoginInfo;
 
@@ -97,6 +98,18 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no screen " + intent.getComponent(), e);
         }
+    }
+
+    /** Loads the feature config from the app server at base, as the server setting does. */
+    public static void appConfig(RceApp app, String base) {
+        AtomicBoolean config = new AtomicBoolean();
+        app.appConfig(base + "/api", new SimpleResultCallback<Boolean>() {
+            @Override
+            public void onSuccessOnUiThread(Boolean result) {
+                config.set(true);
+            }
+        });
+        waitUntil("the feature config", config::get);
     }
 
     /** Runs the main thread, its clock going on, until the condition holds. */

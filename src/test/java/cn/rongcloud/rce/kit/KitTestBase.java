@@ -20,7 +20,6 @@ import cn.rongcloud.rce.kit.lock.manager.LockManager;
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.KitTaskCaches;
-import cn.rongcloud.rce.lib.SimpleResultCallback;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
@@ -51,7 +50,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The chat add-ons as the app runs them: the stand-in server on the test data (kit.json), the
@@ -75,14 +73,7 @@ public abstract class KitTestBase {
         base = "http://127.0.0.1:" + server.getPort();
         SPUtils.getInstance().put(Constants.COMPANY_SETTING_APP_DATA, "{\"api_url\":\"" + base + "/api\"}");
         SPUtils.getInstance().put(Constants.COMPANY_SETTING_HAS_SET, true);
-        AtomicBoolean config = new AtomicBoolean();
-        app.appConfig(base + "/api", new SimpleResultCallback<Boolean>() {
-            @Override
-            public void onSuccessOnUiThread(Boolean result) {
-                config.set(true);
-            }
-        });
-        AppDriver.waitUntil("the feature config", config::get);
+        AppDriver.appConfig(app, base);
         ProviderConfig.init(app);
         ActivityLifecycleManager.getInstance().init(app);
         LockManager.getInstance().init(app);
