@@ -40,6 +40,7 @@ class ScreenProjectionTask : ITask() {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (!response.isSuccessful) {
+                        response.close()
                         callback.onFail(RceErrorCode.valueOf(response.code()))
                         return
                     }
