@@ -90,11 +90,11 @@ class BJCastSenderManager {
 
     /**
      * Starts a control session with the device at mConnectIndex and returns its screen code, or an
-     * empty string when no device is registered.
+     * empty string when no untried device is registered.
      */
     fun connectBJCast(mediaProjection: MediaProjection?): String {
 
-        if (mRemoteDevices != null && mRemoteDevices!!.size > 0) {
+        if (mRemoteDevices != null && mRemoteDevices!!.size > mConnectIndex) {
 
             val device = mRemoteDevices!![mConnectIndex]
             val remoteReceiverIP = device.remoteReceiverIP
