@@ -45,6 +45,7 @@ class ScreenFloatService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
+        if (isShown) return super.onStartCommand(intent, flags, startId)
         floatView = LayoutInflater.from(this).inflate(R.layout.rsp_window_screen_float,null)
         wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val params = createLayoutParams(applicationContext)
