@@ -258,6 +258,20 @@ public class ScreenSenderActivityTest {
     }
 
     @Test
+    public void aSecondStartOfTheServicesKeepsTheCastAndOneBubble() throws Exception {
+        open(ConnectivityManager.TYPE_WIFI);
+        castTo("2468");
+
+        projectionService.get().onStartCommand(new Intent(app, ScreenProjectionService.class), 0, 2);
+        floatService.get().onStartCommand(new Intent(app, ScreenFloatService.class), 0, 2);
+
+        assertTrue(BJCastSender.getInstance().haveShareSession());
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        assertEquals(1, windows.getViews().stream().filter(window -> ((WindowManager.LayoutParams)
+                window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY).count());
+    }
+
+    @Test
     public void aTapOnTheBubbleBringsTheScreenBackOnce() {
         ActivityLifecycleManager.getInstance().init(app);
         Robolectric.buildActivity(Activity.class).setup();
