@@ -55,7 +55,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -266,9 +268,7 @@ public class ScreenSenderActivityTest {
         floatService.get().onStartCommand(new Intent(app, ScreenFloatService.class), 0, 2);
 
         assertTrue(BJCastSender.getInstance().haveShareSession());
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        assertEquals(1, windows.getViews().stream().filter(window -> ((WindowManager.LayoutParams)
-                window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY).count());
+        assertEquals(1, overlays().size());
     }
 
     @Test
@@ -408,14 +408,21 @@ public class ScreenSenderActivityTest {
 
     /** The window shown over other apps (the float bubble), or null. */
     private View overlay() {
+        List<View> overlays = overlays();
+        return overlays.isEmpty() ? null : overlays.get(0);
+    }
+
+    /** The windows shown over other apps. */
+    private List<View> overlays() {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        List<View> overlays = new ArrayList<>();
         for (View window : windows.getViews()) {
             if (((WindowManager.LayoutParams) window.getLayoutParams()).type
                     == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
-                return window;
+                overlays.add(window);
             }
         }
-        return null;
+        return overlays;
     }
 
     private void click(int id) {
