@@ -783,8 +783,7 @@ public class CapitalActivity  extends  BaseAppActivity{
                     CapitalActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // 0 is the value of Toast.LENGTH_SHORT.
-                            Toast.makeText(CapitalActivity.this, "支款流程获取失败！", 0).show();
+                            Toast.makeText(CapitalActivity.this, "支款流程获取失败！", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -808,7 +807,7 @@ public class CapitalActivity  extends  BaseAppActivity{
                     CapitalActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(CapitalActivity.this, "存款流程获取失败！", 0).show();
+                            Toast.makeText(CapitalActivity.this, "存款流程获取失败！", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -849,7 +848,7 @@ public class CapitalActivity  extends  BaseAppActivity{
                 CapitalActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(CapitalActivity.this, "获取利率失败！", 0).show();
+                        Toast.makeText(CapitalActivity.this, "获取利率失败！", Toast.LENGTH_SHORT).show();
                     }
                 });
 
