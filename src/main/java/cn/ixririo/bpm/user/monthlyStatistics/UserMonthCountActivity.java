@@ -191,7 +191,7 @@ public class UserMonthCountActivity extends BaseToolbarReActivity{
         try {
             // From API 21 on, the platform's "day" view id is looked up. An id of 0 means it was
             // not found, and then nothing is hidden.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int id= Resources.getSystem().getIdentifier("day", "id", "android");
                 Resources.getSystem().getIdentifier("month", "id", "android");
                 if(id!=0){
