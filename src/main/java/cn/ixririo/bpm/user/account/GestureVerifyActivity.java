@@ -128,7 +128,7 @@ public class GestureVerifyActivity extends BaseToolbarReActivity {
                 Intent getCodeIntent = new Intent(GestureVerifyActivity.this, SendCodeActivity.class);
                 // 104 is both the send-code type extra and the request code that onActivityResult
                 // matches on.
-                getCodeIntent.putExtra("SEND_CODE_TYPE", 104);
+                getCodeIntent.putExtra(SendCodeActivity.SEND_CODE_TYPE, SendCodeActivity.GESTURE_PWD);
                 startActivityForResult(getCodeIntent, 104);
             }
         });

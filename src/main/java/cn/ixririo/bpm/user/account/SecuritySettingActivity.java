@@ -77,7 +77,7 @@ public class SecuritySettingActivity extends BaseBarActivity implements View.OnC
             Intent i = new Intent(SecuritySettingActivity.this,SendCodeActivity.class);
             // The same number serves as the SEND_CODE_TYPE extra and the request code.
             // onActivityResult switches on the request code, so keep the two in step.
-            i.putExtra("SEND_CODE_TYPE",101);
+            i.putExtra(SendCodeActivity.SEND_CODE_TYPE,SendCodeActivity.BIND_PHONE);
             startActivityForResult(i,101);
 
         }else if(v.getId() == R.id.liv_login_pwd){
@@ -87,11 +87,11 @@ public class SecuritySettingActivity extends BaseBarActivity implements View.OnC
             startActivity(i);
         }else if(v.getId() == R.id.liv_pay_pwd){
             Intent i = new Intent(SecuritySettingActivity.this,SendCodeActivity.class);
-            i.putExtra("SEND_CODE_TYPE",103);
+            i.putExtra(SendCodeActivity.SEND_CODE_TYPE,SendCodeActivity.PAY_PWD);
             startActivityForResult(i,103);
         }else if(v.getId() == R.id.liv_gesture_pwd){
             Intent i = new Intent(SecuritySettingActivity.this,SendCodeActivity.class);
-            i.putExtra("SEND_CODE_TYPE",104);
+            i.putExtra(SendCodeActivity.SEND_CODE_TYPE,SendCodeActivity.GESTURE_PWD);
             startActivityForResult(i,104);
         }
     }

@@ -81,7 +81,7 @@ public class VerifyPaymentPasswordActivity extends BaseToolbarReActivity {
             public void onClick(View v) {
                 if (allowPressed()) {
                     Intent intent = new Intent(VerifyPaymentPasswordActivity.this, SendCodeActivity.class);
-                    intent.putExtra("SEND_CODE_TYPE", 103);
+                    intent.putExtra(SendCodeActivity.SEND_CODE_TYPE, SendCodeActivity.PAY_PWD);
                     startActivityForResult(intent, 103);
                 }
             }
