@@ -30,7 +30,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -145,7 +144,7 @@ public class InitiateWorkflowActivity extends BaseBarActivity<IBaseXPresenter> {
                                     mRefreshLayout.finishRefresh();
                                     mRefreshLayout.resetNoMoreData();
                                 } else {
-                                    mAdapter.addData((Collection) listPageResult.getData());
+                                    mAdapter.addData(listPageResult.getData());
                                     mRefreshLayout.finishLoadMore();
                                 }
 

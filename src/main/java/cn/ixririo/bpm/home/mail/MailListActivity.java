@@ -17,7 +17,6 @@ import cn.ixririo.bpm.lib.net.callback.SimpleResultCallback;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -84,11 +83,11 @@ public class MailListActivity extends BaseListActivity {
                                 // Page 1 replaces the list and re-enables load-more. Later pages
                                 // are appended.
                                 if (pageIndex == 1) {
-                                    mAdapter.setNewData((List) listPageResult.getData());
+                                    mAdapter.setNewData(listPageResult.getData());
                                     mRefreshLayout.finishRefresh();
                                     mRefreshLayout.resetNoMoreData();
                                 } else {
-                                    mAdapter.addData((Collection) listPageResult.getData());
+                                    mAdapter.addData(listPageResult.getData());
                                     mRefreshLayout.finishLoadMore();
                                 }
                                 // Only an empty page stops load-more. A short last page therefore

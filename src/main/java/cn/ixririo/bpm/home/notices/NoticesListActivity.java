@@ -62,11 +62,11 @@ public class NoticesListActivity extends BaseListActivity {
                         public void run() {
                             if (listPageResult != null) {
                                 if (pageIndex == 1) {
-                                    mAdapter.setNewData((List<NoticesEntity>) listPageResult.getData());
+                                    mAdapter.setNewData(listPageResult.getData());
                                     mRefreshLayout.finishRefresh();
                                     mRefreshLayout.resetNoMoreData();
                                 } else {
-                                    mAdapter.addData((List<NoticesEntity>) listPageResult.getData());
+                                    mAdapter.addData(listPageResult.getData());
                                     mRefreshLayout.finishLoadMore();
                                 }
                                 if (listPageResult.getDataCount() < 1) {

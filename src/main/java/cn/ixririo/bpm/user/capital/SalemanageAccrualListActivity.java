@@ -29,7 +29,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -226,7 +225,7 @@ public class SalemanageAccrualListActivity extends BaseAppActivity {
                                 mAdapter.setNewData(listPageResult.getData());
                                 mRefreshLayout.finishRefresh();
                             } else {
-                                mAdapter.addData((Collection) listPageResult.getData());
+                                mAdapter.addData(listPageResult.getData());
                                 mRefreshLayout.finishLoadMore();
                             }
                             // Only an empty page stops further load-more. A short, non-empty page
