@@ -93,7 +93,7 @@ public class InitiateWorkflowActivity extends BaseBarActivity<IBaseXPresenter> {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // The position indexes the adapter's data, so this is the row that was tapped.
-                WorkProcessEntity workProcess = (WorkProcessEntity) mAdapter.getData().get(position);
+                WorkProcessEntity workProcess = mAdapter.getData().get(position);
                 //处理流程
                 String url = BpmSettingTask.getBpmWebUrl() + "iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID=" + workProcess.INITIATEID.trim();
                 Intent intent = new Intent();

@@ -58,7 +58,7 @@ public class NoticesDetailActivity extends BaseDetailActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                NoticesAttachEntity entity = (NoticesAttachEntity) mAdapter.getData().get(i);
+                NoticesAttachEntity entity = mAdapter.getData().get(i);
             }
         });
 

@@ -99,7 +99,7 @@ public class InitiateWorkflowFragment extends Fragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WorkProcessEntity workflowEntity = (WorkProcessEntity) mAdapter.getData().get(position);
+                WorkProcessEntity workflowEntity = mAdapter.getData().get(position);
                 String url = BpmSettingTask.getBpmWebUrl() + "iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID=" + workflowEntity.INITIATEID.trim();//流程实例ID
                 Intent intent = new Intent();
                 intent.putExtra("BASE_URL", url);

@@ -93,7 +93,7 @@ public class ProcessedWorkflowFragment extends Fragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WorkflowEntity workflowEntity = (WorkflowEntity) mAdapter.getData().get(position);
+                WorkflowEntity workflowEntity = mAdapter.getData().get(position);
                 String url = BpmSettingTask.getBpmWebUrl() + "iportal/remotesignin.aspx?ASSIGNEDTOUSER=" + CacheTask.getInstance().getAccount() + "&TASKID=" + workflowEntity.getTASKID().trim();//流程实例ID
                 Intent intent = new Intent();
                 intent.putExtra("BASE_URL", url);

@@ -113,7 +113,7 @@ public class LTBBSFragment extends Fragment {
                 // Both screens get their id under LTBBS_CD: titlecid for the detail screen,
                 // forumid for the vote screen. The meaning of that key therefore depends on which
                 // screen is opened.
-                LTBBSEntity ltbbsEntity = (LTBBSEntity) mAdapter.getData().get(position);
+                LTBBSEntity ltbbsEntity = mAdapter.getData().get(position);
                 if (ltbbsEntity.vote == 0) {
                     Intent intent = new Intent(mContext, LTBBSDetailActivity.class);
                     intent.putExtra("LTBBS_CD", ltbbsEntity.titlecid);
