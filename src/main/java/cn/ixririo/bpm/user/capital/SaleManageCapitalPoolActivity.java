@@ -90,7 +90,7 @@ public class SaleManageCapitalPoolActivity extends BaseAppActivity {
                 // The bar's collapse fraction runs from 0 (fully open) to 1 (fully collapsed). If
                 // the scroll range is 0, this is 0/0 = NaN. Every later comparison is then false,
                 // so the title stays transparent and the info line stays hidden.
-                float percent = (float) (dy / total);
+                float percent = dy / total;
                 //折叠比例大于50%后显示透明度效果
                 if (percent > 0.5) {
                     //偏移值
