@@ -132,7 +132,7 @@ public class ClockStatisticsFragment extends BaseFragment implements CalendarVie
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
                 LogDetailShowType logDetailShowType = new LogDetailShowType();
-                logDetailShowType.setDateType(1);
+                logDetailShowType.setDateType(LogDetailShowType.TYPE_DATE);
                 logDetailShowType.setDay(mCalendarView.getSelectedCalendar());
                 logDetailShowType.setClockType(1);
                 logDetailShowType.setSelectedType(-1);
@@ -168,27 +168,27 @@ public class ClockStatisticsFragment extends BaseFragment implements CalendarVie
         // Clock type 0 goes with the ud log and the late, early and miss entries, and 1 with the
         // out log. Selected type is -1 for plain logs, and 1, 2 or 3 for late, early or miss.
         if (id == R.id.ud_check_log_text_view) {
-            logDetailShowType.setDateType(1);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_DATE);
             logDetailShowType.setDay(mCalendarView.getSelectedCalendar());
             logDetailShowType.setClockType(0);
             logDetailShowType.setSelectedType(-1);
         } else if (id == R.id.out_check_log_text_view) {
-            logDetailShowType.setDateType(1);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_DATE);
             logDetailShowType.setDay(mCalendarView.getSelectedCalendar());
             logDetailShowType.setClockType(1);
             logDetailShowType.setSelectedType(-1);
         } else if (id == R.id.late_statistic_layout) {
-            logDetailShowType.setDateType(1);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_DATE);
             logDetailShowType.setDay(mCalendarView.getSelectedCalendar());
             logDetailShowType.setClockType(0);
             logDetailShowType.setSelectedType(1);
         } else if (id == R.id.level_early_statistic_layout) {
-            logDetailShowType.setDateType(1);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_DATE);
             logDetailShowType.setDay(mCalendarView.getSelectedCalendar());
             logDetailShowType.setClockType(0);
             logDetailShowType.setSelectedType(2);
         } else if (id == R.id.miss_statistic_layout) {
-            logDetailShowType.setDateType(1);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_DATE);
             logDetailShowType.setDay(mCalendarView.getSelectedCalendar());
             logDetailShowType.setClockType(0);
             logDetailShowType.setSelectedType(3);

@@ -122,12 +122,12 @@ public class AdminClockLogDetailActivity extends BaseRcjActivity {
     // month 3 and day 7 give "3月7日". Any other value leaves the mid titles as the layout defines
     // them.
     switch (mLogDetailShowType.getDateType()) {
-      case 1: // day
+      case LogDetailShowType.TYPE_DATE: // day
         mMidTitle.setText(getString(R.string.rcj_ap_clock_log_detail_title));
         mSubMidTitle.setText(mLogDetailShowType.getDay().getMonth() + "月" + mLogDetailShowType
             .getDay().getDay() + "日");
         break;
-      case 2: // month
+      case LogDetailShowType.TYPE_MONTH: // month
         mMidTitle.setText(getString(R.string.rcj_ap_clock_log_detail_title));
         mSubMidTitle.setText(mLogDetailShowType.getMonth().getYear() + "年" + mLogDetailShowType
             .getMonth().getMonth() + "月");

@@ -59,7 +59,7 @@ public class AdminMonthLogActivity extends BaseRcjActivity implements View.OnCli
     if (id == R.id.month_log_check_view) {
       Intent monthIntent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
       LogDetailShowType monthLogDetailShowType = new LogDetailShowType();
-      monthLogDetailShowType.setDateType(2);
+      monthLogDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
       // The month is read from the selector on each click, so it is whatever month is shown when
       // the row is tapped.
       monthLogDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
@@ -73,7 +73,7 @@ public class AdminMonthLogActivity extends BaseRcjActivity implements View.OnCli
     } else if (id == R.id.late_month_log_view) {
       Intent lateIntent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
       LogDetailShowType lateLogDetailShowType = new LogDetailShowType();
-      lateLogDetailShowType.setDateType(2);
+      lateLogDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
       lateLogDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
       lateLogDetailShowType.setClockType(1);
       lateLogDetailShowType.setSelectedType(0);
@@ -82,7 +82,7 @@ public class AdminMonthLogActivity extends BaseRcjActivity implements View.OnCli
     } else if (id == R.id.level_month_log_view) {
       Intent levelIntent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
       LogDetailShowType levelLogDetailShowType = new LogDetailShowType();
-      levelLogDetailShowType.setDateType(2);
+      levelLogDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
       levelLogDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
       levelLogDetailShowType.setClockType(1);
       levelLogDetailShowType.setSelectedType(1);
@@ -91,7 +91,7 @@ public class AdminMonthLogActivity extends BaseRcjActivity implements View.OnCli
     } else if (id == R.id.absence_month_log_view) {
       Intent absenceIntent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
       LogDetailShowType absenceLogDetailShowType = new LogDetailShowType();
-      absenceLogDetailShowType.setDateType(2);
+      absenceLogDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
       absenceLogDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
       absenceLogDetailShowType.setClockType(1);
       absenceLogDetailShowType.setSelectedType(2);
@@ -100,7 +100,7 @@ public class AdminMonthLogActivity extends BaseRcjActivity implements View.OnCli
     } else if (id == R.id.miss_card_month_log_view) {
       Intent missCardIntent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
       LogDetailShowType missCardLogDetailShowType = new LogDetailShowType();
-      missCardLogDetailShowType.setDateType(2);
+      missCardLogDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
       missCardLogDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
       missCardLogDetailShowType.setClockType(1);
       missCardLogDetailShowType.setSelectedType(3);
@@ -109,7 +109,7 @@ public class AdminMonthLogActivity extends BaseRcjActivity implements View.OnCli
     } else if (id == R.id.location_error_month_log_view) {
       Intent locationIntent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
       LogDetailShowType locationLogDetailShowType = new LogDetailShowType();
-      locationLogDetailShowType.setDateType(2);
+      locationLogDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
       locationLogDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
       locationLogDetailShowType.setClockType(1);
       locationLogDetailShowType.setSelectedType(4);
@@ -118,7 +118,7 @@ public class AdminMonthLogActivity extends BaseRcjActivity implements View.OnCli
     } else if (id == R.id.device_error_month_log_view) {
       Intent deviceErrorIntent = new Intent(mBaseActivity, AdminClockLogDetailActivity.class);
       LogDetailShowType deviceErrorLogDetailShowType = new LogDetailShowType();
-      deviceErrorLogDetailShowType.setDateType(2);
+      deviceErrorLogDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
       deviceErrorLogDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
       deviceErrorLogDetailShowType.setClockType(1);
       deviceErrorLogDetailShowType.setSelectedType(5);

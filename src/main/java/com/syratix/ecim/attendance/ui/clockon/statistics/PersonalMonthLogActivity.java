@@ -271,7 +271,7 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
         if(id==R.id.month_log_ud_check_view){
             Intent intent = new Intent(mBaseActivity,PersonalClockLogDetailActivity.class);
             LogDetailShowType logDetailShowType=new LogDetailShowType();
-            logDetailShowType.setDateType(2);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
             logDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
             logDetailShowType.setClockType(RecordType.UD_CLOCK.getVale());
             // This branch passes -1 as the selected type, while the late, early and miss rows pass
@@ -282,7 +282,7 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
         }else if(id==R.id.late_month_log_view){
             Intent intent = new Intent(mBaseActivity,PersonalClockLogDetailActivity.class);
             LogDetailShowType logDetailShowType=new LogDetailShowType();
-            logDetailShowType.setDateType(2);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
             logDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
             logDetailShowType.setClockType(RecordType.UD_CLOCK.getVale());
             logDetailShowType.setSelectedType(ClockType.TYPE_LATE.getKey());
@@ -291,7 +291,7 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
         }else if(id==R.id.level_month_log_view){
             Intent intent = new Intent(mBaseActivity,PersonalClockLogDetailActivity.class);
             LogDetailShowType logDetailShowType=new LogDetailShowType();
-            logDetailShowType.setDateType(2);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
             logDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
             logDetailShowType.setClockType(RecordType.UD_CLOCK.getVale());
             logDetailShowType.setSelectedType(ClockType.TYPE_LEVEL.getKey());
@@ -300,7 +300,7 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
         }else if(id==R.id.miss_card_month_log_view){
             Intent intent = new Intent(mBaseActivity,PersonalClockLogDetailActivity.class);
             LogDetailShowType logDetailShowType=new LogDetailShowType();
-            logDetailShowType.setDateType(2);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
             logDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
             logDetailShowType.setClockType(RecordType.UD_CLOCK.getVale());
             logDetailShowType.setSelectedType(ClockType.TYPE_MISS.getKey());
@@ -311,7 +311,7 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
             // passed to this screen.
             Intent intent = new Intent(mBaseActivity,ClockWaitApplyMonthActivity.class);
             LogDetailShowType logDetailShowType=new LogDetailShowType();
-            logDetailShowType.setDateType(2);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
             logDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
             intent.putExtra("clock_log_show_detail", logDetailShowType);
             startActivity(intent);
@@ -320,7 +320,7 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
             // below uses the same apply type with un-checked status.
             Intent intent = new Intent(mBaseActivity,MyApplyListActivity.class);
             LogDetailShowType logDetailShowType=new LogDetailShowType();
-            logDetailShowType.setDateType(2);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
             logDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
             logDetailShowType.setApplyType(ApprovalApplyMode.MODE_APPLAY_REPLACE_CARD.getKey());
             logDetailShowType.setApprovalType(ApplyCheckStatus.STATUS_CHECKED.getKey());
@@ -329,7 +329,7 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
         }else if(id==R.id.checking_card_log_view){
             Intent intent = new Intent(mBaseActivity,MyApplyListActivity.class);
             LogDetailShowType logDetailShowType=new LogDetailShowType();
-            logDetailShowType.setDateType(2);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
             logDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
             logDetailShowType.setApplyType(ApprovalApplyMode.MODE_APPLAY_REPLACE_CARD.getKey());
             logDetailShowType.setApprovalType(ApplyCheckStatus.STATUS_UN_CHECK.getKey());
@@ -338,7 +338,7 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
         }else if(id==R.id.out_card_logs){
             Intent intent = new Intent(mBaseActivity,PersonalMonthOutLogActivity.class);
             LogDetailShowType logDetailShowType=new LogDetailShowType();
-            logDetailShowType.setDateType(2);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
             logDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
             // The out-card list uses the OUT_CLOCK record type, whereas the other clock rows use
             // UD_CLOCK.
@@ -350,7 +350,7 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
             // apply mode.
             Intent intent = new Intent(mBaseActivity,MyApplyListActivity.class);
             LogDetailShowType logDetailShowType=new LogDetailShowType();
-            logDetailShowType.setDateType(2);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
             logDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
             logDetailShowType.setApplyType(ApprovalApplyMode.MODE_APPLAY_OVER_TIME.getKey());
             logDetailShowType.setApprovalType(ApplyCheckStatus.STATUS_CHECKED.getKey());
@@ -359,7 +359,7 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
         }else if(id==R.id.apply_leave_button){
             Intent intent = new Intent(mBaseActivity,MyApplyListActivity.class);
             LogDetailShowType logDetailShowType=new LogDetailShowType();
-            logDetailShowType.setDateType(2);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
             logDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
             logDetailShowType.setApplyType(ApprovalApplyMode.MODE_APPLAY_LEAVE.getKey());
             logDetailShowType.setApprovalType(ApplyCheckStatus.STATUS_CHECKED.getKey());
@@ -368,7 +368,7 @@ public class PersonalMonthLogActivity extends BaseRcjActivity implements View.On
         }else if(id==R.id.apply_out_view){
             Intent intent = new Intent(mBaseActivity,MyApplyListActivity.class);
             LogDetailShowType logDetailShowType=new LogDetailShowType();
-            logDetailShowType.setDateType(2);
+            logDetailShowType.setDateType(LogDetailShowType.TYPE_MONTH);
             logDetailShowType.setMonth(mMonthSelectorView.getMonthSelector());
             logDetailShowType.setApplyType(ApprovalApplyMode.MODE_APPLAY_OUT.getKey());
             logDetailShowType.setApprovalType(ApplyCheckStatus.STATUS_CHECKED.getKey());
