@@ -67,7 +67,7 @@ public class ApprovalAlreadyCheckFragment extends BaseFragment {
         mRefreshLayout = v.findViewById(R.id.refresh);
         mListView = v.findViewById(R.id.recyclerview);
         mListView.setLayoutManager(new LinearLayoutManager(mBaseActivity, LinearLayoutManager.VERTICAL, false));
-        mApprovalCheckAdapter = new ApprovalCheckAdapter(2);
+        mApprovalCheckAdapter = new ApprovalCheckAdapter(ApprovalCheckAdapter.CHECK_STATUS_ALREADY);
         mListView.setAdapter(mApprovalCheckAdapter);
         mApprovalCheckAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

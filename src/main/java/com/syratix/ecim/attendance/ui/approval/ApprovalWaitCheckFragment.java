@@ -73,7 +73,7 @@ public class ApprovalWaitCheckFragment extends BaseFragment {
         mRefreshLayout = (SmartRefreshLayout) v.findViewById(R.id.refresh);
         mListView = (RecyclerView) v.findViewById(R.id.recyclerview);
         mListView.setLayoutManager(new LinearLayoutManager(mBaseActivity, OrientationHelper.VERTICAL, false));
-        mApprovalCheckAdapter = new ApprovalCheckAdapter(1);
+        mApprovalCheckAdapter = new ApprovalCheckAdapter(ApprovalCheckAdapter.CHECK_STATUS_WAIT);
         mListView.setAdapter(mApprovalCheckAdapter);
         mApprovalCheckAdapter.setClockCheckListener(new ApprovalCheckAdapter.ClockCheckListener() {
             @Override
@@ -273,14 +273,14 @@ public class ApprovalWaitCheckFragment extends BaseFragment {
                 // Selection mode with everything chosen is entered only when there are items to
                 // select.
                 if (mApprovalCheckAdapter.getData().size() > 0) {
-                    mApprovalCheckAdapter.changeToSelectorType(1);
+                    mApprovalCheckAdapter.changeToSelectorType(ApprovalCheckAdapter.SELECTOR_ALL);
                     Event.ChangeActionBarEvent changeActionBarEvent1 = new Event.ChangeActionBarEvent(1);
                     EventBus.getDefault().post(changeActionBarEvent1);
                 }
                 break;
             case 2:
                 mRefreshLayout.setEnableRefresh(false).setEnableLoadMore(false);
-                mApprovalCheckAdapter.changeToSelectorType(2);
+                mApprovalCheckAdapter.changeToSelectorType(ApprovalCheckAdapter.SELECTOR_NONE);
                 Event.ChangeActionBarEvent event1 = new Event.ChangeActionBarEvent(2);
                 EventBus.getDefault().post(event1);
                 break;
