@@ -370,7 +370,7 @@ public class ApprovalCheckActivity extends BaseBarActivity {
         // the user swipes back. An unknown status is stored but changes no view.
         mSelectorStatus = event.status;
         switch (event.status) {
-            case 1:
+            case Event.ChangeActionBarEvent.ALL_SELECTOR:
                 mAgreeButton.setEnabled(true);
                 mOptionImageView.setVisibility(View.GONE);
                 mOptionTextView.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class ApprovalCheckActivity extends BaseBarActivity {
 
                 break;
             // Agree is disabled in this status. The label tap posts 1 and cancel posts 3.
-            case 2:
+            case Event.ChangeActionBarEvent.ALL_UN_SELECTOR:
                 mAgreeButton.setEnabled(false);
                 mOptionImageView.setVisibility(View.GONE);
                 mOptionTextView.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class ApprovalCheckActivity extends BaseBarActivity {
                 });
                 break;
             // Leaves selection mode and hides the reject and agree bar.
-            case 3:
+            case Event.ChangeActionBarEvent.NO_SELECTOR:
                 mAgreeButton.setEnabled(false);
                 mOptionImageView.setVisibility(View.VISIBLE);
                 mOptionTextView.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class ApprovalCheckActivity extends BaseBarActivity {
                 });
                 break;
             // Same layout as status 2, but agree stays enabled.
-            case 4:
+            case Event.ChangeActionBarEvent.AT_LEAST_ONE_SELECTOR:
                 mAgreeButton.setEnabled(true);
                 mOptionImageView.setVisibility(View.GONE);
                 mOptionTextView.setVisibility(View.VISIBLE);

@@ -82,15 +82,15 @@ public class ApprovalWaitCheckFragment extends BaseFragment {
                 // for none selected.
                 if (mApprovalCheckAdapter.isAllSelect()) {
                     //全选
-                    Event.ChangeActionBarEvent event = new Event.ChangeActionBarEvent(1);
+                    Event.ChangeActionBarEvent event = new Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.ALL_SELECTOR);
                     EventBus.getDefault().post(event);
                 } else if (mApprovalCheckAdapter.isAtLeastOnSelect()) {
                     //选中
-                    Event.ChangeActionBarEvent event = new Event.ChangeActionBarEvent(4);
+                    Event.ChangeActionBarEvent event = new Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.AT_LEAST_ONE_SELECTOR);
                     EventBus.getDefault().post(event);
                 } else {
                     //无选择
-                    Event.ChangeActionBarEvent event = new Event.ChangeActionBarEvent(2);
+                    Event.ChangeActionBarEvent event = new Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.ALL_UN_SELECTOR);
                     EventBus.getDefault().post(event);
                 }
             }
@@ -197,7 +197,7 @@ public class ApprovalWaitCheckFragment extends BaseFragment {
                                         mApprovalCheckAdapter.setEmptyView(new EmptyDataView(mBaseActivity).setEmptyImage(R.drawable.rcj_ic_empty_holder_apply).setEmptyText(getString(R.string.rcj_empty_data_month_log)).create());
                                         // Code 3 is the same action bar state posted after a
                                         // failed load and after leaving selection mode.
-                                        Event.ChangeActionBarEvent event = new Event.ChangeActionBarEvent(3);
+                                        Event.ChangeActionBarEvent event = new Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.NO_SELECTOR);
                                         EventBus.getDefault().post(event);
                                     } else {
                                         mRefreshLayout.finishLoadMoreWithNoMoreData();
@@ -241,7 +241,7 @@ public class ApprovalWaitCheckFragment extends BaseFragment {
                                     mCurrentPage--;
                                 }
                                 mApprovalCheckAdapter.setEmptyView(new EmptyDataView(mBaseActivity).setEmptyImage(R.drawable.rcj_ic_empty_holder_apply).setEmptyText(getString(R.string.rcj_empty_data_month_log)).create());
-                                Event.ChangeActionBarEvent event = new Event.ChangeActionBarEvent(3);
+                                Event.ChangeActionBarEvent event = new Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.NO_SELECTOR);
                                 EventBus.getDefault().post(event);
 
                             }
@@ -265,7 +265,7 @@ public class ApprovalWaitCheckFragment extends BaseFragment {
             case 3:
                 mRefreshLayout.setEnableRefresh(true).setEnableLoadMore(true);
                 mApprovalCheckAdapter.changeToUnSelectorType();
-                Event.ChangeActionBarEvent changeActionBarEvent = new Event.ChangeActionBarEvent(3);
+                Event.ChangeActionBarEvent changeActionBarEvent = new Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.NO_SELECTOR);
                 EventBus.getDefault().post(changeActionBarEvent);
                 break;
             case 1:
@@ -274,14 +274,14 @@ public class ApprovalWaitCheckFragment extends BaseFragment {
                 // select.
                 if (mApprovalCheckAdapter.getData().size() > 0) {
                     mApprovalCheckAdapter.changeToSelectorType(ApprovalCheckAdapter.SELECTOR_ALL);
-                    Event.ChangeActionBarEvent changeActionBarEvent1 = new Event.ChangeActionBarEvent(1);
+                    Event.ChangeActionBarEvent changeActionBarEvent1 = new Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.ALL_SELECTOR);
                     EventBus.getDefault().post(changeActionBarEvent1);
                 }
                 break;
             case 2:
                 mRefreshLayout.setEnableRefresh(false).setEnableLoadMore(false);
                 mApprovalCheckAdapter.changeToSelectorType(ApprovalCheckAdapter.SELECTOR_NONE);
-                Event.ChangeActionBarEvent event1 = new Event.ChangeActionBarEvent(2);
+                Event.ChangeActionBarEvent event1 = new Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.ALL_UN_SELECTOR);
                 EventBus.getDefault().post(event1);
                 break;
         }
