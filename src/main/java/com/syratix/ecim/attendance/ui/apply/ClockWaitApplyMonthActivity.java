@@ -263,7 +263,7 @@ public class ClockWaitApplyMonthActivity extends BaseBarActivity {
                 });
                 // Only switch the adapter to select-all when there are rows to mark.
                 if (mMyWaitApplyAdapter.getData().size() > 0) {
-                    mMyWaitApplyAdapter.changeToSelectorType(1);
+                    mMyWaitApplyAdapter.changeToSelectorType(MyWaitApplyAdapter.SELECTOR_ALL);
                 }
                 break;
             // The partial state leaves the adapter's per-row checks as they are, because it is
@@ -311,7 +311,7 @@ public class ClockWaitApplyMonthActivity extends BaseBarActivity {
                 });
                 // Clears every row check. The apply button is disabled because nothing would be
                 // submitted.
-                mMyWaitApplyAdapter.changeToSelectorType(2);
+                mMyWaitApplyAdapter.changeToSelectorType(MyWaitApplyAdapter.SELECTOR_NONE);
                 break;
         }
     }

@@ -162,13 +162,13 @@ public class MyWaitApplyAdapter extends BaseQuickAdapter<MendLogDetail,MyWaitApp
      */
     public void changeToSelectorType(int type){
         switch (type){
-            case 1:
+            case SELECTOR_ALL:
                 for (MendLogDetail data : getData()) {
                     data.setSelectorType(true);
                     data.setCheck(true);
                 }
                 break;
-            case 2:
+            case SELECTOR_NONE:
                 for (MendLogDetail data : getData()) {
                     data.setSelectorType(true);
                     data.setCheck(false);
