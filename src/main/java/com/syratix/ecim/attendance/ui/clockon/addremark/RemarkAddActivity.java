@@ -371,7 +371,7 @@ public class RemarkAddActivity extends BaseRcjActivity<RAContacts.IRAPresenter> 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
             //相机相关回调交给CameraUtils处理
-            case 2:
+            case CameraUtils.REQUEST_TAKE_PHOTO:
             case 3:
             case 4:
                 mCameraUtils.onActivityResult(mBaseActivity, requestCode, resultCode, intent);
