@@ -378,7 +378,7 @@ public class RemarkAddActivity extends BaseRcjActivity<RAContacts.IRAPresenter> 
                 break;
             case REQUEST_CODE_PICK_PHOTO:
                 if (intent != null) {
-                    String json = intent.getStringExtra("android.intent.extra.RETURN_RESULT");
+                    String json = intent.getStringExtra(Intent.EXTRA_RETURN_RESULT);
                     // Only the map keys are used, as photo paths, and LinkedHashMap keeps the
                     // picker's order. Each one goes in front of the last item, the add tile.
                     LinkedHashMap<String, Object> map = new Gson().fromJson(json, LinkedHashMap.class);
