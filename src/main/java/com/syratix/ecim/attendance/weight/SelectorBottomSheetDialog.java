@@ -54,7 +54,7 @@ public class SelectorBottomSheetDialog extends AlertDialog {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
-                1,
+                LinearLayoutManager.VERTICAL,
                 R.drawable.base_recycle_item_divider_1));
         mSelectorAdapter = new SelectorAdapter();
         mRecyclerView.setAdapter(mSelectorAdapter);

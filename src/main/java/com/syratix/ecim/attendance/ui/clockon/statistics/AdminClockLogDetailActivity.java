@@ -76,7 +76,7 @@ public class AdminClockLogDetailActivity extends BaseRcjActivity {
         LinearLayoutManager.VERTICAL, false);
     mRecyclerView.setLayoutManager(linearLayoutManager);
     DividerItemDecoration itemDecoration = new DividerItemDecoration(mBaseActivity,
-        1, R.drawable.base_recycle_item_divider_1);
+        LinearLayoutManager.VERTICAL, R.drawable.base_recycle_item_divider_1);
     mRecyclerView.addItemDecoration(itemDecoration);
     // The adapter takes its clock type from the extra once. Later choices in the action bar
     // selector do not rebuild it.
