@@ -288,7 +288,7 @@ public class ClockOnOutFragment extends LazyBaseFragment<CAOutContacts.ICAOutPre
         mAnimationEnable = false;
         if (mLoadingAnimation != null) {
             // Animator.pause() exists only from API 19. cancel() below runs on every version.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mLoadingAnimation.pause();
             }
             mLoadingAnimation.cancel();
