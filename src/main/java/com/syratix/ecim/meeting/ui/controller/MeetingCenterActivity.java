@@ -40,6 +40,7 @@ import cn.rongcloud.rtc.api.stream.RCRTCVideoOutputStream;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.immersionbar.ImmersionBar;
+import com.syratix.ecim.meeting.Const;
 import com.syratix.ecim.meeting.R;
 import com.syratix.ecim.meeting.api.MeetingTask;
 import com.syratix.ecim.meeting.api.model.ResultCallback;
@@ -61,6 +62,7 @@ import com.syratix.ecim.meeting.model.ScreenShareChange;
 import com.syratix.ecim.meeting.rtc.NetLevel;
 import com.syratix.ecim.meeting.rtc.RtcManager;
 import com.syratix.ecim.meeting.screenshare.RTCScreenSharingClient;
+import com.syratix.ecim.meeting.screenshare.ScreenProjectionService;
 import com.syratix.ecim.meeting.screenshare.ScreenShareHelper;
 import com.syratix.ecim.meeting.ui.assist.MeetingViewModel;
 import com.syratix.ecim.meeting.ui.base.BaseMeetingActivity;
@@ -911,9 +913,9 @@ public class MeetingCenterActivity extends BaseMeetingActivity<MeetingCenterPres
         // Request 101 returns picked contacts. Request 1652 returns screen capture consent, which
         // is passed to the helper on success and stops sharing on any other result. Request 1001
         // comes back from overlay settings.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == Const.REQUEST_SELECT_RECEIPT && resultCode == Activity.RESULT_OK && data != null) {
             inviteNewMember(data);
-        } else if (requestCode == 1652) {
+        } else if (requestCode == ScreenProjectionService.REQUEST_SCREEN_PROJECTION) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (resultCode != Activity.RESULT_OK) {
                     LogUtils.e(TAG, "Screen Cast Permission Denied, resultCode: " + resultCode);

@@ -293,14 +293,14 @@ public class MeetingReceiveCallActivity extends BaseNoActionBarActivity implemen
         if (permissions.size() == 0) {
             return true;
         }
-        ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 1000);
+        ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), Const.MEETING_PERMISSIONS_PERM);
         return false;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 1000 || grantResults.length <= 0) {
+        if (requestCode != Const.MEETING_PERMISSIONS_PERM || grantResults.length <= 0) {
             return;
         }
         boolean result = true;

@@ -31,6 +31,7 @@ import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.syratix.ecim.meeting.Const;
 import com.syratix.ecim.meeting.R;
 import com.syratix.ecim.meeting.api.MeetingTask;
 import com.syratix.ecim.meeting.model.MeetingLockStatus;
@@ -738,6 +739,6 @@ public class MemberManagerFragment extends BaseFragment implements View.OnClickL
         intent.putExtra("from", 103);
         // Started from the host activity, so result code 101 is delivered to the activity's
         // onActivityResult, not this fragment's.
-        this.getActivity().startActivityForResult(intent, 101);
+        this.getActivity().startActivityForResult(intent, Const.REQUEST_SELECT_RECEIPT);
     }
 }

@@ -377,7 +377,7 @@ public class MeetingImmediateActivity extends BaseBarActivity implements View.On
         intent.putExtra("selfCheckFlag", 0);
         intent.putExtra("from", 103);
         // Request code 103 routes the result to the appending branch in onActivityResult.
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, Const.PIN_ADD_MEMBER_SELECT);
     }
 
     private void gotoMemberListActivity(boolean disable_add_contacts) {
@@ -389,7 +389,7 @@ public class MeetingImmediateActivity extends BaseBarActivity implements View.On
         intent.putExtra("selfCheckFlag", 0);
         intent.putExtra("dis_enable_add_contacts", disable_add_contacts);
         // Request code 101 routes the result to the replacing branch in onActivityResult.
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, Const.REQUEST_SELECT_RECEIPT);
     }
 
     private boolean isInputValid() {
@@ -401,11 +401,11 @@ public class MeetingImmediateActivity extends BaseBarActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // 101 returns the full edited list, which replaces the current members. 103 returns only
         // new picks, which are appended. Cancelled results and results without data are ignored.
-        if (requestCode == 101) {
+        if (requestCode == Const.REQUEST_SELECT_RECEIPT) {
             if (resultCode == RESULT_OK && data != null) {
                 setReceiverLayoutView(data, false);
             }
-        } else if (requestCode == 103) {
+        } else if (requestCode == Const.PIN_ADD_MEMBER_SELECT) {
             if (resultCode == RESULT_OK && data != null) {
                 setReceiverLayoutView(data, true);
             }
@@ -469,7 +469,7 @@ public class MeetingImmediateActivity extends BaseBarActivity implements View.On
             ActivityCompat.requestPermissions(
                     this,
                     array,
-                    1000
+                    Const.MEETING_PERMISSIONS_PERM
             );
             return false;
         }
@@ -480,7 +480,7 @@ public class MeetingImmediateActivity extends BaseBarActivity implements View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // An empty result array means the request was cancelled, so nothing is sent.
-        if (requestCode != 1000 || grantResults.length <= 0) return;
+        if (requestCode != Const.MEETING_PERMISSIONS_PERM || grantResults.length <= 0) return;
 
         boolean granted = true;
         for (int r : grantResults) {

@@ -368,7 +368,7 @@ public class MeetingJoinActivity extends BaseNoActionBarActivity implements View
         } else {
             // Returns false while the request is pending. The join then resumes from
             // onRequestPermissionsResult with request code 1000.
-            ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 1000);
+            ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), Const.MEETING_PERMISSIONS_PERM);
         }
 
         return false;
@@ -379,7 +379,7 @@ public class MeetingJoinActivity extends BaseNoActionBarActivity implements View
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty grantResults, for example from a cancelled request, does nothing. The join
         // proceeds only when every requested permission is granted.
-        if (requestCode == 1000 && grantResults.length > 0) {
+        if (requestCode == Const.MEETING_PERMISSIONS_PERM && grantResults.length > 0) {
             boolean granted = true;
 
             for (int i = 0; i < grantResults.length; i++) {

@@ -33,6 +33,7 @@ import cn.rongcloud.rce.lib.model.StaffInfo;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.syratix.ecim.meeting.Const;
 import com.syratix.ecim.meeting.R;
 import com.syratix.ecim.meeting.contacts.MeetingDetailContacts;
 import com.syratix.ecim.meeting.contacts.MeetingDetailPresenter;
@@ -483,7 +484,7 @@ public class MeetingDetailActivity extends BaseBarActivity<MeetingDetailPresente
         intent.putExtra("pinIsFromDetail", false);
         intent.putExtra("selfCheckFlag", 0);
         intent.putExtra("dis_enable_review", true);
-        startActivityForResult(intent, 0x65);
+        startActivityForResult(intent, Const.REQUEST_SELECT_RECEIPT);
 
     }
 

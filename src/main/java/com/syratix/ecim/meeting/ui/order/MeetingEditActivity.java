@@ -448,7 +448,7 @@ public class MeetingEditActivity extends BaseBarActivity implements View.OnClick
         intent.putExtra("from", 103);
         // Both the picker and the member list use request code 101. onActivityResult rebuilds the
         // receivers from either result in the same way.
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, Const.REQUEST_SELECT_RECEIPT);
     }
 
     /**
@@ -462,7 +462,7 @@ public class MeetingEditActivity extends BaseBarActivity implements View.OnClick
         intent.putStringArrayListExtra("receiver_id_list", mReceiverIds);
         intent.putExtra("pinIsFromDetail", false);
         intent.putExtra("selfCheckFlag", 0);
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, Const.REQUEST_SELECT_RECEIPT);
     }
 
 
@@ -567,7 +567,7 @@ public class MeetingEditActivity extends BaseBarActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results or results without data leave the current receiver list unchanged.
-        if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Const.REQUEST_SELECT_RECEIPT && resultCode == RESULT_OK && data != null) {
             setReceiverLayoutView(data);
         }
     }

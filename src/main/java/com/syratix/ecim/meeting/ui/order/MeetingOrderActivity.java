@@ -435,7 +435,7 @@ public class MeetingOrderActivity extends BaseBarActivity implements View.OnClic
         intent.putExtra("selfCheckFlag", 0);
         intent.putExtra("from", 103);
         // Request code 103 routes the result to the appending branch in onActivityResult.
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, Const.PIN_ADD_MEMBER_SELECT);
     }
 
     private void gotoMemberListActivity(boolean isMinusButton) {
@@ -448,7 +448,7 @@ public class MeetingOrderActivity extends BaseBarActivity implements View.OnClic
         // Opened from the minus cell, the list is told not to allow adding contacts.
         intent.putExtra("dis_enable_add_contacts", isMinusButton);
         // Request code 101 routes the result to the replacing branch.
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, Const.REQUEST_SELECT_RECEIPT);
     }
 
     private boolean isInputValid() {
@@ -551,12 +551,12 @@ public class MeetingOrderActivity extends BaseBarActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK result that carries data changes the attendees.
-        if (requestCode == 101) {
+        if (requestCode == Const.REQUEST_SELECT_RECEIPT) {
             if (resultCode == RESULT_OK && data != null)
                 setReceiverLayoutView(data, false);
         }
 
-        if (requestCode == 103) {
+        if (requestCode == Const.PIN_ADD_MEMBER_SELECT) {
             if (resultCode == RESULT_OK && data != null) {
                 setReceiverLayoutView(data, true);
             }
