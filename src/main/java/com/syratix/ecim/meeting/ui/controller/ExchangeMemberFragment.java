@@ -243,8 +243,8 @@ public class ExchangeMemberFragment extends BaseFragment {
         for (MemberScreenInfo temScreenInfo : totalList) {
             //去掉主窗口数据类型相同且ID相同的全部数据
             if (!(temScreenInfo.getType() == mainScreenMember.getType()
-                    && ((temScreenInfo.getType() == 1 && temScreenInfo.getMember().getUserId().equals(mainScreenMember.getMember().getUserId()))
-                    || (temScreenInfo.getType() == 2 && temScreenInfo.getScreenShareInfo().getScreenId().equals(mainScreenMember.getScreenShareInfo().getScreenId()))))) {
+                    && ((temScreenInfo.getType() == MemberScreenInfo.TAG_MEMBER && temScreenInfo.getMember().getUserId().equals(mainScreenMember.getMember().getUserId()))
+                    || (temScreenInfo.getType() == MemberScreenInfo.TAG_SCREEN && temScreenInfo.getScreenShareInfo().getScreenId().equals(mainScreenMember.getScreenShareInfo().getScreenId()))))) {
                 temMemberScreenInfoList.add(temScreenInfo);
             }
         }
@@ -256,10 +256,10 @@ public class ExchangeMemberFragment extends BaseFragment {
                 // An entry is dropped if any small-window item has the same type and id.
                 if (totalScreenInfo.getType() == smallScreenInfo.getType()) {
                     //数据类型相同且ID相同去掉小窗口数据
-                    if (totalScreenInfo.getType() == 1 && totalScreenInfo.getMember().getUserId().equals(smallScreenInfo.getMember().getUserId())) {
+                    if (totalScreenInfo.getType() == MemberScreenInfo.TAG_MEMBER && totalScreenInfo.getMember().getUserId().equals(smallScreenInfo.getMember().getUserId())) {
                         removeScreenList.add(totalScreenInfo);
                     }
-                    if (totalScreenInfo.getType() == 2 && totalScreenInfo.getScreenShareInfo().getScreenId().equals(smallScreenInfo.getScreenShareInfo().getScreenId())) {
+                    if (totalScreenInfo.getType() == MemberScreenInfo.TAG_SCREEN && totalScreenInfo.getScreenShareInfo().getScreenId().equals(smallScreenInfo.getScreenShareInfo().getScreenId())) {
                         removeScreenList.add(totalScreenInfo);
                     }
                 }

@@ -163,7 +163,7 @@ public class MainFullScreenFragment extends BaseMeetingFragment {
                         mDisplayNull.setVisibility(View.GONE);
 
                         // Type 1 shows a member's camera stream, type 2 a shared screen stream.
-                        if (memberScreenInfo.getType() == 1) {
+                        if (memberScreenInfo.getType() == MemberScreenInfo.TAG_MEMBER) {
                             Member mMember = memberScreenInfo.getMember();
                             // The screen info may carry only a user id, so the member is looked up
                             // from the view model.
@@ -194,7 +194,7 @@ public class MainFullScreenFragment extends BaseMeetingFragment {
                             }
 
 
-                        } else if (memberScreenInfo.getType() == 2) { // 数据共享流
+                        } else if (memberScreenInfo.getType() == MemberScreenInfo.TAG_SCREEN) { // 数据共享流
 
                             String targetId = memberScreenInfo.getScreenShareInfo().getScreenId();
                             String userId = memberScreenInfo.getScreenShareInfo().getUserId();

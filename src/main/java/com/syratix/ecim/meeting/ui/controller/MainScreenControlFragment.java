@@ -245,7 +245,7 @@ public class MainScreenControlFragment extends BaseMeetingFragment {
                         mMainVideoView.setVisibility(View.VISIBLE);
                         mDisplayNull.setVisibility(View.GONE);
                         // Type 1 is a member's own video or avatar; type 2 is a screen share.
-                        if (memberScreenInfo.getType() == 1) {
+                        if (memberScreenInfo.getType() == MemberScreenInfo.TAG_MEMBER) {
                             Member member = memberScreenInfo.getMember();
                             // Without an embedded member, the member is looked up by user id. The
                             // result must be non-null, because it is used directly below.
@@ -277,7 +277,7 @@ public class MainScreenControlFragment extends BaseMeetingFragment {
                                 }
                             }
                         }
-                        else if (memberScreenInfo.getType() == 2) {
+                        else if (memberScreenInfo.getType() == MemberScreenInfo.TAG_SCREEN) {
                             final String screenId = memberScreenInfo.getScreenShareInfo().getScreenId();
                             final String userId = memberScreenInfo.getScreenShareInfo().getUserId();
                             createVideoView(screenId, true);

@@ -399,7 +399,7 @@ public class MemberVideoListFragment extends BaseMeetingFragment {
             removeVideoScreenSizeChangeHandler(String.valueOf(item.getId()));
 
             if (newMember != null) {
-                if (newMember.getType() == 1) {
+                if (newMember.getType() == MemberScreenInfo.TAG_MEMBER) {
                     Member newUser = newMember.getMember();
                     if (newUser != null) {
                         String userId = newUser.getUserId();
@@ -431,7 +431,7 @@ public class MemberVideoListFragment extends BaseMeetingFragment {
                             item.setViewByMode("s_avatar");
                         }
                     }
-                } else if (newMember.getType() == 2) {
+                } else if (newMember.getType() == MemberScreenInfo.TAG_SCREEN) {
 
                     String userId = newMember.getScreenShareInfo().getScreenId();
                     if (VideoViewManager.getInstance()

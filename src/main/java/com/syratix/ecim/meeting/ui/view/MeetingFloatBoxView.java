@@ -106,13 +106,13 @@ public class MeetingFloatBoxView {
 
         // Type 1 picks camera or avatar from isCamera. Type 2 shows the screen. Any other type
         // leaves the item's default mode.
-        if (data.getType() == 1) {
+        if (data.getType() == MemberScreenInfo.TAG_MEMBER) {
             if (data.getMember().isCamera()) {
                 mFloatMainScreenView.setViewByMode("s_camera");
             } else {
                 mFloatMainScreenView.setViewByMode("s_avatar");
             }
-        } else if (data.getType() == 2) {
+        } else if (data.getType() == MemberScreenInfo.TAG_SCREEN) {
             mFloatMainScreenView.setViewByMode("s_screen");
         }
         mVideoContainer.addView(mFloatMainScreenView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -308,13 +308,13 @@ public class MeetingFloatBoxView {
             }
             mFloatMainScreenView.setData(data);
             mFloatMainScreenView.addVideoView(view, true, true);
-            if (data.getType() == 1) {
+            if (data.getType() == MemberScreenInfo.TAG_MEMBER) {
                 if (data.getMember().isCamera()) {
                     mFloatMainScreenView.setViewByMode("s_camera");
                 } else {
                     mFloatMainScreenView.setViewByMode("s_avatar");
                 }
-            } else if (data.getType() == 2) {
+            } else if (data.getType() == MemberScreenInfo.TAG_SCREEN) {
                 mFloatMainScreenView.setViewByMode("s_screen");
             }
         }

@@ -162,7 +162,7 @@ public class MeetingMainScreenItem extends RelativeLayout {
     private void setViewData(MemberScreenInfo data) {
         // Type 1 takes name and avatar from the member; type 2 takes them from the screen-share
         // info. Names over 18 chars are cut: a 20-char name becomes 18 chars + "..." = 21.
-        if (data.getType() == 1) {
+        if (data.getType() == MemberScreenInfo.TAG_MEMBER) {
             setAvatarIcon(data.getMember());
             String name = data.getMember().getName();
             if (TextUtils.isEmpty(name)) {
@@ -174,7 +174,7 @@ public class MeetingMainScreenItem extends RelativeLayout {
             }
 
             setName(name);
-        } else  if (data.getType() == 2) {
+        } else  if (data.getType() == MemberScreenInfo.TAG_SCREEN) {
             String name = data.getScreenShareInfo().getName();
             if (TextUtils.isEmpty(name)) {
                 name = "";

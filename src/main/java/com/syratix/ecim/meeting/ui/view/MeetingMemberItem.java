@@ -258,12 +258,12 @@ public class MeetingMemberItem extends RelativeLayout {
     private void setViewData(MemberScreenInfo data) {
         // Type 1 is a member, type 2 a screen share; other types leave the views unchanged. Only
         // type 1 sets the avatar.
-        if (data.getType() == 1) {
+        if (data.getType() == MemberScreenInfo.TAG_MEMBER) {
             setAvatarIcon(data.getMember());
             String userName = data.getMember().getName();
             userName = !TextUtils.isEmpty(userName) ? userName : "";
             setName(userName);
-        } else if (data.getType() == 2) {
+        } else if (data.getType() == MemberScreenInfo.TAG_SCREEN) {
             String userName = data.getScreenShareInfo().getName();
             userName = !TextUtils.isEmpty(userName) ? userName : "";
             setName(userName);
