@@ -10,6 +10,7 @@ import cn.rongcloud.rtc.api.stream.RCRTCVideoView;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
 import cn.rongcloud.rtc.base.RTCErrorCode;
 
+import com.syratix.ecim.meeting.Const;
 import com.syratix.ecim.meeting.api.MeetingTask;
 import com.syratix.ecim.meeting.api.model.ResultCallback;
 import com.syratix.ecim.meeting.im.message.AdminTransferMessage;
@@ -164,7 +165,7 @@ public class MeetingRepository {
                 Member modeUserMember = null;
                 // A Member is built only for mode 2; every other mode reaches the listener with a
                 // null member.
-                if(modeMsg.getMode() == 2) {
+                if(modeMsg.getMode() == Const.MeetingMode.SPEAKER) {
                     modeUserMember = new Member();
                     modeUserMember.setUserId(modeMsg.getUserId());
                     modeUserMember.setRole(modeMsg.getRole().getValue());

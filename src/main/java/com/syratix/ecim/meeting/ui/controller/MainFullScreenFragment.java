@@ -17,6 +17,7 @@ import cn.rongcloud.rce.base.ui.base.IBaseXPresenter;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.syratix.ecim.meeting.Const;
 import com.syratix.ecim.meeting.R;
 import com.syratix.ecim.meeting.model.Member;
 import com.syratix.ecim.meeting.model.MemberInfo;
@@ -155,7 +156,7 @@ public class MainFullScreenFragment extends BaseMeetingFragment {
                         return;
                     }
                     Integer meetingMode = mMeetingViewModel.getMeetingMode().getValue();
-                    if (meetingMode == 2) {
+                    if (meetingMode == Const.MeetingMode.SPEAKER) {
                         return;
                     }
                     if (memberScreenInfo != null) {
@@ -182,7 +183,7 @@ public class MainFullScreenFragment extends BaseMeetingFragment {
                             if (mMember.isCamera()) {
                                 mMainVideoView.setViewByMode("b_camera");
                             } else {
-                                if (mMeetingViewModel.getMeetingMode().getValue() == 2) {
+                                if (mMeetingViewModel.getMeetingMode().getValue() == Const.MeetingMode.SPEAKER) {
                                     mMainVideoView.removeVideoView();
                                     mMainVideoView.setVisibility(View.GONE);
                                     mDisplayNull.setVisibility(View.VISIBLE);
@@ -239,7 +240,7 @@ public class MainFullScreenFragment extends BaseMeetingFragment {
                         return;
                     }
                     Integer meetingMode = mMeetingViewModel.getMeetingMode().getValue();
-                    if (meetingMode == 1) {
+                    if (meetingMode == Const.MeetingMode.MIX) {
                         return;
                     }
 
@@ -270,7 +271,7 @@ public class MainFullScreenFragment extends BaseMeetingFragment {
                         if (member.isCamera()) {
                             mMainVideoView.setViewByMode("b_camera");
                         } else {
-                            if (mMeetingViewModel.getMeetingMode().getValue() == 2) {
+                            if (mMeetingViewModel.getMeetingMode().getValue() == Const.MeetingMode.SPEAKER) {
                                 mMainVideoView.removeVideoView();
                                 mMainVideoView.setVisibility(View.GONE);
                                 mDisplayNull.setVisibility(View.VISIBLE);

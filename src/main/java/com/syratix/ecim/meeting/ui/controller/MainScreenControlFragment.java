@@ -22,6 +22,7 @@ import cn.rongcloud.rce.base.ui.base.IBaseXPresenter;
 import cn.rongcloud.rtc.api.report.StatusBean;
 import cn.rongcloud.rtc.api.report.StatusReport;
 
+import com.syratix.ecim.meeting.Const;
 import com.syratix.ecim.meeting.R;
 import com.syratix.ecim.meeting.model.AudioLevelChange;
 import com.syratix.ecim.meeting.model.AudioLevelInfo;
@@ -237,7 +238,7 @@ public class MainScreenControlFragment extends BaseMeetingFragment {
                     // The meeting mode is unboxed to int, so it must already hold a value; a null
                     // value throws NullPointerException.
                     int meetingMode = mMeetingViewModel.getMeetingMode().getValue();
-                    if (meetingMode == 2) {
+                    if (meetingMode == Const.MeetingMode.SPEAKER) {
                         return;
                     }
 
@@ -265,7 +266,7 @@ public class MainScreenControlFragment extends BaseMeetingFragment {
                             else {
                                 int meetingMode1 = mMeetingViewModel.getMeetingMode().getValue();
 
-                                if (meetingMode1 == 2) {
+                                if (meetingMode1 == Const.MeetingMode.SPEAKER) {
                                     mMainVideoView.removeVideoView();
                                     mMainVideoView.setVisibility(View.GONE);
                                     mDisplayNull.setVisibility(View.VISIBLE);
@@ -324,7 +325,7 @@ public class MainScreenControlFragment extends BaseMeetingFragment {
                     }
 
                     int meetingMode1 = mMeetingViewModel.getMeetingMode().getValue();
-                    if (meetingMode1 == 1) {
+                    if (meetingMode1 == Const.MeetingMode.MIX) {
                         return;
                     }
 
@@ -355,7 +356,7 @@ public class MainScreenControlFragment extends BaseMeetingFragment {
                         else {
                             int meetingMode = mMeetingViewModel.getMeetingMode().getValue();
 
-                            if (meetingMode == 2) {
+                            if (meetingMode == Const.MeetingMode.SPEAKER) {
                                 mMainVideoView.removeVideoView();
                                 mMainVideoView.setVisibility(View.GONE);
                                 mDisplayNull.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import cn.rongcloud.rce.base.assist.DividerGridItemDecoration;
 import cn.rongcloud.rce.base.ui.base.IBaseXPresenter;
 import cn.rongcloud.rce.base.utils.LogicUtils;
 
+import com.syratix.ecim.meeting.Const;
 import com.syratix.ecim.meeting.R;
 import com.syratix.ecim.meeting.model.Event;
 import com.syratix.ecim.meeting.model.Member;
@@ -99,7 +100,7 @@ public class MemberVideoListFragment extends BaseMeetingFragment {
                 // Taps are forwarded only in meeting mode 1. Long presses below are forwarded in
                 // every mode.
                 int meetingMode = mMeetingViewModel.getMeetingMode().getValue();
-                if (meetingMode == 1 && mMemberItemClickListener != null) {
+                if (meetingMode == Const.MeetingMode.MIX && mMemberItemClickListener != null) {
                     mMemberItemClickListener.onClick(index, info);
                 }
             }
