@@ -225,23 +225,23 @@ public class MemberVideoListFragment extends BaseMeetingFragment {
                         CopyOnWriteArrayList<MemberScreenInfo> members = update.getSmallScreenMemberList();
                         int position = update.getPosition();
                         int type = update.getType();
-                        if (type == 0) {
+                        if (type == SmallScreenMemberUpdate.ALL_UPDATE) {
                             if (members != null) {
                                 mMemberVideoAdapter.setMemberList(members);
                                 mMemberVideoAdapter.notifyDataSetChanged();
                             }
-                        } else if (type == 1) {
+                        } else if (type == SmallScreenMemberUpdate.PART_UPDATE) {
                             if (members != null) {
                                 mMemberVideoAdapter.setMemberList(members);
                                 mMemberVideoAdapter.notifyItemChanged(position);
                             }
 
-                        } else if (type == 2) {
+                        } else if (type == SmallScreenMemberUpdate.ADD) {
                             if (members != null) {
                                 mMemberVideoAdapter.setMemberList(members);
                                 mMemberVideoAdapter.addData();
                             }
-                        } else if (type == 3) {
+                        } else if (type == SmallScreenMemberUpdate.DELETE) {
                             if (members != null) {
                                 mMemberVideoAdapter.setMemberList(members);
                                 mMemberVideoAdapter.remove(position);
