@@ -495,10 +495,10 @@ public class MemberVideoListFragment extends BaseMeetingFragment {
     public void onEventMainThread(Event.ScreenChangeButtonEvent event) {
         // Action 1 shows the button, 2 hides it, and any other value is ignored.
         switch (event.action) {
-            case 1:
+            case Event.ScreenChangeButtonEvent.ACTION_SHOW:
                 mScreenChangeButton.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Event.ScreenChangeButtonEvent.ACTION_HIDE:
                 mScreenChangeButton.setVisibility(View.GONE);
                 break;
         }

@@ -438,7 +438,7 @@ public class MeetingImmediateActivity extends BaseBarActivity implements View.On
             public void onSuccessOnUiThread(ConferenceReserveResult conferenceImmediateResult) {
                 mOrderMeetingRequest.setRoomId(conferenceImmediateResult.getRoomId());
                 joinMeeting(conferenceImmediateResult.getRoomId());
-                EventBus.getDefault().post(new Event.RefreshPageEvent(1));
+                EventBus.getDefault().post(new Event.RefreshPageEvent(Event.RefreshPageEvent.ACTION_MEETING_HOME));
             }
 
             @Override

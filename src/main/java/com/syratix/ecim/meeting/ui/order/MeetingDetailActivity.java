@@ -333,7 +333,7 @@ public class MeetingDetailActivity extends BaseBarActivity<MeetingDetailPresente
                     ToastUtils.showLong(getString(R.string.rcm_meeting_cancel_success_text));
                     // Action 1 does not reload this screen, because its own handler reacts only to
                     // action 2.
-                    Event.RefreshPageEvent refreshPageEvent = new Event.RefreshPageEvent(1);
+                    Event.RefreshPageEvent refreshPageEvent = new Event.RefreshPageEvent(Event.RefreshPageEvent.ACTION_MEETING_HOME);
                     EventBus.getDefault().post(refreshPageEvent);
                     finish();
 
@@ -605,7 +605,7 @@ public class MeetingDetailActivity extends BaseBarActivity<MeetingDetailPresente
         // the count.
         switch (event.action) {
 
-            case 2:
+            case Event.RefreshPageEvent.ACTION_MEETING_DETAIL:
                 // 到后台取数据(刷新)
                 mReceiverIds.clear();
                 mMemberSelectedRecyclerView.removeAllViews();

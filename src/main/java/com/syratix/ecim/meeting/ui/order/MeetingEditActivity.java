@@ -604,8 +604,8 @@ public class MeetingEditActivity extends BaseBarActivity implements View.OnClick
                             ToastUtils.showLong(getString(R.string.rcm_meeting_save_success));
                             // Refresh events for pages 1 and 2 are posted before finish, so
                             // listeners get them from this screen's success path.
-                            EventBus.getDefault().post(new Event.RefreshPageEvent(1));
-                            EventBus.getDefault().post(new Event.RefreshPageEvent(2));
+                            EventBus.getDefault().post(new Event.RefreshPageEvent(Event.RefreshPageEvent.ACTION_MEETING_HOME));
+                            EventBus.getDefault().post(new Event.RefreshPageEvent(Event.RefreshPageEvent.ACTION_MEETING_DETAIL));
                             finish();
                         }
 

@@ -585,7 +585,7 @@ public class MeetingOrderActivity extends BaseBarActivity implements View.OnClic
                     ToastUtils.showLong(getString(R.string.rcm_meeting_order_success));
                     // On success other pages are told to refresh before the screen closes. On
                     // failure the screen stays open with the entered data.
-                    EventBus.getDefault().post(new Event.RefreshPageEvent(1));
+                    EventBus.getDefault().post(new Event.RefreshPageEvent(Event.RefreshPageEvent.ACTION_MEETING_HOME));
                     finish();
                 }
 
