@@ -201,18 +201,18 @@ public class MeetingReceiveCallActivity extends BaseNoActionBarActivity implemen
                 afd.close();
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes audioAttributes = (new android.media.AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION).build();
                 this.mMediaPlayer.setAudioAttributes(audioAttributes);
             } else {
-                this.mMediaPlayer.setAudioStreamType(0);
+                this.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             }
 
             this.mMediaPlayer.prepareAsync();
             AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 audioManager.setSpeakerphoneOn(ringingMode == RingingMode.Incoming || ringingMode == RingingMode.Incoming_Custom);
-                audioManager.setMode(3);
+                audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 5, 0);
             }
         } catch (IOException e) {
@@ -238,7 +238,7 @@ public class MeetingReceiveCallActivity extends BaseNoActionBarActivity implemen
             }
             AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
-                audioManager.setMode(0);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
                 if (onAudioFocusChangeListener != null) {
                     audioManager.abandonAudioFocus(onAudioFocusChangeListener);
                 }
