@@ -1,6 +1,7 @@
 package com.syratix.ecim.meeting.screenshare;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.os.Build;
 import android.os.Handler;
@@ -107,8 +108,7 @@ import java.util.concurrent.Callable;
          throw e;
        }
 
-       // GL_TEXTURE_EXTERNAL_OES
-       this.oesTextureId = GlUtil.generateTexture(36197);
+       this.oesTextureId = GlUtil.generateTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
        this.surfaceTexture = new SurfaceTexture(this.oesTextureId);
        // Frame callbacks are posted to the handler, so hasPendingTexture is only touched on that
        // thread.
@@ -122,7 +122,7 @@ import java.util.concurrent.Callable;
    }
 
    private static void setOnFrameAvailableListener(SurfaceTexture surfaceTexture, SurfaceTexture.OnFrameAvailableListener listener,  Handler handler) {
-     if (Build.VERSION.SDK_INT >= 21) {
+     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
        surfaceTexture.setOnFrameAvailableListener(listener, handler);
      } else {
        surfaceTexture.setOnFrameAvailableListener(listener);
