@@ -38,7 +38,7 @@ class BottomTextSelectorDialog : AlertDialog {
 
         val manager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         mRecyclerView!!.layoutManager = manager
-        mRecyclerView!!.addItemDecoration(DividerItemDecoration(context, 1,
+        mRecyclerView!!.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL,
                 R.drawable.base_recycle_item_divider_1))
 
         mSelectorAdapter = SelectorAdapter()

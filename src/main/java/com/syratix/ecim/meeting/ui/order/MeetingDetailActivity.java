@@ -173,7 +173,7 @@ public class MeetingDetailActivity extends BaseBarActivity<MeetingDetailPresente
             }
         });
         mDevicesRecyclerView.addItemDecoration(
-                new DividerItemDecoration(mBaseActivity, 1, R.drawable.base_recycle_item_divider_1));
+                new DividerItemDecoration(mBaseActivity, DividerItemDecoration.VERTICAL, R.drawable.base_recycle_item_divider_1));
         mDevicesAdapter = new MeetingDevicesAdapter();
         mDevicesRecyclerView.setAdapter(mDevicesAdapter);
         mDevicesAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
