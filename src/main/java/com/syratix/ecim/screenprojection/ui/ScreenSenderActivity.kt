@@ -62,7 +62,7 @@ class ScreenSenderActivity : BaseBarActivity<IBasePresenter>(), View.OnClickList
         codeHistoryRv.layoutManager =
             LinearLayoutManager(mBaseActivity, LinearLayoutManager.HORIZONTAL, false)
         codeHistoryRv.addItemDecoration(
-            DividerItemDecoration(mBaseActivity, 0, R.drawable.rsp_recycle_item_divider_20)
+            DividerItemDecoration(mBaseActivity, DividerItemDecoration.HORIZONTAL, R.drawable.rsp_recycle_item_divider_20)
         )
         mCodeHistoryAdapter = CodeHistoryAdapter()
         codeHistoryRv.adapter = mCodeHistoryAdapter
