@@ -736,7 +736,7 @@ public class MemberManagerFragment extends BaseFragment implements View.OnClickL
         //排除已在会议中的成员
         intent.putExtra("uncheckableIds", mReceiverIds);
         intent.putExtra("selfCheckFlag", 0);
-        intent.putExtra("from", 103);
+        intent.putExtra("from", Const.PIN_ADD_MEMBER_SELECT);
         // Started from the host activity, so result code 101 is delivered to the activity's
         // onActivityResult, not this fragment's.
         this.getActivity().startActivityForResult(intent, Const.REQUEST_SELECT_RECEIPT);

@@ -375,7 +375,7 @@ public class MeetingImmediateActivity extends BaseBarActivity implements View.On
         intent.putExtra("uncheckableIds", mReceiverIds);
         intent.putExtra("limit", Const.getMaxSelectCount());
         intent.putExtra("selfCheckFlag", 0);
-        intent.putExtra("from", 103);
+        intent.putExtra("from", Const.PIN_ADD_MEMBER_SELECT);
         // Request code 103 routes the result to the appending branch in onActivityResult.
         startActivityForResult(intent, Const.PIN_ADD_MEMBER_SELECT);
     }

@@ -445,7 +445,7 @@ public class MeetingEditActivity extends BaseBarActivity implements View.OnClick
         intent.putExtra("uncheckableIds", mReceiverIds);
         intent.putExtra("limit", Const.getMaxSelectCount());
         intent.putExtra("selfCheckFlag", 0);
-        intent.putExtra("from", 103);
+        intent.putExtra("from", Const.PIN_ADD_MEMBER_SELECT);
         // Both the picker and the member list use request code 101. onActivityResult rebuilds the
         // receivers from either result in the same way.
         startActivityForResult(intent, Const.REQUEST_SELECT_RECEIPT);
