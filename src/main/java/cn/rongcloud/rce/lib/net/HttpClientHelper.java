@@ -248,9 +248,9 @@ public class HttpClientHelper {
 
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
-            for (String keayk : filePathMap.keySet()) {
-                if (filePathMap.get(keayk) instanceof File) {
-                    File file = (File) filePathMap.get(keayk);
+            for (String key : filePathMap.keySet()) {
+                if (filePathMap.get(key) instanceof File) {
+                    File file = (File) filePathMap.get(key);
                     Buffer buffer = new Buffer();
                     Source fileSource = Okio.source(file);
                     try {
@@ -258,9 +258,9 @@ public class HttpClientHelper {
                     } finally {
                         fileSource.close();
                     }
-                    builder.addFormDataPart(keayk, file.getName(), RequestBody.create(MediaType.parse(mediaType), buffer.readByteArray()));
+                    builder.addFormDataPart(key, file.getName(), RequestBody.create(MediaType.parse(mediaType), buffer.readByteArray()));
                 } else {
-                    builder.addFormDataPart(keayk, (String) filePathMap.get(keayk));
+                    builder.addFormDataPart(key, (String) filePathMap.get(key));
                 }
             }
             RequestBody requestBody = null;
