@@ -116,13 +116,13 @@ public class DevicesManagerTask extends ITask {
                         }
                     }
                 } else if (messageContent instanceof PresenceNotificationMessage) {
-                    PresenceNotificationMessage rceDeviceMonitorMessage = (PresenceNotificationMessage) messageContent;
+                    PresenceNotificationMessage presenceNotificationMessage = (PresenceNotificationMessage) messageContent;
                     // 处理电脑端是否可以被手机端推送
-                     if (!"Login_Status_Mobile".equals(rceDeviceMonitorMessage.getTitle())) {
-                         if (CacheTask.getInstance().getUserId().equals(rceDeviceMonitorMessage.getTargetId())) {
+                     if (!"Login_Status_Mobile".equals(presenceNotificationMessage.getTitle())) {
+                         if (CacheTask.getInstance().getUserId().equals(presenceNotificationMessage.getTargetId())) {
                              // Any value other than "offline", null included, marks the PC as
                              // online.
-                             if ("offline".equals(rceDeviceMonitorMessage.getValue())) {
+                             if ("offline".equals(presenceNotificationMessage.getValue())) {
                                  DevicesManagerTask.webIsOnline = false;
                              }else {
                                  DevicesManagerTask.webIsOnline = true;
