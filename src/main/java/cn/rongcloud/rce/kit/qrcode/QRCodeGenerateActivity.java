@@ -149,10 +149,10 @@ public class QRCodeGenerateActivity extends BaseActivity implements View.OnClick
         }else if (v.getId() == R.id.rce_qr_transfer){
 
             // An empty path means the card image was not written, and nothing is forwarded.
-            String str = viewSaveToImage(card, false);
+            String filePath = viewSaveToImage(card, false);
 
-            if (!TextUtils.isEmpty(str)) {
-                final String uri = "file://" + str;
+            if (!TextUtils.isEmpty(filePath)) {
+                final String uri = "file://" + filePath;
 
                 ImageMessage imageMessage = ImageMessage.obtain(Uri.parse(uri),Uri.parse(uri));
 
