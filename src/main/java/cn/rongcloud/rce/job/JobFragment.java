@@ -325,7 +325,7 @@ public class JobFragment extends Fragment {
         newsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
-                NewsEntity entity = (NewsEntity) newsAdapter.getData().get(position);
+                NewsEntity entity = newsAdapter.getData().get(position);
                 Intent intent = new Intent();
                 intent.setClass(getContext(), NewsDetailActivity.class);
                 intent.putExtra("NEWS_CID", entity.CID);
