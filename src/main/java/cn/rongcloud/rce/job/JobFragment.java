@@ -453,9 +453,10 @@ public class JobFragment extends Fragment {
     private NetworkManager.NetworkChangeListener mNetworkListener = new NetworkManager.NetworkChangeListener() {
         @Override
         public void onNetworkChange(int networkType) {
-            // Any network type other than 0 counts as reconnected. Areas are fetched again only
-            // when the list is still empty, so a loaded list is not replaced by a reconnect.
-            if (networkType != 0) {
+            // Any network type other than NET_TYPE_NONE counts as reconnected. Areas are fetched
+            // again only when the list is still empty, so a loaded list is not replaced by a
+            // reconnect.
+            if (networkType != NetworkManager.NET_TYPE_NONE) {
                 if (areaList != null && areaList.size() == 0) {
                     initArea();
                 }
