@@ -1059,7 +1059,7 @@ public class JobFragment extends Fragment {
         // 19 on. If reflection throws, API 23 and above fall back to AppOpsManagerCompat.noteOp
         // with opStr. Below 19, or when reflection fails before 23, the result is -1 and callers
         // treat it as not denied.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Object manager = context.getSystemService(Context.APP_OPS_SERVICE);
             Class localClass = manager.getClass();
             try {
@@ -1076,7 +1076,7 @@ public class JobFragment extends Fragment {
                 return m;
             } catch (Exception e) {
                 e.printStackTrace();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return AppOpsManagerCompat.noteOp(context, opStr, context.getApplicationInfo().uid, context.getPackageName());
                 }
             }
