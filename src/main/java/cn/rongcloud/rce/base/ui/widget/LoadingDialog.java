@@ -113,7 +113,7 @@ public class LoadingDialog {
             return true;
         }
         // isDestroyed() exists only from API 17; older versions rely on isFinishing() alone.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity.isDestroyed();
         }
         return false;
