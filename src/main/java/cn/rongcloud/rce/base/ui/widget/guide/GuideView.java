@@ -339,7 +339,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
     }
 
     private void putSpValue(String key, boolean value) {
-        SharedPreferences sp = context.getSharedPreferences("GuideView", 0);
+        SharedPreferences sp = context.getSharedPreferences("GuideView", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(key, value);
         // commit() writes synchronously, so the flag is stored before show() returns.
@@ -347,7 +347,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
     }
 
     private boolean getSpValue(String key) {
-        SharedPreferences sp = context.getSharedPreferences("GuideView", 0);
+        SharedPreferences sp = context.getSharedPreferences("GuideView", Context.MODE_PRIVATE);
         // An absent key counts as not yet shown.
         return sp.getBoolean(key, false);
     }
