@@ -194,25 +194,25 @@ public class TimeUtils {
         Calendar cal = Calendar.getInstance();
         int i = cal.get(Calendar.DAY_OF_WEEK);
         switch (i) {
-            case 1:
+            case Calendar.SUNDAY:
                 dayTime = "星期日";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 dayTime = "星期一";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 dayTime = "星期二";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 dayTime = "星期三";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 dayTime = "星期四";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 dayTime = "星期五";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 dayTime = "星期六";
                 break;
             default:
