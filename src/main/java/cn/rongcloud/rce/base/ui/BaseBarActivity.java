@@ -230,11 +230,11 @@ public abstract class BaseBarActivity<P extends IBasePresenter> extends BaseActi
         super.onActivityResult(requestCode, resultCode, data);
         Log.v(TAG, "onActivityResult, TAG = " + TAG + ", requestCode = " + requestCode +
                 ", resultCode = " + resultCode + ", data = " + data);
-        // When request 12345 returns OK, installs the APK whose path is stored in
-        // AppUtils.mInstallApkPath.
+        // When request REQUEST_INSTALL_PERMISSION returns OK, installs the APK whose path is
+        // stored in AppUtils.mInstallApkPath.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 12345:
+                case AppUtils.REQUEST_INSTALL_PERMISSION:
                     AppUtils.installApk(mBaseActivity, AppUtils.mInstallApkPath);
                     break;
             }
