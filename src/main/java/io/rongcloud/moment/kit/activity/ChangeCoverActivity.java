@@ -134,9 +134,9 @@ public class ChangeCoverActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so cancelled picks, shots and crops are ignored. Request codes
+        // Only RESULT_OK is handled, so cancelled picks, shots and crops are ignored. Request codes
         // are 0 for the camera, 1 for the picker and 3 for the crop.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
                     Uri uri = photosUtils.getTakePhotoUri();
