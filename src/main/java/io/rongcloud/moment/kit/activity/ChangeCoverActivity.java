@@ -160,7 +160,7 @@ public class ChangeCoverActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 3:
+                case PhotoUtils.REQUEST_CROP:
                     // A cropped image is uploaded as it is, without compression.
                     uploadCoverImage(croppedFile.getAbsolutePath(), false);
                     break;
