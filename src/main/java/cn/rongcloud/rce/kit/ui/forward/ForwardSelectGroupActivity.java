@@ -366,9 +366,8 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onNegativeButtonClicked() {
-                        // Cancelling reports result 0 (RESULT_CANCELED) but leaves this screen
-                        // open.
-                        ForwardSelectGroupActivity.this.setResult(0);
+                        // Cancelling reports RESULT_CANCELED but leaves this screen open.
+                        ForwardSelectGroupActivity.this.setResult(RESULT_CANCELED);
                     }
                 });
         forwardMessageDialog.show();
