@@ -39,7 +39,7 @@ public class CameraTransitActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only forward the camera / crop / choose request codes handled by CameraUtils
-        if (requestCode == 2
+        if (requestCode == CameraUtils.REQUEST_TAKE_PHOTO
                 || requestCode == 3
                 || requestCode == 4) {
             mCameraUtils.onActivityResult(this, requestCode, resultCode, data);
