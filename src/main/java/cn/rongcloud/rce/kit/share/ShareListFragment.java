@@ -75,8 +75,7 @@ public class ShareListFragment extends Fragment {
                     if (TextUtils.isEmpty(text)) {
                         Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                         Uri uri = Uri.parse("file://" + FileUtils.getFilePath(getActivity(), imageUri));
-                        // size type 3 is megabytes
-                        if(FileSizeUtils.getFileOrFilesSize(uri.getPath(), 3) > 10) {
+                        if(FileSizeUtils.getFileOrFilesSize(uri.getPath(), FileSizeUtils.SIZETYPE_MB) > 10) {
                             ToastUtils.showLong(getString(R.string.rcc_not_send_10m_file));
                             // Closing goes through onBackPressed so the host returns to the main
                             // screen.
@@ -194,7 +193,7 @@ public class ShareListFragment extends Fragment {
                 Uri fileUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 Uri uri = Uri.parse("file://" + FileUtils.getFilePath(getActivity(), fileUri));
                 // Same limit as above: anything over 10 MB is refused and the screen closes.
-                if(FileSizeUtils.getFileOrFilesSize(uri.getPath(), 3) > 10) {
+                if(FileSizeUtils.getFileOrFilesSize(uri.getPath(), FileSizeUtils.SIZETYPE_MB) > 10) {
                     ToastUtils.showLong(getString(R.string.rcc_not_send_10m_file));
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().onBackPressed();
@@ -223,7 +222,7 @@ public class ShareListFragment extends Fragment {
             try{
                 Uri fileUri = Uri.parse("file://" + intent.getStringExtra("filePath"));
 
-                if(FileSizeUtils.getFileOrFilesSize(fileUri.getPath(), 3) > 10) {
+                if(FileSizeUtils.getFileOrFilesSize(fileUri.getPath(), FileSizeUtils.SIZETYPE_MB) > 10) {
                     ToastUtils.showLong(getString(R.string.rcc_not_send_10m_file));
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().onBackPressed();
