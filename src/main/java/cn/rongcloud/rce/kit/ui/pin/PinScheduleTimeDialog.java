@@ -134,8 +134,7 @@ public class PinScheduleTimeDialog extends AlertDialog {
     public long getScheduleDelayedTime() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(mYear, mMonthOfYear, mDayOfMonth, mHour, mMinute, 0);
-        long timeInMillis = calendar.getTimeInMillis();
-        return  timeInMillis;
+        return calendar.getTimeInMillis();
     }
 
     public String getScheduleTime() {
