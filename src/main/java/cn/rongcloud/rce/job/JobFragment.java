@@ -1061,18 +1061,18 @@ public class JobFragment extends Fragment {
         // treat it as not denied.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Object manager = context.getSystemService(Context.APP_OPS_SERVICE);
-            Class localClass = manager.getClass();
+            Class managerClass = manager.getClass();
             try {
-                Class[] arrayOfClass = new Class[3];
-                arrayOfClass[0] = Integer.TYPE;
-                arrayOfClass[1] = Integer.TYPE;
-                arrayOfClass[2] = String.class;
-                Method method = localClass.getDeclaredMethod("checkOp", arrayOfClass);
-                Object[] arrayOfObject1 = new Object[3];
-                arrayOfObject1[0] = Integer.valueOf(op);
-                arrayOfObject1[1] = Integer.valueOf(Binder.getCallingUid());
-                arrayOfObject1[2] = context.getPackageName();
-                int m = (Integer) method.invoke(manager, arrayOfObject1);
+                Class[] parameterTypes = new Class[3];
+                parameterTypes[0] = Integer.TYPE;
+                parameterTypes[1] = Integer.TYPE;
+                parameterTypes[2] = String.class;
+                Method method = managerClass.getDeclaredMethod("checkOp", parameterTypes);
+                Object[] arguments = new Object[3];
+                arguments[0] = Integer.valueOf(op);
+                arguments[1] = Integer.valueOf(Binder.getCallingUid());
+                arguments[2] = context.getPackageName();
+                int m = (Integer) method.invoke(manager, arguments);
                 return m;
             } catch (Exception e) {
                 e.printStackTrace();
