@@ -1072,8 +1072,7 @@ public class JobFragment extends Fragment {
                 arguments[0] = Integer.valueOf(op);
                 arguments[1] = Integer.valueOf(Binder.getCallingUid());
                 arguments[2] = context.getPackageName();
-                int m = (Integer) method.invoke(manager, arguments);
-                return m;
+                return (Integer) method.invoke(manager, arguments);
             } catch (Exception e) {
                 e.printStackTrace();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
