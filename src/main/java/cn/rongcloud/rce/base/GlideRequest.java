@@ -62,9 +62,9 @@ GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager,
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> sizeMultiplier(float paramFloat) {
+    public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
         // Glide accepts only multipliers from 0 to 1, applied to the target size.
-        return (GlideRequest<TranscodeType>) super.sizeMultiplier(paramFloat);
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
