@@ -12,7 +12,7 @@ internal class DirRenameCallback(val outer: RenameClickListener) : SimpleResultC
         if (outer.context == null || (outer.context as Activity).isFinishing) {
             return
         }
-        (outer.context as Activity).runOnUiThread(DirRenameSuccessRunnable(this))
+        outer.context.runOnUiThread(DirRenameSuccessRunnable(this))
     }
 
     override fun onFailOnUiThread(errorCode: DiskErrorCode?) {

@@ -12,7 +12,7 @@ internal class FileRenameCallback(val outer: RenameClickListener) : SimpleResult
         if (outer.context == null || (outer.context as Activity).isFinishing) {
             return
         }
-        (outer.context as Activity).runOnUiThread(FileRenameSuccessRunnable(this))
+        outer.context.runOnUiThread(FileRenameSuccessRunnable(this))
     }
 
     override fun onFailOnUiThread(errorCode: DiskErrorCode?) {

@@ -94,7 +94,7 @@ internal class UploadNewFileCallback(private val helper: FolderFileActionHelper,
                                 // above either way; only this follow-up runnable is skipped when
                                 // there is no context or the Activity is finishing.
                                 if (context != null && !(context as Activity).isFinishing) {
-                                    (context as Activity).runOnUiThread(UploadAddedToastRunnable(context, callback))
+                                    context.runOnUiThread(UploadAddedToastRunnable(context, callback))
                                 }
                             }
 

@@ -387,7 +387,6 @@ class CloudDownloadFragment : BaseFragment<IBasePresenter>() {
         // deleteTask. Otherwise only the database row is deleted. The local file at filePath is
         // deleted in both cases.
         for ((index, item) in mDownloadingAdapter.selectedNumbers.withIndex()) {
-            item as CloudDiskFileInfo
             // 取消任务
             if (DownloadHelper.get().taskIsExist(item.id) && DownloadHelper.get().getDownloadStatus(item.id) == DownloadStatus.LOADING) {
                 DownloadHelper.get().deleteTask(BaseApp.getInstance(), item.id)
@@ -404,7 +403,6 @@ class CloudDownloadFragment : BaseFragment<IBasePresenter>() {
         }
         // Finished rows lose only their database row; their files are left on disk.
         for ((index, item) in mDownloadCompeteAdapter.selectedNumbers.withIndex()) {
-            item as CloudDiskFileInfo
             CloudDiskDbManager.get().deleteDownloadFileInfo(item.id)
             val position = mDownloadCompeteAdapter.data.indexOf(item)
             if (position < 0) continue

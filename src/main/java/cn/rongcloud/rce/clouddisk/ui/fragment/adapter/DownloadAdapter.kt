@@ -289,7 +289,7 @@ class DownloadAdapter() :
             val `object` = payloads[0]
             if (`object` is DownloadProgressInfo) {
                 //刷新进度
-                val downloadInfo = `object` as DownloadProgressInfo
+                val downloadInfo = `object`
                 // mFileInfo must be non-null here, or the !! throws NullPointerException.
                 when (downloadInfo.mFileInfo!!.downloadStatus) {
                     DownloadStatus.LOADING -> {

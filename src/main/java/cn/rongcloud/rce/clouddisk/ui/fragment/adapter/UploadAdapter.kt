@@ -267,7 +267,7 @@ class UploadAdapter : BaseQuickAdapter<CloudDiskFileInfo, BaseViewHolder>(R.layo
         } else {
             val arg = payloads.get(0)
             if (arg is UploadProgressInfo) {
-                val info = arg as UploadProgressInfo
+                val info = arg
                 val cloudDiskFileInfo = info.mFileInfo!!
                 if (cloudDiskFileInfo.uploadStatus == UploadStatus.LOADING) {
                     // Percent is soFarBytes / totalBytes as a float, times 100, truncated: 3 of 4
