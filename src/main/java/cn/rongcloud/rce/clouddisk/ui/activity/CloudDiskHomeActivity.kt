@@ -37,7 +37,7 @@ class CloudDiskHomeActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
      * Holds the last ChangeActionBarEvent status: 1 is normal, 11 is multi-select with the "no"
      * bar, and 22 or 33 is multi-select with the "all" bar.
      */
-    private var mMultiMode = 1
+    private var mMultiMode = Event.ChangeActionBarEvent.SELECTOR_NORMAL
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.rcc_activity_cloud_disk_home)
@@ -77,11 +77,11 @@ class CloudDiskHomeActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
             // The back text toggles selection: from 11 it requests 22, and from 22 or 33 it
             // requests 11. In mode 1 it does nothing.
             R.id.disk_back_text -> when (mMultiMode) {
-                11 -> EventBus.getDefault().post(Event.ChangeAdapterEvent(22))
-                22, 33 -> EventBus.getDefault().post(Event.ChangeAdapterEvent(11))
+                Event.ChangeActionBarEvent.ALL_SELECTOR -> EventBus.getDefault().post(Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NONE))
+                Event.ChangeActionBarEvent.ALL_UN_SELECTOR, Event.ChangeActionBarEvent.AT_LEAST_ONE_SELECTOR -> EventBus.getDefault().post(Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_ALL))
             }
             // Posts 1 to return the adapter to normal mode.
-            R.id.disk_right_text -> EventBus.getDefault().post(Event.ChangeAdapterEvent(1))
+            R.id.disk_right_text -> EventBus.getDefault().post(Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL))
             R.id.disk_right_action_one -> {
                 val intent2 = Intent(mBaseActivity, CloudDiskUDActivity::class.java)
                 startActivity(intent2)
@@ -152,7 +152,7 @@ class CloudDiskHomeActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
             val top = mTitleQueue.pop()
             mMidTitleText.text = top
         }
-        EventBus.getDefault().post(Event.ChangeAdapterEvent(1))
+        EventBus.getDefault().post(Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL))
     }
 
     /**
@@ -182,9 +182,9 @@ class CloudDiskHomeActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
         RLog.d(TAG, "onEventMainThread ChangeActionBarEvent ->" + event.status)
         mMultiMode = event.status
         when (event.status) {
-            1 -> changeToNormalMode()
-            11 -> changeToMulSelectNoMode()
-            22, 33 -> changeToMulSelectAllMode()
+            Event.ChangeActionBarEvent.SELECTOR_NORMAL -> changeToNormalMode()
+            Event.ChangeActionBarEvent.ALL_SELECTOR -> changeToMulSelectNoMode()
+            Event.ChangeActionBarEvent.ALL_UN_SELECTOR, Event.ChangeActionBarEvent.AT_LEAST_ONE_SELECTOR -> changeToMulSelectAllMode()
         }
     }
 }

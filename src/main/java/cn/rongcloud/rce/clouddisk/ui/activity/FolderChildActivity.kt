@@ -25,7 +25,7 @@ import java.util.Stack
 @BindEventBus
 class FolderChildActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickListener {
     private val mTitleQueue = Stack<String>()
-    private var mMultiMode = 1
+    private var mMultiMode = Event.ChangeActionBarEvent.SELECTOR_NORMAL
     private var mFromTo = ""
 
     override fun onBindPresenter(): IBasePresenter? {
@@ -94,17 +94,17 @@ class FolderChildActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickList
             R.id.disk_back_text -> {
                 // Back text toggles selection: 11 switches to 22, while 22 or 33 switch back to
                 // 11; any other mode does nothing.
-                if (mMultiMode == 11) {
-                    val event = Event.ChangeAdapterEvent(22)
+                if (mMultiMode == Event.ChangeActionBarEvent.ALL_SELECTOR) {
+                    val event = Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NONE)
                     EventBus.getDefault().post(event)
-                } else if (mMultiMode == 22 || mMultiMode == 33) {
-                    val event = Event.ChangeAdapterEvent(11)
+                } else if (mMultiMode == Event.ChangeActionBarEvent.ALL_UN_SELECTOR || mMultiMode == Event.ChangeActionBarEvent.AT_LEAST_ONE_SELECTOR) {
+                    val event = Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_ALL)
                     EventBus.getDefault().post(event)
                 }
             }
             // Right text always asks for mode 1, the normal list.
             R.id.disk_right_text -> {
-                val event = Event.ChangeAdapterEvent(1)
+                val event = Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL)
                 EventBus.getDefault().post(event)
             }
             R.id.disk_right_action_one -> {
@@ -147,7 +147,7 @@ class FolderChildActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickList
         }
 
         // Every back press resets the adapter to mode 1.
-        val event = Event.ChangeAdapterEvent(1)
+        val event = Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL)
         EventBus.getDefault().post(event)
     }
 
@@ -180,14 +180,14 @@ class FolderChildActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickList
         // statuses are stored but leave the bar unchanged.
         mMultiMode = event.status
         when (event.status) {
-            1//一级
+            Event.ChangeActionBarEvent.SELECTOR_NORMAL//一级
             -> changeToNormalMode()
-            11//多选，无相关全选
+            Event.ChangeActionBarEvent.ALL_SELECTOR//多选，无相关全选
             -> changeToMulSelectNoMode()
             // 22 and 33 share the same select-all bar.
-            22
+            Event.ChangeActionBarEvent.ALL_UN_SELECTOR
             -> changeToMulSelectAllMode()
-            33
+            Event.ChangeActionBarEvent.AT_LEAST_ONE_SELECTOR
             -> changeToMulSelectAllMode()
         }
     }

@@ -122,11 +122,11 @@ class CloudDiskHomeFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshLa
             override fun onCheckBoxChanged() {
                 val selectedNumbers = mHomeDisFileAdapter.selectedNumbers
                 if (mHomeDisFileAdapter.isAllSelect) {
-                    EventBus.getDefault().post(Event.ChangeActionBarEvent(11, selectedNumbers.size))
+                    EventBus.getDefault().post(Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.ALL_SELECTOR, selectedNumbers.size))
                 } else if (mHomeDisFileAdapter.isAtLeastOnSelect) {
-                    EventBus.getDefault().post(Event.ChangeActionBarEvent(33, selectedNumbers.size))
+                    EventBus.getDefault().post(Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.AT_LEAST_ONE_SELECTOR, selectedNumbers.size))
                 } else {
-                    EventBus.getDefault().post(Event.ChangeActionBarEvent(22, selectedNumbers.size))
+                    EventBus.getDefault().post(Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.ALL_UN_SELECTOR, selectedNumbers.size))
                 }
             }
 
@@ -330,7 +330,7 @@ class CloudDiskHomeFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshLa
         mRefreshLayout.isEnabled = true
         dismissBottomActionDialog()
         val selectedNumbers = mHomeDisFileAdapter.selectedNumbers
-        EventBus.getDefault().post(Event.ChangeActionBarEvent(1, selectedNumbers.size))
+        EventBus.getDefault().post(Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.SELECTOR_NORMAL, selectedNumbers.size))
     }
 
     /**
@@ -341,7 +341,7 @@ class CloudDiskHomeFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshLa
         mRefreshLayout.isEnabled = false
         showBottomActionDialog()
         val selectedNumbers = mHomeDisFileAdapter.selectedNumbers
-        EventBus.getDefault().post(Event.ChangeActionBarEvent(33, selectedNumbers.size))
+        EventBus.getDefault().post(Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.AT_LEAST_ONE_SELECTOR, selectedNumbers.size))
     }
 
     fun showBottomActionDialog() {
@@ -358,26 +358,26 @@ class CloudDiskHomeFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshLa
     fun onEventMainThread(event: Event.ChangeAdapterEvent) {
         RLog.d(TAG, "onEventMainThread ChangeActionBarEvent ->" + event.status)
         when (event.status) {
-            1 -> {
+            Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL -> {
                 mHomeDisFileAdapter.mMode = DirFolderFileAdapter.NORMAL_MODE
                 mHomeDisFileAdapter.changeToSelectorAllOrNone(DirFolderFileAdapter.SELECTOR_NONE)
                 dismissBottomActionDialog()
                 mRefreshLayout.isEnabled = true
-                EventBus.getDefault().post(Event.ChangeActionBarEvent(1, 0))
+                EventBus.getDefault().post(Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.SELECTOR_NORMAL, 0))
             }
-            11 -> {
+            Event.ChangeAdapterEvent.ADAPTER_SELECTOR_ALL -> {
                 mHomeDisFileAdapter.changeToSelectorAllOrNone(DirFolderFileAdapter.SELECTOR_ALL)
                 mRefreshLayout.isEnabled = false
                 showBottomActionDialog()
                 val selectedNumbers = mHomeDisFileAdapter.selectedNumbers
-                EventBus.getDefault().post(Event.ChangeActionBarEvent(11, selectedNumbers.size))
+                EventBus.getDefault().post(Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.ALL_SELECTOR, selectedNumbers.size))
             }
-            22 -> {
+            Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NONE -> {
                 mHomeDisFileAdapter.changeToSelectorAllOrNone(DirFolderFileAdapter.SELECTOR_NONE)
                 mRefreshLayout.isEnabled = false
                 showBottomActionDialog()
                 val selectedNumbers = mHomeDisFileAdapter.selectedNumbers
-                EventBus.getDefault().post(Event.ChangeActionBarEvent(22, selectedNumbers.size))
+                EventBus.getDefault().post(Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.ALL_UN_SELECTOR, selectedNumbers.size))
             }
         }
     }

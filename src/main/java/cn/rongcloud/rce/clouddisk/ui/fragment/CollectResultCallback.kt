@@ -41,7 +41,7 @@ internal class CollectResultCallback(
                 listener.fragment.mDirFolderFileAdapter.notifyItemChanged(position.element)
             }
             listener.fragment.changeToNormal()
-            val event = Event.ChangeAdapterEvent(1)
+            val event = Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL)
             EventBus.getDefault().post(event)
             listener.fragment.refreshBottomActionDialog()
         })

@@ -15,7 +15,7 @@ class DeleteAllSuccessRunnable(callBack: DeleteCallBack) : Runnable {
     override fun run() {
         // Selection mode is left before the list is reloaded.
         outer.outer.outer.fragment.changeToNormal()
-        val event = Event.ChangeAdapterEvent(1)
+        val event = Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL)
         EventBus.getDefault().post(event)
         outer.outer.outer.fragment.dirListGet()
         ToastUtils.showLong(outer.outer.outer.fragment.getString(R.string.rcc_garbage_remove_all_success))

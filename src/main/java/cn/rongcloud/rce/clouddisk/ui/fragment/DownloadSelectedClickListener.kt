@@ -24,7 +24,7 @@ class DownloadSelectedClickListener(listener: ShowBottomActionDialogListener, di
         // Selection mode ends once the downloads are started, not when they finish.
         outer.fragment.changeToNormal()
         // This is the same event posted after deleting and after unfavoriting.
-        EventBus.getDefault().post(Event.ChangeAdapterEvent(1))
+        EventBus.getDefault().post(Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL))
     }
 
 }

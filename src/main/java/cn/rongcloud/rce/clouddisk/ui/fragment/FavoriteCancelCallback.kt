@@ -43,7 +43,7 @@ class FavoriteCancelCallback(listener: ShowBottomActionDialogListener, ip: Ref.I
                 // Leaves selection mode and refreshes the bottom action dialog so it shows the new
                 // favorite state.
                 outer.fragment.changeToNormal()
-                EventBus.getDefault().post(Event.ChangeAdapterEvent(1))
+                EventBus.getDefault().post(Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL))
                 outer.fragment.refreshBottomActionDialog()
             }
         })

@@ -147,13 +147,13 @@ class FolderFileClickListener(private val fragment: MainFolderFileFragment) : Di
         // count goes with it in every case.
         if (fragment.mDirFolderFileAdapter!!.isAllSelect) {
             //全选
-            EventBus.getDefault().post(Event.ChangeActionBarEvent(11, selectedNumbers.size))
+            EventBus.getDefault().post(Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.ALL_SELECTOR, selectedNumbers.size))
         } else if (fragment.mDirFolderFileAdapter!!.isAtLeastOnSelect) {
             //部分选择
-            EventBus.getDefault().post(Event.ChangeActionBarEvent(33, selectedNumbers.size))
+            EventBus.getDefault().post(Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.AT_LEAST_ONE_SELECTOR, selectedNumbers.size))
         } else {
             //无选择
-            EventBus.getDefault().post(Event.ChangeActionBarEvent(22, selectedNumbers.size))
+            EventBus.getDefault().post(Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.ALL_UN_SELECTOR, selectedNumbers.size))
         }
     }
 

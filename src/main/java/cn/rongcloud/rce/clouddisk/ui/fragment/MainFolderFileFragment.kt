@@ -194,7 +194,7 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
         val selectorList = mDirFolderFileAdapter.selectedNumbers
         // Status 1 tells the action bar to show normal mode, together with the current selection
         // count.
-        val event = Event.ChangeActionBarEvent(1, selectorList.size)
+        val event = Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.SELECTOR_NORMAL, selectorList.size)
         EventBus.getDefault().post(event)
     }
 
@@ -209,7 +209,7 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
         showBottomActionDialog()
         val selectorList = mDirFolderFileAdapter.selectedNumbers
         // Status 33 tells the action bar that multi-select has started.
-        val event = Event.ChangeActionBarEvent(33, selectorList.size)
+        val event = Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.AT_LEAST_ONE_SELECTOR, selectorList.size)
         EventBus.getDefault().post(event)
     }
 
@@ -223,7 +223,7 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
         when (event.status) {
             1 -> {
                 changeToNormal()
-                val changeEvent = Event.ChangeAdapterEvent(1)
+                val changeEvent = Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL)
                 // This fragment also receives ChangeAdapterEvent(1), which resets the adapter to
                 // normal mode and posts the action bar event a second time.
                 EventBus.getDefault().post(changeEvent)
@@ -253,16 +253,16 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
         // 1 returns to normal mode, 11 selects every item, 22 clears the selection; the status is
         // passed on to the action bar unchanged.
         when (event.status) {
-            1 -> {
+            Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL -> {
                 mDirFolderFileAdapter.changeMode(DirFolderFileAdapter.NORMAL_MODE)
                 mRefreshLayout.isEnabled = true
                 mCreateAction.visibility = View.VISIBLE
                 dismissBottomActionDialog()
                 val selectorList = mDirFolderFileAdapter.selectedNumbers
-                val changeEvent = Event.ChangeActionBarEvent(1, selectorList.size)
+                val changeEvent = Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.SELECTOR_NORMAL, selectorList.size)
                 EventBus.getDefault().post(changeEvent)
             }
-            11 -> {
+            Event.ChangeAdapterEvent.ADAPTER_SELECTOR_ALL -> {
                 mDirFolderFileAdapter.changeToSelectorAllOrNone(DirFolderFileAdapter.SELECTOR_ALL)
                 mRefreshLayout.isEnabled = false
                 mCreateAction.visibility = View.GONE
@@ -270,16 +270,16 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
                 // Read after the select-all call, so the count is the new number of selected
                 // items.
                 val selectorList = mDirFolderFileAdapter.selectedNumbers
-                val changeEvent = Event.ChangeActionBarEvent(11, selectorList.size)
+                val changeEvent = Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.ALL_SELECTOR, selectorList.size)
                 EventBus.getDefault().post(changeEvent)
             }
-            22 -> {
+            Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NONE -> {
                 mDirFolderFileAdapter.changeToSelectorAllOrNone(DirFolderFileAdapter.SELECTOR_NONE)
                 mRefreshLayout.isEnabled = false
                 mCreateAction.visibility = View.GONE
                 showBottomActionDialog()
                 val selectorList = mDirFolderFileAdapter.selectedNumbers
-                val changeEvent = Event.ChangeActionBarEvent(22, selectorList.size)
+                val changeEvent = Event.ChangeActionBarEvent(Event.ChangeActionBarEvent.ALL_UN_SELECTOR, selectorList.size)
                 EventBus.getDefault().post(changeEvent)
             }
         }

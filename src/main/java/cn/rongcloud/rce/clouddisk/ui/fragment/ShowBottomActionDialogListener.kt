@@ -59,7 +59,7 @@ class ShowBottomActionDialogListener(
                         // lists.
                         fragment.changeToNormal()
                         val event =
-                            Event.ChangeAdapterEvent(1)
+                            Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL)
                         EventBus.getDefault().post(event)
                     } else {
                         // This confirmation appears on a non-Wi-Fi connection. Tapping the right
@@ -84,7 +84,7 @@ class ShowBottomActionDialogListener(
                             dialog.dismiss()
                             fragment.changeToNormal()
                             val event =
-                                Event.ChangeAdapterEvent(1)
+                                Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL)
                             EventBus.getDefault().post(event)
                         }
                         // Cancelling only closes the dialog. The selection stays so the user can
@@ -100,7 +100,7 @@ class ShowBottomActionDialogListener(
                     }
                     fragment.changeToNormal()
                     val event =
-                        Event.ChangeAdapterEvent(1)
+                        Event.ChangeAdapterEvent(Event.ChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL)
                     EventBus.getDefault().post(event)
                 }
             }
