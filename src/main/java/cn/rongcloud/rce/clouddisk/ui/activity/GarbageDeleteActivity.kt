@@ -47,7 +47,7 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
     private lateinit var mRefreshView: SmartRefreshLayout
     private lateinit var mRecyclerListView: RecyclerView
     // 1 普通模式, 11 全选模式, 22 取消模式, 33 多选模式
-    private var mMultiMode: Int = 1
+    private var mMultiMode: Int = Event.RecycleActionBarEvent.SELECTOR_NORMAL
     /**
      * Server offset for the next page. It counts folders and files together, because it is copied
      * from the adapter's row count after each page is appended.
@@ -77,13 +77,13 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
             override fun onCheckBoxChanged() {
                 val selectedNumbers = mFolderFileAdapter.selectedNumbers
                 if (mFolderFileAdapter.isAllSelect) {
-                    val recycleActionBarEvent = Event.RecycleActionBarEvent(11, selectedNumbers.size)
+                    val recycleActionBarEvent = Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.ALL_SELECTOR, selectedNumbers.size)
                     onChangeBar(recycleActionBarEvent)
                 } else if (mFolderFileAdapter.isAtLeastOnSelect) {
-                    val recycleActionBarEvent = Event.RecycleActionBarEvent(33, selectedNumbers.size)
+                    val recycleActionBarEvent = Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.AT_LEAST_ONE_SELECTOR, selectedNumbers.size)
                     onChangeBar(recycleActionBarEvent)
                 } else {
-                    val recycleActionBarEvent = Event.RecycleActionBarEvent(22, selectedNumbers.size)
+                    val recycleActionBarEvent = Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.ALL_UN_SELECTOR, selectedNumbers.size)
                     onChangeBar(recycleActionBarEvent)
                 }
             }
@@ -139,24 +139,24 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
         when (v.id) {
             // In select-all mode (11) the back text clears every check (22). In cancel or multi
             // mode it checks every row (11). In normal mode it does nothing.
-            R.id.disk_back_text -> if (mMultiMode == 11) { //全选模式
-                onChangeAdapter(Event.RecycleChangeAdapterEvent(22))
-            } else if (mMultiMode == 22 || mMultiMode == 33) { //多选模式和取消模式
+            R.id.disk_back_text -> if (mMultiMode == Event.RecycleActionBarEvent.ALL_SELECTOR) { //全选模式
+                onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_NONE))
+            } else if (mMultiMode == Event.RecycleActionBarEvent.ALL_UN_SELECTOR || mMultiMode == Event.RecycleActionBarEvent.AT_LEAST_ONE_SELECTOR) { //多选模式和取消模式
 
-                onChangeAdapter(Event.RecycleChangeAdapterEvent(11))
+                onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_ALL))
             }
-            R.id.disk_right_text -> onChangeAdapter(Event.RecycleChangeAdapterEvent(1))
+            R.id.disk_right_text -> onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL))
             // Mode changes from this button are ignored while the list is empty, so multi-select
             // cannot start with nothing to select.
             R.id.disk_right_action_two -> if (mFolderFileAdapter.data.size > 0) {
-                if (mMultiMode == 11) {  //全选模式->取消模式
-                    onChangeAdapter(Event.RecycleChangeAdapterEvent(22))
-                } else if (mMultiMode == 22 || mMultiMode == 33) { //多选模式和取消模式->全选模式
+                if (mMultiMode == Event.RecycleActionBarEvent.ALL_SELECTOR) {  //全选模式->取消模式
+                    onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_NONE))
+                } else if (mMultiMode == Event.RecycleActionBarEvent.ALL_UN_SELECTOR || mMultiMode == Event.RecycleActionBarEvent.AT_LEAST_ONE_SELECTOR) { //多选模式和取消模式->全选模式
 
-                    onChangeAdapter(Event.RecycleChangeAdapterEvent(11))
-                } else if (mMultiMode == 1) { // 普通模式->多选模式
+                    onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_ALL))
+                } else if (mMultiMode == Event.RecycleActionBarEvent.SELECTOR_NORMAL) { // 普通模式->多选模式
 
-                    onChangeAdapter(Event.RecycleChangeAdapterEvent(33))
+                    onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_AT_LEAST_ONE))
                 }
             }
         }
@@ -202,7 +202,7 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
         mRefreshView.isEnabled=true
         dismissBottomActionDialog()
         val selectedNumbers = mFolderFileAdapter.selectedNumbers
-        val recycleActionBarEvent = Event.RecycleActionBarEvent(1, selectedNumbers.size)
+        val recycleActionBarEvent = Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.SELECTOR_NORMAL, selectedNumbers.size)
         onChangeBar(recycleActionBarEvent)
     }
 
@@ -210,7 +210,7 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
         mRefreshView.isEnabled=false
         showBottomActionDialog()
         val selectedNumbers = mFolderFileAdapter.selectedNumbers
-        val recycleActionBarEvent = Event.RecycleActionBarEvent(33, selectedNumbers.size)
+        val recycleActionBarEvent = Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.AT_LEAST_ONE_SELECTOR, selectedNumbers.size)
         onChangeBar(recycleActionBarEvent)
     }
 
@@ -267,36 +267,36 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
      */
     fun onChangeAdapter(recycleChangeAdapterEvent: Event.RecycleChangeAdapterEvent) {
         when (recycleChangeAdapterEvent.status) {
-            1 -> {
+            Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL -> {
                 mFolderFileAdapter.changeMode(BaseFolderFileAdapter.NORMAL_MODE)
                 dismissBottomActionDialog()
                 mRefreshView.isEnabled=true
                 // Leaving multi-select reports a count of 0 rather than reading the adapter's
                 // selection.
-                onChangeBar(Event.RecycleActionBarEvent(1, 0))
+                onChangeBar(Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.SELECTOR_NORMAL, 0))
             }
-            33 -> {
+            Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_AT_LEAST_ONE -> {
                 mFolderFileAdapter.changeMode(BaseFolderFileAdapter.MULTIPLE_MODE)
                 mRefreshView.isEnabled=false
                 showBottomActionDialog()
                 val selectedNumbers = mFolderFileAdapter.selectedNumbers
-                onChangeBar(Event.RecycleActionBarEvent(33, selectedNumbers.size))
+                onChangeBar(Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.AT_LEAST_ONE_SELECTOR, selectedNumbers.size))
             }
-            22 -> {
+            Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_NONE -> {
                 // Cancel mode unchecks every row but stays in multi-select with the bottom bar
                 // shown.
                 mFolderFileAdapter.changeToSelectorAllOrNone(BaseFolderFileAdapter.SELECTOR_NONE)
                 mRefreshView.isEnabled=false
                 showBottomActionDialog()
                 val selectedNumbers = mFolderFileAdapter.selectedNumbers
-                onChangeBar(Event.RecycleActionBarEvent(22, selectedNumbers.size))
+                onChangeBar(Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.ALL_UN_SELECTOR, selectedNumbers.size))
             }
-            11 -> {
+            Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_ALL -> {
                 mRefreshView.isEnabled=false
                 mFolderFileAdapter.changeToSelectorAllOrNone(BaseFolderFileAdapter.SELECTOR_ALL)
                 showBottomActionDialog()
                 val selectedNumbers = mFolderFileAdapter.selectedNumbers
-                onChangeBar(Event.RecycleActionBarEvent(11, selectedNumbers.size))
+                onChangeBar(Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.ALL_SELECTOR, selectedNumbers.size))
             }
         }
     }
@@ -308,19 +308,19 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
         RLog.d(TAG, "onEventMainThread RecycleActionBarEvent ->" + recycleActionBarEvent.status)
         mMultiMode = recycleActionBarEvent.status
         when (recycleActionBarEvent.status) {
-            1 -> {
+            Event.RecycleActionBarEvent.SELECTOR_NORMAL -> {
                 changeToNormalMode()
                 mRightOneAction.visibility=View.GONE
             }
-            33 -> {
+            Event.RecycleActionBarEvent.AT_LEAST_ONE_SELECTOR -> {
                 changeToMulSelectAllMode()
                 mRightOneAction.visibility=View.GONE
             }
-            22 -> {
+            Event.RecycleActionBarEvent.ALL_UN_SELECTOR -> {
                 changeToMulSelectAllMode()
                 mRightOneAction.visibility=View.GONE
             }
-            11 -> {
+            Event.RecycleActionBarEvent.ALL_SELECTOR -> {
                 // Select-all mode switches the bar to its "select none" look, so the next tap
                 // clears the selection. Modes 33 and 22 show the "select all" look.
                 changeToMulSelectNoMode()
@@ -386,7 +386,7 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
                                             // After a restore the screen returns to normal mode
                                             // and reloads from offset 0, because restored items
                                             // leave the bin.
-                                            onChangeAdapter(Event.RecycleChangeAdapterEvent(1))
+                                            onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL))
 
                                             mCurrentSize=0
                                             mFolderFileAdapter.setNewData(null)
@@ -436,7 +436,7 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
                                     override fun onSuccessOnUiThread(t: GsonBaseInfo) {
                                         hideLoading()
                                         runOnMainThread(Runnable {
-                                            onChangeAdapter(Event.RecycleChangeAdapterEvent(1))
+                                            onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL))
 
                                             mCurrentSize=0
                                             mFolderFileAdapter.setNewData(null)
@@ -452,7 +452,7 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
                                         // mode and reloads from offset 0, without the success
                                         // toast.
                                         runOnMainThread(Runnable {
-                                            onChangeAdapter(Event.RecycleChangeAdapterEvent(1))
+                                            onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL))
 
                                             mCurrentSize=0
                                             mFolderFileAdapter.setNewData(null)

@@ -46,7 +46,7 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
     /**
      * 当前模式：1 普通，11 全选，22 全不选，33 多选
      */
-    private var mMultiMode: Int = 1
+    private var mMultiMode: Int = Event.RecycleActionBarEvent.SELECTOR_NORMAL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -111,13 +111,13 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
                 // isAtLeastOnSelect and would otherwise show 33. With nothing selected the bar
                 // gets 22 and the list stays in multi-select.
                 if (mManagerAdapter.isAllSelect) {  //查看是否为全选
-                    val event: Event.RecycleActionBarEvent = Event.RecycleActionBarEvent(11, selectedNumbers.size)
+                    val event: Event.RecycleActionBarEvent = Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.ALL_SELECTOR, selectedNumbers.size)
                     onChangeBar(event)
                 }else if(mManagerAdapter.isAtLeastOnSelect){    //查看是否为至少有一个选中
-                    val event: Event.RecycleActionBarEvent = Event.RecycleActionBarEvent(33, selectedNumbers.size)
+                    val event: Event.RecycleActionBarEvent = Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.AT_LEAST_ONE_SELECTOR, selectedNumbers.size)
                     onChangeBar(event)
                 } else {
-                    val event: Event.RecycleActionBarEvent = Event.RecycleActionBarEvent(22, selectedNumbers.size)
+                    val event: Event.RecycleActionBarEvent = Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.ALL_UN_SELECTOR, selectedNumbers.size)
                     onChangeBar(event)
                 }
             }
@@ -216,25 +216,25 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
                 // The back text toggles the selection. All selected (11) clears everything (22),
                 // and none or some selected (22, 33) selects all (11). It does nothing in normal
                 // mode (1).
-                if (mMultiMode == 11) {
-                    onChangeAdapter(Event.RecycleChangeAdapterEvent(22))
-                } else if (mMultiMode == 22 || mMultiMode == 33) {
-                    onChangeAdapter(Event.RecycleChangeAdapterEvent(11))
+                if (mMultiMode == Event.RecycleActionBarEvent.ALL_SELECTOR) {
+                    onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_NONE))
+                } else if (mMultiMode == Event.RecycleActionBarEvent.ALL_UN_SELECTOR || mMultiMode == Event.RecycleActionBarEvent.AT_LEAST_ONE_SELECTOR) {
+                    onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_ALL))
                 }
             }
             R.id.disk_right_text -> {
                 // The right text always leaves selection and returns to normal mode.
-                onChangeAdapter(Event.RecycleChangeAdapterEvent(1))
+                onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL))
             }
             R.id.disk_right_action_two -> {
                 //如果列表无数据那么是不允许多选编辑模式的
                 if (mManagerAdapter.data.size > 0) { //有数据
-                    if (mMultiMode == 11) {
-                        onChangeAdapter(Event.RecycleChangeAdapterEvent(22))
-                    } else if (mMultiMode == 22 || mMultiMode == 33) {
-                        onChangeAdapter(Event.RecycleChangeAdapterEvent(11))
-                    } else if (mMultiMode == 1) {
-                        onChangeAdapter(Event.RecycleChangeAdapterEvent(33))
+                    if (mMultiMode == Event.RecycleActionBarEvent.ALL_SELECTOR) {
+                        onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_NONE))
+                    } else if (mMultiMode == Event.RecycleActionBarEvent.ALL_UN_SELECTOR || mMultiMode == Event.RecycleActionBarEvent.AT_LEAST_ONE_SELECTOR) {
+                        onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_ALL))
+                    } else if (mMultiMode == Event.RecycleActionBarEvent.SELECTOR_NORMAL) {
+                        onChangeAdapter(Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_AT_LEAST_ONE))
                     }
                 }
             }
@@ -248,7 +248,7 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
         dismissBottomActionDialog()
         //获得已选数目
         val selectedNumbers = mManagerAdapter.selectedNumbers
-        val event = Event.RecycleActionBarEvent(1, selectedNumbers.size)
+        val event = Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.SELECTOR_NORMAL, selectedNumbers.size)
         onChangeBar(event)
     }
 
@@ -260,7 +260,7 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
         showBottomActionDialog()
         //获得已选数目
         val selectedNumbers = mManagerAdapter.selectedNumbers
-        val event = Event.RecycleActionBarEvent(33, selectedNumbers.size)
+        val event = Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.AT_LEAST_ONE_SELECTOR, selectedNumbers.size)
         onChangeBar(event)
     }
 
@@ -272,7 +272,7 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
         when (event.status) {
             // Each branch changes the adapter before reading selectedNumbers, so the bar count
             // reflects the new selection.
-            11 -> {
+            Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_ALL -> {
                 //关闭下拉刷新
                 mRefreshView.isEnabled = false
                 //更改全选状态
@@ -281,10 +281,10 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
                 showBottomActionDialog()
 
                 val selectedNumbers = mManagerAdapter.selectedNumbers
-                val e = Event.RecycleActionBarEvent(11, selectedNumbers.size)
+                val e = Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.ALL_SELECTOR, selectedNumbers.size)
                 onChangeBar(e)
             }
-            22 -> {
+            Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_NONE -> {
                 //更改全选状态
                 mManagerAdapter.changeToSelectorAllOrNone(BaseFolderFileAdapter.SELECTOR_NONE)
                 //关闭下拉刷新
@@ -293,10 +293,10 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
                 showBottomActionDialog()
 
                 val selectedNumbers = mManagerAdapter.selectedNumbers
-                val e = Event.RecycleActionBarEvent(22, selectedNumbers.size)
+                val e = Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.ALL_UN_SELECTOR, selectedNumbers.size)
                 onChangeBar(e)
             }
-            1 -> {
+            Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL -> {
                 //更改模式
                 mManagerAdapter.changeMode(BaseFolderFileAdapter.NORMAL_MODE)
                 //dismiss底部菜单
@@ -305,10 +305,10 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
                 mRefreshView.isEnabled = true
 
                 // In normal mode the count is passed as 0 instead of being read from the adapter.
-                val e = Event.RecycleActionBarEvent(1, 0)
+                val e = Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.SELECTOR_NORMAL, 0)
                 onChangeBar(e)
             }
-            33 -> {
+            Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_AT_LEAST_ONE -> {
                 //更改模式
                 mManagerAdapter.changeMode(BaseFolderFileAdapter.MULTIPLE_MODE)
                 //关闭下拉刷新
@@ -317,7 +317,7 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
                 showBottomActionDialog()
 
                 val selectedNumbers = mManagerAdapter.selectedNumbers
-                val e = Event.RecycleActionBarEvent(33, selectedNumbers.size)
+                val e = Event.RecycleActionBarEvent(Event.RecycleActionBarEvent.AT_LEAST_ONE_SELECTOR, selectedNumbers.size)
                 onChangeBar(e)
             }
         }
@@ -332,22 +332,22 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
         // below.
         mMultiMode = event.status
         when (event.status) {
-            11 -> {
+            Event.RecycleActionBarEvent.ALL_SELECTOR -> {
                 changeToMulSelectNoMode()
                 //隐藏右边的按钮
                 mRightOneAction.visibility = View.GONE
             }
-            22 -> {
+            Event.RecycleActionBarEvent.ALL_UN_SELECTOR -> {
                 changeToMulSelectAllMode()
                 //隐藏右边的按钮
                 mRightOneAction.visibility = View.GONE
             }
-            1 -> {
+            Event.RecycleActionBarEvent.SELECTOR_NORMAL -> {
                 changeToNormalMode()
                 //隐藏右边的按钮
                 mRightOneAction.visibility = View.GONE
             }
-            33 -> {
+            Event.RecycleActionBarEvent.AT_LEAST_ONE_SELECTOR -> {
                 changeToMulSelectAllMode()
                 //隐藏右边的按钮
                 mRightOneAction.visibility = View.GONE
@@ -405,7 +405,7 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
                                             hideLoading()
                                             // Leaves selection mode first, then reloads the links
                                             // from the server.
-                                            val event = Event.RecycleChangeAdapterEvent(1)
+                                            val event = Event.RecycleChangeAdapterEvent(Event.RecycleChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL)
                                             onChangeAdapter(event)
                                             getData()
                                             ToastUtils.showLong(getString(R.string.rcc_mul_cancel_share_success))
