@@ -36,7 +36,7 @@ class CloudDiskUDActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickList
     private lateinit var mTabLayout: TabLayout
     private lateinit var mViewPager: CustomViewPager
     private var mCurrentPage = 0
-    private var mMultiMode = 1
+    private var mMultiMode = Event.UDChangeActionBarEvent.SELECTOR_NORMAL
 
     public override fun onBindPresenter(): IBasePresenter? {
         return null
@@ -100,10 +100,10 @@ class CloudDiskUDActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickList
             // multi-select.
             override fun onPageSelected(position: Int) {
                 mCurrentPage = position
-                var event = Event.UDChangeAdapterEvent(1, 0)
+                var event = Event.UDChangeAdapterEvent(Event.UDChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL, 0)
                 event.mIsResetAdapter = true
                 EventBus.getDefault().post(event)
-                var event1 = Event.UDChangeAdapterEvent(1, 1)
+                var event1 = Event.UDChangeAdapterEvent(Event.UDChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL, 1)
                 event1.mIsResetAdapter = true
                 EventBus.getDefault().post(event1)
             }
@@ -121,19 +121,19 @@ class CloudDiskUDActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickList
         RLog.d(TAG, "onEventMainThread UDChangeActionBarEvent ->" + event.status)
         mMultiMode = event.status
         when (event.status) {
-            33 -> {
+            Event.UDChangeActionBarEvent.AT_LEAST_ONE_SELECTOR -> {
                 changeToMulSelectAllMode()
                 showBottomDeleteDialog()
             }
-            22 -> {
+            Event.UDChangeActionBarEvent.ALL_UN_SELECTOR -> {
                 changeToMulSelectAllMode()
                 showBottomDeleteDialog()
             }
-            11 -> {
+            Event.UDChangeActionBarEvent.ALL_SELECTOR -> {
                 changeToMulSelectNoMode()
                 showBottomDeleteDialog()
             }
-            1 -> {
+            Event.UDChangeActionBarEvent.SELECTOR_NORMAL -> {
                 changeToNormalMode()
                 dismissBottomDeleteDialog()
             }
@@ -149,34 +149,34 @@ class CloudDiskUDActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickList
             R.id.disk_back_text -> {
                 // Cycle: 1 requests 33; 11 requests 22; 22 or 33 requests 11. The back text and
                 // the second action behave the same.
-                if (mMultiMode == 1) {
-                    var event = Event.UDChangeAdapterEvent(33, mCurrentPage)
+                if (mMultiMode == Event.UDChangeActionBarEvent.SELECTOR_NORMAL) {
+                    var event = Event.UDChangeAdapterEvent(Event.UDChangeAdapterEvent.ADAPTER_SELECTOR_AT_LEAST_ONE, mCurrentPage)
                     EventBus.getDefault().post(event)
-                } else if (mMultiMode == 11) {
-                    var event = Event.UDChangeAdapterEvent(22, mCurrentPage)
+                } else if (mMultiMode == Event.UDChangeActionBarEvent.ALL_SELECTOR) {
+                    var event = Event.UDChangeAdapterEvent(Event.UDChangeAdapterEvent.ADAPTER_SELECTOR_NONE, mCurrentPage)
                     EventBus.getDefault().post(event)
-                } else if (mMultiMode == 22 || mMultiMode == 33) {
-                    var event = Event.UDChangeAdapterEvent(11, mCurrentPage)
+                } else if (mMultiMode == Event.UDChangeActionBarEvent.ALL_UN_SELECTOR || mMultiMode == Event.UDChangeActionBarEvent.AT_LEAST_ONE_SELECTOR) {
+                    var event = Event.UDChangeAdapterEvent(Event.UDChangeAdapterEvent.ADAPTER_SELECTOR_ALL, mCurrentPage)
                     EventBus.getDefault().post(event)
                 }
             }
             R.id.disk_right_text -> {
                 // Asks the current page to return to status 1.
-                var event = Event.UDChangeAdapterEvent(1, mCurrentPage)
+                var event = Event.UDChangeAdapterEvent(Event.UDChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL, mCurrentPage)
                 EventBus.getDefault().post(event)
             }
             R.id.disk_right_action_one -> {
                 startActivity(Intent(mBaseActivity, UDSettingActivity::class.java))
             }
             R.id.disk_right_action_two -> {
-                if (mMultiMode == 1) {
-                    var event = Event.UDChangeAdapterEvent(33, mCurrentPage)
+                if (mMultiMode == Event.UDChangeActionBarEvent.SELECTOR_NORMAL) {
+                    var event = Event.UDChangeAdapterEvent(Event.UDChangeAdapterEvent.ADAPTER_SELECTOR_AT_LEAST_ONE, mCurrentPage)
                     EventBus.getDefault().post(event)
-                } else if (mMultiMode == 11) {
-                    var event = Event.UDChangeAdapterEvent(22, mCurrentPage)
+                } else if (mMultiMode == Event.UDChangeActionBarEvent.ALL_SELECTOR) {
+                    var event = Event.UDChangeAdapterEvent(Event.UDChangeAdapterEvent.ADAPTER_SELECTOR_NONE, mCurrentPage)
                     EventBus.getDefault().post(event)
-                } else if (mMultiMode == 22 || mMultiMode == 33) {
-                    var event = Event.UDChangeAdapterEvent(11, mCurrentPage)
+                } else if (mMultiMode == Event.UDChangeActionBarEvent.ALL_UN_SELECTOR || mMultiMode == Event.UDChangeActionBarEvent.AT_LEAST_ONE_SELECTOR) {
+                    var event = Event.UDChangeAdapterEvent(Event.UDChangeAdapterEvent.ADAPTER_SELECTOR_ALL, mCurrentPage)
                     EventBus.getDefault().post(event)
                 }
             }

@@ -83,13 +83,13 @@ class CloudDownloadFragment : BaseFragment<IBasePresenter>() {
                 // The action bar state is worked out from both lists together: 11 when both are
                 // fully selected, 22 when neither has a selection, 33 otherwise.
                 if (mDownloadingAdapter.isAllSelect && mDownloadCompeteAdapter.isAllSelect) {
-                    var mEvent2 = Event.UDChangeActionBarEvent(11)
+                    var mEvent2 = Event.UDChangeActionBarEvent(Event.UDChangeActionBarEvent.ALL_SELECTOR)
                     EventBus.getDefault().post(mEvent2)
                 } else if (!mDownloadingAdapter.isAtLeastOnSelect && !mDownloadCompeteAdapter.isAtLeastOnSelect) {
-                    var mEvent2 = Event.UDChangeActionBarEvent(22)
+                    var mEvent2 = Event.UDChangeActionBarEvent(Event.UDChangeActionBarEvent.ALL_UN_SELECTOR)
                     EventBus.getDefault().post(mEvent2)
                 } else if (mDownloadingAdapter.isAtLeastOnSelect || mDownloadCompeteAdapter.isAtLeastOnSelect) {
-                    var mEvent2 = Event.UDChangeActionBarEvent(33)
+                    var mEvent2 = Event.UDChangeActionBarEvent(Event.UDChangeActionBarEvent.AT_LEAST_ONE_SELECTOR)
                     EventBus.getDefault().post(mEvent2)
                 }
             }
@@ -122,13 +122,13 @@ class CloudDownloadFragment : BaseFragment<IBasePresenter>() {
             override fun onCheckBoxChanged() {
                 LogUtils.d(TAG, "onCheckBoxChanged")
                 if (mDownloadingAdapter.isAllSelect && mDownloadCompeteAdapter.isAllSelect) {
-                    var mEvent2 = Event.UDChangeActionBarEvent(11)
+                    var mEvent2 = Event.UDChangeActionBarEvent(Event.UDChangeActionBarEvent.ALL_SELECTOR)
                     EventBus.getDefault().post(mEvent2)
                 } else if (!mDownloadingAdapter.isAtLeastOnSelect && !mDownloadCompeteAdapter.isAtLeastOnSelect) {
-                    var mEvent2 = Event.UDChangeActionBarEvent(22)
+                    var mEvent2 = Event.UDChangeActionBarEvent(Event.UDChangeActionBarEvent.ALL_UN_SELECTOR)
                     EventBus.getDefault().post(mEvent2)
                 } else if (mDownloadingAdapter.isAtLeastOnSelect || mDownloadCompeteAdapter.isAtLeastOnSelect) {
-                    var mEvent2 = Event.UDChangeActionBarEvent(33)
+                    var mEvent2 = Event.UDChangeActionBarEvent(Event.UDChangeActionBarEvent.AT_LEAST_ONE_SELECTOR)
                     EventBus.getDefault().post(mEvent2)
                 }
             }
@@ -294,7 +294,7 @@ class CloudDownloadFragment : BaseFragment<IBasePresenter>() {
      * Status 1 is normal mode.
      */
     fun changeToNormal() {
-        var mEvent = Event.UDChangeActionBarEvent(1)
+        var mEvent = Event.UDChangeActionBarEvent(Event.UDChangeActionBarEvent.SELECTOR_NORMAL)
         EventBus.getDefault().post(mEvent)
     }
 
@@ -302,7 +302,7 @@ class CloudDownloadFragment : BaseFragment<IBasePresenter>() {
      * Status 33 is multi-select mode.
      */
     fun changeToMulti() {
-        var mAction = Event.UDChangeActionBarEvent(33)
+        var mAction = Event.UDChangeActionBarEvent(Event.UDChangeActionBarEvent.AT_LEAST_ONE_SELECTOR)
         EventBus.getDefault().post(mAction)
     }
 
@@ -326,13 +326,13 @@ class CloudDownloadFragment : BaseFragment<IBasePresenter>() {
         when (event.status) {
             // Each handled status is posted back as an UDChangeActionBarEvent with the same code,
             // so the action bar follows the lists.
-            1 -> {
+            Event.UDChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL -> {
                 mDownloadingAdapter.changeMode(1, false)
                 mDownloadCompeteAdapter.changeMode(1, false)
-                var mEvent2 = Event.UDChangeActionBarEvent(1)
+                var mEvent2 = Event.UDChangeActionBarEvent(Event.UDChangeActionBarEvent.SELECTOR_NORMAL)
                 EventBus.getDefault().post(mEvent2)
             }
-            33 -> {
+            Event.UDChangeAdapterEvent.ADAPTER_SELECTOR_AT_LEAST_ONE -> {
                 // Switching to multi-select, or to all or none, is ignored when both lists are
                 // empty.
                 if (mDownloadingAdapter.data.size <= 0) {
@@ -342,10 +342,10 @@ class CloudDownloadFragment : BaseFragment<IBasePresenter>() {
                 }
                 mDownloadingAdapter.changeMode(2, false)
                 mDownloadCompeteAdapter.changeMode(2, false)
-                var mEvent2 = Event.UDChangeActionBarEvent(33)
+                var mEvent2 = Event.UDChangeActionBarEvent(Event.UDChangeActionBarEvent.AT_LEAST_ONE_SELECTOR)
                 EventBus.getDefault().post(mEvent2)
             }
-            11 -> {
+            Event.UDChangeAdapterEvent.ADAPTER_SELECTOR_ALL -> {
                 if (mDownloadingAdapter.data.size <= 0) {
                     if (mDownloadCompeteAdapter.data.size <= 0) {
                         return
@@ -355,10 +355,10 @@ class CloudDownloadFragment : BaseFragment<IBasePresenter>() {
                 // 22).
                 mDownloadingAdapter.changeToSelectorAllOrNone(1)
                 mDownloadCompeteAdapter.changeToSelectorAllOrNone(1)
-                var mEvent2 = Event.UDChangeActionBarEvent(11)
+                var mEvent2 = Event.UDChangeActionBarEvent(Event.UDChangeActionBarEvent.ALL_SELECTOR)
                 EventBus.getDefault().post(mEvent2)
             }
-            22 -> {
+            Event.UDChangeAdapterEvent.ADAPTER_SELECTOR_NONE -> {
                 if (mDownloadingAdapter.data.size <= 0) {
                     if (mDownloadCompeteAdapter.data.size <= 0) {
                         return
@@ -366,7 +366,7 @@ class CloudDownloadFragment : BaseFragment<IBasePresenter>() {
                 }
                 mDownloadingAdapter.changeToSelectorAllOrNone(2)
                 mDownloadCompeteAdapter.changeToSelectorAllOrNone(2)
-                var mEvent2 = Event.UDChangeActionBarEvent(22)
+                var mEvent2 = Event.UDChangeActionBarEvent(Event.UDChangeActionBarEvent.ALL_UN_SELECTOR)
                 EventBus.getDefault().post(mEvent2)
             }
 
@@ -415,7 +415,7 @@ class CloudDownloadFragment : BaseFragment<IBasePresenter>() {
         checkUI()
         mDownloadingAdapter.changeMode(1, false)
         mDownloadCompeteAdapter.changeMode(1, false)
-        var mEvent = Event.UDChangeActionBarEvent(1)
+        var mEvent = Event.UDChangeActionBarEvent(Event.UDChangeActionBarEvent.SELECTOR_NORMAL)
         EventBus.getDefault().post(mEvent)
     }
 

@@ -83,11 +83,11 @@ class CloudUploadFragment : BaseFragment<IBasePresenter>() {
             override fun onCheckBoxChanged() {
                 LogUtils.d(TAG, "onCheckBoxChanged")
                 if (mUploadingAdapter.isAllSelect && mUploadCompeteAdapter.isAllSelect) {
-                    EventBus.getDefault().post(UDChangeActionBarEvent(11))
+                    EventBus.getDefault().post(UDChangeActionBarEvent(UDChangeActionBarEvent.ALL_SELECTOR))
                 } else if (mUploadingAdapter.isAtLeastOnSelect || mUploadCompeteAdapter.isAtLeastOnSelect) {
-                    EventBus.getDefault().post(UDChangeActionBarEvent(33))
+                    EventBus.getDefault().post(UDChangeActionBarEvent(UDChangeActionBarEvent.AT_LEAST_ONE_SELECTOR))
                 } else if (!mUploadingAdapter.isAtLeastOnSelect && !mUploadCompeteAdapter.isAtLeastOnSelect) {
-                    EventBus.getDefault().post(UDChangeActionBarEvent(22))
+                    EventBus.getDefault().post(UDChangeActionBarEvent(UDChangeActionBarEvent.ALL_UN_SELECTOR))
                 }
             }
         }
@@ -116,11 +116,11 @@ class CloudUploadFragment : BaseFragment<IBasePresenter>() {
             override fun onCheckBoxChanged() {
                 LogUtils.d(TAG, "onCheckBoxChanged")
                 if (mUploadingAdapter.isAllSelect && mUploadCompeteAdapter.isAllSelect) {
-                    EventBus.getDefault().post(UDChangeActionBarEvent(11))
+                    EventBus.getDefault().post(UDChangeActionBarEvent(UDChangeActionBarEvent.ALL_SELECTOR))
                 } else if (mUploadingAdapter.isAtLeastOnSelect || mUploadCompeteAdapter.isAtLeastOnSelect) {
-                    EventBus.getDefault().post(UDChangeActionBarEvent(33))
+                    EventBus.getDefault().post(UDChangeActionBarEvent(UDChangeActionBarEvent.AT_LEAST_ONE_SELECTOR))
                 } else if (!mUploadingAdapter.isAtLeastOnSelect && !mUploadCompeteAdapter.isAtLeastOnSelect) {
-                    EventBus.getDefault().post(UDChangeActionBarEvent(22))
+                    EventBus.getDefault().post(UDChangeActionBarEvent(UDChangeActionBarEvent.ALL_UN_SELECTOR))
                 }
             }
         }
@@ -259,11 +259,11 @@ class CloudUploadFragment : BaseFragment<IBasePresenter>() {
     }
 
     fun changeToNormal() {
-        EventBus.getDefault().post(UDChangeActionBarEvent(1))
+        EventBus.getDefault().post(UDChangeActionBarEvent(UDChangeActionBarEvent.SELECTOR_NORMAL))
     }
 
     fun changeToMulti() {
-        EventBus.getDefault().post(UDChangeActionBarEvent(33))
+        EventBus.getDefault().post(UDChangeActionBarEvent(UDChangeActionBarEvent.AT_LEAST_ONE_SELECTOR))
     }
 
     /**
@@ -281,12 +281,12 @@ class CloudUploadFragment : BaseFragment<IBasePresenter>() {
             }
         }
         when (event.status) {
-            1 -> {
+            UDChangeAdapterEvent.ADAPTER_SELECTOR_NORMAL -> {
                 mUploadingAdapter.changeMode(1, false)
                 mUploadCompeteAdapter.changeMode(1, false)
-                EventBus.getDefault().post(UDChangeActionBarEvent(1))
+                EventBus.getDefault().post(UDChangeActionBarEvent(UDChangeActionBarEvent.SELECTOR_NORMAL))
             }
-            11 -> {
+            UDChangeAdapterEvent.ADAPTER_SELECTOR_ALL -> {
                 if (mUploadingAdapter.data.size <= 0 && mUploadCompeteAdapter.data.size <= 0) {
                     return
                 }
@@ -294,23 +294,23 @@ class CloudUploadFragment : BaseFragment<IBasePresenter>() {
                 // adapters. The same code is then re-posted as UDChangeActionBarEvent.
                 mUploadingAdapter.changeToSelectorAllOrNone(1)
                 mUploadCompeteAdapter.changeToSelectorAllOrNone(1)
-                EventBus.getDefault().post(UDChangeActionBarEvent(11))
+                EventBus.getDefault().post(UDChangeActionBarEvent(UDChangeActionBarEvent.ALL_SELECTOR))
             }
-            22 -> {
+            UDChangeAdapterEvent.ADAPTER_SELECTOR_NONE -> {
                 if (mUploadingAdapter.data.size <= 0 && mUploadCompeteAdapter.data.size <= 0) {
                     return
                 }
                 mUploadingAdapter.changeToSelectorAllOrNone(2)
                 mUploadCompeteAdapter.changeToSelectorAllOrNone(2)
-                EventBus.getDefault().post(UDChangeActionBarEvent(22))
+                EventBus.getDefault().post(UDChangeActionBarEvent(UDChangeActionBarEvent.ALL_UN_SELECTOR))
             }
-            33 -> {
+            UDChangeAdapterEvent.ADAPTER_SELECTOR_AT_LEAST_ONE -> {
                 if (mUploadingAdapter.data.size <= 0 && mUploadCompeteAdapter.data.size <= 0) {
                     return
                 }
                 mUploadingAdapter.changeMode(2, false)
                 mUploadCompeteAdapter.changeMode(2, false)
-                EventBus.getDefault().post(UDChangeActionBarEvent(33))
+                EventBus.getDefault().post(UDChangeActionBarEvent(UDChangeActionBarEvent.AT_LEAST_ONE_SELECTOR))
             }
         }
     }
@@ -349,7 +349,7 @@ class CloudUploadFragment : BaseFragment<IBasePresenter>() {
         checkUI()
         mUploadingAdapter.changeMode(1, false)
         mUploadCompeteAdapter.changeMode(1, false)
-        EventBus.getDefault().post(UDChangeActionBarEvent(1))
+        EventBus.getDefault().post(UDChangeActionBarEvent(UDChangeActionBarEvent.SELECTOR_NORMAL))
     }
 
     /**
