@@ -130,10 +130,10 @@ class CloudDiskHomeActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
                         when (v.id) {
                             // Sort codes: 1 is name ascending, 2 name descending, 3 time
                             // ascending, 4 time descending.
-                            R.id.menuItemTimeAsc -> EventBus.getDefault().post(Event.FolderFileSortEvent(3))
-                            R.id.menuItemTimeDesc -> EventBus.getDefault().post(Event.FolderFileSortEvent(4))
-                            R.id.menuItemNameAsc -> EventBus.getDefault().post(Event.FolderFileSortEvent(1))
-                            R.id.menuItemNameDesc -> EventBus.getDefault().post(Event.FolderFileSortEvent(2))
+                            R.id.menuItemTimeAsc -> EventBus.getDefault().post(Event.FolderFileSortEvent(Event.FolderFileSortEvent.TIME_SORT_ASC))
+                            R.id.menuItemTimeDesc -> EventBus.getDefault().post(Event.FolderFileSortEvent(Event.FolderFileSortEvent.TIME_SORT_DESC))
+                            R.id.menuItemNameAsc -> EventBus.getDefault().post(Event.FolderFileSortEvent(Event.FolderFileSortEvent.NAME_SORT_ASC))
+                            R.id.menuItemNameDesc -> EventBus.getDefault().post(Event.FolderFileSortEvent(Event.FolderFileSortEvent.NAME_SORT_DESC))
                         }
                     }
                 })
