@@ -141,12 +141,12 @@ class CloudFileSelectorActivity : BaseDiskActivity<IBasePresenter>(), View.OnCli
 
     fun onEventMainThread(event: Event.FileSelectorEvent) {
         when (event.mode) {
-            1 -> {
+            Event.FileSelectorEvent.MODE_ADD -> {
                 mSelectorList.add(event.dirFolderFileInfo)
             }
             // Mode 2 removes the first entry whose folder or file docid matches. A mode other than 1 or 2
             // only refreshes the button.
-            2 -> {
+            Event.FileSelectorEvent.MODE_DEL -> {
                 var tarEvent = checkIsSelected(mSelectorList, event.dirFolderFileInfo)
                 if (tarEvent != null) {
                     mSelectorList.remove(tarEvent)

@@ -85,10 +85,10 @@ class FileSelectorChildFragment : BaseDiskFragment<IBasePresenter>() {
                 if (isCheck) {
                     // 1 marks an item as checked and 2 as unchecked; both go to the default
                     // EventBus.
-                    val checkEvent = Event.FileSelectorEvent(1, dirFolderFileInfo)
+                    val checkEvent = Event.FileSelectorEvent(Event.FileSelectorEvent.MODE_ADD, dirFolderFileInfo)
                     EventBus.getDefault().post(checkEvent)
                 } else {
-                    val checkEvent = Event.FileSelectorEvent(2, dirFolderFileInfo)
+                    val checkEvent = Event.FileSelectorEvent(Event.FileSelectorEvent.MODE_DEL, dirFolderFileInfo)
                     EventBus.getDefault().post(checkEvent)
                 }
             }
