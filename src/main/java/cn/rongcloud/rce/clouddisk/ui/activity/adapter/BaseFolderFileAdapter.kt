@@ -32,8 +32,8 @@ abstract class BaseFolderFileAdapter(data: List<MultiItemEntity>) : BaseMultiIte
      */
     init {
         //根据条目类型，注册对应的布局
-        addItemType(1, R.layout.rcc_item_dir_folder)
-        addItemType(2, R.layout.rcc_item_dir_file)
+        addItemType(DirFolderFileInfo.FOLDER, R.layout.rcc_item_dir_folder)
+        addItemType(DirFolderFileInfo.FILE, R.layout.rcc_item_dir_file)
     }
 
     override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
@@ -41,7 +41,7 @@ abstract class BaseFolderFileAdapter(data: List<MultiItemEntity>) : BaseMultiIte
         // MultiItemEntity throws a ClassCastException here.
         val folderFileInfo = item as DirFolderFileInfo
         when (holder.itemViewType) {
-            1 -> { //文件夹
+            DirFolderFileInfo.FOLDER -> { //文件夹
                 if (mMode == MULTIPLE_MODE) { //多选模式，展示勾选框
                     holder.getView<View>(R.id.item_check_box).visibility = View.VISIBLE
                     holder.getView<View>(R.id.folder_single_option).visibility = View.GONE
@@ -115,7 +115,7 @@ abstract class BaseFolderFileAdapter(data: List<MultiItemEntity>) : BaseMultiIte
                     }
                 }
             }
-            2 -> { //文件
+            DirFolderFileInfo.FILE -> { //文件
                 //part0.模式展现
                 if (mMode == MULTIPLE_MODE) {
                     holder.getView<View>(R.id.item_check_box).visibility = View.VISIBLE

@@ -3,6 +3,7 @@ package cn.rongcloud.rce.clouddisk.ui.activity.adapter
 import android.view.View
 import android.widget.ImageView
 import cn.rongcloud.rce.clouddisk.R
+import cn.rongcloud.rce.clouddisk.model.DirFolderFileInfo
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
@@ -17,10 +18,10 @@ internal class RecycleFolderFileAdapter(data: MutableList<MultiItemEntity>)
         super.convert(holder, item)
         // view type 1 is a folder item, 2 is a file item
         when (holder.itemViewType) {
-            1 -> {
+            DirFolderFileInfo.FOLDER -> {
                 holder.getView<ImageView>(R.id.folder_single_option).visibility = View.GONE
             }
-            2 -> {
+            DirFolderFileInfo.FILE -> {
                 holder.getView<ImageView>(R.id.file_single_option).visibility = View.GONE
             }
             else -> {

@@ -36,8 +36,8 @@ class DirFolderFileAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQu
 
     init {
         // View type 1 is a folder, view type 2 is a file
-        addItemType(1, R.layout.rcc_item_dir_folder)
-        addItemType(2, R.layout.rcc_item_dir_file)
+        addItemType(DirFolderFileInfo.FOLDER, R.layout.rcc_item_dir_folder)
+        addItemType(DirFolderFileInfo.FILE, R.layout.rcc_item_dir_file)
     }
 
     override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
@@ -45,7 +45,7 @@ class DirFolderFileAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQu
         // be 1 or 2 to match the layouts registered in init.
         val folderFileInfo = item as DirFolderFileInfo
         when (holder.itemViewType) {
-            1 -> {
+            DirFolderFileInfo.FOLDER -> {
                 if (mMode == MULTIPLE_MODE) {
                     holder.getView<CheckBox>(R.id.item_check_box).visibility = View.VISIBLE
                     holder.getView<ImageView>(R.id.folder_single_option).visibility = View.GONE
@@ -132,7 +132,7 @@ class DirFolderFileAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQu
                     }
                 })
             }
-            2 -> {
+            DirFolderFileInfo.FILE -> {
                 if (mMode == MULTIPLE_MODE) {
                     holder.getView<CheckBox>(R.id.item_check_box).visibility = View.VISIBLE
                     holder.getView<ImageView>(R.id.file_single_option).visibility = View.GONE

@@ -33,8 +33,8 @@ class FileSelectorAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQui
      */
     init {
         // item type 1: folder, 2: file
-        addItemType(1, R.layout.rcc_item_dir_folder)
-        addItemType(2, R.layout.rcc_item_dir_file)
+        addItemType(DirFolderFileInfo.FOLDER, R.layout.rcc_item_dir_folder)
+        addItemType(DirFolderFileInfo.FILE, R.layout.rcc_item_dir_file)
     }
 
     override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
@@ -42,7 +42,7 @@ class FileSelectorAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQui
         // non-null dirFolderInfo and type 2 items a non-null dirFileInfo, or the !! below throws.
         val dirFolderFileInfo = item as DirFolderFileInfo
         when(holder.itemViewType){
-            1 -> {
+            DirFolderFileInfo.FOLDER -> {
                 // INVISIBLE keeps the CheckBox's space while folders stay unselectable.
                 holder.getView<CheckBox>(R.id.item_check_box).visibility = View.INVISIBLE
                 holder.getView<ImageView>(R.id.folder_single_option).visibility = View.GONE
@@ -58,7 +58,7 @@ class FileSelectorAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQui
                     holder.getView<ImageView>(R.id.folder_star).visibility = View.GONE
                 }
             }
-            2 -> {
+            DirFolderFileInfo.FILE -> {
 
                 holder.getView<CheckBox>(R.id.item_check_box).visibility = View.VISIBLE
                 holder.getView<ImageView>(R.id.file_single_option).visibility = View.GONE

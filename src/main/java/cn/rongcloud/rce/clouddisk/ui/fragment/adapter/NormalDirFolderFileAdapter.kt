@@ -25,9 +25,9 @@ class NormalDirFolderFileAdapter(docList: ArrayList<String>, data: List<MultiIte
     private var mDocIdList = ArrayList<String>()
 
     init {
-        addItemType(1,
+        addItemType(DirFolderFileInfo.FOLDER,
                 R.layout.rcc_item_dir_folder)
-        addItemType(2,
+        addItemType(DirFolderFileInfo.FILE,
                 R.layout.rcc_item_dir_file)
         // Holds the caller's list itself, not a copy, so later changes to it affect which folders
         // are disabled.
@@ -39,7 +39,7 @@ class NormalDirFolderFileAdapter(docList: ArrayList<String>, data: List<MultiIte
         val type = holder.itemViewType
 
         when (type) {
-            1 -> {
+            DirFolderFileInfo.FOLDER -> {
                 // The per-row option button is always hidden in this adapter.
                 holder.getView<ImageView>(R.id.folder_single_option).visibility = View.GONE
                 holder.setImageResource(R.id.folder_icon, R.drawable.rcc_icon_folder)
@@ -67,7 +67,7 @@ class NormalDirFolderFileAdapter(docList: ArrayList<String>, data: List<MultiIte
                 }
             }
 
-            2 -> {
+            DirFolderFileInfo.FILE -> {
                 holder.getView<ImageView>(R.id.file_single_option).visibility = View.GONE
                 // The icon is chosen from the file name.
                 holder.setImageResource(R.id.file_icon,
