@@ -105,9 +105,9 @@ class CloudFileSelectorActivity : BaseDiskActivity<IBasePresenter>(), View.OnCli
                 var docFileIds = ArrayList<String>()
                 // Only itemType 1 (folder ids) and itemType 2 (file ids) are sent. Entries of any
                 // other type are dropped.
-                val folderList = mSelectorList.filter { item -> item.itemType == 1 }
+                val folderList = mSelectorList.filter { item -> item.itemType == DirFolderFileInfo.FOLDER }
                 folderList.forEach { item -> docFolderIds.add(item.dirFolderInfo.docid) }
-                val fileList = mSelectorList.filter { item -> item.itemType == 2 }
+                val fileList = mSelectorList.filter { item -> item.itemType == DirFolderFileInfo.FILE }
                 fileList.forEach { item -> docFileIds.add(item.dirFileInfo.docid) }
 
                 // Exactly one id goes out: as a team for GROUP, otherwise as a user, which
@@ -161,7 +161,7 @@ class CloudFileSelectorActivity : BaseDiskActivity<IBasePresenter>(), View.OnCli
      */
     fun checkIsSelected(selector: ArrayList<DirFolderFileInfo>, dirFolderFileInfo: DirFolderFileInfo): DirFolderFileInfo? {
         for (item in selector) {
-            if (item.itemType == 1 && dirFolderFileInfo.itemType == 1) {
+            if (item.itemType == DirFolderFileInfo.FOLDER && dirFolderFileInfo.itemType == DirFolderFileInfo.FOLDER) {
                 if (item.dirFolderInfo != null && dirFolderFileInfo.dirFolderInfo != null && item.dirFolderInfo.docid == dirFolderFileInfo.dirFolderInfo.docid) {
                     return item
                 }

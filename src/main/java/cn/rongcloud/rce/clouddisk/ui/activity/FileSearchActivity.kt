@@ -180,7 +180,7 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
 
                         val data = mSearchAdapter.data
                         val item = DirFolderFileInfo()
-                        item.itemType = 2
+                        item.itemType = DirFolderFileInfo.FILE
                         item.dirFileInfo = fileInfo
                         data[position] = item
 
@@ -238,7 +238,7 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
 
                         val data = mSearchAdapter.data
                         val fileInfo = DirFolderFileInfo()
-                        fileInfo.itemType = 1
+                        fileInfo.itemType = DirFolderFileInfo.FOLDER
                         fileInfo.dirFolderInfo = folderInfo
                         data[position] = fileInfo
 
@@ -376,7 +376,7 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
         folderInfos.forEach {
             docids.add(it.docid)
             var item = DirFolderFileInfo()
-            item.itemType = 1
+            item.itemType = DirFolderFileInfo.FOLDER
             var folderInfo = DirFolderInfo()
             folderInfo.create_time = it.created
             folderInfo.creator = it.creator
@@ -392,7 +392,7 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
         fileInfos.forEach {
             docids.add(it.docid)
             var item = DirFolderFileInfo()
-            item.itemType = 2
+            item.itemType = DirFolderFileInfo.FILE
             var fileInfo = DirFileInfo()
             fileInfo.create_time = it.created
             fileInfo.creator = it.creator
@@ -413,11 +413,11 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
             override fun onSuccessOnUiThread(result: ArrayList<FavoritesCheckData>) {
                 listData.forEach {
                     when (it.itemType) {
-                        2 -> {
+                        DirFolderFileInfo.FILE -> {
                             var item = it as DirFolderFileInfo
                             item.dirFileInfo.favorite = getFavoritesValue(item.dirFileInfo.docid, result)
                         }
-                        1 -> {
+                        DirFolderFileInfo.FOLDER -> {
                             var item = it as DirFolderFileInfo
                             item.dirFolderInfo.favorite = getFavoritesValue(item.dirFolderInfo.docid, result)
                         }
@@ -449,11 +449,11 @@ class FileSearchActivity : BaseBarActivity<IBasePresenter>() {
 
                 listData.forEach {
                     when (it.itemType) {
-                        2 -> {
+                        DirFolderFileInfo.FILE -> {
                             var item = it as DirFolderFileInfo
                             item.dirFileInfo.favorite = "0"
                         }
-                        1 -> {
+                        DirFolderFileInfo.FOLDER -> {
                             var item = it as DirFolderFileInfo
                             item.dirFolderInfo.favorite = "0"
                         }

@@ -171,7 +171,7 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
         val multiData: ArrayList<MultiItemEntity> = ArrayList()
         for (dirInfo in result.dirs) {
             val dirFolderFileInfo = DirFolderFileInfo()
-            dirFolderFileInfo.itemType = 1
+            dirFolderFileInfo.itemType = DirFolderFileInfo.FOLDER
             val dirFolderInfo = DirFolderInfo()
             dirFolderInfo.size= dirInfo.size
             dirFolderInfo.docid= dirInfo.docid
@@ -183,7 +183,7 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
         }
         for (item in result.files) {
             val dirFolderFileInfo = DirFolderFileInfo()
-            dirFolderFileInfo.itemType = 2
+            dirFolderFileInfo.itemType = DirFolderFileInfo.FILE
             val dirFileInfo = DirFileInfo()
             dirFileInfo.size = item.size
             dirFileInfo.docid = item.docid
@@ -349,7 +349,7 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
                                 when (item.itemType) {
                                     // Rows with an itemType other than 1 or 2 are left out of the
                                     // request.
-                                    1 -> {
+                                    DirFolderFileInfo.FOLDER -> {
                                         val docInfoRequest1 = DocInfoRequest()
                                         val dirFolderInfo: DirFolderInfo = item.dirFolderInfo as DirFolderInfo
                                         docInfoRequest1.docid = dirFolderInfo.docid
@@ -358,7 +358,7 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
                                         docInfoRequest1.ondup = 2
                                         list.add(docInfoRequest1)
                                     }
-                                    2 -> {
+                                    DirFolderFileInfo.FILE -> {
                                         val docInfoRequest = DocInfoRequest()
                                         val dirFileInfo: DirFileInfo = item.dirFileInfo as DirFileInfo
                                         docInfoRequest.docid = dirFileInfo.docid
@@ -412,11 +412,11 @@ class GarbageDeleteActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLi
                             val list = ArrayList<String>()
                             for (item in selectedNumbers) {
                                 when (item.itemType) {
-                                    1 -> {
+                                    DirFolderFileInfo.FOLDER -> {
                                         val dirFolderInfo: DirFolderInfo = item.dirFolderInfo as DirFolderInfo
                                         list.add(dirFolderInfo.docid)
                                     }
-                                    2 -> {
+                                    DirFolderFileInfo.FILE -> {
                                         val dirFileInfo: DirFileInfo = item.dirFileInfo as DirFileInfo
                                         list.add(dirFileInfo.docid)
                                     }

@@ -186,7 +186,7 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
             // -1 is copied into the folder info as it is.
             if(it.size == -1L){
                 val folderFileInfo = DirFolderFileInfo()
-                folderFileInfo.itemType = 1
+                folderFileInfo.itemType = DirFolderFileInfo.FOLDER
                 val dirFolderInfo = DirFolderInfo()
                 dirFolderInfo.size = it.size
                 dirFolderInfo.docid = it.docid
@@ -196,7 +196,7 @@ class ShareManagerActivity : BaseDiskActivity<IBasePresenter>(), View.OnClickLis
                 items.add(folderFileInfo)
             }else{
                 val folderFileInfo = DirFolderFileInfo()
-                folderFileInfo.itemType = 2
+                folderFileInfo.itemType = DirFolderFileInfo.FILE
                 val dirFileInfo = DirFileInfo()
                 dirFileInfo.size = it.size
                 dirFileInfo.docid = it.docid

@@ -165,7 +165,7 @@ class CMFolderFileFragment : BaseDiskFragment<IBasePresenter>(), View.OnClickLis
         var showData = ArrayList<MultiItemEntity>()
         for (dirFolderInfo in dirListResult.dirs) {
             var dirFolderFileInfo = DirFolderFileInfo()
-            dirFolderFileInfo.itemType = 1
+            dirFolderFileInfo.itemType = DirFolderFileInfo.FOLDER
             dirFolderFileInfo.dirFolderInfo = dirFolderInfo
             showData.add(dirFolderFileInfo)
         }

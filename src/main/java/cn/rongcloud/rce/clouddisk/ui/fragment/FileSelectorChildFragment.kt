@@ -140,13 +140,13 @@ class FileSelectorChildFragment : BaseDiskFragment<IBasePresenter>() {
         val dirListShowData = ArrayList<MultiItemEntity>()
         for (dirFolderInfo in dirListResult.dirs) {
             val dirFolderFileInfo = DirFolderFileInfo()
-            dirFolderFileInfo.itemType = 1
+            dirFolderFileInfo.itemType = DirFolderFileInfo.FOLDER
             dirFolderFileInfo.dirFolderInfo = dirFolderInfo
             dirListShowData.add(dirFolderFileInfo)
         }
         for (dirFileInfo in dirListResult.files) {
             val dirFolderFileInfo = DirFolderFileInfo()
-            dirFolderFileInfo.itemType = 2
+            dirFolderFileInfo.itemType = DirFolderFileInfo.FILE
             dirFolderFileInfo.dirFileInfo = dirFileInfo
             dirListShowData.add(dirFolderFileInfo)
         }

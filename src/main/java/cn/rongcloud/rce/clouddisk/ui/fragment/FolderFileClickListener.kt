@@ -68,7 +68,7 @@ class FolderFileClickListener(private val fragment: MainFolderFileFragment) : Di
                 fileInfo.favorite = favorite
                 val data = fragment.mDirFolderFileAdapter.data
                 val dirFolderFileInfo = DirFolderFileInfo()
-                dirFolderFileInfo.itemType = 2
+                dirFolderFileInfo.itemType = DirFolderFileInfo.FILE
                 dirFolderFileInfo.dirFileInfo = fileInfo
                 data.set(position, dirFolderFileInfo)
                 fragment.runOnMainThread(object : Runnable {
@@ -116,7 +116,7 @@ class FolderFileClickListener(private val fragment: MainFolderFileFragment) : Di
                 val data = fragment.mDirFolderFileAdapter.data
                 val dirFolderFileInfo = DirFolderFileInfo()
                 // Folder rows use type 1, file rows type 2.
-                dirFolderFileInfo.itemType = 1
+                dirFolderFileInfo.itemType = DirFolderFileInfo.FOLDER
                 dirFolderFileInfo.dirFolderInfo = folderInfo
                 data.set(position, dirFolderFileInfo)
                 fragment.runOnMainThread(object : Runnable {

@@ -164,7 +164,7 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
         for (dirFolderInfo in dirFolderInfos) {
             val dirFolderFileInfo = DirFolderFileInfo()
             // 1: folder item
-            dirFolderFileInfo.itemType = 1
+            dirFolderFileInfo.itemType = DirFolderFileInfo.FOLDER
             dirFolderFileInfo.dirFolderInfo = dirFolderInfo
             list.add(dirFolderFileInfo)
         }
@@ -173,7 +173,7 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
         for (dirFileInfo in dirFileInfos) {
             val dirFolderFileInfo = DirFolderFileInfo()
             // 2: file item
-            dirFolderFileInfo.itemType = 2
+            dirFolderFileInfo.itemType = DirFolderFileInfo.FILE
             dirFolderFileInfo.dirFileInfo = dirFileInfo
             list.add(dirFolderFileInfo)
         }
@@ -375,7 +375,7 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
                 // type.
                 val item = i as DirFolderFileInfo
                 // folders cannot be downloaded
-                if (item.itemType == 1)
+                if (item.itemType == DirFolderFileInfo.FOLDER)
                     canDownload = false
             }
         } else

@@ -146,7 +146,7 @@ class ShowBottomActionDialogListener(
                     val fileDocids = ArrayList<BatchRequestParameter>()
                     // itemType 1 entries go into the folder list and itemType 2 entries into the
                     // file list. Entries with any other itemType are left out of the batch.
-                    fragment!!.mDirFolderFileAdapter!!.selectedNumbers.filter { t: MultiItemEntity? -> (t as (DirFolderFileInfo)).itemType == 1 }
+                    fragment!!.mDirFolderFileAdapter!!.selectedNumbers.filter { t: MultiItemEntity? -> (t as (DirFolderFileInfo)).itemType == DirFolderFileInfo.FOLDER }
                         .forEach { t: MultiItemEntity? ->
                             val p = BatchRequestParameter()
                             val dirFolderInfo: DirFolderInfo = (t as DirFolderFileInfo).dirFolderInfo
@@ -154,7 +154,7 @@ class ShowBottomActionDialogListener(
                             p.docname = dirFolderInfo.name
                             dirDocids.add(p)
                         }
-                    fragment!!.mDirFolderFileAdapter!!.selectedNumbers.filter { t: MultiItemEntity? -> (t as (DirFolderFileInfo)).itemType == 2 }
+                    fragment!!.mDirFolderFileAdapter!!.selectedNumbers.filter { t: MultiItemEntity? -> (t as (DirFolderFileInfo)).itemType == DirFolderFileInfo.FILE }
                         .forEach { t: MultiItemEntity? ->
                             val p = BatchRequestParameter()
                             val dirFileInfo: DirFileInfo = (t as DirFolderFileInfo).dirFileInfo
@@ -185,13 +185,13 @@ class ShowBottomActionDialogListener(
                 val dirDocnames = ArrayList<String>()
                 val fileDocids = ArrayList<String>()
                 val fileDocnames = ArrayList<String>()
-                fragment.mDirFolderFileAdapter!!.selectedNumbers.filter { t: MultiItemEntity -> (t as DirFolderFileInfo).itemType == 1 }
+                fragment.mDirFolderFileAdapter!!.selectedNumbers.filter { t: MultiItemEntity -> (t as DirFolderFileInfo).itemType == DirFolderFileInfo.FOLDER }
                     .forEach { t: MultiItemEntity ->
                         val dirFolderInfo: DirFolderInfo = (t as DirFolderFileInfo).dirFolderInfo
                         dirDocids.add(dirFolderInfo.docid)
                         dirDocnames.add(dirFolderInfo.name)
                     }
-                fragment.mDirFolderFileAdapter!!.selectedNumbers.filter { t: MultiItemEntity -> (t as DirFolderFileInfo).itemType == 2 }
+                fragment.mDirFolderFileAdapter!!.selectedNumbers.filter { t: MultiItemEntity -> (t as DirFolderFileInfo).itemType == DirFolderFileInfo.FILE }
                     .forEach { t: MultiItemEntity ->
                         val dirFileInfo: DirFileInfo = (t as DirFolderFileInfo).dirFileInfo
                         fileDocids.add(dirFileInfo.docid)
@@ -218,13 +218,13 @@ class ShowBottomActionDialogListener(
                 val dirDocnames = ArrayList<String>()
                 val fileDocids = ArrayList<String>()
                 val fileDocnames = ArrayList<String>()
-                fragment.mDirFolderFileAdapter!!.selectedNumbers.filter { t: MultiItemEntity -> (t as DirFolderFileInfo).itemType == 1 }
+                fragment.mDirFolderFileAdapter!!.selectedNumbers.filter { t: MultiItemEntity -> (t as DirFolderFileInfo).itemType == DirFolderFileInfo.FOLDER }
                     .forEach { t: MultiItemEntity ->
                         val dirFolderInfo: DirFolderInfo = (t as DirFolderFileInfo).dirFolderInfo
                         dirDocids.add(dirFolderInfo.docid)
                         dirDocnames.add(dirFolderInfo.name)
                     }
-                fragment.mDirFolderFileAdapter!!.selectedNumbers.filter { t: MultiItemEntity -> (t as DirFolderFileInfo).itemType == 2 }
+                fragment.mDirFolderFileAdapter!!.selectedNumbers.filter { t: MultiItemEntity -> (t as DirFolderFileInfo).itemType == DirFolderFileInfo.FILE }
                     .forEach { t: MultiItemEntity ->
                         val dirFileInfo: DirFileInfo = (t as DirFolderFileInfo).dirFileInfo
                         fileDocids.add(dirFileInfo.docid)
