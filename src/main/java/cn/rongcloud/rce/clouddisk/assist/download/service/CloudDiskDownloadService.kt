@@ -523,13 +523,13 @@ class CloudDiskDownloadService : Service() {
         override fun onNetworkChange(status: Int) {
             LogUtils.d(TAG, "onNetworkChange ")
             // Status 0 stops the running task and takes it out of the executor.
-            if (status == 0) {
+            if (status == NetworkManager.NET_TYPE_NONE) {
                 if (mRunningTask != null && mTasks[mRunningTask!!.mFileInfo.id] != null) {
                     mTasks[mRunningTask!!.mFileInfo.id]!!.pause = true
                     mDownloadExecutor.remove(mTasks[mRunningTask!!.mFileInfo.id])
                     mRunningTask = null
                 }
-            } else if (status == 2) {
+            } else if (status == NetworkManager.NET_TYPE_WIFI) {
                 // A restart is requested only when the running task is not already LOADING.
                 if (mRunningTask != null && mTasks[mRunningTask!!.mFileInfo.id] != null) {
                     if (mTasks[mRunningTask!!.mFileInfo.id]!!.status != DownloadStatus.LOADING) {
@@ -537,7 +537,7 @@ class CloudDiskDownloadService : Service() {
                         return
                     }
                 }
-            } else if (status == 1) {
+            } else if (status == NetworkManager.NET_TYPE_MOBLIE) {
                 // With the "wifi_enable" preference on, which is the default, status 1 pauses the
                 // running task and shows a toast. With it off, status 1 is handled like status 2.
                 if (SPUtils.getInstance().getBoolean("wifi_enable", true)) {

@@ -84,13 +84,13 @@ class CloudDiskUploadService : Service() {
             // State 0 pauses the running task, removes it from the executor and clears
             // mRunningTask, so later state changes skip it. A task missing from mTasks is left
             // untouched.
-            if (wifiState == 0) {
+            if (wifiState == NetworkManager.NET_TYPE_NONE) {
                 if (mRunningTask != null && mTasks[mRunningTask!!.mFileInfo.id] != null) {
                     mTasks[mRunningTask!!.mFileInfo.id]!!.pause = true
                     mUploadExecutor.remove(mTasks[mRunningTask!!.mFileInfo.id])
                     mRunningTask = null
                 }
-            } else if (wifiState == 2) {
+            } else if (wifiState == NetworkManager.NET_TYPE_WIFI) {
                 if (mRunningTask != null && mTasks[mRunningTask!!.mFileInfo.id] != null) {
                     // A re-upload is requested only when the registered task is not already
                     // LOADING. This needs the listener to be set.
@@ -101,7 +101,7 @@ class CloudDiskUploadService : Service() {
                         )
                     }
                 }
-            } else if (wifiState == 1) {
+            } else if (wifiState == NetworkManager.NET_TYPE_MOBLIE) {
                 // An unset "wifi_enable" reads as true. In that case state 1 shows the toast and
                 // pauses the running task like state 0. When it is false, state 1 behaves like
                 // state 2.
