@@ -193,8 +193,8 @@ class FolderFileSingleActionListener(
             6 -> helper.openFile(context, fileInfo.docid, fileInfo.name, fileInfo.size)
             7 -> {
                 // 转发
-                val objcetStr: MutableList<String> = ArrayList()
-                objcetStr.add(fileInfo.docid)
+                val docids: MutableList<String> = ArrayList()
+                docids.add(fileInfo.docid)
                 val intent = Intent()
                 // Setting the package limits the implicit forward action to this app, so no other
                 // app can receive the file ids.
@@ -206,7 +206,7 @@ class FolderFileSingleActionListener(
                 intent.putExtra(CopyMoveActivity.INTENT_DIR_DOCIDS, ArrayList<String>())
                 // Only file ids are forwarded; names are not included, unlike the copy and move
                 // intents.
-                intent.putExtra(CopyMoveActivity.INTENT_FILE_DOCIDS, objcetStr as ArrayList<String>?)
+                intent.putExtra(CopyMoveActivity.INTENT_FILE_DOCIDS, docids as ArrayList<String>?)
                 context.startActivity(intent)
             }
             8 -> {
