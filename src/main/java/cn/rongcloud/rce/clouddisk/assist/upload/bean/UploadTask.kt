@@ -188,11 +188,8 @@ public class UploadTask(
                     var etag: String = ""
                     val entrySet: Set<Map.Entry<String, List<String>>> = map.entries
                     for ((key, value) in entrySet) {
-                        val k = key
-                        val v = value
-                        if (k.toLowerCase() == "etag") {
-                            val vs: List<String> = v
-                            for (ss in vs) {
+                        if (key.toLowerCase() == "etag") {
+                            for (ss in value) {
                                 if (!TextUtils.isEmpty(ss)) {
                                     etag = ss
                                 }
