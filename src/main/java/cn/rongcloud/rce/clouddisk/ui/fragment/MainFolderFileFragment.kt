@@ -574,13 +574,12 @@ class MainFolderFileFragment : BaseDiskFragment<IBasePresenter>(), SwipeRefreshL
             val item = items[index] as DirFolderFileInfo
             if (item.dirFileInfo != null &&
                     cn.rongcloud.rce.clouddisk.utils.LogicUtils.generateId(item.dirFileInfo.docid, item.dirFileInfo.name).toString() == cloudDiskFileInfo.id) {
-                val finalIndex = index
                 mBaseActivity.runOnUiThread(object : Runnable {
                     override fun run() {
                         mDiskActivity.checkRedBadgeNumber()
                         ToastUtils.showLong(getString(R.string.rcc_download_success_text))
                         // Only the matched row is redrawn, not the whole list.
-                        mDirFolderFileAdapter.notifyItemChanged(finalIndex)
+                        mDirFolderFileAdapter.notifyItemChanged(index)
                     }
                 })
             }
