@@ -54,6 +54,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -348,8 +349,21 @@ public class ScreenSenderActivityTest {
         ((EditText) view(R.id.screenInputCodeEt)).setText(code);
         click(R.id.screenActionLl);
         castStarted();
-        receiver.setSoTimeout(5000);
-        Socket session = receiver.accept();
+        // The receiver's answer comes while the main looper runs the sender's posts (a failed
+        // address moves on to the next one there), so the wait idles between short accepts.
+        receiver.setSoTimeout(100);
+        long end = System.currentTimeMillis() + 30000;
+        Socket session = null;
+        while (session == null) {
+            try {
+                session = receiver.accept();
+            } catch (SocketTimeoutException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                idle();
+            }
+        }
         waitFor(() -> BJCastSender.getInstance().haveShareSession());
         return session;
     }
