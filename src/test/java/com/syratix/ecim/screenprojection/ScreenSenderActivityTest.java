@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
@@ -352,20 +353,19 @@ public class ScreenSenderActivityTest {
         // The receiver's answer comes while the main looper runs the sender's posts (a failed
         // address moves on to the next one there), so the wait idles between short accepts.
         receiver.setSoTimeout(100);
-        long end = System.currentTimeMillis() + 30000;
-        Socket session = null;
-        while (session == null) {
+        Socket[] session = new Socket[1];
+        waitFor(() -> {
             try {
-                session = receiver.accept();
+                session[0] = receiver.accept();
+                return true;
             } catch (SocketTimeoutException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                idle();
+                return false;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
-        }
+        });
         waitFor(() -> BJCastSender.getInstance().haveShareSession());
-        return session;
+        return session[0];
     }
 
     /**
