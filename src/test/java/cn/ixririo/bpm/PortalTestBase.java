@@ -3,7 +3,6 @@ package cn.ixririo.bpm;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -56,10 +55,6 @@ public abstract class PortalTestBase {
     public void startPortal() throws Exception {
         cn.rongcloud.rce.kit.AppDriver.newProcess();
         app = RuntimeEnvironment.getApplication();
-        // FileProvider keeps the first app's file roots; each test has its own app and files
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         try (InputStream in = PortalTestBase.class.getResourceAsStream(data())) {
             server = StandInServer.start(new String(in.readAllBytes(), StandardCharsets.UTF_8), 0);
         }
