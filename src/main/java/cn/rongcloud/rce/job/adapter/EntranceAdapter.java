@@ -133,7 +133,7 @@ public class EntranceAdapter extends RecyclerView.Adapter<EntranceAdapter.Entran
                             intent.setClass(mContext, BaseWebViewActivity.class);
                             mContext.startActivity(intent);
                         } else if (appInfo.getName().equals("商城")) {
-                            String URL = "http://mall.shop.example/index/user/appLogin?uid=" + Uri.encode(String.valueOf(CacheTask.getInstance().getAccount()));
+                            String URL = "https://mall.shop.example/index/user/appLogin?uid=" + Uri.encode(String.valueOf(CacheTask.getInstance().getAccount()));
                             URL += "&uuid=" + Uri.encode(String.valueOf(CacheTask.getInstance().getUserId()));
                             URL += "&avatar=";
                             URL += "&nickname=" + Uri.encode(String.valueOf(CacheTask.getInstance().getUserName()));
