@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import cn.rongcloud.rce.base.BaseApp;
@@ -629,10 +630,9 @@ public class MeetingViewModel implements OnMeetingEventListener, OnMeetingVideoE
             return;
         }
         Intent intent = new Intent(MeetingFloatBoxView.BroadcastReceiver_Action);
-        intent.setPackage(BaseApp.getInstance().getPackageName());
         intent.putExtra(MeetingFloatBoxView.INTENT_ACTION, action);
         intent.putExtra(MeetingFloatBoxView.INTENT_FLOAT_BOX_DATA, data);
-        BaseApp.getInstance().sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(BaseApp.getInstance()).sendBroadcast(intent);
     }
     //endregion
 

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,13 +64,7 @@ public class MeetingFloatBoxView {
         mMeetingFloatBoxReceiver = new MeetingFloatBoxReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BroadcastReceiver_Action);
-        // Context.RECEIVER_NOT_EXPORTED exists only from API 33, so older versions use the
-        // two-argument overload.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(mMeetingFloatBoxReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(mMeetingFloatBoxReceiver, intentFilter);
-        }
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mMeetingFloatBoxReceiver, intentFilter);
 
         mFloatMainScreenView = new MeetingMemberItem(mContext);
         mFloatMainScreenView.setData(data);
@@ -130,7 +125,7 @@ public class MeetingFloatBoxView {
     public void hideFloatBox() {
         setExcludeFromRecent(mContext, false);
         if (mMeetingFloatBoxReceiver != null) {
-            mContext.unregisterReceiver(mMeetingFloatBoxReceiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMeetingFloatBoxReceiver);
         }
 
         RongCallClient.getInstance().setVoIPCallListener(RongCallProxy.getInstance());
