@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.rongcloud.rce.base.Constants;
 import cn.rongcloud.rce.base.bean.Event;
+import cn.rongcloud.rce.clouddisk.message.RCCSendFileMessage;
 import cn.rongcloud.rce.clouddisk.ui.activity.CloudFileSelectorActivity;
 import cn.rongcloud.rce.clouddisk.ui.activity.CopyMoveActivity;
 import cn.rongcloud.rce.clouddisk.ui.activity.FilePreviewActivity;
@@ -81,6 +82,15 @@ public class SendTest extends ChatTestBase {
         tapText((View) topList(picker, R.id.folder_file_list_view).getParent(), "复制到此处(1)");
         waitFor("the copy", () -> child("p2", "notes.txt") != null);
         assertArrayEquals(serverBytes("f1"), serverBytes(child("p2", "notes.txt").get("docid").getAsString()));
+    }
+
+    /** A card read back from the bytes it was sent as keeps what it carried. */
+    @Test
+    public void aCardReadBackKeepsItsContent() {
+        RCCSendFileMessage sent = new RCCSendFileMessage("f1", "notes.txt", 2, 20, "{\"from\":\"disk\"}");
+        RCCSendFileMessage received = new RCCSendFileMessage(sent.encode());
+        assertEquals("notes.txt", received.getName());
+        assertEquals(sent.getContent(), received.getContent());
     }
 
     /** The chat's cloud disk plugin: pick files, send them to the chat's group. */

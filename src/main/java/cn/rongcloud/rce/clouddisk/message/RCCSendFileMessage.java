@@ -64,11 +64,10 @@ public class RCCSendFileMessage extends MessageContent {
             setSize(obj.optLong("size"));
             setDoctype(obj.optInt("doctype"));
 
-            // content is read as a nested JSON object and stored as its string form. A non-object
-            // value throws JSONException, which leaves content null while the earlier fields stay
-            // set.
+            // content is stored as its string form, whether it came as a string (as encode writes
+            // it) or as a nested JSON object.
             if (obj.has("content"))
-                setContent(obj.getJSONObject("content").toString());
+                setContent(obj.optString("content"));
         } catch (UnsupportedEncodingException e) {
             RLog.e(TAG, "JSONException " + e.getMessage());
         } catch (JSONException e) {
