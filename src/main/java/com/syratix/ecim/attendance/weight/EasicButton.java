@@ -163,6 +163,9 @@ public class EasicButton extends View {
                 setEnabled(false);
                 mAnimationEnabled = true;
                 mAnimationLevel = 1;
+                if (listener != null) {
+                    listener.onClockAnimStart();
+                }
             }
 
             @Override
@@ -170,6 +173,9 @@ public class EasicButton extends View {
                 // Android calls onAnimationEnd after onAnimationCancel too, so cancelling
                 // animation1 still starts the tick stage.
                 animation2.start();
+                if (listener != null) {
+                    listener.onAnimProgress(1);
+                }
             }
 
             @Override
@@ -205,6 +211,10 @@ public class EasicButton extends View {
             public void onAnimationEnd(Animator animation) {
                 // This is also reached after a cancel, so the button is re-enabled either way.
                 setEnabled(true);
+                if (listener != null) {
+                    listener.onClockAnimEnd();
+                    listener.onAnimProgress(2);
+                }
             }
 
             @Override
