@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -31,6 +33,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import io.rongcloud.moment.kit.RongMomentKit;
 import io.rongcloud.moment.kit.activity.ChangeCoverActivity;
+import io.rongcloud.moment.kit.activity.SelectPicturesActivity;
 import io.rongcloud.moment.kit.listener.OnMomentClickListener;
 import io.rongcloud.moment.lib.RongMomentClient;
 import io.rongcloud.moment.lib.model.FeedBean;
@@ -38,13 +41,16 @@ import io.rongcloud.moment.lib.net.callback.MomentUICallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -149,6 +155,31 @@ public class MomentsTest extends KitTestBase {
         assertTrue(url, url.startsWith(base + "/api/files/"));
         assertEquals("u1", server.store.find("uploads", "id", url.split("/")[5]).get("owner_id").getAsString());
         AppDriver.waitUntil("the screen closed", cover::isFinishing);
+    }
+
+    @Test
+    public void croppedCoverIsUploadedWhenItsScreenComesBack() throws Exception {
+        ComponentName cropper = new ComponentName("com.android.gallery3d", "com.android.gallery3d.Crop");
+        IntentFilter crop = new IntentFilter("com.android.camera.action.CROP");
+        crop.addCategory(Intent.CATEGORY_DEFAULT);
+        crop.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cropper);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cropper, crop);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<ChangeCoverActivity> cover = Robolectric.buildActivity(ChangeCoverActivity.class, intent(ChangeCoverActivity.class)).setup();
+        tap(cover.get(), "从手机相册选择");
+        Intent pick = shadowOf(cover.get()).getNextStartedActivityForResult().intent;
+        shadowOf(cover.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(SelectPicturesActivity.KEY_SELECT_IMAGES,
+                new ArrayList<>(Collections.singletonList(Uri.fromFile(picture("hill.png")).toString()))));
+        Intent cropping = shadowOf(cover.get()).getNextStartedActivityForResult().intent;
+        // The cropper writes its square, then the screen comes back recreated (a rotation).
+        try (OutputStream out = app.getContentResolver().openOutputStream(cropping.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(picture("square.png").toPath(), out);
+        }
+        cover.recreate();
+        shadowOf(cover.get()).receiveResult(cropping, Activity.RESULT_OK, new Intent());
+        AppDriver.waitUntil("the cover kept", () -> cover() != null);
     }
 
     private static OnMomentClickListener clicks() throws ReflectiveOperationException {

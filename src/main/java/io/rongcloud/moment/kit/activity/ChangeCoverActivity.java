@@ -32,7 +32,8 @@ import java.util.List;
 
 /**
  * Lets the user pick or shoot one photo, uploads it, posts a ChangedCoverEvent and closes.
- * Temporary crop and compression files are deleted in onDestroy.
+ * Temporary crop and compression files are deleted in onDestroy, the crop file only when the
+ * screen is not being recreated.
  */
 public class ChangeCoverActivity extends BaseActivity {
 
@@ -52,6 +53,10 @@ public class ChangeCoverActivity extends BaseActivity {
         TextView mTvSelectPhoto = (TextView) findViewById(R.id.tv_select_photo);
         TextView mTvTakePhoto = (TextView) findViewById(R.id.tv_take_photo);
         photosUtils = new PhotoUtils(this);
+        // A crop started before the screen was recreated still answers in onActivityResult.
+        if (savedInstanceState != null && savedInstanceState.getString("croppedFile") != null) {
+            croppedFile = new File(savedInstanceState.getString("croppedFile"));
+        }
 
         // Not cancellable, so it stays up until the upload callback, onError or the offline branch
         // dismisses it.
@@ -122,11 +127,20 @@ public class ChangeCoverActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (croppedFile != null) {
+            outState.putString("croppedFile", croppedFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         if (compressedFile != null && compressedFile.exists()) {
             compressedFile.delete();
         }
-        if (croppedFile != null && croppedFile.exists()) {
+        // A recreated screen still uploads the cropped file, so it is kept across the change.
+        if (croppedFile != null && croppedFile.exists() && !isChangingConfigurations()) {
             croppedFile.delete();
         }
         super.onDestroy();
