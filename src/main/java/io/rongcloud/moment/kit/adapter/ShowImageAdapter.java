@@ -217,6 +217,9 @@ public class ShowImageAdapter extends RecyclerView.Adapter<ShowImageAdapter.Item
                         if (index >= 0) {
                             mData.remove(index);
                             notifyItemRemoved(index);
+                            // The rows below move up one, so they are bound again with their new
+                            // position tags.
+                            notifyItemRangeChanged(index, mData.size() - index);
                         }
                     }
 
