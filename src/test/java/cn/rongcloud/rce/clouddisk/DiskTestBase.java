@@ -272,6 +272,15 @@ public abstract class DiskTestBase {
         return screen.setup().get();
     }
 
+    /** Closes the screen as the system does when the user leaves it. */
+    protected static void close(Activity screen) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     /** The next screen the activity started, launched as the system would. */
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

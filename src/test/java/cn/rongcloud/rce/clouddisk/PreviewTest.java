@@ -1,5 +1,6 @@
 package cn.rongcloud.rce.clouddisk;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import cn.rongcloud.rce.base.ui.BaseFileLoadActivity;
 import cn.rongcloud.rce.clouddisk.assist.db.CloudDiskDbManager;
+import cn.rongcloud.rce.clouddisk.assist.download.DownloadHelper;
 import cn.rongcloud.rce.clouddisk.assist.download.bean.DownloadStatus;
 import cn.rongcloud.rce.clouddisk.model.CloudDiskFileInfo;
 import cn.rongcloud.rce.clouddisk.ui.activity.FilePreviewActivity;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -30,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,10 +88,22 @@ public class PreviewTest extends TransferTestBase {
         waitFor("the permission check", () -> preview.findViewById(R.id.preview_layout).getVisibility() == View.VISIBLE);
         // Opened from the disk, not from a chat: nothing to save.
         assertEquals(View.GONE, preview.findViewById(R.id.save_action).getVisibility());
+        assertTheDownloadListenerGoesWithTheScreen(preview);
+    }
+
+    /** The shared download helper holds the preview's listener only while the preview is open. */
+    private static void assertTheDownloadListenerGoesWithTheScreen(Activity preview) throws ReflectiveOperationException {
+        Field own = preview.getClass().getDeclaredField("mFileDownloadListener");
+        own.setAccessible(true);
+        Field all = DownloadHelper.class.getDeclaredField("mListeners");
+        all.setAccessible(true);
+        assertTrue(((List<?>) all.get(DownloadHelper.Companion.get())).contains(own.get(preview)));
+        close(preview);
+        assertFalse(((List<?>) all.get(DownloadHelper.Companion.get())).contains(own.get(preview)));
     }
 
     @Test
-    public void otherFileIsDownloadedThenOpened() {
+    public void otherFileIsDownloadedThenOpened() throws Exception {
         RecyclerView list = openMine(6);
         tap(list, "tools.zip");
         FilePreviewActivity2 screen = follow(home, FilePreviewActivity2.class);
@@ -103,5 +119,6 @@ public class PreviewTest extends TransferTestBase {
         assertEquals(BaseFileLoadActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra(BaseFileLoadActivity.FROM_CLOUD_DISK, false));
         assertEquals(record("f4", "tools.zip").getFilePath(), open.getStringExtra(BaseFileLoadActivity.FILE_PATH));
+        assertTheDownloadListenerGoesWithTheScreen(screen);
     }
 }

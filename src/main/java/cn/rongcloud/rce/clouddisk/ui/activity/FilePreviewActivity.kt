@@ -390,6 +390,7 @@ class FilePreviewActivity : BaseBarActivity<IBasePresenter>(), View.OnClickListe
     }
 
     override fun onDestroy() {
+        DownloadHelper.get().removeListener(mFileDownloadListener)
         super.onDestroy()
         (mWebView.getParent() as ViewGroup).removeView(mWebView);
         mWebView.destroy();

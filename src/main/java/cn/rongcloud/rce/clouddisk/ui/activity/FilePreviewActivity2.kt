@@ -314,4 +314,9 @@ class FilePreviewActivity2 : BaseBarActivity<IBasePresenter>(), View.OnClickList
     override fun onBindPresenter(): IBasePresenter? {
         return null
     }
+
+    override fun onDestroy() {
+        DownloadHelper.get().removeListener(mFileDownloadListener)
+        super.onDestroy()
+    }
 }
