@@ -91,9 +91,9 @@ class DownloadTask(
                 .openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             connection.connect()
-            // contentLength is -1 when the length is unknown or does not fit in an Int. Any size
-            // of 0 or less fails below.
-            fileSize = connection.contentLength.toLong()
+            // The length is read as a Long, so files over 2 GB keep theirs. It is -1 when the
+            // server sends none, and any size of 0 or less fails below.
+            fileSize = connection.getHeaderField("Content-Length")?.toLongOrNull() ?: -1L
             connection.disconnect()
             val tmpFile = FileUtils.createFile(mFileInfo.filePath)
             if (tmpFile == null) {
