@@ -398,7 +398,7 @@ public class CloudDiskTask extends ITask {
      * Starts a multipart upload. The uploadid in the result is what postUploadPart and
      * postCompleteUpload must later send with the same docid.
      */
-    public void postInitMultiUpload(String filename, String docId, int length, int clientMTime,
+    public void postInitMultiUpload(String filename, String docId, long length, long clientMTime,
                                     SimpleResultCallback<InitMultiUploadResult> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("name", filename);

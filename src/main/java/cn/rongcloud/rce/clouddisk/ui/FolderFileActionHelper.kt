@@ -661,8 +661,8 @@ class FolderFileActionHelper private constructor() {
             CloudDiskTask.getInstance().postInitMultiUpload(
                     file.name,
                     parentDocId,
-                    file.length().toInt(),
-                    System.currentTimeMillis().toInt(),
+                    file.length(),
+                    System.currentTimeMillis(),
                     UploadNewFileCallback(this, file ,context, callback)
             )
         } else {
