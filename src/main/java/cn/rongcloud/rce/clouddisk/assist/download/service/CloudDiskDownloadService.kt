@@ -187,7 +187,7 @@ class CloudDiskDownloadService : Service() {
                             mWaitingTaskQueue.put(waitingDownloadTask)
                             return
                         } else {
-                            mDownloadServiceListener!!.onReStartService()
+                            DownloadHelper.get().onReStartService()
                         }
                         return
                     }
@@ -259,7 +259,7 @@ class CloudDiskDownloadService : Service() {
                                     mDownloadExecutor.executeTask(downloadTask)
                                     mRunningTask = downloadTask
                                 } else {
-                                    mDownloadServiceListener!!.onReStartService()
+                                    DownloadHelper.get().onReStartService()
                                 }
                                 return
                             }
@@ -321,7 +321,7 @@ class CloudDiskDownloadService : Service() {
                                 mDownloadExecutor.executeTask(downloadTask)
                                 mRunningTask = downloadTask
                             } else {
-                                mDownloadServiceListener!!.onReStartService()
+                                DownloadHelper.get().onReStartService()
                             }
                             return
                         }
@@ -405,7 +405,7 @@ class CloudDiskDownloadService : Service() {
                             }
 
                         } else {
-                            mDownloadServiceListener!!.onReStartService()
+                            DownloadHelper.get().onReStartService()
                             return
                         }
                     }

@@ -212,7 +212,7 @@ class CloudDiskUploadService : Service() {
                                         mUploadServiceListener!!.onReady(task.mFileInfo)
                                         mWaitingTaskQueue.put(task)
                                     } else {
-                                        mUploadServiceListener!!.onReStartService()
+                                        UploadHelper.get().onReStartService()
                                     }
 
                                     return
@@ -269,7 +269,7 @@ class CloudDiskUploadService : Service() {
                                         mUploadExecutor.executeTask(task)
                                         mRunningTask = task
                                     } else {
-                                        mUploadServiceListener!!.onReStartService()
+                                        UploadHelper.get().onReStartService()
                                     }
 
                                     return
@@ -332,7 +332,7 @@ class CloudDiskUploadService : Service() {
                                         mUploadExecutor.executeTask(newTask)
                                         mRunningTask = newTask
                                     } else {
-                                        mUploadServiceListener!!.onReStartService()
+                                        UploadHelper.get().onReStartService()
                                     }
                                 }
                             }
