@@ -129,6 +129,8 @@ public class RCJClockApprovalProvider extends IContainerItemProvider.MessageProv
                     case STATUS_REJECT:
                         holder.mApprovalTitle.setText(view.getContext().getString(R.string.rcj_message_approval_reject_title));
                         break;
+                    default:
+                        holder.mApprovalTitle.setText("");
                 }
                 break;
             case 1:

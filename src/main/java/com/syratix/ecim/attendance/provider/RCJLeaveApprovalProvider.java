@@ -179,8 +179,8 @@ public class RCJLeaveApprovalProvider extends IContainerItemProvider.MessageProv
                 // type view shows the reason.
                 holder.mApprovalClockLog.setText(String.format(StringUtils.getString(R.string.rcj_text_leave_time_point), start_date + " - " + end_date));
                 holder.mApprovalType.setText(String.format(StringUtils.getString(R.string.rcj_text_leave_reason_point), leaveInfo.getReason_detail()));
-                // Only the checked and rejected statuses set an approver title. For any other
-                // status the title view is not written by this call.
+                // Only the checked and rejected statuses have an approver title. Any other status
+                // clears the title that a recycled view may still show.
                 switch (ApplyCheckStatus.valueOf(applyApprovalDetailInfo.getStatus())) {
                     case STATUS_CHECKED:
                         holder.mApprovalTitle.setText(view.getContext().getString(R.string.rcj_message_approval_leave_agree_title));
@@ -189,6 +189,7 @@ public class RCJLeaveApprovalProvider extends IContainerItemProvider.MessageProv
                         holder.mApprovalTitle.setText(view.getContext().getString(R.string.rcj_message_approval_leave_reject_title));
                         break;
                     default:
+                        holder.mApprovalTitle.setText("");
                         break;
                 }
                 break;

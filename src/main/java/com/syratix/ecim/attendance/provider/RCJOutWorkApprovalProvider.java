@@ -144,6 +144,8 @@ public class RCJOutWorkApprovalProvider extends IContainerItemProvider.MessagePr
                         //拒绝
                         holder.mApprovalTitle.setText(v.getContext().getString(R.string.rcj_message_approval_out_reject_title));
                         break;
+                    default:
+                        holder.mApprovalTitle.setText("");
                 }
                 break;
             case 1:

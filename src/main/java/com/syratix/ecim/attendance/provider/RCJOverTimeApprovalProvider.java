@@ -115,6 +115,7 @@ public class RCJOverTimeApprovalProvider extends IContainerItemProvider.MessageP
                         holder.mApprovalTitle.setText(view.getContext().getString(R.string.rcj_message_approval_overtime_reject_title));
                         break;
                     default:
+                        holder.mApprovalTitle.setText("");
                 }
                 break;
             case 1://申请通知
