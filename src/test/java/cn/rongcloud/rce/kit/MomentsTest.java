@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -180,6 +183,14 @@ public class MomentsTest extends KitTestBase {
         cover.recreate();
         shadowOf(cover.get()).receiveResult(cropping, Activity.RESULT_OK, new Intent());
         AppDriver.waitUntil("the cover kept", () -> cover() != null);
+    }
+
+    @Test
+    public void aPictureThatIsGoneFailsItsUploadInsteadOfWaitingForever() throws Exception {
+        Future<String> upload = Executors.newSingleThreadExecutor().submit(
+                () -> RongMomentClient.getInstance().uploadFile(new File(app.getCacheDir(), "gone.png")));
+        AppDriver.waitUntil("the failed upload", upload::isDone);
+        assertNull(upload.get());
     }
 
     private static OnMomentClickListener clicks() throws ReflectiveOperationException {

@@ -290,6 +290,7 @@ public class HttpClientHelper {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure(null, e instanceof IOException ? (IOException) e : new IOException(e));
         }
 
 
