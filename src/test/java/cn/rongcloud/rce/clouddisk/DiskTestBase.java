@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -62,7 +61,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -152,10 +150,6 @@ public abstract class DiskTestBase {
         Field db = CloudDiskDbManager.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
-        // FileProvider keeps the first app's file roots; each test has its own app and files.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The network the device is on (a ConnectivityManager TYPE_). */
@@ -276,6 +270,15 @@ public abstract class DiskTestBase {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent);
         screens.add(screen);
         return screen.setup().get();
+    }
+
+    /** Closes the screen as the system does when the user leaves it. */
+    protected static void close(Activity screen) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /** The next screen the activity started, launched as the system would. */
